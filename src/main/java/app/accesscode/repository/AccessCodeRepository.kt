@@ -1,0 +1,12 @@
+package app.accesscode.repository
+
+import com.ws.access_code.data.model.AccessCodeRequest
+import com.ws.commons.NetworkResult
+
+interface AccessCodeRepository {
+
+    /**
+     * Validates an access code; the result payload is typed as String.
+     */
+    suspend fun validateAccessCode(request: AccessCodeRequest): NetworkResult<String>
+}

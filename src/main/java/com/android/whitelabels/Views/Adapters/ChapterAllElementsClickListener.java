@@ -1,0 +1,33 @@
+package com.android.whitelabels.Views.Adapters;
+
+import android.view.View;
+
+import com.android.wslibrary.models.ChapterElementsModel;
+
+import org.zakariya.stickyheaders.b_2;
+
+/**
+ * Passes a click to ChapterAllElementsAdapter.onElementClicked with the section info, model and
+ * indices fixed at construction, plus the clicked view. The fields are final, so the target
+ * element never changes.
+ */
+public final class ChapterAllElementsClickListener implements View.OnClickListener {
+    public final ChapterAllElementsAdapter adapter;
+    public final b_2.e_2 sectionInfo;
+    public final ChapterElementsModel chapterElementsModel;
+    public final int sectionIndex;
+    public final int headerIndex;
+
+    public ChapterAllElementsClickListener(ChapterAllElementsAdapter chapterAllElementsAdapter, b_2.e_2 sectionInfo, ChapterElementsModel chapterElementsModel, int sectionIndex, int headerIndex) {
+        this.adapter = chapterAllElementsAdapter;
+        this.sectionInfo = sectionInfo;
+        this.chapterElementsModel = chapterElementsModel;
+        this.sectionIndex = sectionIndex;
+        this.headerIndex = headerIndex;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.adapter.onElementClicked(this.sectionInfo, this.chapterElementsModel, this.sectionIndex, this.headerIndex, view);
+    }
+}

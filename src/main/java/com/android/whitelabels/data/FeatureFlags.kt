@@ -1,0 +1,12 @@
+package com.android.whitelabels.data
+
+import com.ws.commons.providers.FlagProvider
+
+class FeatureFlags : FlagProvider {
+    /**
+     * Starts false and nothing here sets it, so getEnabled returns false.
+     */
+    private var enabled = false
+
+    override fun getEnabled(): Boolean = enabled
+}

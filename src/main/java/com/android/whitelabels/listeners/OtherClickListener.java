@@ -1,0 +1,8 @@
+package com.android.whitelabels.listeners;
+
+/**
+ * status is a boxed Boolean, so implementations may receive null.
+ */
+public interface OtherClickListener {
+    void onOtherClicked(Boolean status);
+}

@@ -1,0 +1,865 @@
+package com.android.whitelabels.services;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.util.Log;
+
+import com.android.whitelabels.Utils.JwPlayerExtractorTask;
+import com.android.whitelabels.Utils.PlayerNotificationDescriptor;
+import com.android.whitelabels.Utils.VimeoMediaTask;
+import com.android.whitelabels.Utils.VimeoPlayerScraper;
+import com.android.whitelabels.Views.Activity.NewSplashScreen;
+import com.android.whitelabels.listeners.ExtractorListener;
+import com.android.whitelabels.listeners.StringResultListener;
+import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.data.WonderPrefs;
+import com.android.wslibrary.models.ChapterElementsModel;
+import com.bumptech.glide.Glide;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.google.android.exoplayer2.audio.i;
+import com.google.android.exoplayer2.k0;
+import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.z;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ui.f_2;
+import com.google.android.exoplayer2.ui.g_2;
+import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.util.h0;
+import com.google.android.exoplayer2.util.o;
+import com.google.android.exoplayer2.util.t;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+import com.naveed.ytextractor.ExtractorException;
+import com.naveed.ytextractor.YoutubeStreamExtractor;
+import com.naveed.ytextractor.model.YoutubeMedia;
+import com.naveed.ytextractor.model.YoutubeMeta;
+import com.razorpay.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutionException;
+
+public class AudioPlayerService extends Service {
+    private f_2 notificationManager;
+    s0 exoPlayer;
+    private static int notificationId;
+    private Context appContext;
+    public static boolean playerActive;
+    private MediaSessionCompat mediaSession;
+    private static String thumbnailUrl;
+    private Bitmap thumbnail;
+    private Uri mediaUri;
+    /**
+     * These are static, so they outlive a single service instance and are shared by every start.
+     */
+    private static String audioDescription, audioTitle, resourceLink, playbackUrl;
+    /**
+     * A positive value here overrides any position stored in preferences.
+     */
+    private static long savedPosition;
+    private List<Integer> resolutionHeights;
+    private HashMap<Integer, String> urlsByHeight, fallbackUrlsByHeight;
+    private List<String> audioOnlyUrls;
+    private boolean isLiveStream, fallbackPending, foundMuxedStreams, foundAudioOnlyStreams, isLive, isJwPlatform, isVimeo;
+    private final ConnectionQuality connectionQuality = ConnectionQuality.UNKNOWN;
+    private ChapterElementsModel chapterDetail;
+    HlsMediaSource hlsSource;
+    z progressiveSource;
+    private Uri shareUri;
+    private String startType = "";
+    private boolean isUploaded = false;
+    private Uri uploadedUri;
+    private List<Integer> pendingResolutions;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before initNotificationManager, which falls back to this only if the field is still
+        // null.
+        appContext = AudioPlayerService.this;
+        initNotificationManager();
+    }
+
+    @Override
+    public void onDestroy() {
+        notificationManager.H(null);
+        notificationManager = null;
+        exoPlayer.x0();
+        exoPlayer = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // A sticky restart can deliver a null intent. That case, and any unknown action, fall
+        // through to START_NOT_STICKY.
+        if (intent != null && intent.getAction() != null && !intent.getAction().isEmpty()) {
+            if (intent.getAction().equalsIgnoreCase("Start_Service")) {
+                startType = intent.getStringExtra("TYPE");
+                // "UPLOADED" is matched ignoring case. Every other TYPE, including a missing one,
+                // takes the link-resolving branch below.
+                if (startType != null && !startType.isEmpty() && startType.equalsIgnoreCase("UPLOADED")) {
+                    isUploaded = true;
+                    uploadedUri = Uri.parse(intent.getExtras().getString("videoUrl"));
+                    audioTitle = intent.getStringExtra("audioTitle");
+                    audioDescription = intent.getStringExtra("audioDesc");
+                    chapterDetail = intent.getParcelableExtra("chapterDetail");
+                    thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
+                    chapterDetail = intent.getParcelableExtra("chapterDetail");
+                    shareUri = Uri.parse(intent.getStringExtra("shareAudio"));
+                    // The thumbnail load blocks, so it runs off the calling thread while the
+                    // player starts right away.
+                    AsyncTask.execute(() -> {
+                        loadUploadedThumbnail();
+                    });
+
+                    initUploadedPlayer();
+                    Intent ints = new Intent();
+                    Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                    ints.setAction("AUDIO_ERROR");
+                }
+                else {
+                    isUploaded = false;
+                    playbackUrl = intent.getStringExtra("videoUrl");
+                    resourceLink = intent.getStringExtra("resLink");
+                    audioTitle = intent.getStringExtra("audioTitle");
+                    audioDescription = intent.getStringExtra("audioDesc");
+                    // A link with no "/" is taken as a bare YouTube id. YouTube and youtu.be URLs
+                    // also take this branch. The branch order matters: a link matching several
+                    // tests goes to the first one.
+                    if (resourceLink != null && !resourceLink.isEmpty() && (!resourceLink.contains("/") || resourceLink.contains("youtube") || resourceLink.contains("youtu.be"))) {
+                        isJwPlatform = false;
+                        String thumbnailId = resourceLink;
+                        thumbnailUrl = "https://img.youtube.com/vi/" + thumbnailId + "/0.jpg";
+                    }
+                    else if (resourceLink != null && !resourceLink.isEmpty() && resourceLink.contains("jwplatform")) {
+                        isJwPlatform = true;
+                        String thumbnailId = resourceLink;
+                        thumbnailUrl = "https://cdn.jwplayer.com/v2/media/" + thumbnailId.substring(thumbnailId.lastIndexOf("/") + 1, thumbnailId.indexOf("-")) + "/poster.jpg?width=720";
+                    }
+                    else if (resourceLink.contains(".mp3")) {
+                        thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
+                    }
+                    thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
+                    chapterDetail = intent.getParcelableExtra("chapterDetail");
+                shareUri = Uri.parse(intent.getStringExtra("shareAudio"));
+                AsyncTask.execute(() -> {
+                    loadThumbnail();
+                });
+                    if (resourceLink != null && !resourceLink.isEmpty() && (!resourceLink.contains("/") || resourceLink.contains("youtube") || resourceLink.contains("youtu.be"))) {
+                        isJwPlatform = false;
+                        extractYoutubeUrl();
+                    }
+                    else if (resourceLink != null && !resourceLink.isEmpty() && (resourceLink.contains("jwplatform") || resourceLink.contains("jwplayer"))) {
+                        isJwPlatform = true;
+                        // The id is the text between the last "/" and the first "-". For
+                        // ".../abc-def" it is "abc". A link with no "-" makes substring throw.
+                        String pid = resourceLink.substring(resourceLink.lastIndexOf("/") + 1, resourceLink.indexOf("-"));
+                        extractJwplayerUrl("https://cdn.jwplayer.com/v2/media/" + pid);
+                    }
+                    else if (resourceLink != null && !resourceLink.isEmpty() && resourceLink.contains("vimeo")) {
+                        isVimeo = true;
+                        // The id is everything after the last "/".
+                        extractVimeoUrl("https://api.vimeo.com/videos/" + resourceLink.substring(resourceLink.lastIndexOf("/") + 1));
+                    }
+                    else if (resourceLink.contains(".mp3")) {
+                        // An .mp3 link is played straight from the videoUrl extra, with no
+                        // extraction step.
+                        isUploaded = true;
+                        initPlayer();
+                    }
+                }
+                // START_STICKY asks the system to restart the service after it is killed. That
+                // restart may come with a null intent, which the check above handles.
+                return START_STICKY;
+            }
+            else if (intent.getAction().equalsIgnoreCase("Stop_Service") && playerActive) {
+                initPlayer();
+                playerActive = false;
+                stopForeground(true);
+                stopSelf(startId);
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    private void initNotificationManager() {
+        try {
+            if (appContext == null) {
+                appContext = this;
+            }
+            // Any earlier player, session and notification manager are released before new ones
+            // replace them.
+            releaseAll();
+            // The channel id must match the one passed to f_2 below, or the notification has no
+            // channel to post to.
+            t.a(appContext, "Wonderslate_Channel", R.string.app_name, com.arihant.publication.R.string.app_desc, 0);
+            exoPlayer = x.b(this, new w(this), new DefaultTrackSelector(), new u());
+            notificationManager = new f_2(appContext, "Wonderslate_Channel", generateNotificationId(), new f_2.d_2() {
+                @Override
+                public PendingIntent a(k0 player) {
+                    Intent launchIntent = new Intent(AudioPlayerService.this, NewSplashScreen.class);
+                    if(shareUri != null){
+                        // The share link becomes the intent data, so the splash screen can open
+                        // the content that was playing.
+                        launchIntent.setData(shareUri);
+                    }
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // notificationId doubles as the request code. FLAG_UPDATE_CURRENT makes a
+                    // later intent with the same code replace the extras and data of the earlier
+                    // one.
+                    return PendingIntent.getActivity(AudioPlayerService.this.getApplicationContext(), notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+
+                @Override
+                public String b(k0 player) {
+                    return audioTitle;
+                }
+
+                @Override
+                public Bitmap c(k0 player, f_2.b_2 callback) {
+                    // Returns the bitmap already held without using the callback, so an image that
+                    // finishes loading later is not pushed to this notification.
+                    return thumbnail;
+                }
+
+                @Override
+                public String d(k0 player) {
+                    return audioDescription;
+                }
+
+                @Override
+                public String e(k0 player) {
+                    return g_2.a(this,  player);
+                }
+            }, new PlayerNotificationDescriptor());
+
+            notificationManager.G(new f_2.f_3() {
+                @Override
+                public void b(int notificationId, Notification notification) {
+                    try {
+                        // Failures are logged rather than rethrown, so a refused foreground start
+                        // does not crash the service.
+                        startForeground(notificationId, notification);
+                    }
+                    catch (Exception ex) {
+                        o.d("AudioPlayerService", "onNotificationStarted: ", ex);
+                    }
+                }
+
+                @Override
+                public void c(int notificationId) {
+                    // The service stops itself when its notification goes away.
+                    stopSelf();
+                }
+
+                @Override
+                public void a(int notificationId, Notification notification, boolean ongoing) {
+                    com.google.android.exoplayer2.ui.h_2.b(this, notificationId, notification, ongoing);
+                }
+
+                @Override
+                public void d(int notificationId, boolean dismissedByUser) {
+                    com.google.android.exoplayer2.ui.h_2.a(this, notificationId, dismissedByUser);
+                }
+            });
+        }
+        catch (Exception ex) {
+            o.d("AudioPlayerService", "initNotificationManager: ", ex);
+        }
+    }
+
+    private int generateNotificationId() {
+        Date date = new Date();
+        // The id is the current day, hour, minute and second as digits. The largest possible
+        // value, 31235959, is well below Integer.MAX_VALUE, so parseInt cannot overflow. Two ids
+        // created in the same second are equal.
+        notificationId = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.getDefault()).format(date));
+        return notificationId;
+    }
+
+    private void loadThumbnail() {
+        try {
+            // Glide's submit().get() blocks until the image is ready. Glide refuses this call on
+            // the main thread, which is why callers run it through AsyncTask.execute.
+            thumbnail = Glide.with(AudioPlayerService.this).asBitmap().load(thumbnailUrl).submit().get();
+        } catch (ExecutionException | InterruptedException e) {
+            Log.e("AudioPlayerService", "Error while getting audio thumbnail", e);
+        }
+    }
+
+    private void loadUploadedThumbnail() {
+        try {
+            thumbnail = Glide.with(AudioPlayerService.this).asBitmap().load(thumbnailUrl).submit().get();
+        } catch (ExecutionException | InterruptedException e) {
+            Log.e("AudioPlayerService", "Error while getting audio thumbnail", e);
+        }
+    }
+
+
+    private void initPlayer() {
+
+        try {
+
+            // The notification manager is null after releaseAll, so it is rebuilt here before use.
+            if (notificationManager == null) {
+                initNotificationManager();
+            }
+
+            notificationManager.H(exoPlayer);
+            notificationManager.C(true);
+            notificationManager.L(true);
+            notificationManager.K(com.arihant.publication.R.drawable.exo_notification_small_icon);
+            notificationManager.B(0);
+            notificationManager.N(1);
+            notificationManager.M(false);
+            notificationManager.D(10_000);
+            notificationManager.J(10_000);
+            notificationManager.I(0);
+
+            o.c("AudioPlayerService", "Audio Url: " + playbackUrl);
+
+            mediaUri = Uri.parse(playbackUrl);
+
+            p dataSourceFactory = new p(
+                    this,
+                    h0.Q(this, getResources().getString(com.arihant.publication.R.string.appNameID)));
+
+            // HLS is used for live streams and for any URL containing ".m3u8". Everything else is
+            // played as a progressive source.
+            if (isLiveStream || mediaUri.toString().contains(".m3u8")) {
+
+                o.c("AudioPlayerService", "Audio Url: " + mediaUri.toString());
+
+                hlsSource = new HlsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(mediaUri);
+
+                // Prepare the player with the source.
+
+                exoPlayer.z(true);
+                exoPlayer.v0(hlsSource);
+            } else {
+                progressiveSource = new z.a(dataSourceFactory).a(mediaUri);
+
+                // Prepare the player with the source.
+
+                exoPlayer.z(true);
+                exoPlayer.v0(progressiveSource);
+            }
+
+            try {
+
+                if (savedPosition > 0) {
+                    exoPlayer.V(savedPosition);
+
+                } else if (!WonderPrefs.getInstance(this).getVideoResumePosition().isEmpty()) {
+                    // Stored positions look like "{key=value, key=value}"
+                    HashMap<String, Long> videoResumeTimes = new HashMap<>();
+                    String[] invalidVideoIdRemovedIDs = WonderPrefs.getInstance(this).getVideoResumePosition().split(",");
+                    // Each comma-separated piece holds one "key=value" pair, split at its last
+                    // "=". For "{abc=1200, def=0}" the pieces "{abc=1200" and " def=0}" give abc →
+                    // 1200 and def → 0. A value that is not a number throws NumberFormatException,
+                    // and the catch below then passes 0 to exoPlayer.V.
+                    for (int k = 0; k < invalidVideoIdRemovedIDs.length; k++) {
+                        String element = invalidVideoIdRemovedIDs[k];
+                        String key = element.substring(0, element.lastIndexOf("="));
+                        String value = element.substring(element.lastIndexOf("="));
+                        value = value.replace("=", "");
+                        key = key.replace("{", "").trim();
+                        value = value.replace("}", "").trim();
+                        videoResumeTimes.put(key, Long.valueOf(value));
+                    }
+
+                    // Entries are looked up by resourceLink, and a stored value of zero or less is
+                    // ignored. A positive savedPosition is checked first and takes precedence over
+                    // the stored map.
+                    if (!videoResumeTimes.isEmpty() && videoResumeTimes.get(resourceLink) != null && videoResumeTimes.get(resourceLink) > 0) {
+                        exoPlayer.V(videoResumeTimes.get(resourceLink));
+                    }
+                } else {
+                    exoPlayer.V(0);
+                }
+            } catch (NumberFormatException ex) {
+                exoPlayer.V(0);
+            }
+            i audioAttris = new i.b_2().c(1).b(2).a();
+            exoPlayer.A0(audioAttris, true);
+
+            // The album art is whatever thumbnail is held right now. It stays null if the
+            // background load has not finished yet.
+            MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
+                    .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail)
+                    .build();
+            // A new session is created on every call. releaseAll deactivates and releases the
+            // previous one, but only when the notification manager is rebuilt.
+            mediaSession = new MediaSessionCompat(this, "BOOKAPP_AUDIO");
+            mediaSession.setActive(true);
+            mediaSession.setMetadata(mediaMetadata);
+
+            notificationManager.F(mediaSession.getSessionToken());
+
+            // This is reached only if every step above succeeded. Any exception leaves
+            // playerActive unchanged.
+            playerActive = true;
+        } catch (Exception ex) {
+            o.d("AudioPlayerService", "initPlayer: ", ex);
+        }
+    }
+    private void initUploadedPlayer() {
+
+        try {
+
+            if (notificationManager == null) {
+                initNotificationManager();
+            }
+
+            notificationManager.H(exoPlayer);
+            notificationManager.C(true);
+            notificationManager.L(true);
+            notificationManager.K(com.arihant.publication.R.drawable.exo_notification_small_icon);
+            notificationManager.B(0);
+            notificationManager.N(1);
+            notificationManager.M(false);
+            notificationManager.D(10_000);
+            notificationManager.J(10_000);
+            notificationManager.I(0);
+
+
+            p dataSourceFactory = new p(
+                    this,
+                    h0.Q(this, getResources().getString(com.arihant.publication.R.string.appNameID)));
+
+            z videoSource =
+                    new z.a(dataSourceFactory)
+                            .a(uploadedUri);
+
+            exoPlayer = x.b(this, new w(this), new DefaultTrackSelector(), new u());
+            // Prepare the player with the source.
+
+            exoPlayer.z(true);
+            // Position 0 is set first. The resume lookup below may then replace it.
+            exoPlayer.V(0);
+            exoPlayer.v0(videoSource);
+
+            try {
+
+                if (savedPosition > 0) {
+                    exoPlayer.V(savedPosition);
+
+                } else if (!WonderPrefs.getInstance(this).getVideoResumePosition().isEmpty()) {
+                    // Stored positions look like "{key=value, key=value}"
+                    HashMap<String, Long> videoResumeTimes = new HashMap<>();
+                    String[] invalidVideoIdRemovedIDs = WonderPrefs.getInstance(this).getVideoResumePosition().split(",");
+                    // Same parsing as in initPlayer: each "key=value" piece is split at its last
+                    // "=", and braces and spaces are trimmed away.
+                    for (int k = 0; k < invalidVideoIdRemovedIDs.length; k++) {
+                        String element = invalidVideoIdRemovedIDs[k];
+                        String key = element.substring(0, element.lastIndexOf("="));
+                        String value = element.substring(element.lastIndexOf("="));
+                        value = value.replace("=", "");
+                        key = key.replace("{", "").trim();
+                        value = value.replace("}", "").trim();
+                        videoResumeTimes.put(key, Long.valueOf(value));
+                    }
+                    if (!videoResumeTimes.isEmpty() && videoResumeTimes.get(resourceLink) != null && videoResumeTimes.get(resourceLink) > 0) {
+                        exoPlayer.V(videoResumeTimes.get(resourceLink));
+                    }
+                } else {
+                    exoPlayer.V(0);
+                }
+            } catch (NumberFormatException ex) {
+                exoPlayer.V(0);
+            }
+            i audioAttris = new i.b_2().c(1).b(2).a();
+            exoPlayer.A0(audioAttris, true);
+
+            MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
+                    .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail)
+                    .build();
+            mediaSession = new MediaSessionCompat(this, "BOOKAPP_AUDIO");
+            mediaSession.setActive(true);
+            mediaSession.setMetadata(mediaMetadata);
+
+            notificationManager.F(mediaSession.getSessionToken());
+
+            playerActive = true;
+        } catch (Exception ex) {
+            // Failures here are only printed to the stack trace, so playerActive may stay false.
+            ex.printStackTrace();
+        }
+    }
+
+    private void releaseAll() {
+        try {
+            if (notificationManager != null) {
+                // The notification manager is given null before the player is released, so it does
+                // not keep a released player.
+                notificationManager.H(null);
+                notificationManager = null;
+            }
+
+            if (exoPlayer != null) {
+                exoPlayer.x0();
+                exoPlayer = null;
+            }
+
+            if (mediaSession != null) {
+                // The session is deactivated before it is released.
+                if (mediaSession.isActive()) {
+                    mediaSession.setActive(false);
+                }
+
+                mediaSession.release();
+                mediaSession = null;
+            }
+
+            playerActive = false;
+        }
+        catch (Exception ex) {
+            o.d("AudioPlayerService", "releaseAll: ", ex);
+        }
+    }
+
+
+    private void extractYoutubeUrl() {
+
+        try {
+            new YoutubeStreamExtractor(new YoutubeStreamExtractor.ExtractorListner() {
+                @Override
+                public void onExtractionDone(List<YoutubeMedia> streams, List<YoutubeMedia> adativestreams, YoutubeMeta videoMeta) {
+                    // The collections are rebuilt on every extraction, so results from an earlier
+                    // link never mix with this one.
+                    resolutionHeights = new ArrayList<>();
+                    pendingResolutions = new ArrayList<>();
+                    urlsByHeight = new HashMap<>();
+                    fallbackUrlsByHeight = new HashMap<>();
+                    audioOnlyUrls = new ArrayList<>();
+                    // Live or formerly live videos look at adaptive streams first. Regular videos
+                    // look at muxed and audio-only streams first. Either way, only heights of 1080
+                    // or less are kept, one URL per height.
+                    if (videoMeta.getisLive() || videoMeta.getIsLiveContent()) {
+
+                        if (videoMeta.getisLive()) {
+                            isLive = true;
+                        }
+                        if (adativestreams != null && adativestreams.size() > 0) {
+                            for (int tag = 0; tag < adativestreams.size(); ++tag) {
+                                YoutubeMedia ytfile = adativestreams.get(tag);
+                                if (ytfile.isMuxed()) {
+                                    // The height here comes from the stream's position in the
+                                    // adaptive list, not from the stream itself.
+                                    int height = resolutionForIndex(tag);
+                                    if (!resolutionHeights.contains(height) && height <= 1080) {
+                                        isLiveStream = true;
+                                        fallbackPending = false;
+                                        resolutionHeights.add(height);
+                                        urlsByHeight.put(height, ytfile.getUrl());
+                                    }
+                                }
+                            }
+                        }
+                        else if (streams != null && streams.size() > 0) {
+                            for (YoutubeMedia ytfile : streams) {
+                                if (ytfile.isAudioOnly()) {
+                                    if (!audioOnlyUrls.contains(ytfile.getUrl())) {
+                                        isLiveStream = false;
+                                        fallbackPending = false;
+                                        foundAudioOnlyStreams = true;
+                                        audioOnlyUrls.add(ytfile.getUrl());
+                                    }
+                                }
+                                else {
+                                    if (ytfile.isMuxed()) {
+                                        // The resolution label loses its "p", so "720p" becomes
+                                        // 720. A label that is not numeric after this makes
+                                        // Integer.valueOf throw.
+                                        int height = Integer.valueOf(ytfile.getResolution().replace("p", ""));
+                                        if (!resolutionHeights.contains(height) && height <= 1080) {
+                                            isLiveStream = false;
+                                            fallbackPending = false;
+                                            foundMuxedStreams = true;
+                                            resolutionHeights.add(height);
+                                            urlsByHeight.put(height, ytfile.getUrl());
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                    } else {
+                        isLive = false;
+                        if (streams != null && streams.size() > 0) {
+                            for (YoutubeMedia ytfile : streams) {
+                                if (ytfile.isAudioOnly()) {
+                                   if (!audioOnlyUrls.contains(ytfile.getUrl())) {
+                                       isLiveStream = false;
+                                       fallbackPending = false;
+                                       foundAudioOnlyStreams = true;
+                                       audioOnlyUrls.add(ytfile.getUrl());
+                                   }
+                                }
+                                else {
+                                   if (ytfile.isMuxed()) {
+                                       int height = Integer.valueOf(ytfile.getResolution().replace("p", ""));
+                                       if (!resolutionHeights.contains(height) && height <= 1080) {
+                                           isLiveStream = false;
+                                           fallbackPending = false;
+                                           foundMuxedStreams = true;
+                                                        resolutionHeights.add(height);
+                                           urlsByHeight.put(height, ytfile.getUrl());
+                                       }
+                                   }
+                                }
+                            }
+                        }
+                        else if (adativestreams != null && adativestreams.size() > 0) {
+                            for (int tag = 0; tag < adativestreams.size(); ++tag) {
+                                YoutubeMedia ytfile = adativestreams.get(tag);
+                                if (ytfile.isMuxed()) {
+                                    int height = resolutionForIndex(tag);
+                                    if (!resolutionHeights.contains(height) && height <= 1080) {
+                                        isLiveStream = false;
+                                        fallbackPending = false;
+                                        resolutionHeights.add(height);
+                                        urlsByHeight.put(height, ytfile.getUrl());
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // 144 entries are removed from both the map and the height list, so neither
+                    // can be chosen below.
+                    urlsByHeight.remove(144);
+
+                    Iterator<Integer> iter = resolutionHeights.iterator();
+                    while (iter.hasNext()) {
+                        int sl = iter.next();
+                        if (sl == 144) {
+                            iter.remove();
+                        }
+                    }
+
+                            // When audio-only streams exist, a live video prefers its first muxed
+                            // height. Otherwise the first audio-only URL is used.
+                            if (foundAudioOnlyStreams) {
+                                 if (isLive && resolutionHeights != null && resolutionHeights.size() > 0) {
+                            // get(0) is the first height added, which follows the extractor's list
+                            // order. It is not necessarily the highest height.
+                            playbackUrl = urlsByHeight.get(resolutionHeights.get(0));
+                            initPlayer();
+                        } else if (audioOnlyUrls != null && audioOnlyUrls.size() > 0) {
+                            playbackUrl = audioOnlyUrls.get(0);
+                            initPlayer();
+                        } else {
+                            // initPlayer still runs with whatever playbackUrl already holds. The
+                            // current track is then cleared and AUDIO_ERROR is broadcast so
+                            // listeners can react.
+                            initPlayer();
+                            Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                            Intent ints = new Intent();
+                            ints.setAction("AUDIO_ERROR");
+                            sendBroadcast(ints);
+                        }
+                    } else {
+
+                         if (resolutionHeights != null && resolutionHeights.size() > 0) {
+                            playbackUrl = urlsByHeight.get(resolutionHeights.get(0));
+                            initPlayer();
+                        } else {
+                            initPlayer();
+                             Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                            Intent ints = new Intent();
+                            ints.setAction("AUDIO_ERROR");
+                            sendBroadcast(ints);
+                        }
+                    }
+                }
+
+                @Override
+                public void onExtractionGoesWrong(ExtractorException e, String videoUrl, String errorReason) {
+                    o.d("AudioPlayerService", "Exception while getting youtube links", e);
+                    initPlayer();
+                    Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                    Intent ints = new Intent();
+                    ints.setAction("AUDIO_ERROR");
+                    sendBroadcast(ints);
+                }
+            }).Extract(resourceLink);
+        }
+        catch (Exception ex) {
+            o.d("AudioPlayerService", "extractYoutubeUrl: ", ex);
+        }
+    }
+
+
+    private void extractJwplayerUrl(String videoId) {
+
+        new JwPlayerExtractorTask(new ExtractorListener() {
+            @Override
+            public void onExtractorError(int extractorCalledCount, String videoUrl, String errorReason) {
+
+            }
+
+            @Override
+            public void onExtractorSuccess(int extractorCalledCount, HashMap<Integer, String> videoUrls, String videoUrl) {
+                urlsByHeight = videoUrls;
+                resolutionHeights = new ArrayList<>();
+                resolutionHeights.addAll(videoUrls.keySet());
+                audioOnlyUrls = new ArrayList<>();
+                if (resolutionHeights != null && resolutionHeights.size() > 0) {
+                    playbackUrl = urlsByHeight.get(0);
+                    initPlayer();
+                } else {
+                    initPlayer();
+                    Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                    Intent ints = new Intent();
+                    ints.setAction("AUDIO_ERROR");
+                    sendBroadcast(ints);
+                }
+
+            }
+        }).execute(videoId);
+    }
+
+    private void extractVimeoUrl(String videoUrl) {
+
+        new VimeoMediaTask(new ExtractorListener() {
+            @Override
+            public void onExtractorError(int extractorCalledCount, String videoUrl, String errorReason) {
+                // On failure the raw link itself is handed to the player, and AUDIO_ERROR is still
+                // broadcast.
+                playbackUrl = resourceLink;
+                o.b("onExtractorError", "Vimeo URL  -------   " + videoUrl);
+                initPlayer();
+                Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                Intent ints = new Intent();
+                ints.setAction("AUDIO_ERROR");
+                sendBroadcast(ints);
+            }
+
+            @Override
+            public void onExtractorSuccess(int extractorCalledCount, HashMap<Integer, String> videoUrls, String videoUrl) {
+                // An empty map means no stored files were found. The page is then scraped for a
+                // live URL instead.
+                if (videoUrls.size() == 0) {
+                    // A one-element array gives the anonymous listener a slot it can write to
+                    // while the captured variable stays effectively final.
+                    String[] vimeoLive = new String[1];
+
+
+                    new VimeoPlayerScraper(new StringResultListener() {
+                        @Override
+                        public void onError(String message, String logReason) {
+                            initPlayer();
+                            Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                            Intent ints = new Intent();
+                            ints.setAction("AUDIO_ERROR");
+                            sendBroadcast(ints);
+                        }
+
+                        @Override
+                        public void onSuccess(String message) {
+                            vimeoLive[0] = message;
+                            // A non-empty scrape result is played as live. With isLiveStream set,
+                            // initPlayer builds an HLS source.
+                            if (!vimeoLive[0].isEmpty()) {
+                                isLive = true;
+                                playbackUrl = vimeoLive[0];
+                                isLiveStream = true;
+                                initPlayer();
+                            } else {
+                                initPlayer();
+                                Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                                Intent ints = new Intent();
+                                ints.setAction("AUDIO_ERROR");
+                                sendBroadcast(ints);
+                            }
+
+                        }
+
+                    }).execute(resourceLink);
+
+                } else {
+                    urlsByHeight = videoUrls;
+                    resolutionHeights = new ArrayList<>();
+                    resolutionHeights.addAll(videoUrls.keySet());
+                    audioOnlyUrls = new ArrayList<>();
+                    if (resolutionHeights != null && resolutionHeights.size() > 0) {
+                        // The highest of 1080, 720, 480, 360, 240 and 144 with a non-empty URL
+                        // wins. If none of these keys is present, playbackUrl keeps its previous
+                        // value.
+                        if ((urlsByHeight.get(1080) != null && !urlsByHeight.get(1080).isEmpty()))
+                            playbackUrl = urlsByHeight.get(1080);
+                        else if ((urlsByHeight.get(720) != null && !urlsByHeight.get(720).isEmpty()))
+                            playbackUrl = urlsByHeight.get(720);
+                        else if ((urlsByHeight.get(480) != null && !urlsByHeight.get(480).isEmpty()))
+                            playbackUrl = urlsByHeight.get(480);
+                        else if ((urlsByHeight.get(360) != null && !urlsByHeight.get(360).isEmpty()))
+                            playbackUrl = urlsByHeight.get(360);
+                        else if ((urlsByHeight.get(240) != null && !urlsByHeight.get(240).isEmpty()))
+                            playbackUrl = urlsByHeight.get(240);
+                        else if ((urlsByHeight.get(144) != null && !urlsByHeight.get(144).isEmpty()))
+                            playbackUrl = urlsByHeight.get(144);
+                        // With isLiveStream false, initPlayer uses a progressive source unless the
+                        // URL contains ".m3u8".
+                        isLiveStream = false;
+                        initPlayer();
+                    } else {
+                        playbackUrl = resourceLink;
+                        isLiveStream = false;
+                        initPlayer();
+                    }
+                }
+            }
+        }).execute(videoUrl, resourceLink);
+    }
+
+    /**
+     * Maps an index in the adaptive stream list to a height. Index 4 gives 720 and index 6 gives
+     * 1440, which the 1080 cap then drops. Any index past 6 gives 144, and that height is removed
+     * after collection, so those streams are never picked.
+     */
+    private int resolutionForIndex(int index) {
+        switch (index) {
+            case 0:
+                return 144;
+            case 1:
+                return 240;
+            case 2:
+                return 360;
+            case 3:
+                return 480;
+            case 4:
+                return 720;
+            case 5:
+                return 1080;
+            case 6:
+                return 1440;
+        }
+        return 144;
+    }
+
+}
