@@ -28,6 +28,8 @@ rm -f "$T/classes/module-info.class" "$T/test-classes/module-info.class" "$T/cla
 # aapt2-era AARs hold things aapt v1 rejects (<id>, <macro>, twice-declared styleable attrs,
 # android:lStar from API 31, -v30+ folders): rewrite the copies, not the originals
 python3 "$B/tools/aapt1-compat.py" "$RES"
+# the app's own modules import R from these packages too: the same ids under each
+PKGS+=(com.ws.networking com.ws.book_details app.core.bookdetails app.ui.resources app.lib.accesscode com.razorpay)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" \

@@ -1,6 +1,6 @@
 package com.ws.networking
 
-import app.core.common.extensions.buildUrl
+import app.extensions.buildUrl
 import java.io.Serializable
 import org.json.JSONObject
 
@@ -16,6 +16,6 @@ data class NetworkRequest(
      * The token and body never enter the URL, which is rebuilt from the stored parts on each call.
      */
     fun getUrlWithParams(): String {
-        return buildUrl(params = params, baseUrl = baseUrl, apiEndPoint = apiEndPoint, siteId = siteId)
+        return params.buildUrl(baseUrl = baseUrl, apiEndPoint = apiEndPoint, siteId = siteId)
     }
 }

@@ -21,7 +21,7 @@ class NetworkConfigFactory(private val context: Context, private val data: Modul
                 NetworkConfig(
                     server = server,
                     siteId = siteId,
-                    bffBaseUrl = context.getString(R.string.service_dev)
+                    service = context.getString(R.string.service_dev)
                 )
             }
 
@@ -29,7 +29,7 @@ class NetworkConfigFactory(private val context: Context, private val data: Modul
                 NetworkConfig(
                     server = server,
                     siteId = siteId,
-                    bffBaseUrl = context.getString(R.string.service_qa)
+                    service = context.getString(R.string.service_qa)
                 )
             }
 
@@ -37,7 +37,7 @@ class NetworkConfigFactory(private val context: Context, private val data: Modul
                 NetworkConfig(
                     server = server,
                     siteId = siteId,
-                    bffBaseUrl = context.getString(R.string.service_staging)
+                    service = context.getString(R.string.service_staging)
                 )
             }
 
@@ -45,7 +45,7 @@ class NetworkConfigFactory(private val context: Context, private val data: Modul
                 NetworkConfig(
                     server = server,
                     siteId = siteId,
-                    bffBaseUrl = context.getString(R.string.service_publish)
+                    service = context.getString(R.string.service_publish)
                 )
             }
 
@@ -56,7 +56,7 @@ class NetworkConfigFactory(private val context: Context, private val data: Modul
                         NetworkConfig(
                             server = server,
                             siteId = siteId,
-                            bffBaseUrl = context.getString(R.string.service_arihant_live)
+                            service = context.getString(R.string.service_arihant_live)
                         )
                     }
 
@@ -65,8 +65,8 @@ class NetworkConfigFactory(private val context: Context, private val data: Modul
                         NetworkConfig(
                             server = server,
                             siteId = siteId,
-                            bffBaseUrl = context.getString(R.string.service_ws_live),
-                            memberBaseUrl = context.getString(R.string.service_ws_live_comm)
+                            service = context.getString(R.string.service_ws_live),
+                            service1 = context.getString(R.string.service_ws_live_comm)
                         )
                     }
                     else -> {

@@ -14,7 +14,7 @@ internal class VolleyNetworkImpl(private val volleyHelper: VolleyHelper, private
      * Every failure, including being offline, comes back as Result2.Failure instead of being
      * thrown.
      */
-    override suspend fun getRequest(request: NetworkRequest):Result2<String> = try {
+    override suspend fun fetch(request: NetworkRequest):Result2<String> = try {
 
         // The offline case throws NoInternetException, which the catch below turns into a Failure.
         if (connectionChecker.isConnected()) {
@@ -23,7 +23,7 @@ internal class VolleyNetworkImpl(private val volleyHelper: VolleyHelper, private
             suspendCancellableCoroutine { response: CancellableContinuation<Result2<String>> ->
                 volleyHelper.addToRequestQueue(
                     VolleyJsonRequest(
-                        url = request.urlWithParams,
+                        url = request.getUrlWithParams(),
                         continuation = response,
                         token = request.token,
                         body = request.body,
@@ -40,14 +40,14 @@ internal class VolleyNetworkImpl(private val volleyHelper: VolleyHelper, private
     /**
      * Same flow as getRequest, only the HTTP method differs.
      */
-    override suspend fun postRequest(request: NetworkRequest): Result2<String> = try {
+    override suspend fun post(request: NetworkRequest): Result2<String> = try {
         if (connectionChecker.isConnected()) {
             suspendCancellableCoroutine { response: CancellableContinuation<Result2<String>> ->
                 volleyHelper.addToRequestQueue(
                     VolleyJsonRequest(
                         method = Request.Method.POST,
                         continuation = response,
-                        url = request.urlWithParams,
+                        url = request.getUrlWithParams(),
                         token = request.token,
                         body = request.body
                     )
