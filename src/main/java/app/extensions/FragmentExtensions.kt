@@ -6,13 +6,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
 /**
- * useAnim runs after the container call, on the same transaction, before i() is called.
+ * useAnim runs after the container call, on the same transaction, before commit() is called.
  */
 internal fun AppCompatActivity.addFragment(@IdRes containerId: Int, fragment: Fragment, useAnim: ((FragmentTransaction) -> Unit)? = null) {
     supportFragmentManager.beginTransaction().apply {
-        b(containerId, fragment)
+        add(containerId, fragment)
         useAnim?.invoke(this)
-    }.i()
+    }.commit()
 }
 
 /**
@@ -20,7 +20,7 @@ internal fun AppCompatActivity.addFragment(@IdRes containerId: Int, fragment: Fr
  */
 internal fun AppCompatActivity.replaceFragment(@IdRes containerId: Int, fragment: Fragment, useAnim: ((FragmentTransaction) -> Unit)? = null) {
     supportFragmentManager.beginTransaction().apply {
-        q(containerId, fragment)
+        replace(containerId, fragment)
         useAnim?.invoke(this)
-    }.i()
+    }.commit()
 }

@@ -14,7 +14,7 @@ import app.ui.DialogIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.j.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 fun ImageView.loadImage(
@@ -29,8 +29,8 @@ fun ImageView.loadImage(
 
     val glide = Glide.with(context)
         .load(imageTarget)
-        .d0(ContextCompat.getDrawable(context, placeholder))
-        .m(ContextCompat.getDrawable(context, error))
+        .placeholder(ContextCompat.getDrawable(context, placeholder))
+        .error(ContextCompat.getDrawable(context, error))
         .diskCacheStrategy(diskCacheStrategy)
 
     // useAnim can adjust the request before it is bound to this view.
@@ -55,16 +55,16 @@ fun ImageView.loadCircularImage(
     // Captured so the anonymous target below can reach this view.
     val imageView = this
     Glide.with(context)
-        .b()
+        .asBitmap()
         .load(url)
-        .c0(placeholder)
-        .k(error)
+        .placeholder(placeholder)
+        .error(error)
         .diskCacheStrategy(diskCacheStrategy)
-        .into(object : c_2<Bitmap>(w, h) {
+        .into(object : CustomTarget<Bitmap>(w, h) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 imageView.context?.apply {
                     // Redraw the bitmap clipped to a rounded rectangle
-                    val result = Bitmap.createBitmap(resource.width, resource.height, resource.config)
+                    val result = Bitmap.createBitmap(resource.width, resource.height, resource.config ?: Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(result)
 
                     val paint = Paint()

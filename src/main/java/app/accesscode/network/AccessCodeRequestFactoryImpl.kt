@@ -28,7 +28,7 @@ class AccessCodeRequestFactoryImpl(
             networkConfig.service,
             "wsshop/bookCdValidate",
             networkConfig.siteId,
-            tokenProvider.getValue(),
+            tokenProvider.value,
             body
         )
     }

@@ -2,7 +2,7 @@ package app.accesscode.repository
 
 import app.accesscode.network.AccessCodeRequestFactory
 import com.ws.access_code.data.model.AccessCodeRequest
-import com.ws.commons.NetworkResult
+import com.ws.commons.Result2
 import com.ws.networking.RequestService
 
 class AccessCodeRepositoryImpl(
@@ -13,7 +13,7 @@ class AccessCodeRepositoryImpl(
     /**
      * Builds the request through the factory and posts it; no retry or error mapping happens here.
      */
-    override suspend fun validateAccessCode(request: AccessCodeRequest): NetworkResult<String> {
+    override suspend fun validateAccessCode(request: AccessCodeRequest): Result2<String> {
         val networkRequest = accessCodeRequests.createRequest(request)
         return networking.post(networkRequest)
     }

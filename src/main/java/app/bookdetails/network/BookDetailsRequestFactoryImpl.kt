@@ -22,7 +22,7 @@ class BookDetailsRequestFactoryImpl(
             networkConfig.service,
             "api/eBookDtlForApp",
             networkConfig.siteId,
-            tokenProvider.getValue(),
+            tokenProvider.value,
             url
         )
     }
@@ -54,7 +54,7 @@ class BookDetailsRequestFactoryImpl(
             networkConfig.service,
             "wsshop/getRelatedBooks",
             networkConfig.siteId,
-            tokenProvider.getValue(),
+            tokenProvider.value,
             url
         )
     }

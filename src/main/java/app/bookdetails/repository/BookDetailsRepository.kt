@@ -4,15 +4,15 @@ import com.ws.book_details.data.models.ApplyCouponsRequest
 import com.ws.book_details.data.models.BookDetailsRequest
 import com.ws.book_details.data.models.DiscountCouponsRequest
 import com.ws.book_details.data.models.RelatedBooksRequest
-import com.ws.commons.NetworkResult
+import com.ws.commons.Result2
 
 /**
  * Fetches book details, related books and coupon data; each result carries a String payload in
- * NetworkResult.
+ * Result2.
  */
 interface BookDetailsRepository {
-    suspend fun fetchDiscountCoupons(request: DiscountCouponsRequest): NetworkResult<String>
-    suspend fun fetchBookDetails(request: BookDetailsRequest): NetworkResult<String>
-    suspend fun fetchRelatedBooks(request: RelatedBooksRequest): NetworkResult<String>
-    suspend fun applyCoupons(request: ApplyCouponsRequest): NetworkResult<String>
+    suspend fun fetchDiscountCoupons(request: DiscountCouponsRequest): Result2<String>
+    suspend fun fetchBookDetails(request: BookDetailsRequest): Result2<String>
+    suspend fun fetchRelatedBooks(request: RelatedBooksRequest): Result2<String>
+    suspend fun applyCoupons(request: ApplyCouponsRequest): Result2<String>
 }

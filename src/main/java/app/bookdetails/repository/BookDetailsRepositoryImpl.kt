@@ -5,7 +5,7 @@ import com.ws.book_details.data.models.ApplyCouponsRequest
 import com.ws.book_details.data.models.BookDetailsRequest
 import com.ws.book_details.data.models.DiscountCouponsRequest
 import com.ws.book_details.data.models.RelatedBooksRequest
-import com.ws.commons.NetworkResult
+import com.ws.commons.Result2
 import com.ws.networking.RequestService
 
 /**
@@ -20,22 +20,22 @@ class BookDetailsRepositoryImpl(
     /**
      * Nothing is cached; each call makes a new request.
      */
-    override suspend fun fetchDiscountCoupons(request: DiscountCouponsRequest): NetworkResult<String> {
+    override suspend fun fetchDiscountCoupons(request: DiscountCouponsRequest): Result2<String> {
         val networkRequest = requests.createDiscountCouponsRequest(request)
         return networking.post(networkRequest)
     }
 
-    override suspend fun fetchBookDetails(request: BookDetailsRequest): NetworkResult<String> {
+    override suspend fun fetchBookDetails(request: BookDetailsRequest): Result2<String> {
         val networkRequest = requests.createBookDetailsRequest(request)
         return networking.post(networkRequest)
     }
 
-    override suspend fun fetchRelatedBooks(request: RelatedBooksRequest): NetworkResult<String> {
+    override suspend fun fetchRelatedBooks(request: RelatedBooksRequest): Result2<String> {
         val networkRequest = requests.createRelatedBooksRequest(request)
         return networking.post(networkRequest)
     }
 
-    override suspend fun applyCoupons(request: ApplyCouponsRequest): NetworkResult<String> {
+    override suspend fun applyCoupons(request: ApplyCouponsRequest): Result2<String> {
         val networkRequest = requests.createApplyCouponsRequest(request)
         return networking.post(networkRequest)
     }

@@ -18,10 +18,10 @@ class PurchaseRequestsImpl(
      */
     override fun createBuyBookRequest(request: BuyBookRequest) = NetworkRequest(
             baseUrl = networkConfig.service1,
-            endpoint = "api/appPurchase",
+            apiEndPoint = "api/appPurchase",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "bookId" to request.bookId,
                     "chaptersId" to "",
                     "amount" to request.amount,
@@ -38,20 +38,20 @@ class PurchaseRequestsImpl(
      */
     override fun createFreeBookRequest(bookId: String) = NetworkRequest(
             baseUrl = networkConfig.service3,
-            endpoint = "api/addFreeBookToLibrary",
+            apiEndPoint = "api/addFreeBookToLibrary",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "bookId" to bookId
             )
     )
 
     override fun createBookPurchasedRequest(bookId: String) = NetworkRequest(
             baseUrl = networkConfig.service3,
-            endpoint = "api/bookPurchased",
+            apiEndPoint = "api/bookPurchased",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "bookId" to bookId
             )
     )

@@ -18,10 +18,10 @@ class ShopRequestsImpl(
 
     override fun queryBooksList(queryBooksListRequest: QueryBooksListRequest) = NetworkRequest(
             baseUrl = networkConfig.service1,
-            endpoint = "discover/search",
+            apiEndPoint = "discover/search",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "searchString" to queryBooksListRequest.searchString
             )
     )
@@ -31,20 +31,20 @@ class ShopRequestsImpl(
      */
     override fun suggestions(suggestionsRequest: SuggestionsRequest) = NetworkRequest(
             baseUrl = networkConfig.service1,
-            endpoint = "discover/searchList",
+            apiEndPoint = "discover/searchList",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "query" to suggestionsRequest.query
             )
     )
 
     override fun shopBooks(shopBooksRequest: ShopBooksRequest) = NetworkRequest(
             baseUrl = networkConfig.service1,
-            endpoint = "wonderpublish/getNewBooksList",
+            apiEndPoint = "wonderpublish/getNewBooksList",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "level" to shopBooksRequest.level,
                     "grade" to shopBooksRequest.grade,
                     "subject" to shopBooksRequest.subject,
@@ -59,10 +59,10 @@ class ShopRequestsImpl(
      */
     override fun banners(bannersRequest: BannersRequest) = NetworkRequest(
             baseUrl = networkConfig.service1,
-            endpoint = "wonderpublish/getBannerdetails",
+            apiEndPoint = "wonderpublish/getBannerdetails",
             siteId = networkConfig.siteId,
             token = tokenProvider.value,
-            extras = mapOf(
+            params = hashMapOf(
                     "query" to bannersRequest.siteId
             )
     )

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * parseList accepts a null array and an optional per-item callback.
  */
 interface JsonParser {
-    fun <T> parseObject(json: String, clazz: Class<T>): T?
+    fun <T> parseObject(json: String, clazz: Class<T>): T
 
     fun <T> parseList(
         array: JSONArray?,

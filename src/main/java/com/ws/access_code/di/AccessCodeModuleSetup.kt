@@ -2,8 +2,8 @@ package com.ws.access_code.di
 
 import app.accesscode.network.AccessCodeRequestFactory
 import app.accesscode.network.AccessCodeRequestFactoryImpl
-import app.lib.accesscode.data.repository.AccessCodeRemoteRepository
-import app.accesscode.repository.AccessCodeRepositoryImpl2
+import app.accesscode.repository.AccessCodeRepository as AccessCodeRemoteRepository
+import app.accesscode.repository.AccessCodeRepositoryImpl as AccessCodeRepositoryImpl2
 import com.ws.access_code.data.repositories.AccessCodeRepository
 import com.ws.access_code.data.repositories.AccessCodeRepositoryImpl
 import com.ws.access_code.ui.AccessCodeViewModel
@@ -34,6 +34,6 @@ object AccessCodeModuleSetup {
         factory<AccessCodeRequestFactory> { AccessCodeRequestFactoryImpl(get(), get()) }
         // Built once per Koin context, on first request, from the moduleData captured when this
         // module was created.
-        single<NetworkConfig> { NetworkConfigFactory(get(), moduleData).getConfig() }
+        single<NetworkConfig> { NetworkConfigFactory(get(), moduleData).createConfig() }
     }
 }

@@ -8,10 +8,11 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.lib.accesscode.R
 import app.lib.accesscode.databinding.AccessCodeDialogBinding
-import app.lib.common.extensions.hideView
-import app.lib.common.extensions.setAccentColorForLockAnim
-import app.lib.common.extensions.showToastFromFragment
-import app.lib.common.extensions.showView
+import app.extensions.hide as hideView
+import app.extensions.setAccentColorForLockAnim
+import app.extensions.showToastFromFragment
+import app.extensions.show as showView
+import com.android.whitelabels.enums.AccessCodeStatus
 import app.ui.fragment.BaseListenerFragment
 import com.ws.access_code.data.model.AccessCodeRequest
 import com.ws.access_code.data.model.AccessCodeResponse

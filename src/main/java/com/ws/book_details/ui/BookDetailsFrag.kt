@@ -24,15 +24,15 @@ import androidx.recyclerview.widget.r
 import app.ui.fragment.BaseListenerFragment
 import app.core.bookdetails.R
 import app.ui.binding.PageBinding
-import app.core.commons.extensions.addTabCallbacks
-import app.core.commons.extensions.hide as hideView
-import app.core.commons.extensions.loadImage
-import app.core.commons.extensions.setStrikeThrough
-import app.core.commons.extensions.setVisible
-import app.core.commons.extensions.show as showView
-import app.core.commons.extensions.showToastFromFragment
+import app.extensions.addTabCallbacks
+import app.extensions.hide as hideView
+import app.extensions.loadImage
+import app.extensions.setStrikeThrough
+import app.extensions.setVisible
+import app.extensions.show as showView
+import app.extensions.showToastFromFragment
 import app.ui.text.ReadMoreHelper
-import app.core.deeplink.share.createShareChooser
+import app.share.createShareChooser
 import app.deeplink.creator.DeeplinkCreator
 import com.bumptech.glide.load.k.e.c_2
 import com.ws.book_details.data.models.ApplyCouponsRequest

@@ -13,7 +13,7 @@ import com.ws.book_details.data.models.RelatedBooksRequest
 import com.ws.book_details.data.models.RelatedBooksResponse
 import com.ws.book_details.data.repositories.BookDetailsRepository
 import com.ws.commons.DataResponse
-import com.ws.commons.Result
+import com.ws.commons.Result2
 import com.ws.commons.Status
 
 import kotlinx.coroutines.Dispatchers
@@ -47,10 +47,10 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         // request runs; on failure this flow keeps only the exception.
         applyCouponFlow.emit(DataResponse(Status.LOADING, applyCouponResult.value.data))
         when (val response = bookDetailsRepository.applyCoupon(applyCouponsRequest)) {
-            is Result.Failure -> applyCouponFlow.emit(
+            is Result2.Failure -> applyCouponFlow.emit(
                 DataResponse(Status.fromException(response.exception),
                 exception = response.exception))
-            is Result.Success -> applyCouponFlow.emit(DataResponse(Status.SUCCESSFUL,
+            is Result2.Success -> applyCouponFlow.emit(DataResponse(Status.SUCCESSFUL,
                 response.data))
         }
     }
@@ -63,11 +63,11 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         // Unlike the other requests, a failure here keeps the previously loaded details alongside
         // the exception.
         when (val response = bookDetailsRepository.getBookDetails(bookDetailsRequest)) {
-            is Result.Failure -> bookDetailsFlow.emit(
+            is Result2.Failure -> bookDetailsFlow.emit(
                 DataResponse(Status.fromException(response.exception), bookDetails.value.data,
                         response.exception)
             )
-            is Result.Success -> bookDetailsFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
+            is Result2.Success -> bookDetailsFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
         }
     }
 
@@ -76,10 +76,10 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         // Previous coupons are kept only while loading and are dropped on failure.
         discountCouponsFlow.emit(DataResponse(Status.LOADING, discountCouponsFlow.value.data))
         when (val response = bookDetailsRepository.getDiscountCoupons(discountCouponsRequest)) {
-            is Result.Failure -> discountCouponsFlow.emit(
+            is Result2.Failure -> discountCouponsFlow.emit(
                 DataResponse(Status.fromException(response.exception),
                 exception = response.exception))
-            is Result.Success -> discountCouponsFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
+            is Result2.Success -> discountCouponsFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
         }
     }
 
@@ -88,9 +88,9 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         // Previous related books are kept only while loading and are dropped on failure.
         relatedBooksFlow.emit(DataResponse(Status.LOADING, relatedBooksFlow.value.data))
         when (val response = bookDetailsRepository.getRelatedBooks(relatedBooksRequest)) {
-            is Result.Failure -> relatedBooksFlow.emit(DataResponse(Status.fromException(response.exception),
+            is Result2.Failure -> relatedBooksFlow.emit(DataResponse(Status.fromException(response.exception),
                 exception = response.exception))
-            is Result.Success -> relatedBooksFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
+            is Result2.Success -> relatedBooksFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
         }
     }
 

@@ -11,7 +11,7 @@ import com.ws.book_details.data.models.RelatedBooksResponse
 import com.ws.book_details.data.service.BookDetailsService
 import com.ws.commons.Result2
 import com.ws.networking.JsonParser
-import com.ws.utils.extensions.getJsonArrayOrEmpty
+import app.extensions.getJsonArrayOrEmpty
 import org.json.JSONException
 import org.json.JSONObject
 

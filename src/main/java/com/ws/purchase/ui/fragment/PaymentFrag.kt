@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.ui.common.extensions.loadCircularImage
-import app.ui.common.extensions.show
-import app.ui.common.extensions.hide
-import app.ui.common.extensions.showToast
+import app.extensions.loadCircularImage
+import app.extensions.show
+import app.extensions.hide
+import app.extensions.showToast
 import app.ui.fragment.BaseListenerFragment
 import app.ui.layout.StringIds
 import app.ui.layout.binding.DetailContentBinding
 import app.ui.text.StateAnimationHandler
 import com.razorpay.Checkout
 import com.razorpay.PaymentResultListener
-import com.ws.commons.ApiResult
+import com.ws.commons.Result2
 import com.ws.commons.Status
 import com.ws.commons.models.BookCoverUrlRequest
 import com.ws.commons.providers.BookCoverUrlResolver
@@ -293,7 +293,7 @@ class PaymentFrag :
             // Ownership is checked first, so a book already owned never opens checkout or is added
             // again.
             when (val isBookPurchased = paymentViewModel.checkBookPurchased(paymentDetails.bookId)) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     if (isBookPurchased.data) {
                         listener?.bookAlreadyPurchased(paymentDetails.bookId)
                     } else {
@@ -306,7 +306,7 @@ class PaymentFrag :
                     }
                 }
 
-                is ApiResult.Failure -> {
+                is Result2.Failure -> {
                     Log.e("PaymentFragment", "load: ", isBookPurchased.exception)
 
                     showToast("Problem while getting book details")

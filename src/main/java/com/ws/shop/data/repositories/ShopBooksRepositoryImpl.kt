@@ -1,6 +1,6 @@
 package com.ws.shop.data.repositories
 
-import app.core.commons.extensions.getJsonArrayOrEmpty
+import app.extensions.getJsonArrayOrEmpty
 import app.shop.remote.ShopRemoteApi
 import com.ws.commons.Result2
 import com.ws.commons.models.BannersResponse
