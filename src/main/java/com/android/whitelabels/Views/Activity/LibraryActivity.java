@@ -73,7 +73,6 @@ import com.android.whitelabels.services.VideoDownloadService;
 import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.database.UserDatabase;
-import com.android.wslibrary.helpers.ServerTimeHelper;
 import com.android.wslibrary.library.ChapterDetailsProcess;
 import com.android.wslibrary.library.ChapterRepository;
 import com.android.wslibrary.library.LastReadBooksApi;
@@ -84,12 +83,9 @@ import com.android.wslibrary.library.RequestQueue;
 import com.android.wslibrary.library.TestQuizTypesApi;
 import com.android.wslibrary.listeners.WSBookResultListener;
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.models.ChapterDetail;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.android.wslibrary.models.ChapterListItem;
-import com.android.wslibrary.models.Institute;
 import com.android.wslibrary.models.InstituteModel;
-import com.android.wslibrary.models.LastReadBook;
 import com.android.wslibrary.models.LastReadModel;
 import com.android.wslibrary.models.PackageBookIdsModel;
 import com.android.wslibrary.models.PurchaseHistorySectionModel;
@@ -407,7 +403,7 @@ public class LibraryActivity extends BaseActivity implements
     /**
      * Glide signature for the avatar. It is null after a successful load request.
      */
-    private       com.bumptech.glide.o.d_2 userImageGlideKey;
+    private       ObjectKey userImageGlideKey;
     private       RelativeLayout       mTestGenBottomSheet;
     private       boolean              mhasTestStartDate;
     private       List<ChapterElementsModel> chapterElementsModelList;
@@ -454,12 +450,12 @@ public class LibraryActivity extends BaseActivity implements
                 layoutCheckQueue.setVisibility(View.VISIBLE);
                 textViewAllBook.setVisibility(View.VISIBLE);
                 for (int i = 0; i < instituteSpinnerList.size(); i++) {
-                    if (instituteSpinnerList.get(i).getInstituteId().equalsIgnoreCase(InstitutionID) || InstitutionBatchID.equalsIgnoreCase(instituteSpinnerList.get(i).getBatchId())) {
+                    if (instituteSpinnerList.get(i).getId().equalsIgnoreCase(InstitutionID) || InstitutionBatchID.equalsIgnoreCase(instituteSpinnerList.get(i).getBatchId())) {
                         // Ids are taken only when the match is at index 1. A match at any other
                         // index leaves instituteBatchId as it was, which is "" unless set earlier.
                         if (i == 1) {
                             instituteBatchId = instituteSpinnerList.get(i).getBatchId();
-                            instituteId = instituteSpinnerList.get(i).getInstituteId();
+                            instituteId = instituteSpinnerList.get(i).getId();
                         }
                     }
                 }
@@ -532,8 +528,8 @@ public class LibraryActivity extends BaseActivity implements
         try {
 
             // The posted callback runs after this method returns. By then the adapter set below is
-            // already attached when onBooksSpinnerPosted runs.
-            booksSpinner.post(() -> onBooksSpinnerPosted());
+            // already attached when setupBooksSpinnerListener runs.
+            booksSpinner.post(() -> setupBooksSpinnerListener());
             BookAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item,
                     getBooknames());
             booksSpinner.setAdapter(BookAdapter);
@@ -808,7 +804,7 @@ public class LibraryActivity extends BaseActivity implements
 
             File videoDir = new File(getExternalFilesDir(null) + "/.Videos/");
             if (videoDir.exists()){
-                videoDir.listFiles((dir, name) -> isBookVideoFile(dir, name));
+                videoDir.listFiles((dir, name) -> acceptBookFile(dir, name));
             }
             userDatabase.open();
             for (File file: detectedFileList){
@@ -1768,7 +1764,7 @@ public class LibraryActivity extends BaseActivity implements
             } else {
                 // -2: the snack bar stays until dismissed
                 customSnackBar.showWithAction("No network available.", "OK", -2, () -> {
-                    retryWebLink();
+                    dismissWebSnackBar();
                 });
             }
         }
@@ -1806,7 +1802,7 @@ public class LibraryActivity extends BaseActivity implements
 
     private void initNewUI() {
         try {
-            ServerTimeHelper.getInstance().initialize();
+            com.android.wslibrary.helpers.ServerTimeHelper.getInstance().initialize();
             sharedPrefs = WonderPrefs.getInstance(LibraryActivity.this);
 
             layoutContainer = findViewById(R.id.container);
@@ -1932,7 +1928,7 @@ public class LibraryActivity extends BaseActivity implements
                     android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "Last Read", "A - Z(Title)", "Z - A(Title)"));
             sortSpinner.setAdapter(sortAdapter);
 
-            instituteSpinner.post(() -> onInstituteSpinnerReady());
+            instituteSpinner.post(() -> setupInstituteSpinner());
 
             // The self view starts selected: the queue and all-books views are hidden, and the
             // self layout is highlighted with white text.
@@ -1943,9 +1939,9 @@ public class LibraryActivity extends BaseActivity implements
             instituteSpinner.setBackgroundResource(R.drawable.custom_spinner_shadow_bg_library);
             textviewMySelf.setTextColor(androidx.core.content.a.d(this, R.color.white));
 
-            layoutSelf.setOnClickListener(view -> onSelfLayoutClick(view));
+            layoutSelf.setOnClickListener(view -> showMySelfView(view));
 
-            layoutCheckQueue.setOnClickListener(view -> onCheckQueueClick(view));
+            layoutCheckQueue.setOnClickListener(view -> openMyQueue(view));
 
             videoDownloadReceiver = new BroadcastReceiver() {
                 @Override
@@ -2215,7 +2211,7 @@ public class LibraryActivity extends BaseActivity implements
                         // must hold its entries in the same order as the adapter, hint slot
                         // included.
                         instituteBatchId = instituteSpinnerList.get(position).getBatchId();
-                        instituteId = instituteSpinnerList.get(position).getInstituteId();
+                        instituteId = instituteSpinnerList.get(position).getId();
                         layoutCheckQueue.setVisibility(View.VISIBLE);
                         textViewAllBook.setVisibility(View.VISIBLE);
                         getInstituteBooks(instituteBatchId);
@@ -2372,8 +2368,8 @@ public class LibraryActivity extends BaseActivity implements
                 if (position != 0) {
                     // Position 0 is the hint, so spinner position 3 maps to list index 2.
                     selectedChapter = position - 1;
-                    chapterName = ((ChapterDetail) list.get(selectedChapter)).getChapterName();
-                    prepareRecycleView(book_id, selectedChapter, ((ChapterDetail) list.get(selectedChapter)).getChapterId());
+                    chapterName = ((ChapterListItem) list.get(selectedChapter)).getName();
+                    prepareRecycleView(book_id, selectedChapter, ((ChapterListItem) list.get(selectedChapter)).getChapterId());
                 }
             }
 
@@ -2843,7 +2839,7 @@ public class LibraryActivity extends BaseActivity implements
             if (myTopicList.size() > 0) {
                 // The callback is queued on the spinner's message queue. When this method runs on
                 // the UI thread, it executes after the adapter below has been set.
-                typeSpinner.post(() -> onChapterListReady(myList, mBookId));
+                typeSpinner.post(() -> setupChapterTypeSpinner(myList, mBookId));
 
                 booktypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, myTopicList);
                 typeSpinner.setAdapter(booktypeAdapter);
@@ -3091,7 +3087,7 @@ public class LibraryActivity extends BaseActivity implements
         body.setText(String.format("Downloading %s.\n\nClick 'Downloads' option to check the progress.", chapterElementsData.getResName()));
         Button actionPositive = downloadStartedLayout.findViewById(R.id.positiveBtn);
         Button actionNegative = downloadStartedLayout.findViewById(R.id.negativeBtn);
-        actionPositive.setOnClickListener(view -> onDownloadStartedPositiveClick(dialog, view));
+        actionPositive.setOnClickListener(view -> onOpenDownloadsClicked(dialog, view));
         actionNegative.setOnClickListener(view -> {
             Wonderslate.getInstance().getDbAccess().setDownloadVideoFirstTime(false);
             dialog.dismiss();
@@ -3187,9 +3183,9 @@ public class LibraryActivity extends BaseActivity implements
     private void sortDateAdded() {
         try {
             if (isInstituteActive) {
-                Collections.sort(instituteBookList, (b1, b2) -> compareInstituteBooksByDateAdded(b1, b2));
+                Collections.sort(instituteBookList, (b1, b2) -> compareDateAddedFirst(b1, b2));
             } else {
-                Collections.sort(mLibraryBookList, (b1, b2) -> compareLibraryBooksByDateAdded(b1, b2));
+                Collections.sort(mLibraryBookList, (b1, b2) -> compareDateAddedSecond(b1, b2));
             }
             mEbbokAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -3731,8 +3727,8 @@ public class LibraryActivity extends BaseActivity implements
 
                     // Read history is kept only when no institute operation has run in this
                     // activity.
-                    if (!(sharedPrefs.getReadBooks() == null) && !sharedPrefs.getReadBooks().isEmpty() && !isInstituteActive) {
-                        JSONArray existingBookJsonArray = new JSONArray(sharedPrefs.getReadBooks());
+                    if (!(sharedPrefs.getUserRecentReadBooks() == null) && !sharedPrefs.getUserRecentReadBooks().isEmpty() && !isInstituteActive) {
+                        JSONArray existingBookJsonArray = new JSONArray(sharedPrefs.getUserRecentReadBooks());
 
                         // readBookList is static and shared, so it is rebuilt from preferences on
                         // each open.
@@ -3746,12 +3742,12 @@ public class LibraryActivity extends BaseActivity implements
                             else
                                 readBookList.add(i, existingBookJsonArray.get(i).toString());
                         }
-                    } else if (sharedPrefs.getReadBooks().isEmpty() && !isInstituteActive) {
+                    } else if (sharedPrefs.getUserRecentReadBooks().isEmpty() && !isInstituteActive) {
                         readBookList.add(0, Book.getID());
                     }
                     // Saved in List.toString() form, and the next book open reads this string back
                     // with new JSONArray.
-                    sharedPrefs.setReadBooks(readBookList.toString());
+                    sharedPrefs.setUserRecentReadBooks(readBookList.toString());
 
                     startActivity(chapterActivity);
                     if (isnewUI) {
@@ -3972,7 +3968,7 @@ public class LibraryActivity extends BaseActivity implements
                                 // When a last-read entry is already stored and parses to an
                                 // object, only the recent-books list is refreshed from the
                                 // response; the stored single entry is kept as it is.
-                                lastReadBook = new GsonBuilder().c().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadBook.class);
+                                lastReadBook = new GsonBuilder().c().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
                                 if (lastReadBook != null) {
                                     try {
                                         lastReadBook.getBook();
@@ -3992,11 +3988,11 @@ public class LibraryActivity extends BaseActivity implements
                                         JSONObject lastReadObject = booksArray.getJSONObject(0);
 
 
-                                        LastReadBook lastRead = new LastReadBook();
+                                        LastReadModel lastRead = new LastReadModel();
 
                                         // Only entries whose resourceId is "0" fill in book,
                                         // chapter, type, title and time; any other entry is saved
-                                        // as a LastReadBook with default fields.
+                                        // as a LastReadModel with default fields.
                                         if (lastReadObject.getString("resourceId") != null && lastReadObject.getString("resourceId").equalsIgnoreCase("0")) {
                                             // Book ids are matched case-insensitively against
                                             // mLibraryBookList as it stands now. If the library
@@ -4045,7 +4041,7 @@ public class LibraryActivity extends BaseActivity implements
                                     // array before reading element 0, so an empty array still
                                     // updates the list.
                                     JSONObject lastReadObject = booksArray.getJSONObject(0);
-                                    LastReadBook lastRead = new LastReadBook();
+                                    LastReadModel lastRead = new LastReadModel();
                                     if (lastReadObject.getString("resourceId") != null && lastReadObject.getString("resourceId").equalsIgnoreCase("0")) {
                                         for (WonderBook book : mLibraryBookList) {
                                             if (book.getID().equalsIgnoreCase(lastReadObject.getString("bookId"))) {
@@ -4090,7 +4086,7 @@ public class LibraryActivity extends BaseActivity implements
                         public void onWSResultSuccess(JSONObject response, int responseCode) {
                             Log.d("LibraryActivity", "last read books: " + response.toString());
                             if (sharedPrefs.getUserLastReadBook() != null && !sharedPrefs.getUserLastReadBook().isEmpty()) {
-                                lastReadBook = new GsonBuilder().c().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadBook.class);
+                                lastReadBook = new GsonBuilder().c().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
                                 if (lastReadBook != null) {
                                     try {
                                         lastReadBook.getBook();
@@ -4105,7 +4101,7 @@ public class LibraryActivity extends BaseActivity implements
                                         sharedPrefs.setUserLastReadBooks(booksArray.toString());
                                         JSONObject lastReadObject = booksArray.getJSONObject(0);
 
-                                        LastReadBook lastRead = new LastReadBook();
+                                        LastReadModel lastRead = new LastReadModel();
 
                                         if (lastReadObject.getString("resourceId") != null && lastReadObject.getString("resourceId").equalsIgnoreCase("0")) {
                                             for (WonderBook book : mLibraryBookList) {
@@ -4145,7 +4141,7 @@ public class LibraryActivity extends BaseActivity implements
                                     JSONArray booksArray = response.getJSONArray("lastReadBooks");
                                     sharedPrefs.setUserLastReadBooks(booksArray.toString());
                                     JSONObject lastReadObject = booksArray.getJSONObject(0);
-                                    LastReadBook lastRead = new LastReadBook();
+                                    LastReadModel lastRead = new LastReadModel();
                                     if (lastReadObject.getString("resourceId") != null && lastReadObject.getString("resourceId").equalsIgnoreCase("0")) {
                                         for (WonderBook book : mLibraryBookList) {
                                             if (book.getID().equalsIgnoreCase(lastReadObject.getString("bookId"))) {
@@ -4887,7 +4883,7 @@ public class LibraryActivity extends BaseActivity implements
                 // network check, the analytics event and resourceUsed.
                 if (videoPath != null && !videoPath.isEmpty() && actionType.equalsIgnoreCase("WATCH NOW")) {
                     stopAudio();
-                    Wonderslate.getInstance().getDbAccess().setActiveAudio("");
+                    Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                     Intent watchOfflineVideo = new Intent(LibraryActivity.this, CustomPlayerActivity.class);
                     watchOfflineVideo.putExtra("videoUrl", resLink);
                     watchOfflineVideo.putExtra("shopView", false);
@@ -5021,7 +5017,7 @@ public class LibraryActivity extends BaseActivity implements
 
                         } else if (actionType.equalsIgnoreCase("Stop Audio")) {
                             // Clears the active-audio record, then stops playback.
-                            Wonderslate.getInstance().getDbAccess().setActiveAudio("");
+                            Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                             stopAudio();
 
                         } else if (actionType.equalsIgnoreCase("WATCH NOW")) {
@@ -5037,7 +5033,7 @@ public class LibraryActivity extends BaseActivity implements
                                     if (remainingTime < 0) {
                                         // Any playing audio is cleared and stopped before video
                                         // starts, on every playback path.
-                                        Wonderslate.getInstance().getDbAccess().setActiveAudio("");
+                                        Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                                         stopAudio();
                                         Intent customVideo = new Intent(LibraryActivity.this, CustomMediaPlayer.class);
                                         customVideo.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterDetail.getResLink());
@@ -5054,7 +5050,7 @@ public class LibraryActivity extends BaseActivity implements
 
                                     }
                                 } else {
-                                    Wonderslate.getInstance().getDbAccess().setActiveAudio("");
+                                    Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                                     stopAudio();
                                     Intent customVideo = new Intent(LibraryActivity.this, CustomMediaPlayer.class);
                                     customVideo.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterDetail.getResLink());
@@ -5067,7 +5063,7 @@ public class LibraryActivity extends BaseActivity implements
                                     resourceUsed(chapterDetail.getId(), chapterDetail.getResType(), chapterPosition, resourcePosition);
                                 }
                             } else {
-                                Wonderslate.getInstance().getDbAccess().setActiveAudio("");
+                                Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                                 stopAudio();
                                 // Without the custom player, the YouTube URL is opened in whatever
                                 // app handles it.
@@ -5141,7 +5137,7 @@ public class LibraryActivity extends BaseActivity implements
         InternetConnectionChecker connectionChecker = new InternetConnectionChecker();
         // A user token of "nil" means the user is not logged in. The network is tested first, so
         // when both conditions fail, the offline message is the one shown.
-        if (WonderPublishApplication.getInstance().getDataManager().getUserToken().equalsIgnoreCase("nil") || !connectionChecker.isNetworkConnected(LibraryActivity.this)) {
+        if (WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil") || !connectionChecker.isNetworkConnected(LibraryActivity.this)) {
             if (!connectionChecker.isNetworkConnected(LibraryActivity.this)) {
                 customSnackBar.show("Please connect to internet to access Test Generator", "OK", com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE, () -> {
                 });
@@ -5197,7 +5193,7 @@ public class LibraryActivity extends BaseActivity implements
                 else if (typeList.size() == 1) {
                     // a single type is chosen automatically and the levels are requested right away
                     testGenTypeSkip = true;
-                    QuizTypeStore.setType(typeList.get(0));
+                    QuizTypeStore.setTestType(typeList.get(0));
                     onTestGenQuesLevelRequest(data, typeList.get(0));
                     List<QuizFilterSection> quizFilterSections = new ArrayList<>();
                     QuizFilterSection sections = new QuizFilterSection();
@@ -5272,7 +5268,7 @@ public class LibraryActivity extends BaseActivity implements
                 else if (levels.size() == 1) {
                     // a single level is chosen automatically and the flow moves on
                     testGenDiffLevelSkip = true;
-                    QuizTypeStore.setLevel(levels.get(0));
+                    QuizTypeStore.setDifficulty(levels.get(0));
                     // The null view and "testgentypes" advance the bottom sheet past the level
                     // step that was just skipped.
                     onBottomSheetNext(null, "testgentypes");
@@ -5619,10 +5615,10 @@ public class LibraryActivity extends BaseActivity implements
             }
             // Listeners are rebound on every call so the positive action uses this call's book,
             // child flag and related books.
-            buttonSheetpossitive.setOnClickListener(v -> onBookOperationPositiveClick(operationMessage, selectedBook,
+            buttonSheetpossitive.setOnClickListener(v -> onBottomSheetPrimaryClicked(operationMessage, selectedBook,
                     isChildBook, relatedBooks, v));
-            buttonSheetNagative.setOnClickListener(view -> onBookOperationNegativeClick(view));
-            imageViewClosePopup.setOnClickListener(view -> onBookOperationCloseClick(view));
+            buttonSheetNagative.setOnClickListener(view -> onBottomSheetCancelClicked(view));
+            imageViewClosePopup.setOnClickListener(view -> onBottomSheetCloseClicked(view));
             bottomSheetBehaviorBookOpt.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -5644,7 +5640,7 @@ public class LibraryActivity extends BaseActivity implements
             // open until the handler dismisses it. The handler is given no book, and this method
             // keeps it in selectedBook.
             Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            positiveButton.setOnClickListener(v -> onDeleteBookConfirmed(dialog, v));
+            positiveButton.setOnClickListener(v -> onRemoveBookConfirmed(dialog, v));
             Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             negativeButton.setOnClickListener(v -> dialog.dismiss());
         } catch (Exception ignored) {
