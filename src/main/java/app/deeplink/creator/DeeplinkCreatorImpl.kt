@@ -53,7 +53,7 @@ class DeeplinkCreatorImpl(
                 .setAndroidParameters(DynamicLink.AndroidParameters.Builder(deeplinkDataProvider.webUrl).build())
                 .setIosParameters(
                         DynamicLink.IosParameters.Builder(deeplinkDataProvider.imageUrl)
-                                .b(deeplinkDataProvider.baseUrl)
+                                .setAppStoreId(deeplinkDataProvider.baseUrl)
                                 .build()
                 )
                 .buildShortDynamicLink()

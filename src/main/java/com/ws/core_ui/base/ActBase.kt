@@ -1,7 +1,7 @@
 package com.ws.core_ui.base
 
 import android.os.Bundle
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 
-abstract class ActBase<T: ViewBinding?> : e_2()  {
+abstract class ActBase<T: ViewBinding?> : AppCompatActivity()  {
 
     private var binding: T? = null
     /**

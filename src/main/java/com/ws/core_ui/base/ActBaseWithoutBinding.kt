@@ -2,14 +2,14 @@ package com.ws.core_ui.base
 
 import android.os.Bundle
 import android.view.WindowManager
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 
-abstract class ActBaseWithoutBinding(private val layoutId: Int): e_2() {
+abstract class ActBaseWithoutBinding(private val layoutId: Int): AppCompatActivity() {
 
     /**
      * SupervisorJob lets one child coroutine fail without cancelling the others; the scope runs on

@@ -19,9 +19,9 @@ object DeeplinkModuleSetup {
         factory<DeeplinkUriProvider> { DeeplinkUriProviderImpl(networkConfig = get()) }
 
         factory<DeeplinkCreator> {
-            // urlProvider is not declared here, so another loaded module must supply it before a
+            // the UrlProvider is not declared here, so another loaded module must supply it before a
             // creator is resolved.
-            DeeplinkCreatorImpl(deeplinkUriProvider = get(), urlProvider = get())
+            DeeplinkCreatorImpl(uriProvider = get(), deeplinkDataProvider = get())
         }
     }
 
