@@ -80,7 +80,7 @@ object PurchaseModuleSetup {
             // install time. Every PurchaseRequestsImpl then reuses that instance.
             NetworkConfigFactory(
                 context = get<Context>(),
-                moduleData = moduleData
+                data = moduleData
             ).createConfig()
         }
     }

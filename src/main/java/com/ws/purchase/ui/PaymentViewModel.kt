@@ -28,14 +28,14 @@ class PaymentViewModel(
      * LOADING.
      */
     private val _purchaseBook = MutableStateFlow<DataResponse<PurchaseBookResponse>>(
-        DataResponse(status = Status.UNKNOWN)
+        DataResponse(responseType = Status.UNKNOWN)
     )
 
     // State flow to observe the purchase book state.
     val purchaseBookState: StateFlow<DataResponse<PurchaseBookResponse>> = _purchaseBook
 
     private val _addFreeBookToLibrary = MutableStateFlow<DataResponse<AddFreeBookResponse>>(
-        DataResponse(status = Status.UNKNOWN)
+        DataResponse(responseType = Status.UNKNOWN)
     )
 
     // State flow to observe the add free book to library state.
@@ -55,7 +55,7 @@ class PaymentViewModel(
         if (freeBookResult is Result2.Success) {
             _addFreeBookToLibrary.emit(
                 DataResponse(
-                    status = Status.SUCCESSFUL,
+                    responseType = Status.SUCCESSFUL,
                     data = freeBookResult.data
                 )
             )
@@ -64,7 +64,7 @@ class PaymentViewModel(
             // Every other exception becomes ERROR, and the exception is kept in error.
             _addFreeBookToLibrary.emit(
                 DataResponse(
-                    status = if (freeBookResult.exception is NoInternetException) Status.HTTP_UNAVAILABLE else Status.ERROR,
+                    responseType = if (freeBookResult.exception is NoInternetException) Status.HTTP_UNAVAILABLE else Status.ERROR,
                     error = freeBookResult.exception
                 )
             )
@@ -79,7 +79,7 @@ class PaymentViewModel(
         // LOADING is emitted before the request starts, so observers see progress while
         // purchaseBook suspends.
         _purchaseBook.emit(
-            DataResponse(status = Status.LOADING)
+            DataResponse(responseType = Status.LOADING)
         )
 
         val purchaseBookResult = repository.purchaseBook(buyBookRequest)
@@ -87,14 +87,14 @@ class PaymentViewModel(
         if (purchaseBookResult is Result2.Success) {
             _purchaseBook.emit(
                 DataResponse(
-                    status = Status.SUCCESSFUL,
+                    responseType = Status.SUCCESSFUL,
                     data = purchaseBookResult.data
                 )
             )
         } else if (purchaseBookResult is Result2.Failure) {
             _purchaseBook.emit(
                 DataResponse(
-                    status = if (purchaseBookResult.exception is NoInternetException) Status.HTTP_UNAVAILABLE else Status.ERROR,
+                    responseType = if (purchaseBookResult.exception is NoInternetException) Status.HTTP_UNAVAILABLE else Status.ERROR,
                     error = purchaseBookResult.exception
                 )
             )

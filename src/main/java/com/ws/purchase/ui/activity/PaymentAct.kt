@@ -12,7 +12,7 @@ class PaymentAct : ActBase<FragmentContainerBinding>(), PaymentFrag.PaymentScree
     /**
      * paymentFrag is lateinit, so calling this before init() throws instead of returning null.
      */
-    override fun getPaymentResultListener(): PaymentFrag? {
+    override fun getPaymentResultListener(): PaymentFrag {
         return paymentFrag
     }
 

@@ -8,7 +8,7 @@ import app.extensions.show
 import app.ui.fragment.BaseListenerFragment
 import app.ui.layout.StringIds
 import app.ui.layout.binding.DetailContentBinding
-import app.ui.text.AnimationStep
+import app.ui.text.StateAnimationHandler.AnimationStep
 import app.ui.text.StateAnimationHandler
 import com.ws.commons.models.BookCoverUrlRequest
 import com.ws.commons.providers.BookCoverUrlResolver
@@ -74,19 +74,19 @@ class BookAddedFrag : BaseListenerFragment<DetailContentBinding, BookAddedFrag.L
         binding?.thumbnailImage?.loadCircularImage(
             coverService.buildCoverUrl(
                 BookCoverUrlRequest(
-                    bookCover = details.coverImage,
+                    fileName = details.coverImage,
                     bookId = details.bookId
                 )
-            )
+            ).orEmpty()
         )
         binding?.priceText?.text = details.bookName
-        binding?.subtitleText?.text = if (!details.author.isEmptyOrNullString()) {
+        binding?.subtitleText?.text = if (!details.author.isEmptyOrNullString) {
             details.author
         } else ""
         // A zero or empty amount shows "Free". Otherwise the rupee sign is prefixed, so 250 shows
         // "₹ 250".
         binding?.titleText?.text =
-            if (details.amount.isZeroOrEmpty()) "Free" else String.format(
+            if (details.amount.isZeroOrEmpty) "Free" else String.format(
                 "\u20B9 %s",
                 details.amount
             )

@@ -101,7 +101,7 @@ class PaymentFrag :
                 PaymentState.FAILED -> {
                     // Once a payment is captured, retry only re-sends buyBook, so the user is not
                     // charged a second time.
-                    if (!paymentId.isEmptyOrNullString()) {
+                    if (!paymentId.isEmptyOrNullString) {
                         onPaymentSuccess(paymentId)
                     } else {
                         load()
@@ -197,15 +197,15 @@ class PaymentFrag :
         binding?.thumbnailImage?.loadCircularImage(
             coverUrlFetcher.buildCoverUrl(
                 BookCoverUrlRequest(
-                    coverId = paymentDetails.coverImage, bookId = paymentDetails.bookId
+                    fileName = paymentDetails.coverImage, bookId = paymentDetails.bookId
                 )
-            )
+            ).orEmpty()
         )
         binding?.priceText?.text = paymentDetails.bookName
         binding?.subtitleText?.text =
-            if (!paymentDetails.author.isEmptyOrNullString()) paymentDetails.author else ""
+            if (!paymentDetails.author.isEmptyOrNullString) paymentDetails.author else ""
         // A zero or empty amount is shown as "Free", the same test load() uses to skip checkout.
-        binding?.titleText?.text = if (paymentDetails.amount.isZeroOrEmpty()) {
+        binding?.titleText?.text = if (paymentDetails.amount.isZeroOrEmpty) {
             "Free"
         } else {
             "₹ %s".format(paymentDetails.amount)
@@ -235,9 +235,9 @@ class PaymentFrag :
             options.put("amount", finalAmount + "")
 
             val prefill = JSONObject()
-            prefill.put("name", userProvider.getPrimaryUrl())
-            prefill.put("email", userProvider.getTertiaryUrl())
-            prefill.put("contact", userProvider.getSecondaryUrl())
+            prefill.put("name", userProvider.primaryUrl)
+            prefill.put("email", userProvider.tertiaryUrl)
+            prefill.put("contact", userProvider.secondaryUrl)
 
 
             // The prefilled email and contact cannot be edited in checkout.
@@ -292,13 +292,13 @@ class PaymentFrag :
 
             // Ownership is checked first, so a book already owned never opens checkout or is added
             // again.
-            when (val isBookPurchased = paymentViewModel.checkBookPurchased(paymentDetails.bookId)) {
+            when (val isBookPurchased = paymentViewModel.isBookAlreadyPurchased(paymentDetails.bookId)) {
                 is Result2.Success -> {
                     if (isBookPurchased.data) {
                         listener?.bookAlreadyPurchased(paymentDetails.bookId)
                     } else {
                         // Zero or empty amounts take the free route with no checkout.
-                        if (paymentDetails.amount.isZeroOrEmpty()) {
+                        if (paymentDetails.amount.isZeroOrEmpty) {
                             paymentViewModel.addFreeBookToLibrary(paymentDetails.bookId)
                         } else {
                             startPayment()
