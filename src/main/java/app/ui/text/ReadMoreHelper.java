@@ -130,7 +130,7 @@ public class ReadMoreHelper {
         return spannableStringBuilder;
     }
 
-    private static class ReadMoreSpan extends ClickableSpan {
+    private static abstract class ReadMoreSpan extends ClickableSpan {
         private boolean underlined = true;
 
         public ReadMoreSpan(boolean isUnderLine) {

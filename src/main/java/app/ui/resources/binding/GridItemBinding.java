@@ -62,6 +62,18 @@ public final class GridItemBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final ImageView bookcoverimagelibrary;
+
+  @NonNull
+  public final TextView textOriginalPrice;
+
+  @NonNull
+  public final CardView btnShopAddToCart;
+
+  @NonNull
+  public final TextView tvBookType;
+
   /**
    * Parameters follow field order, which differs from lookup order; same-typed neighbours such as
    * the three CardViews still compile if swapped.
@@ -71,7 +83,9 @@ public final class GridItemBinding implements ViewBinding {
       @NonNull TextView countText, @NonNull TextView dateText, @NonNull FrameLayout frameContainer,
       @NonNull ImageView iconImage, @NonNull TextView priceText, @NonNull TextView ratingText,
       @NonNull TextView subtitleText, @NonNull ImageView thumbnailImage,
-      @NonNull TextView titleText) {
+      @NonNull TextView titleText, @NonNull ImageView bookcoverimagelibrary,
+      @NonNull TextView textOriginalPrice, @NonNull CardView btnShopAddToCart,
+      @NonNull TextView tvBookType) {
     this.rootLayout = rootLayout;
     this.cardOne = cardOne;
     this.cardThree = cardThree;
@@ -86,6 +100,10 @@ public final class GridItemBinding implements ViewBinding {
     this.subtitleText = subtitleText;
     this.thumbnailImage = thumbnailImage;
     this.titleText = titleText;
+    this.bookcoverimagelibrary = bookcoverimagelibrary;
+    this.textOriginalPrice = textOriginalPrice;
+    this.btnShopAddToCart = btnShopAddToCart;
+    this.tvBookType = tvBookType;
   }
 
   @Override
@@ -187,11 +205,36 @@ public final class GridItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ElementIds.bookcoverimagelibrary;
+      ImageView bookcoverimagelibrary = rootView.findViewById(id);
+      if (bookcoverimagelibrary == null) {
+        break missingId;
+      }
+
+      id = ElementIds.textOriginalPrice;
+      TextView textOriginalPrice = rootView.findViewById(id);
+      if (textOriginalPrice == null) {
+        break missingId;
+      }
+
+      id = ElementIds.btnShopAddToCart;
+      CardView btnShopAddToCart = rootView.findViewById(id);
+      if (btnShopAddToCart == null) {
+        break missingId;
+      }
+
+      id = ElementIds.tvBookType;
+      TextView tvBookType = rootView.findViewById(id);
+      if (tvBookType == null) {
+        break missingId;
+      }
+
       // rootLayout and frameContainer end up as the same object, so getRoot() and frameContainer
       // are interchangeable.
       return new GridItemBinding((FrameLayout) rootView, cardOne, cardThree, cardTwo, badgeImage,
           countText, dateText, frameContainer, iconImage, priceText, ratingText, subtitleText,
-          thumbnailImage, titleText);
+          thumbnailImage, titleText, bookcoverimagelibrary, textOriginalPrice, btnShopAddToCart,
+          tvBookType);
     }
     // The resolved name, in the form "<package>:id/<entry>", goes into the message; an unknown ID
     // throws Resources.NotFoundException here.
