@@ -16,7 +16,7 @@ import app.ui.resources.ElementIds;
 import app.ui.resources.LayoutIds;
 
 /**
- * Binds gridLayout: a FrameLayout root, three CardViews and nine image and text views, all
+ * Binds gridLayout: a FrameLayout root, four CardViews and twelve image and text views, all
  * required.
  */
 public final class GridItemBinding implements ViewBinding {
