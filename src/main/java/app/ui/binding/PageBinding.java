@@ -136,6 +136,27 @@ public final class PageBinding implements ViewBinding {
     public final View dividerTop;
     public final View dividerMiddle;
     public final View dividerBottom;
+    public final ImageView bookcoverimagelibrary;
+    public final LinearLayout errorContainer;
+    public final ShimmerFrameLayout shimmerLayout;
+    public final CardView shareCard;
+    public final TextView listPriceText;
+    public final LinearLayout authorContainer;
+    public final TextView authorNameText;
+    public final LinearLayout isbnContainer;
+    public final TextView isbnText;
+    public final LinearLayout mrpContainer;
+    public final TextView mrpText;
+    public final LinearLayout libraryActionsContainer;
+    public final LinearLayout purchaseActionsContainer;
+    public final TextView previewText;
+    public final TextView chapterCountText;
+    public final LinearLayout couponLayout;
+    public final TextView discountText;
+    public final ImageView discountIcon;
+    public final LinearLayout relatedBooksContainer;
+    public final LinearLayout layoutDiscountContainer;
+    public final View disableView;
 
     /**
      * Several parameters share a type, for example many `TextView` and `LinearLayout` arguments in
@@ -225,7 +246,28 @@ public final class PageBinding implements ViewBinding {
                         View divider,
                         View dividerTop,
                         View dividerMiddle,
-                        View dividerBottom) {
+                        View dividerBottom,
+                        ImageView bookcoverimagelibrary,
+                        LinearLayout errorContainer,
+                        ShimmerFrameLayout shimmerLayout,
+                        CardView shareCard,
+                        TextView listPriceText,
+                        LinearLayout authorContainer,
+                        TextView authorNameText,
+                        LinearLayout isbnContainer,
+                        TextView isbnText,
+                        LinearLayout mrpContainer,
+                        TextView mrpText,
+                        LinearLayout libraryActionsContainer,
+                        LinearLayout purchaseActionsContainer,
+                        TextView previewText,
+                        TextView chapterCountText,
+                        LinearLayout couponLayout,
+                        TextView discountText,
+                        ImageView discountIcon,
+                        LinearLayout relatedBooksContainer,
+                        LinearLayout layoutDiscountContainer,
+                        View disableView) {
         this.rootView = root;
         this.loadingAnimation = loadingAnimation;
         this.emptyAnimation = emptyAnimation;
@@ -310,6 +352,27 @@ public final class PageBinding implements ViewBinding {
         this.dividerTop = dividerTop;
         this.dividerMiddle = dividerMiddle;
         this.dividerBottom = dividerBottom;
+        this.bookcoverimagelibrary = bookcoverimagelibrary;
+        this.errorContainer = errorContainer;
+        this.shimmerLayout = shimmerLayout;
+        this.shareCard = shareCard;
+        this.listPriceText = listPriceText;
+        this.authorContainer = authorContainer;
+        this.authorNameText = authorNameText;
+        this.isbnContainer = isbnContainer;
+        this.isbnText = isbnText;
+        this.mrpContainer = mrpContainer;
+        this.mrpText = mrpText;
+        this.libraryActionsContainer = libraryActionsContainer;
+        this.purchaseActionsContainer = purchaseActionsContainer;
+        this.previewText = previewText;
+        this.chapterCountText = chapterCountText;
+        this.couponLayout = couponLayout;
+        this.discountText = discountText;
+        this.discountIcon = discountIcon;
+        this.relatedBooksContainer = relatedBooksContainer;
+        this.layoutDiscountContainer = layoutDiscountContainer;
+        this.disableView = disableView;
     }
 
     /**
@@ -323,7 +386,116 @@ public final class PageBinding implements ViewBinding {
         // Every lookup follows the same pattern: assign `id`, call `findViewById`, then check for
         // null. A new lookup must assign `id` before its `findViewById` call. Otherwise a failure
         // would report the previous view's ID.
-        int id = ViewIds.loadingAnimation;
+        int id;
+        // The views below were added for BookDetailsFrag. A missing one leaves this block by break,
+        // with `id` holding its ID, and reaches the same throw as the nested lookups.
+        missingId: {
+            id = ViewIds.bookcoverimagelibrary;
+            ImageView bookcoverimagelibrary = rootView.findViewById(id);
+            if (bookcoverimagelibrary == null) {
+                break missingId;
+            }
+            id = ViewIds.errorContainer;
+            LinearLayout errorContainer = rootView.findViewById(id);
+            if (errorContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.shimmerLayout;
+            ShimmerFrameLayout shimmerLayout = rootView.findViewById(id);
+            if (shimmerLayout == null) {
+                break missingId;
+            }
+            id = ViewIds.shareCard;
+            CardView shareCard = rootView.findViewById(id);
+            if (shareCard == null) {
+                break missingId;
+            }
+            id = ViewIds.listPriceText;
+            TextView listPriceText = rootView.findViewById(id);
+            if (listPriceText == null) {
+                break missingId;
+            }
+            id = ViewIds.authorContainer;
+            LinearLayout authorContainer = rootView.findViewById(id);
+            if (authorContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.authorNameText;
+            TextView authorNameText = rootView.findViewById(id);
+            if (authorNameText == null) {
+                break missingId;
+            }
+            id = ViewIds.isbnContainer;
+            LinearLayout isbnContainer = rootView.findViewById(id);
+            if (isbnContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.isbnText;
+            TextView isbnText = rootView.findViewById(id);
+            if (isbnText == null) {
+                break missingId;
+            }
+            id = ViewIds.mrpContainer;
+            LinearLayout mrpContainer = rootView.findViewById(id);
+            if (mrpContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.mrpText;
+            TextView mrpText = rootView.findViewById(id);
+            if (mrpText == null) {
+                break missingId;
+            }
+            id = ViewIds.libraryActionsContainer;
+            LinearLayout libraryActionsContainer = rootView.findViewById(id);
+            if (libraryActionsContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.purchaseActionsContainer;
+            LinearLayout purchaseActionsContainer = rootView.findViewById(id);
+            if (purchaseActionsContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.previewText;
+            TextView previewText = rootView.findViewById(id);
+            if (previewText == null) {
+                break missingId;
+            }
+            id = ViewIds.chapterCountText;
+            TextView chapterCountText = rootView.findViewById(id);
+            if (chapterCountText == null) {
+                break missingId;
+            }
+            id = ViewIds.couponLayout;
+            LinearLayout couponLayout = rootView.findViewById(id);
+            if (couponLayout == null) {
+                break missingId;
+            }
+            id = ViewIds.discountText;
+            TextView discountText = rootView.findViewById(id);
+            if (discountText == null) {
+                break missingId;
+            }
+            id = ViewIds.discountIcon;
+            ImageView discountIcon = rootView.findViewById(id);
+            if (discountIcon == null) {
+                break missingId;
+            }
+            id = ViewIds.relatedBooksContainer;
+            LinearLayout relatedBooksContainer = rootView.findViewById(id);
+            if (relatedBooksContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.layoutDiscountContainer;
+            LinearLayout layoutDiscountContainer = rootView.findViewById(id);
+            if (layoutDiscountContainer == null) {
+                break missingId;
+            }
+            id = ViewIds.disableView;
+            View disableView = rootView.findViewById(id);
+            if (disableView == null) {
+                break missingId;
+            }
+        id = ViewIds.loadingAnimation;
         LottieAnimationView loadingAnimation = rootView.findViewById(id);
         // The nesting means a view is only looked up once every view before it was found. On the
         // first null, control drops to the throw at the end of the method.
@@ -673,7 +845,12 @@ public final class PageBinding implements ViewBinding {
                                                                                                                                                                                                                                                                                                                                                             divider,
                                                                                                                                                                                                                                                                                                                                                             dividerTop,
                                                                                                                                                                                                                                                                                                                                                             dividerMiddle,
-                                                                                                                                                                                                                                                                                                                                                            dividerBottom
+                                                                                                                                                                                                                                                                                                                                                            dividerBottom,
+                                                                                                                                                                                                                                                                                                                                                            bookcoverimagelibrary, errorContainer, shimmerLayout, shareCard,
+                                                                                                                                                                                                                                                                                                                                                            listPriceText, authorContainer, authorNameText, isbnContainer,
+                                                                                                                                                                                                                                                                                                                                                            isbnText, mrpContainer, mrpText, libraryActionsContainer,
+                                                                                                                                                                                                                                                                                                                                                            purchaseActionsContainer, previewText, chapterCountText, couponLayout,
+                                                                                                                                                                                                                                                                                                                                                            discountText, discountIcon, relatedBooksContainer, layoutDiscountContainer, disableView
                                                                                                                                                                                                                                                                                                                                                     );
                                                                                                                                                                                                                                                                                                                                                 }
                                                                                                                                                                                                                                                                                                                                             }
@@ -757,6 +934,7 @@ public final class PageBinding implements ViewBinding {
                     }
                 }
             }
+        }
         }
         // Reaching this line means one of the checks above found null, and `id` still holds the ID
         // of that failed lookup. The exception therefore names the first missing view in lookup
