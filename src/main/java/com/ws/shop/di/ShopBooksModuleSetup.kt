@@ -9,7 +9,6 @@ import com.ws.networking.config.NetworkConfigFactory
 import com.ws.networking.di.NetworkingModuleSetup
 import com.ws.shop.data.repositories.ShopBooksRepository
 import com.ws.shop.data.repositories.ShopBooksRepositoryImpl
-import com.ws.shop.ui.BooksRemoteService
 import com.ws.shop.ui.LatestBooksAdapter2
 import com.ws.shop.ui.ShopBooksViewModel
 import org.koin.core.context.loadKoinModules
@@ -46,7 +45,7 @@ object ShopBooksModuleSetup {
 
         factory<ShopRemoteApi> { ShopRemoteApiImpl(get(), get()) }
 
-        factory { BooksRemoteService(get(), get()) }
+        factory { ShopRemoteApiImpl(get(), get()) }
 
         // Built once, on first request, from the moduleData passed to loadModules; later
         // injections reuse this same config.

@@ -53,7 +53,7 @@ class LatestBooksAdapter2(private val latestBooks: ArrayList<ShopBookData>, priv
 
                     // The struck-through list price shows only when it is non-zero and differs
                     // from the offer price.
-                    if ((!it.listPrice.toString().isZeroOrEmpty()) && it.offerPrice != it.listPrice) {
+                    if ((!it.listPrice.toString().isZeroOrEmpty) && it.offerPrice != it.listPrice) {
                         with(binding.textOriginalPrice) {
                             this@with.show()
                             this@with.text = "\u20b9 %s".format(it.listPrice)
@@ -64,7 +64,7 @@ class LatestBooksAdapter2(private val latestBooks: ArrayList<ShopBookData>, priv
                     }
 
                     binding.btnShopAddToCart.let { card ->
-                        if (!it.offerPrice.toString().isZeroOrEmpty()) {
+                        if (!it.offerPrice.toString().isZeroOrEmpty) {
                             card.setVisible(true)
                         } else {
                             // INVISIBLE keeps the button's layout space, unlike hide().
@@ -72,14 +72,14 @@ class LatestBooksAdapter2(private val latestBooks: ArrayList<ShopBookData>, priv
                         }
                     }
 
-                    if (it.offerPrice.toString().isZeroOrEmpty()) {
+                    if (it.offerPrice.toString().isZeroOrEmpty) {
                         binding.subtitleText.text = "Free"
                     } else {
                         binding.subtitleText.text = "\u20b9 %s".format(it.offerPrice)
                     }
 
                     binding.tvBookType.apply {
-                        if (flavorConfig.isEnabled()) {
+                        if (flavorConfig.isEnabled) {
                             show()
                             text = CourseLabels.labelFor(it.bookType)
                         } else {

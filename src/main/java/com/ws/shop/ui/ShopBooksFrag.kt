@@ -24,6 +24,7 @@ import app.extensions.setVisible
 import app.extensions.show
 import app.extensions.showToastFromFragment
 import app.extensions.toggleVisibility
+import app.shop.remote.ShopRemoteApiImpl
 import app.ui.fragment.BaseListenerFragment
 import app.ui.resources.R
 import app.ui.resources.binding.MainScreenBinding
@@ -84,12 +85,12 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
     }
 
     private fun initObservers() {
-        viewModel.levelFilters.observe(requireActivity(), ::updateLevelSpinner)
-        viewModel.boardFilters.observe(requireActivity(), ::updateSyllabusSpinner)
-        viewModel.gradeFilters.observe(requireActivity(), ::updateGradeSpinner)
-        viewModel.subjectFilters.observe(requireActivity(), ::updateSubjectSpinner)
-        viewModel.suggestions.asLiveData().observe(this, ::onSuggestionsLoaded)
-        viewModel.books2.asLiveData().observe(this, ::onBooksStateChanged)
+        viewModel.getLevelFilters().observe(requireActivity(), ::updateLevelSpinner)
+        viewModel.getBoardFilters().observe(requireActivity(), ::updateSyllabusSpinner)
+        viewModel.getGradeFilters().observe(requireActivity(), ::updateGradeSpinner)
+        viewModel.getSubjectFilters().observe(requireActivity(), ::updateSubjectSpinner)
+        viewModel.getSuggestions().asLiveData().observe(this, ::onSuggestionsLoaded)
+        viewModel.getBooks2().asLiveData().observe(this, ::onBooksStateChanged)
     }
 
     private fun onSuggestionsLoaded(response: DataResponse<List<String>>) {
@@ -106,7 +107,7 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
                 binding?.searchInput?.apply {
                     setAdapter(adapter)
                     if (data.isEmpty()) {
-                        this@ShopBooksFrag.showToastFromFragment(getString(R.string.no_result))
+                        showToastFromFragment(this@ShopBooksFrag, getString(R.string.no_result))
                         dismissDropDown()
                     } else {
                         // search_clicked is set after a suggestion is chosen, so a response
@@ -155,7 +156,7 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
                     else
                         binding?.footerTwoLayout?.show()
                 } else {
-                    showToastFromFragment("Problem while getting books. Please try again.")
+                    showToastFromFragment(this, "Problem while getting books. Please try again.")
                 }
             }
             else -> Unit
@@ -171,8 +172,8 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
             adapter = booksAdapter
             scrollListener = PagingScrollListener(manager, this@ShopBooksFrag).also {
                 it.setStartingPageIndex(0)
-                it.pageSize = DEFAULT_PAGE_SIZE
-                it.visibleThreshold = DEFAULT_VISIBLE_THRESHOLD
+                it.setPageSize(DEFAULT_PAGE_SIZE)
+                it.setVisibleThreshold(DEFAULT_VISIBLE_THRESHOLD)
                 addOnScrollListener(it)
             }
         }
@@ -246,11 +247,11 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
             }
         }
 
-        booksAdapter.onItemClickListener = { bookData ->
+        booksAdapter.setOnItemClickListener { bookData ->
             listener?.onBookItemClicked(bookData)
         }
 
-        booksAdapter.onAddToCartListener = { bookData ->
+        booksAdapter.setOnAddToCartListener { bookData ->
             listener?.onAddToCart(bookData)
 
         }
@@ -322,7 +323,7 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
             request.pageNo = 0
             binding?.listView?.scrollToPosition(0)
         }
-        viewModel.loadShopBooks(request)
+        viewModel.getShopBooks(request)
     }
 
     /**
@@ -636,7 +637,7 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
         binding?.searchInput?.requestFocus()
     }
 
-    private val repository: BooksRemoteService by inject()
+    private val repository: ShopRemoteApiImpl by inject()
 
     override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?) = MainScreenBinding.inflate(inflater, container, false)
 

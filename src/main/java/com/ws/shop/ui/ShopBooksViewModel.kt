@@ -187,22 +187,22 @@ class ShopBooksViewModel(private val repository: ShopBooksRepository) : ViewMode
                 if (isLevelNotSelected) {
                     // The placeholder is inserted after sorting so it always stays first, e.g.
                     // {"B", "A"} becomes ["Select Level", "A", "B"].
-                    levels.value = levelSet.sortedStrings().apply {
+                    levels.value = levelSet.sortedStrings.toMutableList().apply {
                         add(0, "Select Level")
                     }
                 }
                 if (isSyllabusNotSelected) {
-                    boards.value = boardSet.sortedStrings().apply {
+                    boards.value = boardSet.sortedStrings.toMutableList().apply {
                         add(0, "Select Board")
                     }
                 }
                 if (isGradeNotSelected) {
-                    grades.value = gradeSet.sortedStrings().apply {
+                    grades.value = gradeSet.sortedStrings.toMutableList().apply {
                         add(0, "Select Grade")
                     }
                 }
                 if (isSubjectNotSelected) {
-                    subjects.value = subjectSet.sortedStrings().apply {
+                    subjects.value = subjectSet.sortedStrings.toMutableList().apply {
                         add(0, "All Subjects")
                     }
                 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-class ShopBooksRepositoryImpl(
+internal class ShopBooksRepositoryImpl(
     private val jsonParser: JsonParser,
     private val imageUrlProvider: BookCoverUrlResolver,
     private val service: ShopRemoteApi
@@ -57,7 +57,7 @@ class ShopBooksRepositoryImpl(
                 queryBooksResponse.books.forEach {
                     it.imageUrl =  imageUrlProvider.buildCoverUrl(
                         BookCoverUrlRequest(
-                            coverImage = it.coverImage,
+                            fileName = it.coverImage,
                             bookId = it.id.toString()
                         )
                     )
@@ -83,13 +83,13 @@ class ShopBooksRepositoryImpl(
                 val books = jsonParser.parseList(
                     array = jsonObject.getJsonArrayOrEmpty("books"),
                     clazz = ShopBookData::class.java,
-                ) {
+                ) { book, _ ->
                     // Runs for each parsed book; imageUrl is derived from that book's coverImage
                     // and its id as a string.
-                    imageUrl = imageUrlProvider.buildCoverUrl(
+                    book.imageUrl = imageUrlProvider.buildCoverUrl(
                         BookCoverUrlRequest(
-                            coverImage = coverImage,
-                            bookId = id.toString()
+                            fileName = book.coverImage,
+                            bookId = book.id.toString()
                         )
                     )
                 }
