@@ -2,8 +2,8 @@ package com.ws.book_details.di
 
 import app.bookdetails.network.BookDetailsRequestFactory
 import app.bookdetails.network.BookDetailsRequestFactoryImpl
-import app.bookdetails.repository.BookDetailsRemoteRepository
-import app.bookdetails.repository.BookDetailsRemoteRepositoryImpl
+import app.bookdetails.repository.BookDetailsRepository as BookDetailsRemoteRepository
+import app.bookdetails.repository.BookDetailsRepositoryImpl as BookDetailsRemoteRepositoryImpl
 import com.ws.access_code.di.AccessCodeModuleSetup
 import com.ws.book_details.data.repositories.BookDetailsRepository
 import com.ws.book_details.data.repositories.BookDetailsRepositoryImpl
@@ -43,32 +43,32 @@ object BookDetailsModuleSetup {
   private fun createModule(moduleData: ModuleData): Module {
     val module = module {
       // Koin's viewModel scope keeps one instance per owner across configuration changes.
-      viewModel { BookDetailsFragViewModel(repository = get()) }
+      viewModel { BookDetailsFragViewModel(bookDetailsRepository = get()) }
       // Factory scope gives each injection point its own adapter, starting with an empty item
       // list.
       factory {
         RelatedBooksAdapter(
-          items = ArrayList(),
-          releaseFlag = get()
+          relatedBooks = ArrayList(),
+          flavorConfig = get()
         )
       }
       // A new adapter per injection, so coupon lists are never shared between screens.
       factory {
         CouponListAdapter(
-          couponList = ArrayList(),
-          giftCouponUrl = String(),
-          context = get()
+          couponsList = ArrayList(),
+          applyedCoupon = String(),
+          mContext = get()
         )
       }
 
       /**
        * book_detail Repository
        * */
-      factory<BookDetailsRepository> { BookDetailsRepositoryImpl(repository = get(), jsonParser = get()) }
-      factory<BookDetailsRemoteRepository> { BookDetailsRemoteRepositoryImpl(requestFactory = get(), requestService = get()) }
+      factory<BookDetailsRepository> { BookDetailsRepositoryImpl(service = get(), jsonParser = get()) }
+      factory<BookDetailsRemoteRepository> { BookDetailsRemoteRepositoryImpl(requests = get(), networking = get()) }
       factory<BookDetailsRequestFactory> {
         BookDetailsRequestFactoryImpl(
-          valueProvider = get(),
+          tokenProvider = get(),
           networkConfig = get()
         )
       }
@@ -77,7 +77,7 @@ object BookDetailsModuleSetup {
       single {
         NetworkConfigFactory(
           context = get(),
-          moduleData = moduleData
+          data = moduleData
         ).createConfig()
       }
 

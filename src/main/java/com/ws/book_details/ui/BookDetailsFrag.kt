@@ -16,11 +16,11 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.asLiveData
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.ui.fragment.BaseListenerFragment
 import app.core.bookdetails.R
 import app.ui.binding.PageBinding
@@ -34,7 +34,7 @@ import app.extensions.showToastFromFragment
 import app.ui.text.ReadMoreHelper
 import app.share.createShareChooser
 import app.deeplink.creator.DeeplinkCreator
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.ws.book_details.data.models.ApplyCouponsRequest
 import com.ws.book_details.data.models.BookDetails
 import com.ws.book_details.data.models.BookDetailsRequest
@@ -52,7 +52,7 @@ import com.ws.commons.Status
 import com.ws.commons.models.BookCoverUrlRequest
 import com.ws.commons.models.BookDiscounts
 import com.ws.commons.providers.BookCoverUrlResolver
-import com.ws.commons.providers.TextFormatter
+import com.ws.commons.providers.PathResolver
 import com.ws.commons.utils.isZero
 import com.ws.deeplink.data.models.DeeplinkCreatorData
 import org.koin.android.ext.android.inject
@@ -80,11 +80,11 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
     }
     private val viewModel: BookDetailsFragViewModel by viewModel()
     private val deeplinkCreator: DeeplinkCreator by inject()
-    private val textFormatter: TextFormatter by inject()
+    private val textFormatter: PathResolver by inject()
     private val imageUrlResolver: BookCoverUrlResolver by inject()
 
     // Data
-    private val bookDetailsLiveData = x<BookDetails>()
+    private val bookDetailsLiveData = MutableLiveData<BookDetails>()
     private var coverUrl = ""
     private var cachedCoverUrl = ""
     /**
@@ -125,7 +125,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
     override fun initArguments(arguments: Bundle?) {
         // This key must match the one used by newInstance and onBookDetailsUpdated. A missing
         // argument leaves the value null, and later fetches then show the error toast.
-        bookDetailsLiveData.o(arguments?.getSerializable("bookDetails") as BookDetails?)
+        bookDetailsLiveData.setValue(arguments?.getSerializable("bookDetails") as BookDetails?)
     }
 
     /**
@@ -185,10 +185,10 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
 
     // --- LiveData observation
     private fun initObservers() {
-        viewModel.bookDetailsResult.asLiveData().observe(this) { data ->
+        viewModel.bookDetails.asLiveData().observe(this) { data ->
             handleBookDetailsState(data)
         }
-        viewModel.relatedBooksResult.asLiveData().observe(this) { data ->
+        viewModel.relatedBooks.asLiveData().observe(this) { data ->
             handleRelatedBooksState(data)
         }
         bookDetailsLiveData.observe(this) { bookDetails ->
@@ -218,10 +218,10 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
 
             coverUrl = imageUrlResolver.buildCoverUrl(
                 BookCoverUrlRequest(coverImage, bookId)
-            )
+            ) ?: ""
             cachedCoverUrl = coverUrl
             bookcoverimagelibrary.loadImage(coverUrl) {
-                Q0(c_2.j())
+                it.transition(DrawableTransitionOptions.withCrossFade())
             }
 
             viewsText.text = bookName
@@ -250,7 +250,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 binding?.errorContainer?.hideView()
                 binding?.shimmerLayout?.let {
                     it.showView()
-                    it.o()
+                    it.startShimmer()
                 }
             }
             Status.SUCCESSFUL -> {
@@ -258,7 +258,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 binding?.contentContainer?.showView()
                 binding?.shimmerLayout?.let {
                     it.hideView()
-                    it.p()
+                    it.stopShimmer()
                 }
                 a.data?.let { populateBookDetails(it) }
             }
@@ -267,7 +267,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 binding?.errorContainer?.showView()
                 binding?.shimmerLayout?.let {
                     it.hideView()
-                    it.p()
+                    it.stopShimmer()
                 }
             }
 
@@ -283,7 +283,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
         try {
             // Fields missing from the response become "", and prices are stored as the text of
             // their Double, e.g. 199.0 becomes "199.0".
-            bookDetailsLiveData.o(
+            bookDetailsLiveData.setValue(
                 BookDetails(
                     response.bookId,
                     response.title,
@@ -297,7 +297,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                     response.listPrice.toString(),
                     response.totalMcqs,
                     response.isbn ?: "",
-                    response.authorName ?: ""
+                    response.AuthorName ?: ""
                 )
             )
             updateBasicBookDetails(
@@ -310,10 +310,10 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
             val bookDesc = response.bookDesc
             binding?.ratingText?.text =
                 if (bookDesc.isNullOrBlank()) getString(R.string.label_no_description)
-                else textFormatter.format(bookDesc)
+                else textFormatter.resolve(bookDesc)
             // Long descriptions are collapsed behind a "Read more" link
             if ((binding?.ratingText?.text?.length ?: 0) > 250) {
-                ReadMoreHelper.makeTextViewResizable(binding?.ratingText, 3, "..Read more", true)
+                ReadMoreHelper.makeExpandable(binding?.ratingText, 3, "..Read more", true)
             }
 
             val bookDetails = bookDetailsLiveData.value
@@ -326,19 +326,19 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
             }
 
             binding?.countText?.let {
-                it.setVisible(!isZero(response.price))
+                it.setVisible(!response.price.isZero)
                 // %s on a Double keeps the decimal, so 199.0 shows as "₹ 199.0".
                 it.text = String.format("₹ %s", response.price)
             }
             binding?.listPriceText?.let {
-                it.setVisible(!isZero(response.listPrice))
+                it.setVisible(!response.listPrice.isZero)
                 it.text = String.format("₹ %s", response.listPrice)
                 it.setStrikeThrough(true)
             }
             binding?.authorContainer?.let {
-                if (!response.authorName.isNullOrEmpty()) {
+                if (!response.AuthorName.isNullOrEmpty()) {
                     it.setVisible(true)
-                    binding?.authorNameText?.text = response.authorName
+                    binding?.authorNameText?.text = response.AuthorName
                 } else {
                     it.setVisible(false)
                 }
@@ -352,7 +352,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 }
             }
             binding?.mrpContainer?.let {
-                if (!isZero(response.listPrice)) {
+                if (!response.listPrice.isZero) {
                     it.setVisible(true)
                     binding?.mrpText?.text = String.format("₹ %s", response.listPrice)
                 } else {
@@ -362,6 +362,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
 
             // Every load replaces any discount applied earlier with the plain server price.
             payablePrice = response.price
+            basePrice = response.price
             // These in-library checks run after the price checks above, so they decide the final
             // visibility of the price views.
             binding?.countText?.setVisible(!response.inLibrary)
@@ -371,7 +372,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
             binding?.purchaseActionsContainer?.setVisible(!response.inLibrary)
             // onPrimaryButtonClick compares against these exact strings, so both places must
             // change together.
-            binding?.titleLabel?.text = if (isZero(response.price)) "Add to library" else "Add to cart"
+            binding?.titleLabel?.text = if (response.price.isZero) "Add to library" else "Add to cart"
             binding?.previewText?.text = "Preview"
             // This runs last, so a list price equal to the price stays hidden even when the book
             // is not in the library.
@@ -386,17 +387,17 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 1 -> "1 Chapter"
                 else -> "$chapterCount Chapters"
             }
-            chapterAdapter.updateChapters(response.chapters)
+            chapterAdapter.setChapters(response.chapters)
 
             val resources = response.bookResources.map { resource ->
-                val (name, icon) = ResourceIconMapper.resolve(resource)
+                val (name, icon) = resource.toTypeLabel()
                 BookResource(name, resource.res_count, ContextCompat.getDrawable(requireContext(), icon))
             }
             // A positive MCQ count is passed to the adapter along with the resources.
             if (response.totalMcqs > 0) {
-                resourceAdapter.updateResourcesWithMcqs(resources, response.totalMcqs)
+                resourceAdapter.setResourcesWithCount(resources, response.totalMcqs)
             } else {
-                resourceAdapter.updateResources(resources)
+                resourceAdapter.setResources(resources)
             }
 
             // Every load resets the coupon and discount views to hidden, but discountId is not
@@ -471,13 +472,13 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
         binding?.tabs?.addTabCallbacks(
             onTabSelected = { tab ->
             binding?.ratingText?.setVisible(
-                getString(R.string.label_tab_description).equals(tab?.j().toString(), true)
+                getString(R.string.label_tab_description).equals(tab?.text.toString(), true)
             )
             binding?.ratingContainer?.setVisible(
-                getString(R.string.label_tab_contents).equals(tab?.j().toString(), true)
+                getString(R.string.label_tab_contents).equals(tab?.text.toString(), true)
             )
             binding?.headerRow?.setVisible(
-                getString(R.string.label_tab_chapters).equals(tab?.j().toString(), true)
+                getString(R.string.label_tab_chapters).equals(tab?.text.toString(), true)
             )
         })
 
@@ -532,7 +533,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
         // Switching to a related book replaces the current one, draws its cached details at once
         // and fetches fresh details. It then resets the coupon state.
         relatedBooksAdapter.setOnBookClickListener { book ->
-            bookDetailsLiveData.o(
+            bookDetailsLiveData.setValue(
                 BookDetails(
                     book.id,
                     book.title,
@@ -632,7 +633,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
     // Observe Discount Coupons
     private fun observeDiscountCoupons() {
         try {
-            viewModel.discountCouponResult.asLiveData().observe(this) { result ->
+            viewModel.discountCoupons.asLiveData().observe(this) { result ->
                 when (result.responseType) {
                     Status.LOADING -> {
                         binding?.loadingIndicator?.apply {
@@ -705,7 +706,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
     // Observe Apply Coupon
     private fun observeApplyCoupon() {
         try {
-            viewModel.applyCouponFlow.asLiveData().observe(this) { result ->
+            viewModel.applyCouponResult.asLiveData().observe(this) { result ->
                 when (result.responseType) {
                     Status.LOADING -> {
                         binding?.loadingIndicator?.apply {
@@ -788,11 +789,11 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
 
     private fun shareBook() {
         // This shares the last value in bookDetailsResult; with no data, the click does nothing.
-        viewModel.bookDetailsResult.value.data?.let {
+        viewModel.bookDetails.value.data?.let {
             binding?.loadingIndicator?.smoothToShow()
             val deeplinkCreatorData = DeeplinkCreatorData(
                 it.bookId.toString(),
-                !isZero(it.price),
+                !it.price.isZero,
                 it.title,
                 it.bookDesc ?: "",
                 coverUrl
@@ -803,7 +804,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 try {
                     // A failed link creation goes through the same toast as a thrown error.
                     if (!isSuccessful) throw Exception("Failed while creating deeplink")
-                    val chooser = deeplinkUri.createShareChooser(requireActivity().packageManager)
+                    val chooser = createShareChooser(deeplinkUri!!, requireActivity().packageManager)
                     startActivity(chooser)
                 } catch (ex: Exception) {
                     showToastFromFragment(this, "Problem while creating link. Please try again.")
@@ -838,9 +839,9 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
         galleryList.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false); isNestedScrollingEnabled = false; adapter = discountAdapter
             // Coupons snap into place as the gallery is scrolled.
-            val snapHelper: SnapHelper = r()
+            val snapHelper: SnapHelper = LinearSnapHelper()
             snapHelper.attachToRecyclerView(binding?.galleryList)
-            binding?.galleryList?.h(CouponListBehavior())
+            binding?.galleryList?.addItemDecoration(CouponListBehavior())
         }
     }
 }

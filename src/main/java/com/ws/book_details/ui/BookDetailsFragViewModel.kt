@@ -49,7 +49,7 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         when (val response = bookDetailsRepository.applyCoupon(applyCouponsRequest)) {
             is Result2.Failure -> applyCouponFlow.emit(
                 DataResponse(Status.fromException(response.exception),
-                exception = response.exception))
+                error = response.exception))
             is Result2.Success -> applyCouponFlow.emit(DataResponse(Status.SUCCESSFUL,
                 response.data))
         }
@@ -78,7 +78,7 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         when (val response = bookDetailsRepository.getDiscountCoupons(discountCouponsRequest)) {
             is Result2.Failure -> discountCouponsFlow.emit(
                 DataResponse(Status.fromException(response.exception),
-                exception = response.exception))
+                error = response.exception))
             is Result2.Success -> discountCouponsFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
         }
     }
@@ -89,7 +89,7 @@ class BookDetailsFragViewModel(private val bookDetailsRepository: BookDetailsRep
         relatedBooksFlow.emit(DataResponse(Status.LOADING, relatedBooksFlow.value.data))
         when (val response = bookDetailsRepository.getRelatedBooks(relatedBooksRequest)) {
             is Result2.Failure -> relatedBooksFlow.emit(DataResponse(Status.fromException(response.exception),
-                exception = response.exception))
+                error = response.exception))
             is Result2.Success -> relatedBooksFlow.emit(DataResponse(Status.SUCCESSFUL, response.data))
         }
     }

@@ -8,7 +8,7 @@ import com.ws.book_details.data.models.DiscountCouponResponse
 import com.ws.book_details.data.models.DiscountCouponsRequest
 import com.ws.book_details.data.models.RelatedBooksRequest
 import com.ws.book_details.data.models.RelatedBooksResponse
-import com.ws.book_details.data.service.BookDetailsService
+import app.bookdetails.repository.BookDetailsRepository as BookDetailsService
 import com.ws.commons.Result2
 import com.ws.networking.JsonParser
 import app.extensions.getJsonArrayOrEmpty
@@ -36,9 +36,9 @@ class BookDetailsRepositoryImpl(
                     // catch below turns that into a Failure.
                     val jsonObject = JSONObject(response.data)
                     // Make sure the array field is present before parsing
-                    jsonObject.put("coupon", jsonObject.getJsonArrayOrEmpty("coupon"))
+                    jsonObject.put("bookDiscounts", jsonObject.getJsonArrayOrEmpty("bookDiscounts"))
                     // parseObject takes text, so the patched object is written back out. put has
-                    // already replaced any existing "coupon" value.
+                    // already replaced any existing "bookDiscounts" value.
                     val jsonResponse = jsonObject.toString()
                     val response: DiscountCouponResponse =
                         jsonParser.parseObject(jsonResponse, DiscountCouponResponse::class.java)
@@ -104,7 +104,7 @@ class BookDetailsRepositoryImpl(
                 try {
                     val jsonObject = JSONObject(response.data)
                     // Make sure the array field is present before parsing
-                    jsonObject.put("coupon", jsonObject.getJsonArrayOrEmpty("coupon"))
+                    jsonObject.put("manualCoupons", jsonObject.getJsonArrayOrEmpty("manualCoupons"))
                     val jsonResponse = jsonObject.toString()
                     val response: ApplyCouponResponse =
                         jsonParser.parseObject(jsonResponse, ApplyCouponResponse::class.java)

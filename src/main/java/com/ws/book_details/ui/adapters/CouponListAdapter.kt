@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.visible
+import app.extensions.setVisible as visible
 import com.ws.book_details.R
 import com.ws.commons.models.BookDiscounts
 import com.ws.commons.utils.replaceAllItems

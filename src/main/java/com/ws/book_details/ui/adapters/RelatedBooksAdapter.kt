@@ -50,7 +50,7 @@ class RelatedBooksAdapter(
             holder.titleView.text = bookInfo.title
 
             // Show the book type badge only when the flavor flag is enabled
-            if(flavorConfig.isEnabled()) {
+            if(flavorConfig.isEnabled) {
                 // The badge is shown again explicitly because a recycled holder may have been
                 // hidden for an earlier row.
                 holder.tvBookType.show()
