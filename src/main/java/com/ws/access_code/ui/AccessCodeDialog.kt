@@ -67,7 +67,7 @@ class AccessCodeDialog :
                 val accessCode = accessCodeInput.text.toString()
                 // Empty or whitespace-only input never reaches the network.
                 if (accessCode.isBlank()) {
-                    showToastFromFragment("Please enter a valid Access Code.")
+                    showToastFromFragment(this@AccessCodeDialog, "Please enter a valid Access Code.")
                 } else {
                     validateAccessCode(accessCode, bookId)
                 }
