@@ -76,25 +76,25 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> k(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.k(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> m(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.m(drawable);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> t0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.t0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.G0(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> J0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.J0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -120,20 +120,20 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> U() {
-        return (GlideRequestBuilder<TranscodeType>) super.U();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> V() {
-        return (GlideRequestBuilder<TranscodeType>) super.V();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> W() {
-        return (GlideRequestBuilder<TranscodeType>) super.W();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @NonNull
@@ -147,15 +147,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.c0(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.d0(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
@@ -174,8 +174,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(@NonNull com.bumptech.glide.load.c_2 value) {
-        return (GlideRequestBuilder<TranscodeType>) super.j0(value);
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(value);
     }
 
     @NonNull
@@ -190,8 +190,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> l0(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.l0(value);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
     @NonNull
@@ -206,15 +206,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> m0(int value) {
-        return (GlideRequestBuilder<TranscodeType>) super.m0(value);
+    public GlideRequestBuilder<TranscodeType> timeout(int value) {
+        return (GlideRequestBuilder<TranscodeType>) super.timeout(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> n0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.n0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
@@ -228,8 +228,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> s0(boolean isRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.s0(isRequired);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isRequired) {
+        return (GlideRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isRequired);
     }
 
 }

@@ -31,13 +31,13 @@ public class GlideRequestManager extends RequestManager {
      * when they are of another type.
      */
     @Override
-    protected void q(@NonNull RequestOptions toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.q(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // Copies the settings of toSet into a fresh GlideRequestOptions, leaving toSet itself
             // as it is.
-            super.q(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
@@ -52,15 +52,15 @@ public class GlideRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull

@@ -54,42 +54,42 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions k(int resourceId) {
-        return (GlideRequestOptions) super.k(resourceId);
+    public GlideRequestOptions error(int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions m(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.m(drawable);
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @NonNull
     @Override
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions V() {
-        return (GlideRequestOptions) super.V();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions W() {
-        return (GlideRequestOptions) super.W();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
@@ -103,15 +103,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions c0(int resourceId) {
-        return (GlideRequestOptions) super.c0(resourceId);
+    public GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions d0(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.d0(drawable);
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
@@ -131,8 +131,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions j0(@NonNull com.bumptech.glide.load.c_2 value) {
-        return (GlideRequestOptions) super.j0(value);
+    public GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (GlideRequestOptions) super.signature(value);
     }
 
     @NonNull
@@ -147,22 +147,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions l0(boolean value) {
-        return (GlideRequestOptions) super.l0(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions n0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.n0(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions s0(boolean value) {
-        return (GlideRequestOptions) super.s0(value);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     @NonNull
@@ -176,21 +176,21 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 }

@@ -3,6 +3,7 @@ package com.android.wslibrary;
 import android.content.Context;
 
 import com.android.wslibrary.data.WonderPrefs;
+import com.android.wslibrary.net.ApiConfig;
 import com.ws.commons.enums.Flavor;
 
 /**
@@ -216,5 +217,6 @@ public final class Wonderslate {
         // This runs after every branch, so activeUrl equals serverUrl whenever configure returns
         // normally.
         activeUrl = serverUrl;
+        ApiConfig.configure(baseUrl);
     }
 }

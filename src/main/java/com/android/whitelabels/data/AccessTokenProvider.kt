@@ -1,13 +1,13 @@
 package com.android.whitelabels.data
 
-import com.android.wslibrary.data.AppPreferences
+import com.android.wslibrary.data.WonderPrefs
 import com.ws.commons.providers.ValueProvider
 
 class AccessTokenProvider(
-    private val sharedPrefs: AppPreferences
+    private val sharedPrefs: WonderPrefs
 ): ValueProvider {
     /**
      * Reads the stored token on every call instead of caching it here.
      */
-    override fun getValue(): String = sharedPrefs.accessToken
+    override val value: String get() = sharedPrefs.accessToken
 }

@@ -8,5 +8,5 @@ class FeatureFlags : FlagProvider {
      */
     private var enabled = false
 
-    override fun getEnabled(): Boolean = enabled
+    override val isEnabled: Boolean get() = enabled
 }

@@ -1,23 +1,20 @@
 package com.android.whitelabels.data
 
-import com.android.wslibrary.data.AppPreferences
+import com.android.wslibrary.data.WonderPrefs
 import com.ws.commons.providers.ServiceUrlProvider
 
 class UserInfoProvider(
-    private val sharedPrefs: AppPreferences
+    private val sharedPrefs: WonderPrefs
 ): ServiceUrlProvider {
     /**
      * Interface slots carry user data: primary is username, secondary mobile, tertiary email.
      */
-    override fun getPrimaryUrl(): String {
-        return sharedPrefs.username
-    }
+    override val primaryUrl: String
+        get() = sharedPrefs.userName
 
-    override fun getSecondaryUrl(): String {
-        return sharedPrefs.usermobile
-    }
+    override val secondaryUrl: String
+        get() = sharedPrefs.userMobile
 
-    override fun getTertiaryUrl(): String {
-        return sharedPrefs.useremail
-    }
+    override val tertiaryUrl: String
+        get() = sharedPrefs.userEmail
 }

@@ -1,20 +1,18 @@
 package com.android.whitelabels.data
 
-import com.android.wslibrary.data.AppPreferences
+import com.android.wslibrary.data.WonderPrefs
 import com.ws.commons.providers.ChatUrlProvider
 
 class UserLevelProvider(
-    private val sharedPrefs: AppPreferences
+    private val sharedPrefs: WonderPrefs
 ): ChatUrlProvider {
     /**
      * Chat URL slot returns the stored user level.
      */
-    override fun getChatUrl(): String {
-        return sharedPrefs.sharedPrefsUserLevelPref
-    }
+    override val chatUrl: String
+        get() = sharedPrefs.userLevelPref
 
-    override fun getSocketUrl(): String {
+    override val socketUrl: String
         // Only the first syllabus entry is used; an empty value throws on index 0.
-        return sharedPrefs.sharedPrefsUserSyllabusPref[0]
-    }
+        get() = sharedPrefs.userSyllabusPref[0]
 }

@@ -536,7 +536,7 @@ public class WonderPrefs {
         Type type=new TypeToken<HashMap<String,String>>(){}.getType();
         // When nothing is stored, or the c_2.g check on the stored text is true, the stored map is
         // discarded and restarted with only this entry.
-        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.helper.c_2.g(arrayList)) {
+        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, String> fromJsonMap = gson.fromJson(arrayList, type);
             fromJsonMap.put(videoKey, fileLength);
             preferences.edit().putString("videoFileLength", gson.toJson(fromJsonMap)).commit();
@@ -771,7 +771,7 @@ public class WonderPrefs {
         Type type=new TypeToken<HashMap<String,String>>(){}.getType();
         // The same rule as in saveVideoFileLength applies: the c_2.g check or an empty store
         // restarts the map with only this link.
-        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.helper.c_2.g(arrayList)) {
+        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, String> fromJsonMap = gson.fromJson(arrayList, type);
             fromJsonMap.put(videoId, link);
             preferences.edit().putString("videoDownloadPausedLinkMap", gson.toJson(fromJsonMap)).commit();
@@ -807,7 +807,7 @@ public class WonderPrefs {
         Gson gson=new Gson();
         Type type=new TypeToken<HashMap<String,Long>>(){}.getType();
         // The same restart rule as in saveVideoFileLength applies to the paused-position map.
-        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.helper.c_2.g(arrayList)) {
+        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, Long> fromJsonMap = gson.fromJson(arrayList, type);
             fromJsonMap.put(videoId, currentDuration);
             preferences.edit().putString("videoDownloadPausedMap", gson.toJson(fromJsonMap)).commit();
@@ -840,7 +840,7 @@ public class WonderPrefs {
         Gson gson=new Gson();
         Type type=new TypeToken<HashMap<String,String>>(){}.getType();
         // The same restart rule as in saveVideoFileLength applies to the download-size map.
-        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.helper.c_2.g(arrayList)) {
+        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, String> fromJsonMap = gson.fromJson(arrayList, type);
             fromJsonMap.put(videoId, downloadSize);
             preferences.edit().putString("videoDownloadSizeMap", gson.toJson(fromJsonMap)).commit();
@@ -904,6 +904,15 @@ public class WonderPrefs {
         userDatabase.clearCachedData();
     }
 
+    /** The user's profile as the server last sent it, for use offline; "" until then. */
+    public String getCachedProfile() {
+        return preferences.getString("cachedProfile", "");
+    }
+
+    public void setCachedProfile(String profile) {
+        preferences.edit().putString("cachedProfile", profile).commit();
+    }
+
     public String getUserPrivileges() {
         return instance.preferences.getString("userPrivileges", "");
     }
@@ -925,7 +934,7 @@ public class WonderPrefs {
         Type type=new TypeToken<HashMap<String,Integer>>(){}.getType();
         // Removing from a missing map, or from one that fails the same c_2.g check, resets the key
         // to "".
-        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.helper.c_2.g(arrayList)) {
+        if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, Integer> fromJsonMap = gson.fromJson(arrayList, type);
             fromJsonMap.remove(videoId);
             preferences.edit().putString("videoDownloadPausedMap", gson.toJson(fromJsonMap)).commit();
@@ -1158,7 +1167,7 @@ public class WonderPrefs {
         return preferences.getString("current_audio_track", "");
     }
 
-    public String getUserPincode() {
+    public String getUserId() {
         return instance.preferences.getString("UserId", "");
     }
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CancellableContinuation
 
 object ContinuationExts {
     @JvmStatic
-    fun <T> CancellableContinuation<T>.resumeWithError(methodName : String , spCode: Int) : Unit {
+    fun <T> CancellableContinuation<T>.resumeWithError(methodName : String? , spCode: Int) : Unit {
         // The message reads "spCode - methodName". Resuming an already resumed continuation
         // throws.
         this.resumeWith(Result.failure(Exception("$spCode - $methodName")))

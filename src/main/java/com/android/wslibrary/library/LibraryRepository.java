@@ -48,16 +48,16 @@ public final class LibraryRepository {
             // reports another id adds no duplicate row.
             if (eachBook.getDbID() == -1) {
                 UserDatabase userDatabase = new UserDatabase(Wonderslate.getInstance().getContext(), userDbName);
-                userDatabase.openDatabase();
+                userDatabase.open();
                 userDatabase.insertBook(eachBook);
-                userDatabase.closeDatabase();
+                userDatabase.close();
             }
         } else if (mode.equalsIgnoreCase("book")) {
             if (eachBook.getDbID() == -1) {
                 UserDatabase userDatabase = new UserDatabase(Wonderslate.getInstance().getContext(), userDbName);
-                userDatabase.openDatabase();
+                userDatabase.open();
                 userDatabase.insertBook(eachBook);
-                userDatabase.closeDatabase();
+                userDatabase.close();
             }
         }
     }
@@ -68,7 +68,7 @@ public final class LibraryRepository {
         List<WonderQuiz> chapterQuizzes = chapter.getQuizList();
         List<WonderWebReference> chapterWebLinks = chapter.getAllWebRef();
         UserDatabase userDatabase = new UserDatabase(Wonderslate.getInstance().getContext(), userDbName);
-        userDatabase.openDatabase();
+        userDatabase.open();
         for(WonderQuiz eachQuiz : chapterQuizzes) {
             if (eachQuiz.getDbID() == -1) {
                 userDatabase.insertQuiz(eachQuiz);
@@ -89,7 +89,7 @@ public final class LibraryRepository {
         if (chapter.getDbID() == -1) {
             userDatabase.insertChapter(chapter);
         }
-        userDatabase.closeDatabase();
+        userDatabase.close();
     }
 
     // This function synchronises all the books to the user's database
@@ -97,12 +97,12 @@ public final class LibraryRepository {
         // flush the existing content before updating the data
         if (books.size() > 0) {
             UserDatabase userDatabase = new UserDatabase(Wonderslate.getInstance().getContext(), userDbName);
-            userDatabase.openDatabase();
+            userDatabase.open();
             userDatabase.clearBooks();
             userDatabase.clearChapters();
             userDatabase.clearQuizzes();
             userDatabase.clearLinks();
-            userDatabase.closeDatabase();
+            userDatabase.close();
         }
 
         // Mode "book" writes only the book rows. The chapter, quiz and link rows cleared above are
@@ -118,9 +118,9 @@ public final class LibraryRepository {
      */
     private static List<WonderBook> loadBooksFromDb(String userDbName, Boolean allFlag) {
         UserDatabase userDatabase = new UserDatabase(Wonderslate.getInstance().getContext(), userDbName);
-        userDatabase.openDatabase();
+        userDatabase.open();
         List<WonderBook> booksList = userDatabase.getAllBooks();
-        userDatabase.closeDatabase();
+        userDatabase.close();
         return booksList;
     }
 
@@ -130,9 +130,9 @@ public final class LibraryRepository {
     private static List<WonderBook> loadBooksFromDbByIds(String userDbName, List<String> bookIds,
                                                          Boolean allFlag) {
         UserDatabase userDatabase = new UserDatabase(Wonderslate.getInstance().getContext(), userDbName);
-        userDatabase.openDatabase();
+        userDatabase.open();
         List<WonderBook> booksList = userDatabase.getBooksByIds(bookIds);
-        userDatabase.closeDatabase();
+        userDatabase.close();
         return booksList;
     }
 
@@ -745,6 +745,7 @@ public final class LibraryRepository {
                             if (statusCode == 200) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
+                                    Wonderslate.getInstance().getDbAccess().setCachedProfile(response);
                                     listener.onWSResultSuccess(jsonObject, statusCode);
                                 } catch (JSONException e) {
                                     Log.e("WSLib Library", e.getMessage());

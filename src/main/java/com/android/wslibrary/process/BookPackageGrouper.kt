@@ -11,6 +11,7 @@ internal object BookPackageGrouper {
      * mutates the passed books' packageBook lists, so calling it again on the same objects appends
      * those entries again.
      */
+    @JvmStatic
     fun groupBooksByPackage(allBooksList: List<WonderBook>): ArrayList<WonderBook> {
         val parentBooks = ArrayList<WonderBook>()
         val bookWithoutPackageBooks = ArrayList<WonderBook>()
@@ -64,8 +65,8 @@ internal object BookPackageGrouper {
                 // child is claimed by at most one parent.
                 packageBooks.toList().forEach { packageBook ->
                     if (packageBook.showInLibrary &&
-                        packageBookIdList.contains(packageBook.ID) &&
-                        packageBook.packageBookId == parentBook.ID
+                        packageBookIdList.contains(packageBook.id) &&
+                        packageBook.packageBookId == parentBook.id
                     ) {
                         packageBooks.remove(packageBook)
                         tempPackageBooks.add(packageBook)
@@ -86,8 +87,8 @@ internal object BookPackageGrouper {
                 // For a single id only the first matching child is taken.
                 for (packageBook in packageBooks.toList()) {
                     if (packageBook.showInLibrary &&
-                        packageBookIds == packageBook.ID &&
-                        packageBook.packageBookId == parentBook.ID
+                        packageBookIds == packageBook.id &&
+                        packageBook.packageBookId == parentBook.id
                     ) {
                         packageBooks.remove(packageBook)
                         tempPackageBook = packageBook

@@ -19,7 +19,7 @@ object CartJsonBuilder {
 
                     // A discount counts only when applied and above zero. Otherwise the full price
                     // is charged.
-                    if (isEmptyOrNullString(discountAmountOf(book))) {
+                    if (discountAmountOf(book).isEmptyOrNullString) {
                         val bookPrice = book.bookPrice
                         total += bookPrice
                         put("payablePrice", bookPrice.toString())
@@ -32,7 +32,7 @@ object CartJsonBuilder {
 
                     // discountId can be sent even when discountValue is zero and nothing is
                     // deducted.
-                    if (!isEmptyOrNullString(discountIdOf(book)))
+                    if (!discountIdOf(book).isEmptyOrNullString)
                         put("discountId", discountIdOf(book))
 
                     put("bookId", book.bookId.toString())

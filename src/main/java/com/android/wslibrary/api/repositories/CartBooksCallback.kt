@@ -1,7 +1,7 @@
 package com.android.wslibrary.api.repositories
 
-import com.android.wslibrary.extensions.resumeWithError
-import com.android.wslibrary.extensions.resumeWithValue
+import com.android.wslibrary.extensions.ContinuationExts.resumeWithError
+import com.android.wslibrary.extensions.ContinuationExts.resumeWithValue
 import com.android.wslibrary.listeners.WsResultListener
 import com.android.wslibrary.models.cart.CartBooksResponse
 import kotlinx.coroutines.CancellableContinuation

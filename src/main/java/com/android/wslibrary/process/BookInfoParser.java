@@ -1,0 +1,97 @@
+package com.android.wslibrary.process;
+
+import com.android.wslibrary.models.WonderBook;
+import com.android.wslibrary.models.WonderBookChapter;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the server's JSON into the library's models. A book is an object with id, title, authors,
+ * publisher, coverImage, isbn, bookType, price, listPrice, offerPrice, batchId, instituteId,
+ * expiryDate, packageBookId, packageBookIds, showInLibrary, dateCreated, testStartDate, syllabus,
+ * grade, subject, description and, in the library content, chapters [{id, name, description}].
+ */
+public final class BookInfoParser {
+    private BookInfoParser() {
+    }
+
+    /** Adds the books of the answer's "books" array to the list and returns it; null without "books". */
+    public static List<WonderBook> parseLibraryContent(JSONObject json, List<WonderBook> books) throws JSONException {
+        JSONArray array = getJsonArray(json, "books");
+        if (array == null) return null;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            WonderBook book = parseBook(item);
+            JSONArray chapters = getJsonArray(item, "chapters");
+            if (chapters != null) {
+                for (int j = 0; j < chapters.length(); j++) {
+                    JSONObject c = chapters.getJSONObject(j);
+                    WonderBookChapter chapter = new WonderBookChapter(c.optString("id"), book.getID(), c.optString("name"));
+                    chapter.setDescription(c.optString("description"));
+                    book.addChapter(chapter);
+                }
+            }
+            books.add(book);
+        }
+        return books;
+    }
+
+    /** The books of the answer's "books" array, without chapters. */
+    public static List<WonderBook> parseLibraryBooks(JSONObject json) throws JSONException {
+        List<WonderBook> books = new ArrayList<>();
+        JSONArray array = getJsonArray(json, "books");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) books.add(parseBook(array.getJSONObject(i)));
+        }
+        return books;
+    }
+
+    private static WonderBook parseBook(JSONObject o) {
+        WonderBook book = new WonderBook(o.optString("id"), o.optString("title"), o.optString("authors"));
+        book.setPublisher(o.optString("publisher"));
+        book.setDisplayImage(o.optString("coverImage"));
+        book.setISBN(o.optString("isbn"));
+        book.setBookType(o.optString("bookType"));
+        book.setPrice(o.optString("price"));
+        book.setListPrice(o.optString("listPrice"));
+        book.setOfferPrice(o.optString("offerPrice"));
+        book.setBatchId(o.optString("batchId"));
+        book.setInstituteId(o.optString("instituteId"));
+        book.setExpiryDate(o.optString("expiryDate"));
+        book.setPackageBookId(o.optString("packageBookId"));
+        book.setPackageBookIds(o.optString("packageBookIds"));
+        book.setShowInLibrary(o.optBoolean("showInLibrary", true));
+        book.setDateCreated(o.optString("dateCreated"));
+        book.setTestStartDate(o.optString("testStartDate"));
+        book.setSyllabus(o.optString("syllabus"));
+        book.setGrade(o.optString("grade"));
+        book.setSubject(o.optString("subject"));
+        book.setDescription(o.optString("description"));
+        return book;
+    }
+
+    /** The array under key, also when the server sent it as JSON text; null when there is none. */
+    public static JSONArray getJsonArray(JSONObject json, String key) {
+        if (json == null) return null;
+        JSONArray array = json.optJSONArray(key);
+        if (array != null) return array;
+        try {
+            String text = json.optString(key, null);
+            return text == null || text.isEmpty() || text.equals("null") ? null : new JSONArray(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** Gson's reading of the text as the given class or type. */
+    public static <T> T fromJson(String json, Type type) {
+        return new Gson().fromJson(json, type);
+    }
+}

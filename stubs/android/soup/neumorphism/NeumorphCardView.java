@@ -1,0 +1,21 @@
+// Stand-in for soup.neumorphism.NeumorphCardView (neumorphism library, not served on Maven Central):
+// a plain card frame without the soft-shadow drawing.
+package soup.neumorphism;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NeumorphCardView extends FrameLayout {
+    public NeumorphCardView(Context context) {
+        super(context);
+    }
+
+    public NeumorphCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NeumorphCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
