@@ -176,6 +176,8 @@ public class WonderPublishApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
+        setContext(this);
 
         LibraryInit.init();
 
@@ -191,19 +193,19 @@ public class WonderPublishApplication extends MultiDexApplication {
         Wonderslate.init(this, "3");
         Wonderslate.getInstance().configure(AppFlavorConfig.INSTANCE.getFlavor());
 
-        CaocConfig.Builder.c()
-                .b(0)
-                .h(false)
-                .i(true)
-                .e(true)
-                .j(true)
-                .f(2000)
-                .g(NewSplashScreen.class)
-                .d(CustomErrorActivity.class)
-                .a();
+        CaocConfig.Builder.create()
+                .backgroundMode(0)
+                .showErrorDetails(false)
+                .showRestartButton(true)
+                .logErrorOnRestart(true)
+                .trackActivities(true)
+                .minTimeBetweenCrashesMs(2000)
+                .restartActivity(NewSplashScreen.class)
+                .errorActivity(CustomErrorActivity.class)
+                .apply();
 
         ServiceSdk.init(this, "YOUR_APP_TOKEN");
-        KoinSetup.startKoin(this);
+        KoinSetup.configureAndStart(this);
     }
 
     private void permitAllThreadPolicy() {

@@ -11,7 +11,7 @@ import com.android.whitelabels.data.FeatureFlags
 import com.android.whitelabels.data.HtmlTextExtractor
 import com.android.whitelabels.data.UserInfoProvider
 import com.android.whitelabels.data.UserLevelProvider
-import com.android.wslibrary.data.AppPreferences
+import com.android.wslibrary.data.WonderPrefs
 import com.ws.book_details.di.BookDetailsModuleSetup
 import com.ws.commons.enums.Server
 import com.ws.commons.models.ModuleData
@@ -24,10 +24,12 @@ import com.ws.commons.providers.UrlProvider
 import com.ws.commons.providers.ValueProvider
 import com.ws.purchase.di.PurchaseModuleSetup
 import com.ws.shop.di.ShopBooksModuleSetup
-import h.a.c.b_2
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.ext.koin.c
+import org.koin.android.ext.koin.androidLogger
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
 
 object KoinSetup {
 
@@ -36,10 +38,10 @@ object KoinSetup {
      */
     @JvmStatic
     fun configureAndStart(context: Context) {
-        org.koin.core.c.a.b {
+        startKoin {
             // DI Context
             androidContext(context)
-            c()
+            androidLogger()
         }
 
         loadModules()
@@ -49,17 +51,17 @@ object KoinSetup {
         // Every feature module receives the same flavor and Server.LIVE pair, so the server is
         // fixed here whatever the flavor.
         val data = ModuleData(
-            AppFlavorConfig.instance.getFlavor(),
+            AppFlavorConfig.flavor,
             Server.LIVE
         )
 
-        org.koin.core.c.a.a(appModules)
+        loadKoinModules(appModules)
         PurchaseModuleSetup.install(data)
         ShopBooksModuleSetup.loadModules(data)
         BookDetailsModuleSetup.init(data)
     }
 
-    private val appModules = b_2.b {
+    private val appModules = module {
         viewModel { HomeFragmentNewViewModel(get()) }
         factory { NewHomeBannerAdapter(get(), get()) }
         // single keeps one shared instance for the whole container, while each factory entry
@@ -72,7 +74,7 @@ object KoinSetup {
         factory<UrlProvider> { AppConfig() }
         single<PathResolver> { HtmlTextExtractor() }
         single {
-            AppPreferences.getInstance(
+            WonderPrefs.getInstance(
                 get()
             )
         }

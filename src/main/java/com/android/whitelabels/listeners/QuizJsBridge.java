@@ -146,7 +146,7 @@ public class QuizJsBridge {
             Log.e("JSInterface", "JSONException", e);
         }
         // Save the result to the local database
-        DatabaseHelper dbHelper = new DatabaseHelper(WonderPublishApplication.getContext());
+        DatabaseHelper dbHelper = new DatabaseHelper(WonderPublishApplication.getInstance().getContext());
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("quizId", quizId);
@@ -192,7 +192,7 @@ public class QuizJsBridge {
         }
         // Save the result to the local database
         if (!skipDbSave) {
-            DatabaseHelper dbHelper = new DatabaseHelper(WonderPublishApplication.getContext());
+            DatabaseHelper dbHelper = new DatabaseHelper(WonderPublishApplication.getInstance().getContext());
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             // A null quizId is stored as SQL NULL.
@@ -265,7 +265,7 @@ public class QuizJsBridge {
             @Override
             public void onWSResultFailed(String result, int responseCode) {
                 // On failure the user only sees a toast, and nothing is kept for a retry.
-                Utils.showErrorToast(WonderPublishApplication.getContext(), responseCode);
+                Utils.showErrorToast(WonderPublishApplication.getInstance().getContext(), responseCode);
             }
         });
     }
@@ -275,9 +275,9 @@ public class QuizJsBridge {
      * Returns quizId unchanged.
      */
     private String syncPendingResults(String quizId) {
-        boolean isConnected = new InternetConnectionChecker().isNetworkConnected(WonderPublishApplication.getContext());
+        boolean isConnected = new InternetConnectionChecker().isNetworkConnected(WonderPublishApplication.getInstance().getContext());
         if (isConnected) {
-            SendPostRequest postRequest = new SendPostRequest(WonderPublishApplication.getContext());
+            SendPostRequest postRequest = new SendPostRequest(WonderPublishApplication.getInstance().getContext());
             postRequest.execute();
         }
         return quizId;
