@@ -1,5 +1,5 @@
-// Stand-in for the neumorphism library's card (soup.neumorphism, not served by any registry): a
-// plain FrameLayout card.
+// Stand-in for soup.neumorphism.NeumorphCardView (neumorphism library, not served on Maven Central):
+// a plain card frame without the soft-shadow drawing.
 package soup.neumorphism;
 
 import android.content.Context;
@@ -13,5 +13,9 @@ public class NeumorphCardView extends FrameLayout {
 
     public NeumorphCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public NeumorphCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for AVLoadingIndicatorView (com.wang.avi, not served by any registry): a plain
-// indeterminate progress bar with the calls the app makes.
+// Stand-in for com.wang.avi.AVLoadingIndicatorView (AVLoadingIndicatorView library, not served on
+// Maven Central): an indeterminate spinner shown and hidden by the app.
 package com.wang.avi;
 
 import android.content.Context;
@@ -14,6 +14,10 @@ public class AVLoadingIndicatorView extends ProgressBar {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public void show() {
