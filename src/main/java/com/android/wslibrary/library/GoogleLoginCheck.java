@@ -30,6 +30,16 @@ public final class GoogleLoginCheck {
         Requests.send(0, "api/removeLoggedInDevice", params, null, adapt(listener));
     }
 
+    /** Creates an account from {name, username, password, mobile, email, otp_finished}; success holds access_token. */
+    public static void register(JSONObject user, WSResultListener listener) {
+        Requests.send(1, "api/register", null, user, adapt(listener));
+    }
+
+    /** The signed-in user's notifications: {notifications:[...]}. */
+    public static void fetchNotifications(WSResultListener listener) {
+        Requests.send(0, "api/getUserNotifications", null, null, adapt(listener));
+    }
+
     static WsResultListener<JSONObject> adapt(WSResultListener listener) {
         return new WsResultListener<JSONObject>() {
             @Override

@@ -1,0 +1,101 @@
+package com.android.wslibrary.library;
+
+import com.android.wslibrary.listeners.WSResultListener;
+import com.android.wslibrary.listeners.WsResultListener;
+import com.android.wslibrary.net.ApiConfig;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The signed-in user's account calls (password, OTP, profile, feedback), quiz history and the
+ * usage logs the screens send.
+ */
+public class RequestQueue {
+
+    /** Logs what the user did with a resource (the screen's map: resId, action...); nothing is told back. */
+    public void logResourceAction(HashMap<String, String> action) {
+        Requests.send(0, "api/logResourceAction", action, null, ignored());
+    }
+
+    /** Logs a tap the screen reports (its map of keys); nothing is told back. */
+    public void logClick(HashMap<String, String> click) {
+        Requests.send(0, "api/logClick", click, null, ignored());
+    }
+
+    /** Replaces the signed-in user's password, given the current one. */
+    public void changePassword(String oldPassword, String newPassword, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("oldPassword", oldPassword);
+        params.put("password", newPassword);
+        Requests.send(1, "api/changePassword", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** Sets a new password for the user just verified by OTP. */
+    public void changePassword(String newPassword, WSResultListener listener) {
+        Requests.send(1, "api/changePassword", java.util.Collections.singletonMap("password", newPassword), null,
+                GoogleLoginCheck.adapt(listener));
+    }
+
+    /** Sends a one-time password to the account's email or mobile. */
+    public void requestPasswordReset(String username, WSResultListener listener) {
+        Requests.send(1, "api/forgotPassword", java.util.Collections.singletonMap("username", username), null,
+                GoogleLoginCheck.adapt(listener));
+    }
+
+    /** Checks the one-time password sent to the contact (an email or a mobile number). */
+    public void verifyOtp(String email, String contact, String otp, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("contact", contact);
+        params.put("otp", otp);
+        Requests.send(1, "api/verifyOtp", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The signed-in user's profile. */
+    public void getUserDetails(WSResultListener listener) {
+        Requests.send(0, ApiConfig.USER_PROFILE, null, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** Sends the user's app feedback with the star rating given. */
+    public void submitFeedback(String feedback, String rating, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("feedback", feedback);
+        params.put("rating", rating);
+        Requests.send(1, "api/submitFeedback", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The user's earlier attempts at a quiz. */
+    public void getQuizScoreHistory(String quizId, WSResultListener listener) {
+        Requests.send(0, "api/getQuizScoreHistory", java.util.Collections.singletonMap("quizId", quizId), null,
+                GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The daily test's quiz of that date. */
+    public void getDailyTestQuiz(String dailyTestId, String date, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("dailyTestId", dailyTestId);
+        params.put("date", date);
+        Requests.send(0, "api/getDailyTestQuiz", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The dates on which the daily test has a quiz. */
+    public void getDailyTestDates(String dailyTestId, WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestDates", java.util.Collections.singletonMap("dailyTestId", dailyTestId),
+                null, GoogleLoginCheck.adapt(listener));
+    }
+
+    private static WsResultListener<JSONObject> ignored() {
+        return new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+            }
+        };
+    }
+}
