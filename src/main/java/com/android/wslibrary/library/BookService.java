@@ -1,19 +1,25 @@
 package com.android.wslibrary.library;
 
+import com.android.wslibrary.listeners.WSBookResultListener;
+import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.listeners.WsResultListener;
 import com.android.wslibrary.models.cart.CartBook;
 import com.android.wslibrary.models.cart.CartBooksResponse;
+import com.android.wslibrary.process.BookInfoParser;
 import com.android.wslibrary.process.CartJsonBuilder;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The store's calls for the signed-in user's shopping cart.
+ * The store's calls: its book lists and search, a book's details, and the signed-in user's cart.
  */
 public class BookService {
 
@@ -60,5 +66,121 @@ public class BookService {
                         listener.onWSResultFailed(message, resultCode);
                     }
                 });
+    }
+
+    /** Adds a book to the cart: status "OK", "Already exist" or "Book already purchased". */
+    public void addToCart(String bookId, WsResultListener<JSONObject> listener) {
+        Requests.send(0, "wsshop/addToCart", Collections.singletonMap("bookId", bookId), null, listener);
+    }
+
+    /** How many books the cart holds ({count}). */
+    public void getCartCount(WsResultListener<Integer> listener) {
+        Requests.send(0, "wsshop/getCartCount", null, null, new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+                listener.onWSResultSuccess(response.optInt("count"), resultCode);
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+                listener.onWSResultFailed(message, resultCode);
+            }
+        });
+    }
+
+    /** The newest books of a level ("all" for every level): {books:[...]}; refresh asks past the server's cache. */
+    public void getLatestBooks(String level, boolean refresh, WSResultListener listener) {
+        Requests.send(0, "wonderpublish/getNewBooksList", levelParams(level, refresh), null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The books of a level: {books:[...]}; refresh asks past the server's cache. */
+    public void getBooksByLevel(String level, boolean refresh, WSResultListener listener) {
+        Requests.send(0, "wonderpublish/getNewBooksList", levelParams(level, refresh), null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The best-selling books of a level: {books:[...]}. */
+    public void getTopBooks(String level, WSResultListener listener) {
+        Requests.send(0, "wsshop/getTopBooks", Collections.singletonMap("level", level), null, GoogleLoginCheck.adapt(listener));
+    }
+
+    private static Map<String, String> levelParams(String level, boolean refresh) {
+        Map<String, String> params = new HashMap<>();
+        params.put("level", level);
+        if (refresh) params.put("mode", "refresh");
+        return params;
+    }
+
+    /** A page of the store's books, limit books from offset. */
+    public void getShopBooks(int offset, int limit, WSBookResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
+        Requests.send(0, "wonderpublish/getNewBooksList", params, null, books(listener));
+    }
+
+    /** The store's books matching the text. */
+    public void searchBooks(String query, WSBookResultListener listener) {
+        Requests.send(0, "discover/search", Collections.singletonMap("searchString", query), null, books(listener));
+    }
+
+    /** Titles suggested for the text typed so far. */
+    public void searchSuggestions(String query, WSResultListener listener) {
+        Requests.send(0, "discover/searchList", Collections.singletonMap("query", query), null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** A book's details; without a connection (online false) it fails at once with -1. */
+    public void fetchBookDetails(String bookId, boolean refresh, boolean online, WSResultListener listener) {
+        if (!online) {
+            listener.onWSResultFailed("No internet connection", -1);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("bookId", bookId);
+        if (refresh) params.put("mode", "refresh");
+        Requests.send(0, "api/eBookDtlForApp", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** Books related to this one, or the best sellers beside it. */
+    public void getRelatedBooks(boolean bestSellers, String bookId, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("bookId", bookId);
+        params.put("bestSellers", String.valueOf(bestSellers));
+        Requests.send(0, "wsshop/getRelatedBooks", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The user's rank in a book's tests (bookId[, testSeriesBook, resId]). */
+    public void fetchTestRank(HashMap<String, String> params, WSResultListener listener) {
+        Requests.send(0, "api/getTestRank", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The store's filter values (levels, syllabi, grades, subjects, publishers) narrowed by those chosen. */
+    public void fetchFilterData(String levelId, String syllabusId, String gradeId, String subjectId, String publisherId,
+                                String pageNo, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("level", levelId);
+        params.put("syllabus", syllabusId);
+        params.put("grade", gradeId);
+        params.put("subject", subjectId);
+        params.put("publisherId", publisherId);
+        params.put("pageNo", pageNo);
+        Requests.send(0, "wonderpublish/getFilterData", params, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    private static WsResultListener<JSONObject> books(WSBookResultListener listener) {
+        return new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+                try {
+                    listener.onWSBookResultSuccess(BookInfoParser.parseLibraryBooks(response), resultCode);
+                } catch (JSONException e) {
+                    listener.onWSBookResultFailed("JSON Exception", -1);
+                }
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+                listener.onWSBookResultFailed(message, resultCode);
+            }
+        };
     }
 }
