@@ -1365,4 +1365,61 @@ public class WonderPrefs {
         preferences.edit().putInt("ChapterOpen", chapterOpen).commit();
     }
 
+    /** Quizzes the user has submitted, stored as ",id1,id2," like resAddedToDo. */
+    public String getAttemptedQuizIds() {
+        return preferences.getString("attemptedQuizIds", "");
+    }
+
+    public void markQuizSubmitted(String quizId) {
+        String ids = getAttemptedQuizIds();
+        if (quizId == null || quizId.isEmpty() || ids.contains("," + quizId + ",")) return;
+        preferences.edit().putString("attemptedQuizIds", (ids.isEmpty() ? "," : ids) + quizId + ",").commit();
+    }
+
+    /** Whether a video download is under way. */
+    public boolean isDownloadRunning() {
+        return preferences.getBoolean("downloadActive", false);
+    }
+
+    public void setDownloadActive(boolean active) {
+        preferences.edit().putBoolean("downloadActive", active).commit();
+    }
+
+    /** The id of the newest notification the user has been shown; 0 before any. */
+    public long getLatestNotificationId() {
+        return preferences.getLong("latestNotificationId", 0);
+    }
+
+    /** Text that is not a number is ignored. */
+    public void setLatestNotificationId(String notificationId) {
+        try {
+            preferences.edit().putLong("latestNotificationId", Long.parseLong(notificationId)).commit();
+        } catch (NumberFormatException e) {
+            Log.e("WPSharedPrefs", "setLatestNotificationId: " + notificationId);
+        }
+    }
+
+    /** How many times the app has asked for a review. */
+    public Integer getReviewPromptCount() {
+        return preferences.getInt("reviewPromptCount", 0);
+    }
+
+    public void setReviewPromptCount(Integer count) {
+        preferences.edit().putInt("reviewPromptCount", count).commit();
+    }
+
+    /** The user's name up to its first space. */
+    public String getFirstName() {
+        String name = getUserName().trim();
+        int space = name.indexOf(' ');
+        return space < 0 ? name : name.substring(0, space);
+    }
+
+    /** The user's name after its first space; "" for a single name. */
+    public String getLastName() {
+        String name = getUserName().trim();
+        int space = name.indexOf(' ');
+        return space < 0 ? "" : name.substring(space + 1).trim();
+    }
+
 }
