@@ -4,7 +4,7 @@ package com.android.wslibrary.models;
  * A store book as listed beside another (related books, best sellers); Gson fills it from the
  * server's JSON.
  */
-public class BookInfoModel {
+public class BookInfoModel implements java.io.Serializable {
     private String id;
     private String title;
     private String coverImage;

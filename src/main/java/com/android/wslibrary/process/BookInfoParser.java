@@ -1,5 +1,6 @@
 package com.android.wslibrary.process;
 
+import com.android.wslibrary.models.BookInfoModel;
 import com.android.wslibrary.models.WonderBook;
 import com.android.wslibrary.models.WonderBookChapter;
 import com.google.gson.Gson;
@@ -75,6 +76,16 @@ public final class BookInfoParser {
         book.setSubject(o.optString("subject"));
         book.setDescription(o.optString("description"));
         return book;
+    }
+
+    /** The store books of the answer's "books" array, as listed beside a book or on the home screen. */
+    public static ArrayList<BookInfoModel> parseBooks(JSONObject json) {
+        ArrayList<BookInfoModel> books = new ArrayList<>();
+        JSONArray array = getJsonArray(json, "books");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            books.add(new Gson().fromJson(array.optJSONObject(i).toString(), BookInfoModel.class));
+        }
+        return books;
     }
 
     /** The array under key, also when the server sent it as JSON text; null when there is none. */
