@@ -90,17 +90,17 @@ public class BookService {
 
     /** The newest books of a level ("all" for every level): {books:[...]}; refresh asks past the server's cache. */
     public void getLatestBooks(String level, boolean refresh, WSResultListener listener) {
-        Requests.send(0, "wonderpublish/getNewBooksList", levelParams(level, refresh), null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "wonderpublish/getNewBooksList", levelParams(level, refresh), null, Requests.adapt(listener));
     }
 
     /** The books of a level: {books:[...]}; refresh asks past the server's cache. */
     public void getBooksByLevel(String level, boolean refresh, WSResultListener listener) {
-        Requests.send(0, "wonderpublish/getNewBooksList", levelParams(level, refresh), null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "wonderpublish/getNewBooksList", levelParams(level, refresh), null, Requests.adapt(listener));
     }
 
     /** The best-selling books of a level: {books:[...]}. */
     public void getTopBooks(String level, WSResultListener listener) {
-        Requests.send(0, "wsshop/getTopBooks", Collections.singletonMap("level", level), null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "wsshop/getTopBooks", Collections.singletonMap("level", level), null, Requests.adapt(listener));
     }
 
     private static Map<String, String> levelParams(String level, boolean refresh) {
@@ -125,7 +125,7 @@ public class BookService {
 
     /** Titles suggested for the text typed so far. */
     public void searchSuggestions(String query, WSResultListener listener) {
-        Requests.send(0, "discover/searchList", Collections.singletonMap("query", query), null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "discover/searchList", Collections.singletonMap("query", query), null, Requests.adapt(listener));
     }
 
     /** A book's details; without a connection (online false) it fails at once with -1. */
@@ -137,7 +137,7 @@ public class BookService {
         Map<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
         if (refresh) params.put("mode", "refresh");
-        Requests.send(0, "api/eBookDtlForApp", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/eBookDtlForApp", params, null, Requests.adapt(listener));
     }
 
     /** Books related to this one, or the best sellers beside it. */
@@ -145,12 +145,12 @@ public class BookService {
         Map<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
         params.put("bestSellers", String.valueOf(bestSellers));
-        Requests.send(0, "wsshop/getRelatedBooks", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "wsshop/getRelatedBooks", params, null, Requests.adapt(listener));
     }
 
     /** The user's rank in a book's tests (bookId[, testSeriesBook, resId]). */
     public void fetchTestRank(HashMap<String, String> params, WSResultListener listener) {
-        Requests.send(0, "api/getTestRank", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getTestRank", params, null, Requests.adapt(listener));
     }
 
     /** The store's filter values (levels, syllabi, grades, subjects, publishers) narrowed by those chosen. */
@@ -163,7 +163,7 @@ public class BookService {
         params.put("subject", subjectId);
         params.put("publisherId", publisherId);
         params.put("pageNo", pageNo);
-        Requests.send(0, "wonderpublish/getFilterData", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "wonderpublish/getFilterData", params, null, Requests.adapt(listener));
     }
 
     private static WsResultListener<JSONObject> books(WSBookResultListener listener) {

@@ -1,7 +1,6 @@
 package com.android.wslibrary.library;
 
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.listeners.WsResultListener;
 
 import org.json.JSONObject;
 
@@ -20,37 +19,23 @@ public final class GoogleLoginCheck {
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", deviceId);
         params.put("android", String.valueOf(isAndroid));
-        Requests.send(0, "api/addLoggedInDevice", params, null, adapt(listener));
+        Requests.send(0, "api/addLoggedInDevice", params, null, Requests.adapt(listener));
     }
 
     /** Forgets this device for the signed-in user, as at sign-out. */
     public static void removeDevice(String deviceId, WSResultListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", deviceId);
-        Requests.send(0, "api/removeLoggedInDevice", params, null, adapt(listener));
+        Requests.send(0, "api/removeLoggedInDevice", params, null, Requests.adapt(listener));
     }
 
     /** Creates an account from {name, username, password, mobile, email, otp_finished}; success holds access_token. */
     public static void register(JSONObject user, WSResultListener listener) {
-        Requests.send(1, "api/register", null, user, adapt(listener));
+        Requests.send(1, "api/register", null, user, Requests.adapt(listener));
     }
 
     /** The signed-in user's notifications: {notifications:[...]}. */
     public static void fetchNotifications(WSResultListener listener) {
-        Requests.send(0, "api/getUserNotifications", null, null, adapt(listener));
-    }
-
-    static WsResultListener<JSONObject> adapt(WSResultListener listener) {
-        return new WsResultListener<JSONObject>() {
-            @Override
-            public void onWSResultSuccess(JSONObject response, int resultCode) {
-                listener.onWSResultSuccess(response, resultCode);
-            }
-
-            @Override
-            public void onWSResultFailed(String message, int resultCode) {
-                listener.onWSResultFailed(message, resultCode);
-            }
-        };
+        Requests.send(0, "api/getUserNotifications", null, null, Requests.adapt(listener));
     }
 }

@@ -7,6 +7,6 @@ import com.android.wslibrary.listeners.WSResultListener;
  */
 public class LastReadBooksApi {
     public void fetchLastReadBooks(WSResultListener listener) {
-        Requests.send(0, "api/getLastReadBooks", null, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getLastReadBooks", null, null, Requests.adapt(listener));
     }
 }

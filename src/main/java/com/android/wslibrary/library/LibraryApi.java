@@ -15,6 +15,6 @@ public class LibraryApi {
         params.put("bookId", bookId);
         params.put("chapterId", chapterId);
         params.put("nodeId", nodeId);
-        Requests.send(0, "api/updateChapterAccess", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/updateChapterAccess", params, null, Requests.adapt(listener));
     }
 }

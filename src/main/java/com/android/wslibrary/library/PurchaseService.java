@@ -22,11 +22,11 @@ public class PurchaseService {
         params.put("razorpay_payment_id", paymentId);
         params.put("type", type);
         params.put("paymentFrom", paymentFrom);
-        Requests.send(1, "api/appPurchase", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/appPurchase", params, null, Requests.adapt(listener));
     }
 
     public void addFreeBook(String bookId, WSResultListener listener) {
         Requests.send(1, "api/addFreeBookToLibrary", Collections.singletonMap("bookId", bookId), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 }

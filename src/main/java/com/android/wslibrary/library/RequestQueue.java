@@ -30,19 +30,19 @@ public class RequestQueue {
         Map<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("password", newPassword);
-        Requests.send(1, "api/changePassword", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/changePassword", params, null, Requests.adapt(listener));
     }
 
     /** Sets a new password for the user just verified by OTP. */
     public void changePassword(String newPassword, WSResultListener listener) {
         Requests.send(1, "api/changePassword", java.util.Collections.singletonMap("password", newPassword), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** Sends a one-time password to the account's email or mobile. */
     public void requestPasswordReset(String username, WSResultListener listener) {
         Requests.send(1, "api/forgotPassword", java.util.Collections.singletonMap("username", username), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** Sends a one-time password to the email or mobile (sign-up, or a forgotten password). */
@@ -54,7 +54,7 @@ public class RequestQueue {
         params.put("name", name);
         params.put("appCode", appCode);
         params.put("forgotPassword", String.valueOf(forgotPassword));
-        Requests.send(1, "api/sendOtp", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/sendOtp", params, null, Requests.adapt(listener));
     }
 
     /** Checks the one-time password sent to the contact (an email or a mobile number). */
@@ -63,12 +63,12 @@ public class RequestQueue {
         params.put("email", email);
         params.put("contact", contact);
         params.put("otp", otp);
-        Requests.send(1, "api/verifyOtp", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/verifyOtp", params, null, Requests.adapt(listener));
     }
 
     /** The signed-in user's profile. */
     public void getUserDetails(WSResultListener listener) {
-        Requests.send(0, ApiConfig.USER_PROFILE, null, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, ApiConfig.USER_PROFILE, null, null, Requests.adapt(listener));
     }
 
     /** Sends the user's app feedback with the star rating given. */
@@ -76,13 +76,13 @@ public class RequestQueue {
         Map<String, String> params = new HashMap<>();
         params.put("feedback", feedback);
         params.put("rating", rating);
-        Requests.send(1, "api/submitFeedback", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/submitFeedback", params, null, Requests.adapt(listener));
     }
 
     /** The user's earlier attempts at a quiz. */
     public void getQuizScoreHistory(String quizId, WSResultListener listener) {
         Requests.send(0, "api/getQuizScoreHistory", java.util.Collections.singletonMap("quizId", quizId), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** The daily test's quiz of that date. */
@@ -90,13 +90,13 @@ public class RequestQueue {
         Map<String, String> params = new HashMap<>();
         params.put("dailyTestId", dailyTestId);
         params.put("date", date);
-        Requests.send(0, "api/getDailyTestQuiz", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getDailyTestQuiz", params, null, Requests.adapt(listener));
     }
 
     /** The dates on which the daily test has a quiz. */
     public void getDailyTestDates(String dailyTestId, WSResultListener listener) {
         Requests.send(0, "api/getDailyTestDates", java.util.Collections.singletonMap("dailyTestId", dailyTestId),
-                null, GoogleLoginCheck.adapt(listener));
+                null, Requests.adapt(listener));
     }
 
     private static WsResultListener<JSONObject> ignored() {

@@ -1,6 +1,7 @@
 package com.android.wslibrary.library;
 
 import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.listeners.WsResultListener;
 import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.net.HttpClient2;
@@ -14,11 +15,11 @@ import java.util.Map;
  * The library's calls that answer with a JSON object: a 200 answer that parses goes to success,
  * anything else to failure with the answer's text and status.
  */
-final class Requests {
+public final class Requests {
     private Requests() {
     }
 
-    static void send(int method, String endpoint, Map<String, String> params, JSONObject body,
+    public static void send(int method, String endpoint, Map<String, String> params, JSONObject body,
                      WsResultListener<JSONObject> listener) {
         String url = ApiConfig.getInstance().buildUrlWithParams(endpoint, params);
         HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(method, url, body,
@@ -41,5 +42,20 @@ final class Requests {
                         }
                     }
                 });
+    }
+
+    /** Hands a WSResultListener the JSON answer. */
+    public static WsResultListener<JSONObject> adapt(WSResultListener listener) {
+        return new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+                listener.onWSResultSuccess(response, resultCode);
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+                listener.onWSResultFailed(message, resultCode);
+            }
+        };
     }
 }

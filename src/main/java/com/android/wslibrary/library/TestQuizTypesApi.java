@@ -14,19 +14,19 @@ public class TestQuizTypesApi {
 
     /** The user's books that have questions for tests. */
     public void getTestBooks(WSResultListener listener) {
-        Requests.send(0, "api/getTestGenBooks", null, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getTestGenBooks", null, null, Requests.adapt(listener));
     }
 
     /** The chapters of these books that have questions. */
     public void getTestChapters(String bookIds, WSResultListener listener) {
         Requests.send(0, "api/getTestGenChapters", Collections.singletonMap("bookIds", bookIds), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** The quiz types found in these chapters. */
     public void getTypes(String chapterIds, WSResultListener listener) {
         Requests.send(0, "api/getTestQuizTypes", Collections.singletonMap("chapterIds", chapterIds), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** The difficulty levels of one quiz type in these chapters. */
@@ -34,7 +34,7 @@ public class TestQuizTypesApi {
         Map<String, String> params = new HashMap<>();
         params.put("chapterIds", chapterIds);
         params.put("resType", type);
-        Requests.send(0, "api/getTestQuizLevels", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getTestQuizLevels", params, null, Requests.adapt(listener));
     }
 
     /** A test of that many questions of one type and difficulty drawn from these chapters. */
@@ -45,6 +45,6 @@ public class TestQuizTypesApi {
         params.put("resType", type);
         params.put("difficultyLevel", difficulty);
         params.put("noOfQuestions", questionCount);
-        Requests.send(0, "api/getTestGenQuestions", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getTestGenQuestions", params, null, Requests.adapt(listener));
     }
 }

@@ -1,11 +1,8 @@
 package com.android.wslibrary.services;
 
-import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.library.Requests;
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.net.ApiConfig;
-import com.android.wslibrary.net.HttpClient2;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -18,7 +15,7 @@ public class WebServiceClient {
 
     /** Posts a finished revision quiz (quizId, resId, quizType, answers...). */
     public void postJson(JSONObject data, WSResultListener listener) {
-        send(1, "api/updateRevision", null, data, listener);
+        Requests.send(1, "api/updateRevision", null, data, Requests.adapt(listener));
     }
 
     /** Reports a problem with a question; nothing is told back. */
@@ -27,29 +24,16 @@ public class WebServiceClient {
         params.put("questionId", questionId);
         params.put("issueType", issueType);
         params.put("issueText", issueText);
-        send(0, "api/reportQuestionIssue", params, null, null);
+        Requests.send(0, "api/reportQuestionIssue", params, null, Requests.adapt(IGNORED));
     }
 
-    private static void send(int method, String endpoint, Map<String, String> params, JSONObject body,
-                             WSResultListener listener) {
-        String url = ApiConfig.getInstance().buildUrlWithParams(endpoint, params);
-        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(method, url, body,
-                new HttpClient2.ResponseHandler() {
-                    @Override
-                    public void onErrorResponse(String error, int errorCode) {
-                        if (listener != null) listener.onWSResultFailed(error, errorCode);
-                    }
+    private static final WSResultListener IGNORED = new WSResultListener() {
+        @Override
+        public void onWSResultSuccess(JSONObject response, int responseCode) {
+        }
 
-                    @Override
-                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
-                        if (listener == null) return;
-                        try {
-                            if (statusCode == 200) listener.onWSResultSuccess(new JSONObject(response), statusCode);
-                            else listener.onWSResultFailed(response, statusCode);
-                        } catch (JSONException e) {
-                            listener.onWSResultFailed("JSON Exception", -1);
-                        }
-                    }
-                });
-    }
+        @Override
+        public void onWSResultFailed(String error, int responseCode) {
+        }
+    };
 }
