@@ -185,6 +185,30 @@ public class UserDatabase {
         link.setDbID(db.insertWithOnConflict("ReferenceLinkTable", null, values, SQLiteDatabase.CONFLICT_REPLACE));
     }
 
+    // ---- annotations made offline
+
+    /** The highlight/note actions made offline and not yet sent, one JSON object per row (column names as keys). */
+    public List<JSONObject> getLocalAnnotationActions() {
+        List<JSONObject> actions = new ArrayList<>();
+        try (Cursor c = db.query("AnnotationActionTable", TableColumns.annotationColumns, null, null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                JSONObject action = new JSONObject();
+                try {
+                    for (int i = 0; i < c.getColumnCount(); i++) action.put(c.getColumnName(i), c.getString(i));
+                } catch (JSONException ignored) {
+                    // column names are never null
+                }
+                actions.add(action);
+            }
+        }
+        return actions;
+    }
+
+    /** Forgets an offline action once the server has it. */
+    public void removeAnnotationAction(String rowId) {
+        db.delete("AnnotationActionTable", "_id = ?", new String[]{rowId});
+    }
+
     // ---- clearing
 
     public void clearBooks() {
