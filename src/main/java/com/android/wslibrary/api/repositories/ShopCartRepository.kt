@@ -6,24 +6,24 @@ import com.android.wslibrary.models.cart.CartBooksResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class ShopCartRepository(
-    private val wsBookStore: BookService
+    private val bookService: BookService
 ) {
     /**
      * Each call suspends until its callback resumes it, which must happen exactly once.
      */
     suspend fun getCartBooks(): CartBooksResponse? = suspendCancellableCoroutine {
-        wsBookStore.getCartBooks(CartBooksCallback(it))
+        bookService.getCartBooks(CartBooksCallback(it))
     }
 
     suspend fun createCartId(books: List<CartBook>): Result<String> = suspendCancellableCoroutine {
-        wsBookStore.createCartId(books, CreateCartIdCallback(it))
+        bookService.createCartId(books, CreateCartIdCallback(it))
     }
 
     /**
      * The id is sent as text; the result is the service's success flag.
      */
     suspend fun removeCartItem(bookId: Int): Boolean = suspendCancellableCoroutine {
-        wsBookStore.removeCartItem(bookId.toString(), BooleanCallback(it))
+        bookService.removeCartItem(bookId.toString(), BooleanCallback(it))
 
     }
 }
