@@ -3,6 +3,9 @@ package com.android.wslibrary.process;
 import com.android.wslibrary.models.BookInfoModel;
 import com.android.wslibrary.models.WonderBook;
 import com.android.wslibrary.models.WonderBookChapter;
+import com.android.wslibrary.models.WonderNotes;
+import com.android.wslibrary.models.WonderQuiz;
+import com.android.wslibrary.models.WonderWebReference;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -86,6 +89,40 @@ public final class BookInfoParser {
             books.add(new Gson().fromJson(array.optJSONObject(i).toString(), BookInfoModel.class));
         }
         return books;
+    }
+
+    /**
+     * Fills the chapter from a chapter-details answer's "results": reading material (Notes) as
+     * notes, Multiple Choice Questions as quizzes, Reference Web Links and Reference Videos as web
+     * references. The chapter's earlier lists are replaced.
+     */
+    public static void parseChapterData(WonderBook book, WonderBookChapter chapter, JSONObject response) {
+        JSONArray results = getJsonArray(response, "results");
+        if (results == null) return;
+        chapter.getNotes().clear();
+        chapter.getQuizList().clear();
+        chapter.getAllWebRef().clear();
+        for (int i = 0; i < results.length(); i++) {
+            JSONObject r = results.optJSONObject(i);
+            if (r == null) continue;
+            String type = r.optString("resType");
+            switch (type) {
+                case "Notes":
+                    chapter.addNotes(new WonderNotes(r.optString("id"), chapter.getID(), type, r.optString("resLink"),
+                            r.optString("resName"), r.optString("fileType")));
+                    break;
+                case "Multiple Choice Questions":
+                    chapter.addQuiz(new WonderQuiz(r.optString("id"), chapter.getID(), book.getID(), type, r.optString("resName")));
+                    break;
+                case "Reference Web Links":
+                case "Reference Videos":
+                    chapter.addWebRef(new WonderWebReference(r.optString("id"), chapter.getID(), type,
+                            r.optString("resLink"), r.optString("resName"), r.optString("fileType")));
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     /** The array under key, also when the server sent it as JSON text; null when there is none. */
