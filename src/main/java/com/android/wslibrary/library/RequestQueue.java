@@ -1,9 +1,13 @@
 package com.android.wslibrary.library;
 
+import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.listeners.WsResultListener;
 import com.android.wslibrary.net.ApiConfig;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -23,6 +27,36 @@ public class RequestQueue {
     /** Logs a tap the screen reports (its map of keys); nothing is told back. */
     public void logClick(HashMap<String, String> click) {
         Requests.send(0, "api/logClick", click, null, ignored());
+    }
+
+    /** Logs an action on a screen (the screen's map of keys); nothing is told back. */
+    public void logUserAction(HashMap<String, String> action) {
+        Requests.send(0, "api/logUserAction", action, null, ignored());
+    }
+
+    /** Sends the log entries kept while offline (WonderPrefs userLog) and clears them once the server has them. */
+    public void uploadPendingLogs() {
+        WonderPrefs prefs = Wonderslate.getInstance().getDbAccess();
+        String log = prefs.getUserLog();
+        if (log.isEmpty()) return;
+        JSONObject body = new JSONObject();
+        try {
+            body.put("logs", new JSONArray(log));
+        } catch (JSONException e) {
+            prefs.clearUserLog();
+            return;
+        }
+        Requests.send(1, "api/uploadUserLogs", null, body, new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+                prefs.clearUserLog();
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+                // kept for the next start
+            }
+        });
     }
 
     /** Replaces the signed-in user's password, given the current one. */
