@@ -63,6 +63,7 @@ final class State {
     private final Map<String, String> otps = new HashMap<>();
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
+    final StartEndpoints start;
     private final SecureRandom random = new SecureRandom();
 
     State(String seedJson) {
@@ -77,6 +78,7 @@ final class State {
         }
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
+        start = new StartEndpoints(this, seed);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -88,7 +90,7 @@ final class State {
     /** Answers the endpoint named by the last two segments of the path, or null when there is none. */
     synchronized Object call(String endpoint, Req r) {
         switch (endpoint) {
-            case "wonderpublish/getNewBooksList": return shopBooks(r);
+            case "wonderpublish/getNewBooksList": case "wonderpublish/getFilterData": return shopBooks(r);
             case "discover/searchList": return suggestions(r);
             case "discover/search": return search(r);
             case "wonderpublish/getBannerdetails": return banners();
@@ -107,12 +109,19 @@ final class State {
                 return obj("status", cart(r.user()).remove(id(r.book())) ? "OK" : "Not in cart");
             case "wsshop/createShoppingCartId": return createCartId(r);
             case "api/login": return login(r);
-            case "api/checkUser": return obj("status", findUser(r.need("username")) != null ? "userExists" : "userNotFound");
+            case "api/checkUser": case "api/checkUserExist": return obj("status", findUser(r.need("username")) != null ? "userExists" : "userNotFound");
             case "api/register": return register(r);
             case "api/requestOtp": return requestOtp(r);
             case "api/verifyOtp": return verifyOtp(r);
             case "api/logout": r.user(); tokens.remove(r.token); return obj("status", "OK");
-            case "api/getUserDetails": return userDetails(r);
+            case "api/getUserDetails": case "api/getUserProfile": return userDetails(r);
+            case "api/checkServerStatus": return start.serverStatus();
+            case "api/getServerTime": return obj("serverTime", System.currentTimeMillis());
+            case "api/getAppVersion": return start.appVersion();
+            case "api/forgotPassword": return start.forgotPassword(r);
+            case "api/changePassword": return start.changePassword(r);
+            case "api/addLoggedInDevice": return start.device(r, true);
+            case "api/removeLoggedInDevice": return start.device(r, false);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
             default: return null;
@@ -370,19 +379,25 @@ final class State {
 
     // ---- sign-in ----
 
-    private JsonObject findUser(String name) {
+    JsonObject findUser(String name) {
         for (JsonObject u : users.values())
             if (name.equalsIgnoreCase(s(u, "username")) || name.equalsIgnoreCase(s(u, "email")) || name.equals(s(u, "mobile"))) return u;
         return null;
     }
 
-    private JsonObject issueToken(JsonObject u) {
+    JsonObject issueToken(JsonObject u) {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         String token = HexFormat.of().formatHex(bytes);
         tokens.put(token, s(u, "username"));
         return obj("access_token", token, "username", s(u, "username"), "status", "OK");
     }
+
+    void issueOtp(String contact) { otps.put(contact, String.format("%06d", random.nextInt(1_000_000))); }
+
+    int sessions(String user) { return (int) tokens.values().stream().filter(user::equals).count(); }
+
+    JsonObject user(String name) { return users.get(name); }
 
     private JsonObject login(Req r) {
         JsonObject u = findUser(r.need("username"));
@@ -402,7 +417,7 @@ final class State {
 
     private JsonObject requestOtp(Req r) {
         String contact = !unset(r.p("mobile")) ? r.p("mobile").trim() : r.need("email");
-        otps.put(contact, String.format("%06d", random.nextInt(1_000_000)));
+        issueOtp(contact);
         return obj("status", "OK");
     }
 
@@ -410,7 +425,10 @@ final class State {
         String contact = r.need("contact");
         boolean ok = r.need("otp").equals(otps.get(contact));
         if (ok) otps.remove(contact);
-        return obj("status", ok ? "OK" : "Fail", "userExists", findUser(contact) != null, "allowLogin", true);
+        JsonObject u = findUser(contact);
+        boolean allow = start.allowLogin(u);
+        return obj("status", ok ? "OK" : "Fail", "userExists", u != null, "allowLogin", allow,
+                "token", ok && u != null && allow ? s(issueToken(u), "access_token") : "");
     }
 
     private JsonObject userDetails(Req r) {

@@ -64,6 +64,9 @@ public final class StubServer {
     /** The last one-time password issued by api/requestOtp for a mobile number or email (the "SMS"). */
     public static String otpFor(String contact) { return state.otpFor(contact); }
 
+    /** Changes a site setting as the server's operator would (e.g. "shouldContinue" to "no" for an outage). */
+    public static void site(String key, String value) { state.start.set(key, value); }
+
     public static void main(String[] args) throws IOException {
         int port = start(Integer.getInteger("stub.port", 8089));
         System.out.println("stub server at http://127.0.0.1:" + port + "/");

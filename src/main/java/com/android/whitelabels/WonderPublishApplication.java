@@ -59,6 +59,8 @@ public class WonderPublishApplication extends MultiDexApplication {
 
     public static boolean loginRequired = false;
 
+    public static boolean isGuestUser = false;
+
     private static int activityCount = 0;
 
     /**

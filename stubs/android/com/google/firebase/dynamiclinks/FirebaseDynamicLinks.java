@@ -12,4 +12,11 @@ public class FirebaseDynamicLinks {
     public DynamicLink.Builder createDynamicLink() {
         return new DynamicLink.Builder();
     }
+
+    /** The deep link of a share link that opened the app (its "link" parameter); null when there is none. */
+    public com.google.android.gms.tasks.Task<PendingDynamicLinkData> getDynamicLink(android.content.Intent intent) {
+        android.net.Uri data = intent == null ? null : intent.getData();
+        String link = data == null || data.isOpaque() ? null : data.getQueryParameter("link");
+        return com.google.android.gms.tasks.Tasks.forResult(link == null ? null : new PendingDynamicLinkData(android.net.Uri.parse(link)));
+    }
 }

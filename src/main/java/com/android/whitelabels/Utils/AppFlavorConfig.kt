@@ -11,7 +11,7 @@ object AppFlavorConfig {
     /**
      * The flavor is fixed here, and every value below is derived from it.
      */
-    val flavor: Flavor = Flavor.fromName("arihant")
+    val flavor: Flavor = Flavor.fromVariant("arihant")
 
     /**
      * These when blocks have no else branch, so a new Flavor value will not compile until each

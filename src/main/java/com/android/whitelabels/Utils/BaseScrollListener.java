@@ -5,5 +5,5 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Abstract base with no members of its own; subclasses supply all behaviour.
  */
-public abstract class BaseScrollListener extends RecyclerView.t {
+public abstract class BaseScrollListener extends RecyclerView.OnScrollListener {
 }

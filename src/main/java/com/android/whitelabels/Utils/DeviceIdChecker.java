@@ -46,25 +46,25 @@ public class DeviceIdChecker extends AsyncTask<Void, Void, Void> {
     // An empty stored ID means no token is known yet, so one is requested first. The check then
     // runs inside the completion listener, and doInBackground returns without waiting for it.
     if (deviceId.get().isEmpty()) {
-      FirebaseInstanceId.c()
-          .d()
+      FirebaseInstanceId.getInstance()
+          .getInstanceId()
           .addOnCompleteListener(task -> {
             // On failure both flags are cleared so a later run redoes subscription and
             // registration; an IOException from the call below is only logged.
-            if (!task.s()) {
-              Log.w("WSIDChecker", "getInstanceId failed", task.n());
+            if (!task.isSuccessful()) {
+              Log.w("WSIDChecker", "getInstanceId failed", task.getException());
               try {
                 wsUser.setDeviceRegistered(false);
                 wsUser.setTopicSubscription(false);
-                FirebaseInstanceId.c().a();
+                FirebaseInstanceId.getInstance().deleteInstanceId();
               } catch (IOException e) {
                 Log.e("WSIDChecker", "Exception while deleting device instance", e);
               }
               return;
             }
             // Get new Instance ID token
-            InstanceIdResult token = (InstanceIdResult) task.o();
-            deviceId.set(token.a());
+            InstanceIdResult token = (InstanceIdResult) task.getResult();
+            deviceId.set(token.getToken());
             Log.d("WSIDChecker", "Sending Device Id: " + deviceId.get());
             try {
               // The ID becomes a path segment, e.g. ID "abc" gives .../iid/info/abc?details=true.
@@ -88,7 +88,7 @@ public class DeviceIdChecker extends AsyncTask<Void, Void, Void> {
                 try {
                   wsUser.setDeviceRegistered(false);
                   wsUser.setTopicSubscription(false);
-                  FirebaseInstanceId.c().a();
+                  FirebaseInstanceId.getInstance().deleteInstanceId();
                 } catch (IOException ioException) {
                   Log.e("WSIDChecker", "Exception while deleting device instance", ioException);
                 }
@@ -129,7 +129,7 @@ public class DeviceIdChecker extends AsyncTask<Void, Void, Void> {
           try {
             wsUser.setDeviceRegistered(false);
             wsUser.setTopicSubscription(false);
-            FirebaseInstanceId.c().a();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
           } catch (IOException ioException) {
             Log.e("WSIDChecker", "Exception while deleting device instance", ioException);
           }

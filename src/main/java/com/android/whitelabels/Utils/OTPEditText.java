@@ -13,7 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.razorpay.R;
 
@@ -21,7 +21,7 @@ import com.razorpay.R;
  * Code entry drawn as one underline per allowed character, with each character centred above its
  * line.
  */
-public class OTPEditText extends h_2 {
+public class OTPEditText extends AppCompatEditText {
     private Paint paint;
     private View.OnClickListener clickListener;
     /**

@@ -80,8 +80,8 @@ public class ShopTabHelper {
 
   private void styleAssignmentTab(TabLayout.Tab tab,
                                   TextView title) {
-    tab.t("assignments");
-    tab.q(R.drawable.assignment_tab_selector);
+    tab.setTag("assignments");
+    tab.setIcon(R.drawable.assignment_tab_selector);
     title.setTextColor(context.getResources().getColorStateList(R.color.text_color_selector));
   }
 
@@ -101,8 +101,8 @@ public class ShopTabHelper {
 
   private void styleProfileTab(TabLayout.Tab tab,
                                TextView title) {
-    tab.t("profile");
-    tab.q(R.drawable.profile_tab_selector);
+    tab.setTag("profile");
+    tab.setIcon(R.drawable.profile_tab_selector);
     title.setTextColor(context.getResources().getColorStateList(R.color.text_color_selector));
     // The font is loaded from assets on every call; createFromAsset throws if
     // fonts/Rubik-Regular.ttf is missing.

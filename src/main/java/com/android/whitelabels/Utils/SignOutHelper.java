@@ -18,7 +18,7 @@ import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.services.AudioPlayerService;
 import com.android.whitelabels.services.VideoDownloadService;
 import com.android.whitelabels.services.WSFirebaseMessagingService;
-import com.android.wslibrary.data.AppPrefs;
+import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.library.GoogleLoginCheck;
 import com.android.wslibrary.library.LoginRequest;
 import com.android.wslibrary.listeners.WSResultListener;
@@ -78,7 +78,7 @@ public class SignOutHelper extends AppCompatActivity {
         this.loadingIndicator = loadingIndicator;
         this.forceLogout = false;
         signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b()
+                .requestEmail()
                 .build();
         // Only mobileFlow (any case) takes the lighter path. That path keeps local books and
         // downloads and does not open the login screen. Any other value runs signOut.
@@ -168,20 +168,20 @@ public class SignOutHelper extends AppCompatActivity {
                     new WSFirebaseMessagingService(appContext).registerDevice();
                     LoginRequest loginRequest = new LoginRequest();
 
-                    loginRequest.logout(AppPrefs.getInstance(appContext).getAccessToken(),
+                    loginRequest.logout(WonderPrefs.getInstance(appContext).getAccessToken(),
                             new WSResultListener() {
                                 @Override
                                 public void onWSResultSuccess(JSONObject result, int statusCode) {
                                     if(loadingIndicator != null){
                                         loadingIndicator.smoothToHide();
                                     }
-                                    WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                                    WonderPublishApplication.getInstance().updateSession(false,"nil");
                                     Checkout.clearUserData(appContext);
                                     SessionStore.clear();
                                     // An IOException here is only logged and does not undo the
                                     // sign-out already applied.
                                     try {
-                                        FirebaseInstanceId.getInstance().f(FirebaseInstanceId.getInstance().b(), "FCM");
+                                        FirebaseInstanceId.getInstance().deleteToken(FirebaseInstanceId.getInstance().getId(), "FCM");
                                     } catch (IOException e) {
                                         Log.e("SignOutHelper", "IOException", e);
                                     }
@@ -193,7 +193,7 @@ public class SignOutHelper extends AppCompatActivity {
                                     // state is cleared anyway. Other errors leave the user signed
                                     // in and only show a toast.
                                     if(statusCode == 401){
-                                        WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                                        WonderPublishApplication.getInstance().updateSession(false,"nil");
                                         Checkout.clearUserData(appContext);
                                         SessionStore.clear();
                                     }
@@ -211,7 +211,7 @@ public class SignOutHelper extends AppCompatActivity {
                     // A 401 from device removal also clears local login state, without calling
                     // logout.
                     if(statusCode == 401){
-                        WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                        WonderPublishApplication.getInstance().updateSession(false,"nil");
                         Checkout.clearUserData(appContext);
                         SessionStore.clear();
                     }
@@ -227,14 +227,14 @@ public class SignOutHelper extends AppCompatActivity {
             // Without a device id only the server logout is called.
             LoginRequest loginRequest = new LoginRequest();
 
-            loginRequest.logout(AppPrefs.getInstance(appContext).getAccessToken(),
+            loginRequest.logout(WonderPrefs.getInstance(appContext).getAccessToken(),
                     new WSResultListener() {
                         @Override
                         public void onWSResultSuccess(JSONObject result, int statusCode) {
                             if(loadingIndicator != null){
                                 loadingIndicator.smoothToHide();
                             }
-                            WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                            WonderPublishApplication.getInstance().updateSession(false,"nil");
                             Checkout.clearUserData(appContext);
                             SessionStore.clear();
                         }
@@ -242,7 +242,7 @@ public class SignOutHelper extends AppCompatActivity {
                         @Override
                         public void onWSResultFailed(String reason, int statusCode) {
                             if(statusCode == 401){
-                                WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                                WonderPublishApplication.getInstance().updateSession(false,"nil");
                                 Checkout.clearUserData(appContext);
                                 SessionStore.clear();
                             }
@@ -263,15 +263,15 @@ public class SignOutHelper extends AppCompatActivity {
         // Only exceptions thrown while starting the requests land here. Callbacks that run after
         // this method returns are not covered.
         try {
-            savedUserName = AppPrefs.getInstance(appContext).getUserId();
-            savedUserId = AppPrefs.getInstance(appContext).getLastAppLoginTime();
+            savedUserName = WonderPrefs.getInstance(appContext).getUserId();
+            savedUserId = WonderPrefs.getInstance(appContext).getLastAppLoginTime();
             if (deviceId != null && !deviceId.isEmpty() && !deviceId.equalsIgnoreCase("null")) {
                 GoogleLoginCheck.removeDevice(deviceId, new WSResultListener() {
                     @Override
                     public void onWSResultSuccess(JSONObject result, int statusCode) {
                         new WSFirebaseMessagingService(appContext).registerDevice();
                         LoginRequest loginRequest = new LoginRequest();
-                        loginRequest.logout(AppPrefs.getInstance(appContext).getAccessToken(),
+                        loginRequest.logout(WonderPrefs.getInstance(appContext).getAccessToken(),
                                 new WSResultListener() {
                                     @Override
                                     public void onWSResultSuccess(JSONObject result, int statusCode) {
@@ -285,16 +285,16 @@ public class SignOutHelper extends AppCompatActivity {
                                         if(loadingIndicator != null){
                                             loadingIndicator.smoothToHide();
                                         }
-                                        WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                                        WonderPublishApplication.getInstance().updateSession(false,"nil");
                                         Checkout.clearUserData(appContext);
                                         SessionStore.clear();
                                         try {
-                                            FirebaseInstanceId.getInstance().f(FirebaseInstanceId.getInstance().b(), "FCM");
+                                            FirebaseInstanceId.getInstance().deleteToken(FirebaseInstanceId.getInstance().getId(), "FCM");
                                         } catch (IOException e) {
                                             Log.e("SignOutHelper", "IOException", e);
                                         }
-                                        AppPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
-                                        AppPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
+                                        WonderPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
+                                        WonderPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
                                         Intent intent = new Intent(appContext, AuthenticationActivity.class);
                                         // CLEAR_TASK with NEW_TASK drops every activity in the
                                         // task, so Back cannot return to signed-in screens.
@@ -314,12 +314,12 @@ public class SignOutHelper extends AppCompatActivity {
 
                                             cancelVideoDownloads();
 
-                                            WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                                            WonderPublishApplication.getInstance().updateSession(false,"nil");
                                             Checkout.clearUserData(appContext);
                                             SessionStore.clear();
 
-                                            AppPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
-                                            AppPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
+                                            WonderPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
+                                            WonderPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
 
                                             Intent intent = new Intent(appContext, AuthenticationActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -347,13 +347,13 @@ public class SignOutHelper extends AppCompatActivity {
                         if(statusCode == 401){
                             cancelVideoDownloads();
 
-                            WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                            WonderPublishApplication.getInstance().updateSession(false,"nil");
                             Checkout.clearUserData(appContext);
                             SessionStore.clear();
 
 
-                            AppPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
-                            AppPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
+                            WonderPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
+                            WonderPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
 
                             Intent intent = new Intent(appContext, AuthenticationActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -375,7 +375,7 @@ public class SignOutHelper extends AppCompatActivity {
                 // Without a device id only the server logout is called. Its outcome decides
                 // whether local data is cleared.
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.logout(AppPrefs.getInstance(appContext).getAccessToken(), new WSResultListener() {
+                loginRequest.logout(WonderPrefs.getInstance(appContext).getAccessToken(), new WSResultListener() {
                     @Override
                     public void onWSResultSuccess(JSONObject result, int statusCode) {
 
@@ -387,12 +387,12 @@ public class SignOutHelper extends AppCompatActivity {
                             loadingIndicator.smoothToHide();
                         }
 
-                        WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                        WonderPublishApplication.getInstance().updateSession(false,"nil");
                         Checkout.clearUserData(appContext);
                         SessionStore.clear();
 
-                        AppPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
-                        AppPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
+                        WonderPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
+                        WonderPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
 
                         Intent intent = new Intent(appContext, AuthenticationActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -411,12 +411,12 @@ public class SignOutHelper extends AppCompatActivity {
                             cancelVideoDownloads();
                             stopAudio();
 
-                            WonderPublishApplication.getInstance().setLoginStatus(false,"nil");
+                            WonderPublishApplication.getInstance().updateSession(false,"nil");
                             Checkout.clearUserData(appContext);
                             SessionStore.clear();
 
-                            AppPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
-                            AppPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
+                            WonderPrefs.getInstance(appContext).setLastAppLoginUser(savedUserName);
+                            WonderPrefs.getInstance(appContext).setLastAppLoginTime(savedUserId);
 
                             Intent intent = new Intent(appContext, AuthenticationActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -1422,4 +1422,8 @@ public class WonderPrefs {
         return space < 0 ? "" : name.substring(space + 1).trim();
     }
 
+    /** Whether the main screen should open on its dashboard after sign-in. */
+    public boolean shouldShowDashboard() {
+        return preferences.getBoolean("showDashboard", false);
+    }
 }

@@ -105,4 +105,36 @@ public final class BookInfoParser {
     public static <T> T fromJson(String json, Type type) {
         return new Gson().fromJson(json, type);
     }
+
+    /** The distinct levels of the book tags [{level, syllabus, grade, subject}], in order, after a "Select Level" first entry. */
+    public static ArrayList<String> getLevelNames(JSONArray bookTags) {
+        return tagNames(bookTags, "level", "Select Level", null, null);
+    }
+
+    /** The distinct syllabuses of the level, after a "Select Syllabus" first entry. */
+    public static ArrayList<String> getSyllabusNames(JSONArray bookTags, String level) {
+        return tagNames(bookTags, "syllabus", "Select Syllabus", level, null);
+    }
+
+    /** The distinct grades of the level and syllabus, after a "Select Grade" first entry. */
+    public static ArrayList<String> getGradeNames(JSONArray bookTags, String level, String syllabus) {
+        return tagNames(bookTags, "grade", "Select Grade", level, syllabus);
+    }
+
+    private static ArrayList<String> tagNames(JSONArray bookTags, String key, String first, String level, String syllabus) {
+        ArrayList<String> names = new ArrayList<>();
+        names.add(first);
+        for (int i = 0; i < bookTags.length(); i++) {
+            JSONObject tag = bookTags.optJSONObject(i);
+            if (tag == null || (level != null && !level.equalsIgnoreCase(tag.optString("level")))
+                    || (syllabus != null && !syllabus.equalsIgnoreCase(tag.optString("syllabus")))) {
+                continue;
+            }
+            String name = tag.optString(key);
+            if (!name.isEmpty() && !name.equalsIgnoreCase("null") && !names.contains(name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
 }

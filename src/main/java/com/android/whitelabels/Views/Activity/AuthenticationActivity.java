@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.u.n;
+import androidx.transition.Slide;
 
 import com.android.whitelabels.Utils.AppFlavorConfig;
 import com.android.whitelabels.Views.Fragment.ForgotPassFragment;
@@ -33,11 +33,11 @@ import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.listeners.RequestStatusListener;
 import com.android.whitelabels.listeners.ProgressListener;
 import com.android.whitelabels.services.WSFirebaseMessagingService;
-import com.android.wslibrary.config.ApiConfig;
+import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.library.LoginRequest;
 import com.android.wslibrary.library.WSRequestManager;
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.prefs.AppPreferences;
+import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
@@ -77,7 +77,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
     public static final int OTP_DETECT = 14;
     private final List<RequestStatusListener> otpRequestCallbacks = new ArrayList<>();
     private final String TAG = "AuthenticationActivity";
-    private AppPreferences sharedPrefs;
+    private WonderPrefs sharedPrefs;
     private FragmentManager fragmentManager;
     private Boolean forceNewPassScreen = false;
     private Bundle bundle;
@@ -115,7 +115,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
      */
     private void advanceToMainActivity() {
         Intent intent = new Intent(this, LandingActivity.class);
-        if (AppPreferences.getInstance(this) != null && AppPreferences.getInstance(this).shouldShowDashboard()) {
+        if (WonderPrefs.getInstance(this) != null && WonderPrefs.getInstance(this).shouldShowDashboard()) {
             intent.putExtra("SHOW_DASHBOARD", true);
         } else {
             intent.putExtra("SHOW_DASHBOARD", isFromForgotPassword);
@@ -146,18 +146,18 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
         if (signUpScreen) {
             // The sign-up branch calls U0 twice and also clears otpScreen, unlike the single call
             // in the OTP branch.
-            fragmentManager.U0();
-            fragmentManager.U0();
+            fragmentManager.popBackStack();
+            fragmentManager.popBackStack();
 
             if (passwordScreen) {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().E(getString(com.razorpay.R.string.app_name));
-                    getSupportActionBar().w(true);
+                    getSupportActionBar().setTitle(getString(com.razorpay.R.string.app_name));
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             } else {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().E(getString(com.razorpay.R.string.app_name));
-                    getSupportActionBar().w(false);
+                    getSupportActionBar().setTitle(getString(com.razorpay.R.string.app_name));
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
                 loginFragment.togglePhoneField(true);
             }
@@ -165,7 +165,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
             otpScreen = false;
         } else if (newPassScreen) {
             // stays onto the fragment
-            customSnackBar.showActionSnackBar("Please set the password.", "OK",
+            customSnackBar.show("Please set the password.", "OK",
                     Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
                     });
@@ -176,16 +176,16 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
             } else {
                 loginFragment.togglePhoneField(true);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().w(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
             }
-            fragmentManager.U0();
+            fragmentManager.popBackStack();
         } else if (passwordScreen) {
             loginFragment.togglePhoneField(true);
             loginFragment.togglePasswordField(false);
             loginFragment.toggleForgotPassBtn(false);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().w(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             passwordScreen = false;
         } else {
@@ -200,8 +200,8 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
     private void generateOTP(String localValue, Boolean isForgotPass) {
         sendOTPCallback(OTP_STARTED);
         WSRequestManager requestManager = new WSRequestManager();
-        String email = org.apache.commons.lang3.a.c(localValue) ? "" : localValue;
-        String mobile = org.apache.commons.lang3.a.c(localValue) ? localValue : "";
+        String email = org.apache.commons.lang3.StringUtils.isNumeric(localValue) ? "" : localValue;
+        String mobile = org.apache.commons.lang3.StringUtils.isNumeric(localValue) ? localValue : "";
         try {
             // Unregistering first keeps a receiver left over from an earlier request from being
             // registered twice. unregisterReceiver throws when the receiver is not registered, so
@@ -241,7 +241,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
             mLoginToolbar = findViewById(R.id.loginActionBar);
             loginLoader = findViewById(R.id.loginLoader);
             if (isForceLogout) {
-                customSnackBar.showActionSnackBar("You are logged out because you have " +
+                customSnackBar.show("You are logged out because you have " +
                                 "logged in from another device.", "OK",
                         Snackbar.LENGTH_INDEFINITE, () -> {
                             customSnackBar.dismiss();
@@ -272,16 +272,16 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.k();
-        fragmentTransaction.b(R.id.containerLayout, fragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.containerLayout, fragment);
         // Only fragments other than LoginFragment get the g call. getTag() is read before the
         // fragment is added, so it is null for a freshly created instance.
         if (!(fragment instanceof LoginFragment)) {
-            fragmentTransaction.g(fragment.getTag());
+            fragmentTransaction.addToBackStack(fragment.getTag());
         }
-        fragment.setEnterTransition(new n(Gravity.END));
-        fragment.setExitTransition(new n(Gravity.START));
-        fragmentTransaction.i();
+        fragment.setEnterTransition(new Slide(Gravity.END));
+        fragment.setExitTransition(new Slide(Gravity.START));
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -353,14 +353,14 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
             case SCREEN_PASSWORD:
                 passwordScreen = true;
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().w(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 break;
             case SCREEN_NEW_PASS:
                 newPassScreen = true;
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().E("Set Password");
-                    getSupportActionBar().w(false);
+                    getSupportActionBar().setTitle("Set Password");
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
                 break;
             case SCREEN_OTP:
@@ -368,7 +368,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                 loginFragment.toggleForgotPassBtn(false);
                 loginFragment.togglePhoneField(false);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().w(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
                 break;
             case SCREEN_SIGN_UP:
@@ -451,7 +451,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                                 // OTP_DETECT carries whatever a.f returns for the markers "Use "
                                 // and " as". Changing the markers changes which part of the SMS is
                                 // reported.
-                                String otpCode = org.apache.commons.lang3.a.f(message,
+                                String otpCode = org.apache.commons.lang3.StringUtils.substringBetween(message,
                                         "Use ", " as");
                                 sendOTPCallback(OTP_DETECT, otpCode);
                                 break;
@@ -481,7 +481,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
             startActivity(Intent.createChooser(sendIntent, "Send email..."));
         } catch (Exception e) {
             Log.e(TAG, "openContact: ", e);
-            customSnackBar.showSnackBar("Problem while trying to contact", Snackbar.LENGTH_SHORT);
+            customSnackBar.show("Problem while trying to contact", Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -492,7 +492,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
     private void requestReadSms() {
         SmsRetrieverClient client = SmsRetriever.getClient(this /* context */);
 
-        Task<Void> task = client.q();
+        Task<Void> task = client.startSmsRetriever();
 
         task.addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
             registerReceiver(smsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
@@ -516,7 +516,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                 // On failure only the loader and snackbar react. loginProgress is not told and the
                 // activity stays open.
                 loginLoader.smoothToHide();
-                customSnackBar.showErrorSnackBar(statusCode);
+                customSnackBar.showError(statusCode);
             }
 
             @Override
@@ -557,7 +557,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                         // Values are inserted without encoding. For example, id 42 and profilePic
                         // "a.jpg" give BASE_URL +
                         // "funlearn/showProfileImage?id=42&fileName=a.jpg&type=user&imgType=passport".
-                        String imageURL = ApiConfig.BASE_URL +
+                        String imageURL = ApiConfig.baseUrl +
                                 "funlearn/showProfileImage?id=" +
                                 data.getString("id") + "&fileName=" +
                                 data.getString("profilePic") + "&type=user&imgType=passport";
@@ -664,8 +664,8 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
     public void startSignUpProcess(String localValue) {
         SignUpFragment signUpFragment = SignUpFragment.newInstance(localValue);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().E("Sign up");
-            getSupportActionBar().w(false);
+            getSupportActionBar().setTitle("Sign up");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         loadFragment(signUpFragment);
     }
@@ -697,7 +697,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                 if (statusCode == 401) {
                     // On 401 the wording depends on a.b(userId), which chooses between "Mobile"
                     // and "Email".
-                    errorMessage = "Wrong " + (org.apache.commons.lang3.a.b(userId) ? "Mobile" : "Email") +
+                    errorMessage = "Wrong " + (org.apache.commons.lang3.StringUtils.isNumeric(userId) ? "Mobile" : "Email") +
                             " or Password";
                 } else if (statusCode == 500) {
                     errorMessage = "Server Error\nPlease Try Again Later";
@@ -714,10 +714,10 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                     WonderPublishApplication.getInstance().getDataManager().saveHshd(userPass, getString(R.string.salt));
                     WonderPublishApplication.getInstance().getDataManager().updateAccessToken(data.optString("access_token"));
                     // The login type is stored as the text "true" or "false" from a.c(userId).
-                    WonderPublishApplication.getInstance().getDataManager().setLoginType(org.apache.commons.lang3.a.c(userId) + "");
+                    WonderPublishApplication.getInstance().getDataManager().setLoginType(org.apache.commons.lang3.StringUtils.isNumeric(userId) + "");
                     WonderPublishApplication.getInstance().getDataManager().setLoginWith(userId);
                     // subscribe to the notification topic if not subscribed yet
-                    if (!AppPreferences.getInstance(AuthenticationActivity.this).isTopicSubscribed()) {
+                    if (!WonderPrefs.getInstance(AuthenticationActivity.this).isTopicSubscribed()) {
                         WSFirebaseMessagingService wsFirebaseMessagingService = new WSFirebaseMessagingService(AuthenticationActivity.this);
                         wsFirebaseMessagingService.subscribeCurrentUser();
                     }

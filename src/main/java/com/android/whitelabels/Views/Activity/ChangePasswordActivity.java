@@ -222,9 +222,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
         if (oldPasswordLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(oldPasswordStr)) {
             oldPasswordLayout.setError("cannot be empty");
-        } else if (!InputValidator.isValidPassword(newPasswordStr)) {
+        } else if (!InputValidator.isValidPasswordLength(newPasswordStr)) {
             newPasswordLayout.setError("Password should be minimum 6 to max 20 characters");
-        } else if (!InputValidator.isValidPassword(repeatPasswordStr)) {
+        } else if (!InputValidator.isValidPasswordLength(repeatPasswordStr)) {
             repeatPasswordLayout.setError("Password should be minimum 6 to max 20 characters");
         } else if (newPasswordStr.contains(" ")) {
             newPasswordLayout.setError("password should not contain space");

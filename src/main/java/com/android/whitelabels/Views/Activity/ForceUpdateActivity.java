@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.wslibrary.data.AppPrefs;
+import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the update prompt stored as JSON in AppPrefs, using its details, appVersion and
+ * Shows the update prompt stored as JSON in WonderPrefs, using its details, appVersion and
  * forceUpdate fields. Back is blocked, so leaving goes through super.onBackPressed.
  */
 public class ForceUpdateActivity extends AppCompatActivity {
@@ -33,7 +33,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
 
     private TextView emojiTxt, htmlTxt;
     private FrameLayout updateNowBtnFrameLayout, notNowBtnFrameLayout;
-    private AppPrefs sharedPrefs;
+    private WonderPrefs sharedPrefs;
     private JSONObject updateObject;
     private DateTime currentDate;
 
@@ -55,7 +55,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
 
         // Starts empty so that unreadable stored JSON makes every optString below return "".
         updateObject = new JSONObject();
-        sharedPrefs = AppPrefs.getInstance(this);
+        sharedPrefs = WonderPrefs.getInstance(this);
 
         try {
             updateObject = new JSONObject(sharedPrefs.getAppVersion());
@@ -101,7 +101,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
         notNowBtnFrameLayout.setOnClickListener(view -> {
             // Remembers the dismissed version and drops any pending deep link before leaving.
             sharedPrefs.setPlayStoreVersion(updateObject.optString("appVersion"));
-            AppPrefs.getInstance(ForceUpdateActivity.this).setDeepLink(null);
+            WonderPrefs.getInstance(ForceUpdateActivity.this).setDeepLink(null);
             super.onBackPressed();
         });
 

@@ -56,9 +56,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             if (getSupportActionBar() == null) {
                 return;
             }
-            getSupportActionBar().E("Password Reset");
-            getSupportActionBar().w(true); //this will enable the left arrow
-            getSupportActionBar().A(com.razorpay.R.drawable.abc_ic_ab_back_material); //this is used to set the back icon
+            getSupportActionBar().setTitle("Password Reset");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); //this will enable the left arrow
+            getSupportActionBar().setHomeAsUpIndicator(com.razorpay.R.drawable.abc_ic_ab_back_material); //this is used to set the back icon
         }
         mPassResetBtn.setOnClickListener(this);
     }

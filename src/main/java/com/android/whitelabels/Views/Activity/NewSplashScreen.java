@@ -3,6 +3,7 @@ package com.android.whitelabels.Views.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +38,12 @@ import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.e.e_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import org.joda.time.LocalDateTime;
@@ -84,7 +90,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
     //this is use for referal
     private String referrerUrl;
-    private c.a.a.a.a referrerClient;
+    private InstallReferrerClient referrerClient;
 
     //============================================================//
 
@@ -227,11 +233,11 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                 // starts the app.
                 if (response != null && response.optString("appVersion") != null && !response.optString("appVersion").equalsIgnoreCase("null")) {
                     if ("10.0".equalsIgnoreCase(response.optJSONObject("appVersion").optString("appVersion"))) {
-                        sharedPrefs.setForceUpdateData("");
+                        sharedPrefs.setAppVersion("");
                         startApp();
                     } else if (!response.optJSONObject("appVersion").optString("appVersion").equalsIgnoreCase(sharedPrefs.getAppVersion())) {
                         Intent intent = new Intent(NewSplashScreen.this, ForceUpdateActivity.class);
-                        sharedPrefs.setForceUpdateData(response.optJSONObject("appVersion").toString());
+                        sharedPrefs.setAppVersion(response.optJSONObject("appVersion").toString());
                         startActivity(intent);
                     }
                 } else {
@@ -300,7 +306,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                 }
 
             } else {
-                startApp();
+                checkLatestVersion();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,10 +351,11 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                 UserBookCollection collection = application.getSlot(WonderPublishApplication.SLOT_ZERO);
                 // "nil" is the stored token of a guest, the same test that sets isGuestUser in
                 // advanceToMainActivity.
-                if (!application.getPrefs().getAppToken().matches("nil") && collection != null && (collection.getBooks() == null || collection.getBooks().size() == 0)) {
+                if (!application.getDataManager().getAccessToken().matches("nil") && collection != null && (collection.getBooks() == null || collection.getBooks().size() == 0)) {
                     Intent intent = new Intent(getApplicationContext(), WonderContentPullService.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("opcode", "bookList");
+                    getApplicationContext().startService(intent);
                 } else {
                     advanceToMainActivity("");
                 }
@@ -382,12 +389,12 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
         try {
 
-            e_2.c()
-                    .b(getIntent())
-                    .h(this, pendingDynamicLinkData -> {
+            FirebaseDynamicLinks.getInstance()
+                    .getDynamicLink(getIntent())
+                    .addOnSuccessListener(this, pendingDynamicLinkData -> {
                         // Get deep link from result (may be null if no link is found)
                         if (pendingDynamicLinkData != null) {
-                            deepLink = pendingDynamicLinkData.a();
+                            deepLink = pendingDynamicLinkData.getLink();
 
                             // An empty URI and the literal text "null" both count as no link.
                             if (deepLink != null && !deepLink.toString().isEmpty() && !deepLink.toString().equalsIgnoreCase("null")) {
@@ -408,20 +415,20 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
                                             if (ServerTimeHelper.getInstance() != null && ServerTimeHelper.getInstance().isServerTimeValid()) {
 
-                                                Log.e(TAG, "Affiliation server Time 1 = " + ServerTimeHelper.getInstance().getServerTime().plusDays(7));
+                                                Log.e(TAG, "Affiliation server Time 1 = " + ServerTimeHelper.getInstance().getCurrentTime().plusDays(7));
 
                                                 // The affiliation stamp is server time plus seven
                                                 // days, written with LocalDateTime.toString(). A
                                                 // link opened at 10:00 on day 1 gets a stamp of
                                                 // 10:00 on day 8. Device time is never used here, so
                                                 // the phone clock does not move the stamp.
-                                                String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getServerTime().plusDays(7);
+                                                String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getCurrentTime().plusDays(7);
 
                                                 Log.e(TAG, "Affiliation server Time 2 = " + affiliationTimeStamp);
 
                                                 isAffilictionDeepLinked = true;
-                                                wonderPubSharedPrefs.setAffiliationCode(deepLink.getQueryParameter("utm_content"));
-                                                wonderPubSharedPrefs.setAffiliationTimeStamp(affiliationTimeStamp);
+                                                wonderPubSharedPrefs.setAffiliationContent(deepLink.getQueryParameter("utm_content"));
+                                                wonderPubSharedPrefs.setAffiliationTime(affiliationTimeStamp);
 
 
                                             } else {
@@ -433,19 +440,19 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                                 // obtained, code and stamp are both overwritten with
                                                 // empty strings, so values from an earlier link do
                                                 // not remain.
-                                                ServerTimeHelper.getInstance().fetchServerTime(new ServerTimeHelper.ServerTimeListener() {
+                                                ServerTimeHelper.getInstance().fetchServerTime(new ServerTimeHelper.TimeCallback() {
                                                     @Override
                                                     public void onSuccess(LocalDateTime dateTime, int status) {
 
                                                         if (ServerTimeHelper.getInstance().isServerTimeValid()) {
-                                                            String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getServerTime().plusDays(7);
+                                                            String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getCurrentTime().plusDays(7);
                                                             isAffilictionDeepLinked = true;
-                                                            wonderPubSharedPrefs.setAffiliationCode(deepLink.getQueryParameter("utm_content"));
-                                                            wonderPubSharedPrefs.setAffiliationTimeStamp(affiliationTimeStamp);
+                                                            wonderPubSharedPrefs.setAffiliationContent(deepLink.getQueryParameter("utm_content"));
+                                                            wonderPubSharedPrefs.setAffiliationTime(affiliationTimeStamp);
 
                                                         } else {
-                                                            wonderPubSharedPrefs.setAffiliationCode("");
-                                                            wonderPubSharedPrefs.setAffiliationTimeStamp("");
+                                                            wonderPubSharedPrefs.setAffiliationContent("");
+                                                            wonderPubSharedPrefs.setAffiliationTime("");
 
 
                                                         }
@@ -454,8 +461,8 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
                                                     @Override
                                                     public void onFailed(String message, int status) {
-                                                        wonderPubSharedPrefs.setAffiliationCode("");
-                                                        wonderPubSharedPrefs.setAffiliationTimeStamp("");
+                                                        wonderPubSharedPrefs.setAffiliationContent("");
+                                                        wonderPubSharedPrefs.setAffiliationTime("");
 
                                                     }
                                                 });
@@ -476,13 +483,13 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                 }
 
 
-                                WonderPublishApplication.getInstance().initialize(getApplicationContext());
+                                WonderPublishApplication.getInstance().setContext(getApplicationContext());
 
                                 // Guests who have launched before must sign in first, carrying the
                                 // link to AuthenticationActivity. On a first launch
                                 // redirectToScreen handles the link, and it also sends guests to
                                 // AuthenticationActivity with the link.
-                                if (WonderPublishApplication.getInstance().getPrefs().getAppToken().matches("nil")) {
+                                if (WonderPublishApplication.getInstance().getDataManager().getAccessToken().matches("nil")) {
 
                                     if (!new PrefManager(NewSplashScreen.this).isFirstTimeLaunch()) {
 
@@ -522,7 +529,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
                                         } else {
 
-                                            WonderPublishApplication.getInstance().initialize(getApplicationContext());
+                                            WonderPublishApplication.getInstance().setContext(getApplicationContext());
                                             if (getIntent().getStringExtra("notifDeepLink") == null || getIntent().getStringExtra("notifDeepLink").equalsIgnoreCase("")) {
                                                 advanceToMainActivity("");
 
@@ -542,7 +549,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
                                 isDeepLinked = false;
 
-                                WonderPublishApplication.getInstance().initialize(NewSplashScreen.this.getApplicationContext());
+                                WonderPublishApplication.getInstance().setContext(NewSplashScreen.this.getApplicationContext());
                                 if (getIntent() != null && getIntent().getData() != null
                                         && getIntent().getData().getQuery() != null
                                         && getIntent().getData().toString().contains("https://listen.example?") && getIntent().getData().getQuery().contains("AUDIOLINK")) {
@@ -571,9 +578,9 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                             deepLink = Uri.parse(getIntent().getStringExtra("notifDeepLink"));
                                             isDeepLinked = true;
                                             mReceiver = new WonderPublishBroadcastReceiver(NewSplashScreen.this);
-                                            WonderPublishApplication.getInstance().initialize(getApplicationContext());
+                                            WonderPublishApplication.getInstance().setContext(getApplicationContext());
 
-                                            if (WonderPublishApplication.getInstance().getPrefs().getAppToken().matches("nil")) {
+                                            if (WonderPublishApplication.getInstance().getDataManager().getAccessToken().matches("nil")) {
 
                                                 if (!new PrefManager(NewSplashScreen.this).isFirstTimeLaunch()) {
 
@@ -591,13 +598,13 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                         } else {
                                             isDeepLinked = false;
                                             waitingToProcess = false;
-                                            WonderPublishApplication.getInstance().initialize(NewSplashScreen.this.getApplicationContext());
+                                            WonderPublishApplication.getInstance().setContext(NewSplashScreen.this.getApplicationContext());
                                             advanceToMainActivity("");
                                         }
 
                                     } else {
                                         isDeepLinked = false;
-                                        WonderPublishApplication.getInstance().initialize(NewSplashScreen.this.getApplicationContext());
+                                        WonderPublishApplication.getInstance().setContext(NewSplashScreen.this.getApplicationContext());
                                         advanceToMainActivity("");
 
                                     }
@@ -607,12 +614,12 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                         }
 
                     })
-                    .e(this, e -> {
+                    .addOnFailureListener(this, e -> {
                         Log.w(TAG, "getDynamicLink:onFailure", e);
 
                         isDeepLinked = false;
                         waitingToProcess = false;
-                        WonderPublishApplication.getInstance().initialize(NewSplashScreen.this.getApplicationContext());
+                        WonderPublishApplication.getInstance().setContext(NewSplashScreen.this.getApplicationContext());
                         advanceToMainActivity("");
                     });
         } catch (Exception e) {
@@ -629,12 +636,22 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
             }
         };
+        if (mReceiver == null) mReceiver = new WonderPublishBroadcastReceiver(this);
+        IntentFilter filter = new IntentFilter("readDatabase");
+        filter.addAction("getBookList");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReceiver != null) unregisterBCastReceiver();
     }
 
 
     private void advanceToMainActivity(String place) {
-        String token = WonderPublishApplication.getInstance().getPrefs().getAppToken();
-        boolean migrationPasswordSet = WonderPublishApplication.getInstance().getPrefs().isMigrationPasswordSet();
+        String token = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
+        boolean migrationPasswordSet = WonderPublishApplication.getInstance().getDataManager().isMigrationPasswordSet();
         // Set before the delay so the guest flag is current as soon as this method returns.
         WonderPublishApplication.isGuestUser = token.matches("nil");
 
@@ -680,7 +697,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
      * flags of the launching intent, then finishes the splash.
      */
     private void advanceToMainActivityFromLink(String place, String bookid, String chapId, String sectionId) {
-        WonderPublishApplication.isGuestUser = WonderPublishApplication.getInstance().getPrefs().getAppToken().matches("nil");
+        WonderPublishApplication.isGuestUser = WonderPublishApplication.getInstance().getDataManager().getAccessToken().matches("nil");
         Intent intent;
 
         intent = new Intent(NewSplashScreen.this, ShopBookDetailsActivity.class);
@@ -769,7 +786,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
         // Guests go to AuthenticationActivity with the link URI. Signed-in users go to
         // LandingActivity, where CLEAR_TOP removes activities above an existing LandingActivity in
         // the task.
-        if (WonderPublishApplication.getInstance().getPrefs().getAppToken().matches("nil")) {
+        if (WonderPublishApplication.getInstance().getDataManager().getAccessToken().matches("nil")) {
             intent = new Intent(NewSplashScreen.this, AuthenticationActivity.class);
             intent.putExtra("deepLink", true);
             intent.putExtra("deepLinkUri", dLink.toString());
@@ -822,7 +839,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
         } else {
             if (url != null) {
 
-                WonderPublishApplication.getInstance().initialize(getApplicationContext());
+                WonderPublishApplication.getInstance().setContext(getApplicationContext());
 
                 Intent share = new Intent(NewSplashScreen.this, ShareToActivity.class);
                 share.putExtra("sharedUrl", url);
@@ -840,7 +857,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
     }
 
     private void unregisterBCastReceiver() {
-        b.q.a.a.b(this).e(mReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 
     }
 
@@ -891,8 +908,8 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
     private void checkInstallReferrer() {
 
         try {
-            referrerClient = c.a.a.a.a.c(this).a();
-            referrerClient.d(new c.a.a.a.c_2() {
+            referrerClient = InstallReferrerClient.newBuilder(this).build();
+            referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
 
@@ -900,16 +917,16 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                     if (responseCode != 0) {
                         // Setup did not succeed: release the client
                         if (responseCode == 1 || responseCode == 2) {
-                            referrerClient.a();
+                            referrerClient.endConnection();
                         }
                     } else {
 
                         try {
-                            c.a.a.a.d_2 response = referrerClient.b();
-                            referrerUrl = response.c();
-                            response.d();
-                            response.b();
-                            response.a();
+                            ReferrerDetails response = referrerClient.getInstallReferrer();
+                            referrerUrl = response.getInstallReferrer();
+                            response.getReferrerClickTimestampSeconds();
+                            response.getInstallBeginTimestampSeconds();
+                            response.getGooglePlayInstantParam();
 
                             Log.e(TAG, "Referrer URL: " + referrerUrl);
 
@@ -938,32 +955,32 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                             // The same rule as for a deep link applies: the stamp
                                             // is server time plus seven days, and it is cleared
                                             // when no valid server time can be fetched.
-                                            String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getServerTime().plusDays(7);
+                                            String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getCurrentTime().plusDays(7);
 
                                             isAffilictionDeepLinked = true;
-                                            wonderPubSharedPrefs.setAffiliationCode(android.net.Uri.parse(completeUrl).getQueryParameter("utm_content"));
-                                            wonderPubSharedPrefs.setAffiliationTimeStamp(affiliationTimeStamp);
+                                            wonderPubSharedPrefs.setAffiliationContent(android.net.Uri.parse(completeUrl).getQueryParameter("utm_content"));
+                                            wonderPubSharedPrefs.setAffiliationTime(affiliationTimeStamp);
 
                                         } else {
 
                                             ServerTimeHelper.getInstance();
                                             ServerTimeHelper.atsFlag = false;
-                                            ServerTimeHelper.getInstance().fetchServerTime(new ServerTimeHelper.ServerTimeListener() {
+                                            ServerTimeHelper.getInstance().fetchServerTime(new ServerTimeHelper.TimeCallback() {
                                                 @Override
                                                 public void onSuccess(LocalDateTime dateTime, int status) {
 
                                                     if (ServerTimeHelper.getInstance().isServerTimeValid()) {
 
-                                                        String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getServerTime().plusDays(7);
+                                                        String affiliationTimeStamp = "" + ServerTimeHelper.getInstance().getCurrentTime().plusDays(7);
 
                                                         isAffilictionDeepLinked = true;
-                                                        wonderPubSharedPrefs.setAffiliationCode(android.net.Uri.parse(completeUrl).getQueryParameter("utm_content"));
-                                                        wonderPubSharedPrefs.setAffiliationTimeStamp(affiliationTimeStamp);
+                                                        wonderPubSharedPrefs.setAffiliationContent(android.net.Uri.parse(completeUrl).getQueryParameter("utm_content"));
+                                                        wonderPubSharedPrefs.setAffiliationTime(affiliationTimeStamp);
 
                                                     } else {
 
-                                                        wonderPubSharedPrefs.setAffiliationCode("");
-                                                        wonderPubSharedPrefs.setAffiliationTimeStamp("");
+                                                        wonderPubSharedPrefs.setAffiliationContent("");
+                                                        wonderPubSharedPrefs.setAffiliationTime("");
 
                                                     }
 
@@ -973,8 +990,8 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                                 @Override
                                                 public void onFailed(String message, int status) {
 
-                                                    wonderPubSharedPrefs.setAffiliationCode("");
-                                                    wonderPubSharedPrefs.setAffiliationTimeStamp("");
+                                                    wonderPubSharedPrefs.setAffiliationContent("");
+                                                    wonderPubSharedPrefs.setAffiliationTime("");
 
                                                 }
                                             });
@@ -1001,7 +1018,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
 
                         // The client is released once the details have been read, including after
                         // a RemoteException.
-                        referrerClient.a();
+                        referrerClient.endConnection();
 
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("source", "Source: " + android.net.Uri.parse(referrerUrl).getQueryParameter("utm_source"));
@@ -1022,7 +1039,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
 
-                    referrerClient.a();
+                    referrerClient.endConnection();
                 }
             });
 

@@ -41,7 +41,7 @@ public class SetPasswordActivity extends BaseActivity {
         newPassLoader.smoothToShow();
         // Sending confirmPass is the same as sending newPass, because validation has already
         // required them to be equal.
-        requestQueue.setNewPassword(confirmPass, new WSResultListener() {
+        requestQueue.changePassword(confirmPass, new WSResultListener() {
             @Override
             public void onWSResultFailed(String error, int errorCode) {
                 Utils.showErrorToast(SetPasswordActivity.this, errorCode);
@@ -110,7 +110,7 @@ public class SetPasswordActivity extends BaseActivity {
             if(myActionBar == null) {
                 return;
             }
-            myActionBar.E("Set Password");
+            myActionBar.setTitle("Set Password");
         }
         continueButton.setOnClickListener(v -> validateInputFields());
         // The flag is cleared on every open, so it becomes true again only after a successful
@@ -124,8 +124,8 @@ public class SetPasswordActivity extends BaseActivity {
         RequestQueue requestQueue = new RequestQueue();
         // The stored old password is read with the salt string resource. The new one is saved with
         // the same salt on success.
-        requestQueue.updatePassword(WonderPublishApplication.getInstance().getDataManager().
-                getUserPassword(getString(R.string.salt)), confirmPass, new WSResultListener() {
+        requestQueue.changePassword(WonderPublishApplication.getInstance().getDataManager().
+                decryptHshd(getString(R.string.salt)), confirmPass, new WSResultListener() {
             @Override
             public void onWSResultFailed(String error, int errorCode) {
                 Utils.showErrorToast(SetPasswordActivity.this, errorCode);
@@ -141,7 +141,7 @@ public class SetPasswordActivity extends BaseActivity {
                     // case.
                     if (!response.isNull("status") && !response.getString("status").equalsIgnoreCase("failed")) {
                         newPassLoader.hide();
-                        WonderPublishApplication.getInstance().getDataManager().setUserPassword(confirmPass, getString(R.string.salt));
+                        WonderPublishApplication.getInstance().getDataManager().saveHshd(confirmPass, getString(R.string.salt));
                         showTopSnackBar("Password updated successfully");
                         Intent intent = new Intent(SetPasswordActivity.this, LandingActivity.class);
                         // NEW_TASK together with CLEAR_TASK removes the existing task stack, so
@@ -169,9 +169,9 @@ public class SetPasswordActivity extends BaseActivity {
         confirmPass = confirmPassText.getText().toString();
         // Checks run in order, and only the first failing field gets an error. The length rule is
         // defined in InputValidator.
-        if(!InputValidator.isValidLength(newPass))
+        if(!InputValidator.isValidPasswordLength(newPass))
             passText.setError("Password should be minimum 6 to max 20 characters");
-        else if(!InputValidator.isValidLength(confirmPass))
+        else if(!InputValidator.isValidPasswordLength(confirmPass))
             confirmPassText.setError("Password should be minimum 6 to max 20 characters");
         else if(!newPass.equals(confirmPass))
             confirmPassText.setError(getResources().getString(R.string.change_pass_no_match));

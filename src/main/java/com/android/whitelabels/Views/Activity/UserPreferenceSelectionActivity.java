@@ -24,7 +24,6 @@ import butterknife.OnClick;
 
 import com.android.whitelabels.Utils.InternetConnectionChecker;
 import com.android.whitelabels.Utils.MutableTextFlag;
-import com.android.whitelabels.Utils.SyllabusItem;
 import com.android.whitelabels.Views.Adapters.UserPrefSelectLevelAdapter;
 import com.android.whitelabels.Views.Adapters.UserPrefsSelectGradeAdapter;
 import com.android.whitelabels.Views.Adapters.UserPrefsSelectSyllabusAdapter;
@@ -104,7 +103,7 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
     private List<String> syllabusList = new ArrayList<>();
     private List<String> gradeList = new ArrayList<>();
     private List<String> empty = new ArrayList<>();
-    private List<SyllabusItem> syllabusListComplete = new ArrayList<>();
+    private List<MutableTextFlag> syllabusListComplete = new ArrayList<>();
     private List<MutableTextFlag> gradeListComplete = new ArrayList<>();
     private ArrayList<String> alGradeName;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -354,7 +353,7 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
             syllabusListComplete.clear();
             for (int i = 0; i < alSyllabusName.size(); i++) {
 
-                SyllabusItem syllabusItem = new SyllabusItem();
+                MutableTextFlag syllabusItem = new MutableTextFlag();
                 syllabusItem.setText(alSyllabusName.get(i));
                 syllabusItem.setFlag(false);
                 syllabusListComplete.add(syllabusItem);
@@ -770,7 +769,7 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
             syllabusListComplete.clear();
             for (int i = 0; i < alSyllabusName.size(); i++) {
 
-                SyllabusItem syllabusItem = new SyllabusItem();
+                MutableTextFlag syllabusItem = new MutableTextFlag();
                 syllabusItem.setText(alSyllabusName.get(i));
 
 

@@ -44,17 +44,17 @@ public class UserPreferenceSelectionActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerViewLevel = Utils.c(source, R.id.rvLevel, "field 'recyclerViewLevel'", RecyclerView.class);
-    target.recyclerViewSyllabus = Utils.c(source, R.id.rvSyllabus, "field 'recyclerViewSyllabus'", RecyclerView.class);
-    target.recyclerViewGrade = Utils.c(source, R.id.rvGrade, "field 'recyclerViewGrade'", RecyclerView.class);
-    target.textViewTitleLevel = Utils.c(source, R.id.preference_header, "field 'textViewTitleLevel'", TextView.class);
-    target.textViewTitleLevelStage = Utils.c(source, R.id.preference_title_stage, "field 'textViewTitleLevelStage'", TextView.class);
-    target.loaderMain = Utils.c(source, R.id.loaderMain, "field 'loaderMain'", AVLoadingIndicatorView.class);
-    target.progressbarTextView = Utils.c(source, R.id.tvProgressbarCount, "field 'progressbarTextView'", TextView.class);
+    target.recyclerViewLevel = Utils.findRequiredViewAsType(source, R.id.recycler_view_level, "field 'recyclerViewLevel'", RecyclerView.class);
+    target.recyclerViewSyllabus = Utils.findRequiredViewAsType(source, R.id.recycler_view_syllabus, "field 'recyclerViewSyllabus'", RecyclerView.class);
+    target.recyclerViewGrade = Utils.findRequiredViewAsType(source, R.id.recycler_view_grade, "field 'recyclerViewGrade'", RecyclerView.class);
+    target.textViewTitleLevel = Utils.findRequiredViewAsType(source, R.id.text_view_title_level, "field 'textViewTitleLevel'", TextView.class);
+    target.textViewTitleLevelStage = Utils.findRequiredViewAsType(source, R.id.text_view_title_level_stage, "field 'textViewTitleLevelStage'", TextView.class);
+    target.loaderMain = Utils.findRequiredViewAsType(source, R.id.loading_offer_data, "field 'loaderMain'", AVLoadingIndicatorView.class);
+    target.progressbarTextView = Utils.findRequiredViewAsType(source, R.id.progressbar_text_view, "field 'progressbarTextView'", TextView.class);
     // findRequiredView throws IllegalStateException naming the field if the id is missing from the
     // layout. A layout without btn_next therefore fails when binding, not on the first click.
     viewBtnNext = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onClick'");
-    target.btnNext = Utils.a(viewBtnNext, R.id.btn_next, "field 'btnNext'", Button.class);
+    target.btnNext = Utils.castView(viewBtnNext, R.id.btn_next, "field 'btnNext'", Button.class);
     // All three buttons share onClick, which must tell them apart by the view it receives. A
     // debouncing listener drops a click that arrives while another debounced click is still being
     // handled.
@@ -65,7 +65,7 @@ public class UserPreferenceSelectionActivity_ViewBinding implements Unbinder {
       }
     });
     viewBtnBack = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'onClick'");
-    target.btnBack = Utils.a(viewBtnBack, R.id.btnBack, "field 'btnBack'", Button.class);
+    target.btnBack = Utils.castView(viewBtnBack, R.id.btnBack, "field 'btnBack'", Button.class);
     viewBtnBack.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -73,17 +73,17 @@ public class UserPreferenceSelectionActivity_ViewBinding implements Unbinder {
       }
     });
     viewBtnClear = Utils.findRequiredView(source, R.id.btnClear, "field 'btnClear' and method 'onClick'");
-    target.btnClear = Utils.a(viewBtnClear, R.id.btnClear, "field 'btnClear'", Button.class);
+    target.btnClear = Utils.castView(viewBtnClear, R.id.btnClear, "field 'btnClear'", Button.class);
     viewBtnClear.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.circularProgressBar = Utils.c(source, R.id.circularProgressBar, "field 'circularProgressBar'", CircularProgressBar.class);
-    target.stepProgressBar = Utils.c(source, R.id.progressDialogBar, "field 'stepProgressBar'", StepProgressBar.class);
-    target.layoutIssue = Utils.c(source, R.id.layout_issue, "field 'layoutIssue'", RelativeLayout.class);
-    target.textViewServerMessage = Utils.c(source, R.id.textView_server_message, "field 'textViewServerMessage'", TextView.class);
+    target.circularProgressBar = Utils.findRequiredViewAsType(source, R.id.circular_progress_bar, "field 'circularProgressBar'", CircularProgressBar.class);
+    target.stepProgressBar = Utils.findRequiredViewAsType(source, R.id.step_progressbar, "field 'stepProgressBar'", StepProgressBar.class);
+    target.layoutIssue = Utils.findRequiredViewAsType(source, R.id.layout_issue, "field 'layoutIssue'", RelativeLayout.class);
+    target.textViewServerMessage = Utils.findRequiredViewAsType(source, R.id.text_view_server_message, "field 'textViewServerMessage'", TextView.class);
   }
 
   @Override

@@ -95,7 +95,7 @@ public class ForgotPassFragment extends Fragment {
         // The host must implement OnFragmentInteractionListener and must also be an
         // AuthenticationActivity, or the cast below throws ClassCastException.
         if (context instanceof OnFragmentInteractionListener) {
-            mContext = c();
+            mContext = getContext();
             mListener = (OnFragmentInteractionListener) context;
             activity = (AuthenticationActivity) context;
         } else {
@@ -111,7 +111,7 @@ public class ForgotPassFragment extends Fragment {
         if (getArguments() != null) {
             userId = getArguments().getString(ARG_PARAM1);
             // This text is what the sent() callback toasts once the OTP has gone out.
-            finalOtpMessage = org.apache.commons.lang3.a.b(userId) ? "The OTP has been sent to given mobile number." : "The OTP has been sent to given email.";
+            finalOtpMessage = org.apache.commons.lang3.StringUtils.isNumeric(userId) ? "The OTP has been sent to given mobile number." : "The OTP has been sent to given email.";
             isForSignUp = getArguments().getBoolean(ARG_PARAM2, false);
         }
     }
@@ -219,7 +219,7 @@ public class ForgotPassFragment extends Fragment {
                 if (errMsg.getErrorMessage().contains(getString(R.string.error_unregistered_user, userId))) {
                     requireActivity().onBackPressed();
                 } else {
-                    errMsg.hideError();
+                    errMsg.clear();
                     if (lnPassChange.getVisibility() == View.VISIBLE) {
                         validateInputFields();
                     } else {
@@ -238,7 +238,7 @@ public class ForgotPassFragment extends Fragment {
         });
 
         btnResendOtp.setOnClickListener(view -> {
-            errMsg.hideError();
+            errMsg.clear();
             if (mListener != null) {
                 // Sends the same request again; started() then hides this button and restarts the
                 // one-minute timer.
@@ -294,7 +294,7 @@ public class ForgotPassFragment extends Fragment {
                     } else {
                         flOtp.setVisibility(View.GONE);
                         btnConfirm.setText(R.string.action_go_back);
-                        errMsg.showError(getString(R.string.error_unregistered_user, userId));
+                        errMsg.show(getString(R.string.error_unregistered_user, userId));
                         finishCountDownTimer();
                     }
                 }
@@ -318,7 +318,7 @@ public class ForgotPassFragment extends Fragment {
                 public void failed(String errorMsg) {
                     loaderButton.hideLoading();
                     btnResendOtp.setVisibility(View.VISIBLE);
-                    errMsg.showError(errorMsg);
+                    errMsg.show(errorMsg);
                     // The forced onFinish() in finishCountDownTimer re-enables resend immediately.
                     finishCountDownTimer();
                 }
@@ -329,7 +329,7 @@ public class ForgotPassFragment extends Fragment {
     private void authenticateOtp(String otp) {
         // An empty OTP is rejected locally, with no request sent.
         if (otp.isEmpty()) {
-            errMsg.showError("OTP can't be empty.");
+            errMsg.show("OTP can't be empty.");
             return;
         }
         etOtp.setEnabled(false);
@@ -360,18 +360,18 @@ public class ForgotPassFragment extends Fragment {
                         }
                     } else {
                         if (!object.optBoolean("userExists")) {
-                            errMsg.showError("Cannot find user associated with " + userId);
+                            errMsg.show("Cannot find user associated with " + userId);
                         } else if (!object.optBoolean("allowLogin")) {
                             // Returns early: the OTP field stays disabled and the confirming state
                             // stays on behind the dialog.
                             if (mListener != null) {
                                 mListener.showSessionExceedDialog("1");
                             }
-                            errMsg.showError(getString(R.string.login_limit_desc));
+                            errMsg.show(getString(R.string.login_limit_desc));
                             return;
                         } else {
                             if (mContext != null) {
-                                errMsg.showError(mContext.getResources().getString(R.string.something_wrong_text));
+                                errMsg.show(mContext.getResources().getString(R.string.something_wrong_text));
                             }
                             btnResendOtp.setVisibility(View.VISIBLE);
                         }
@@ -382,7 +382,7 @@ public class ForgotPassFragment extends Fragment {
                 } else {
                     toggleConfirmingVisibility(false);
                     if (mContext != null) {
-                        errMsg.showError(mContext.getResources().getString(R.string.otp_error_msg));
+                        errMsg.show(mContext.getResources().getString(R.string.otp_error_msg));
                     }
                     btnResendOtp.setVisibility(View.VISIBLE);
                     etOtp.setEnabled(true);
@@ -402,7 +402,7 @@ public class ForgotPassFragment extends Fragment {
                 btnResendOtp.setVisibility(View.VISIBLE);
                 toggleConfirmingVisibility(false);
                 // The message comes from the error code only; the error text is not shown.
-                errMsg.showError(Utils.getErrorMessage(errorCode));
+                errMsg.show(Utils.getErrorMessage(errorCode));
             }
         });
     }
@@ -506,11 +506,11 @@ public class ForgotPassFragment extends Fragment {
         // The checks run in order and only the first failure is shown: length, then spaces, then
         // match.
         if (!InputValidator.isValidPasswordLength(newPass)) {
-            errMsg.showError("Password should be minimum 6 to max 20 characters");
+            errMsg.show("Password should be minimum 6 to max 20 characters");
         } else if (InputValidator.containsSpace(newPass)) {
-            errMsg.showError("Password should not contain space");
+            errMsg.show("Password should not contain space");
         } else if (!newPass.equals(confirmPass)) {
-            errMsg.showError(getResources().getString(R.string.change_pass_no_match));
+            errMsg.show(getResources().getString(R.string.change_pass_no_match));
         } else {
             changePassword();
         }

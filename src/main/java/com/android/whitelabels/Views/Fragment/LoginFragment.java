@@ -157,12 +157,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             mListener.setLoginProgressCallback(new ProgressListener() {
                 @Override
                 public void started() {
-                    loaderButton.showLoader();
+                    loaderButton.showLoading();
                 }
 
                 @Override
                 public void success() {
-                    loaderButton.hideLoader();
+                    loaderButton.hideLoading();
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                     // a message.
                     if (!errorMsg.isEmpty())
                         errorMessage.show(errorMsg);
-                    loaderButton.hideLoader();
+                    loaderButton.hideLoading();
                 }
             });
         }
@@ -259,7 +259,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         // it.
         try {
             params.put("username", userId);
-            params.put("appCode", AppFlavorConfig.Companion.getEncodedKey());
+            params.put("appCode", AppFlavorConfig.INSTANCE.getEncodedKey());
             params.put("siteId", "3");
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
@@ -440,7 +440,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             if (isIdField) {
                 // Text passing this check is validated as a mobile number; all other text is
                 // validated as an email.
-                if (org.apache.commons.lang3.a.c(text)) {
+                if (org.apache.commons.lang3.StringUtils.isNumeric(text)) {
                     if (!InputValidator.isValidMobile(text))
                         errorMsg = "Please Enter valid mobile number";
                 } else {

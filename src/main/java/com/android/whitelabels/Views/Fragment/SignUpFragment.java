@@ -306,14 +306,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
             }
 
             Toast.makeText(activity, "Please Wait...", Toast.LENGTH_SHORT).show();
-            WonderPublishApplication.getInstance().getDataManager().setName(nameTxt);
+            WonderPublishApplication.getInstance().getDataManager().setUserNameValue(nameTxt);
 
             if (contactTypeIsPhone) {
-                WonderPublishApplication.getInstance().getDataManager().setMobile(contactTxt);
-                WonderPublishApplication.getInstance().getDataManager().setEmail("");
+                WonderPublishApplication.getInstance().getDataManager().setUserMobile(contactTxt);
+                WonderPublishApplication.getInstance().getDataManager().setUserEmail("");
             } else {
-                WonderPublishApplication.getInstance().getDataManager().setEmail(contactTxt);
-                WonderPublishApplication.getInstance().getDataManager().setMobile("");
+                WonderPublishApplication.getInstance().getDataManager().setUserEmail(contactTxt);
+                WonderPublishApplication.getInstance().getDataManager().setUserMobile("");
             }
 
             if (mListener != null) {
@@ -324,7 +324,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                         loaderButton.hideLoading();
                         btnResendOtp.setVisibility(View.VISIBLE);
                         String message;
-                        if (org.apache.commons.lang3.a.b(contactTxt)) {
+                        if (org.apache.commons.lang3.StringUtils.isNumeric(contactTxt)) {
                             message = "The OTP has been sent to given mobile number.";
                         } else {
                             message = "The OTP has been sent to given email.";
@@ -466,7 +466,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
             contact = etContact.getText().toString();
             // contactTypeIsPhone is set before validation, so it reflects the last checked input
             // even when that input is rejected.
-            boolean isMobile = org.apache.commons.lang3.a.c(contact);
+            boolean isMobile = org.apache.commons.lang3.StringUtils.isNumeric(contact);
             if (isMobile) {
                 contactTypeIsPhone = true;
                 if (!InputValidator.isValidMobile(contact)) {
