@@ -1,18 +1,13 @@
-// Stand-in for vendor.service.sdk.core.ServiceSdk, an outside SDK that no registry serves (the app
-// starts it with a placeholder token): it only keeps what it was started with.
+// Stand-in for the outside service SDK that the app starts with its token (no registry serves it):
+// it only records that it was started. Only the members the app calls.
 package vendor.service.sdk.core;
 
 import android.content.Context;
 
 public final class ServiceSdk {
-    private static Context context;
     private static String appToken;
 
-    private ServiceSdk() {
-    }
+    private ServiceSdk() {}
 
-    public static synchronized void init(Context appContext, String token) {
-        context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
-        appToken = token;
-    }
+    public static void init(Context context, String token) { appToken = token; }
 }
