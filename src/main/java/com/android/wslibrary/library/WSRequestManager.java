@@ -20,7 +20,7 @@ public class WSRequestManager {
         params.put("name", name);
         params.put("appCode", appCode);
         params.put("forgotPassword", String.valueOf(forgotPassword));
-        Requests.send(1, "api/requestOtp", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/requestOtp", params, null, Requests.adapt(listener));
     }
 
     /** The signed-in user's profile. */

@@ -125,34 +125,6 @@ public final class BookInfoParser {
         }
     }
 
-    /** The levels named in the store's book tags ([{level, syllabus, grade, ...}]), each once, in order. */
-    public static ArrayList<String> getLevelNames(JSONArray bookTags) {
-        return tagValues(bookTags, "level", null, null);
-    }
-
-    /** The syllabi of a level in the book tags. */
-    public static ArrayList<String> getSyllabusNames(JSONArray bookTags, String level) {
-        return tagValues(bookTags, "syllabus", level, null);
-    }
-
-    /** The grades of a level and syllabus in the book tags. */
-    public static ArrayList<String> getGradeNames(JSONArray bookTags, String level, String syllabus) {
-        return tagValues(bookTags, "grade", level, syllabus);
-    }
-
-    private static ArrayList<String> tagValues(JSONArray bookTags, String key, String level, String syllabus) {
-        ArrayList<String> values = new ArrayList<>();
-        for (int i = 0; bookTags != null && i < bookTags.length(); i++) {
-            JSONObject tag = bookTags.optJSONObject(i);
-            if (tag == null) continue;
-            if (level != null && !level.equals(tag.optString("level"))) continue;
-            if (syllabus != null && !syllabus.equals(tag.optString("syllabus"))) continue;
-            String value = tag.optString(key);
-            if (!value.isEmpty() && !values.contains(value)) values.add(value);
-        }
-        return values;
-    }
-
     /** The array under key, also when the server sent it as JSON text; null when there is none. */
     public static JSONArray getJsonArray(JSONObject json, String key) {
         if (json == null) return null;
