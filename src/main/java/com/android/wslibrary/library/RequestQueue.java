@@ -119,6 +119,16 @@ public class RequestQueue {
                 Requests.adapt(listener));
     }
 
+    /** The subjects that have daily tests. */
+    public void fetchDailyTestSubjects(WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestSubjects", null, null, Requests.adapt(listener));
+    }
+
+    /** The kinds of daily test on offer. */
+    public void fetchDailyTestTypes(WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestTypes", null, null, Requests.adapt(listener));
+    }
+
     /** The daily test's quiz of that date. */
     public void getDailyTestQuiz(String dailyTestId, String date, WSResultListener listener) {
         Map<String, String> params = new HashMap<>();
