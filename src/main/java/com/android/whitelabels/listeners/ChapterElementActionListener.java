@@ -13,4 +13,8 @@ public interface ChapterElementActionListener {
     void onShare(int pos, ChapterElementsModel model);
 
     void onAddToDo(int pos, ChapterElementsModel element);
+
+    void onFlashCard(int pos, ChapterElementsModel element);
+
+    void onQuiz(int pos, ChapterElementsModel element, int followedBy);
 }

@@ -5,4 +5,6 @@ package com.android.whitelabels.listeners;
  */
 public interface OtherClickListener {
     void onOtherClicked(Boolean status);
+
+    void onSuggestionClicked(String name);
 }
