@@ -59,6 +59,12 @@ public class WonderPublishApplication extends MultiDexApplication {
 
     public static boolean loginRequired = false;
 
+    /** Set at start when no user is signed in (token "nil"). */
+    public static boolean isGuestUser = false;
+
+    /** Set when a book was opened from the store's list. */
+    public static boolean openedFromShop = false;
+
     private static int activityCount = 0;
 
     /**
