@@ -534,7 +534,7 @@ public class WonderPrefs {
         String arrayList=preferences.getString("videoFileLength","");
         Gson gson=new Gson();
         Type type=new TypeToken<HashMap<String,String>>(){}.getType();
-        // When nothing is stored, or the c_2.g check on the stored text is true, the stored map is
+        // When nothing is stored, or the StringUtil.isBlank check on the stored text is true, the stored map is
         // discarded and restarted with only this entry.
         if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, String> fromJsonMap = gson.fromJson(arrayList, type);
@@ -769,7 +769,7 @@ public class WonderPrefs {
         String arrayList=preferences.getString("videoDownloadPausedLinkMap","");
         Gson gson=new Gson();
         Type type=new TypeToken<HashMap<String,String>>(){}.getType();
-        // The same rule as in saveVideoFileLength applies: the c_2.g check or an empty store
+        // The same rule as in saveVideoFileLength applies: the StringUtil.isBlank check or an empty store
         // restarts the map with only this link.
         if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, String> fromJsonMap = gson.fromJson(arrayList, type);
@@ -932,7 +932,7 @@ public class WonderPrefs {
         String arrayList=preferences.getString("videoDownloadPausedMap","");
         Gson gson=new Gson();
         Type type=new TypeToken<HashMap<String,Integer>>(){}.getType();
-        // Removing from a missing map, or from one that fails the same c_2.g check, resets the key
+        // Removing from a missing map, or from one that fails the same StringUtil.isBlank check, resets the key
         // to "".
         if(arrayList!=null&&!arrayList.isEmpty()&&!org.jsoup.internal.StringUtil.isBlank(arrayList)) {
             HashMap<String, Integer> fromJsonMap = gson.fromJson(arrayList, type);
