@@ -51,8 +51,8 @@ final class State {
     }
 
     static final int PAGE_SIZE = 20;
-    private final JsonObject seed;
-    private final Map<Integer, JsonObject> books = new LinkedHashMap<>();
+    final JsonObject seed;
+    final Map<Integer, JsonObject> books = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<Integer>> library = new HashMap<>();
@@ -64,6 +64,7 @@ final class State {
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
     private final SecureRandom random = new SecureRandom();
+    private final LibraryEndpoints lib;
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -77,6 +78,7 @@ final class State {
         }
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
+        lib = new LibraryEndpoints(this, seed);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -115,6 +117,18 @@ final class State {
             case "api/getUserDetails": return userDetails(r);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
+            case "api/getLibraryBooks": return lib.libraryBooks(r, false);
+            case "api/getLibraryContent": return lib.libraryBooks(r, true);
+            case "api/registerIpAddress": return lib.institutes(r);
+            case "api/getBatchPage": return lib.instituteBooks(r);
+            case "api/getBookBatchInfo": return lib.addToReading(r);
+            case "api/getInstituteBatchBooks": return lib.waitingPosition(r);
+            case "api/getUserBatchStatus": return lib.addToQueue(r);
+            case "api/getLibraryConfig": return lib.queueBooks(r);
+            case "api/getBookBatchStatus": return lib.removeFromQueue(r);
+            case "api/getBookBatchDetails": return lib.returnBook(r);
+            case "api/getBookStats": return lib.removeBook(r);
+            case "api/getBookMeta": return lib.priceDetails(r);
             default: return null;
         }
     }
@@ -429,7 +443,7 @@ final class State {
 
     // ---- helpers ----
 
-    private Set<Integer> owned(String user) { return library.computeIfAbsent(user, k -> new LinkedHashSet<>()); }
+    Set<Integer> owned(String user) { return library.computeIfAbsent(user, k -> new LinkedHashSet<>()); }
     private Set<Integer> cart(String user) { return carts.computeIfAbsent(user, k -> new LinkedHashSet<>()); }
     private static int id(JsonObject b) { return b.get("id").getAsInt(); }
     private static double price(JsonObject b) { return b.get("price").getAsDouble(); }

@@ -1365,4 +1365,9 @@ public class WonderPrefs {
         preferences.edit().putInt("ChapterOpen", chapterOpen).commit();
     }
 
+    /** Set once the library screen has shown the user's books. */
+    public void setLibraryLoaded(boolean libraryLoaded) {
+        preferences.edit().putBoolean("libraryLoaded", libraryLoaded).commit();
+    }
+
 }

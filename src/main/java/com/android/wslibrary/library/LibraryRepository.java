@@ -179,7 +179,7 @@ public final class LibraryRepository {
      * @param batchId batch id for which the batch needs to be checked
      * @param listener callback interfaces that needs to be called on the case of an result or failure
      */
-    public void fetchBatchInfo(String bookId, String batchId, WSResultListener listener) {
+    public void addBookToCurrentlyReading(String bookId, String batchId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", bookId);
@@ -218,7 +218,7 @@ public final class LibraryRepository {
      * @param batchId batch id for which the batch needs to be checked
      * @param listener callback interfaces that needs to be called on the case of an result or failure
      */
-    public void fetchBatchStatus(String bookId, String batchId, WSResultListener listener) {
+    public void addBookToQueue(String bookId, String batchId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", bookId);
@@ -289,7 +289,7 @@ public final class LibraryRepository {
      * @param instituteId ID of the institute
      * @param listener callback interface to be called on succeeded or failed to fetch institute batch and book details
      */
-    public void fetchInstituteBatchBook(String bookId, String batchId, String instituteId, WSResultListener listener) {
+    public void getWaitingListPosition(String bookId, String batchId, String instituteId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("instituteId", instituteId);
@@ -447,7 +447,7 @@ public final class LibraryRepository {
      * @param bookId ID of book for which the meta details needs to be fetched
      * @param listener listener for the success and failure states
      */
-    public void fetchBookMeta(String bookId, WSResultListener listener) {
+    public void getBookPriceDetails(String bookId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", bookId);
@@ -482,7 +482,7 @@ public final class LibraryRepository {
      * @param bookId ID of the book for which the stats needs to be fetched
      * @param listener listener for the success and failure states
      */
-    public void fetchBookStats(String bookId, WSResultListener listener) {
+    public void removeBook(String bookId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", bookId);
@@ -516,7 +516,7 @@ public final class LibraryRepository {
      *
      * @param listener callback functions to be called in case of success and failure
      */
-    public void fetchLibraryConfig(WSResultListener listener) {
+    public void getBooksInQueue(WSResultListener listener) {
         try {
             // No query parameters are passed for this request.
             String reqUrl = ApiConfig.getInstance().buildUrlWithParams(ApiConfig.LIBRARY_CONFIG, null);
@@ -551,7 +551,7 @@ public final class LibraryRepository {
      * @param pageNo number of the page which needs to be fetched
      * @param listener callback interface to be called when we have some response or failure
      */
-    public void fetchBatchPage(String id, String pageNo, WSResultListener listener) {
+    public void fetchInstituteBooks(String id, String pageNo, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("batchId", id);
@@ -587,7 +587,7 @@ public final class LibraryRepository {
      * @param ipAddress address which needs to be registered to the user
      * @param listener callback interface to be called in case of response or failure
      */
-    public void registerIpAddress(String ipAddress, WSResultListener listener) {
+    public void fetchInstitutes(String ipAddress, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             // app=yes is sent with every registration, in addition to the given address.
@@ -826,7 +826,7 @@ public final class LibraryRepository {
      * @param isDefault forces a refresh from the server instead of using the books stored in the database
      * @param listener callback interface to be called in case of failure or success of the call
      */
-    public void loadLibraryBooks(boolean isDefault, WSBookResultListener listener) {
+    public void fetchLibraryBooks(boolean isDefault, WSBookResultListener listener) {
         try {
             // An empty id list is passed, so which rows come back depends on how getBooksByIds
             // treats an empty list. The decision below treats null and empty results alike.
@@ -896,7 +896,7 @@ public final class LibraryRepository {
      * @param batchId batch ID for which the details should be fetched
      * @param listener callback interface to be called on success and failure of the call
      */
-    public void fetchBookBatchDetails(String bookId, String batchId, WSResultListener listener) {
+    public void returnBook(String bookId, String batchId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", bookId);
@@ -933,7 +933,7 @@ public final class LibraryRepository {
      * @param batchId ID of the batch for the book
      * @param listener callback interface to be called on failure or success of the call
      */
-    public void fetchBookBatchStatus(String bookId, String batchId, WSResultListener listener) {
+    public void removeFromQueue(String bookId, String batchId, WSResultListener listener) {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", bookId);

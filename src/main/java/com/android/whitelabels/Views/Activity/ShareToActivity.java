@@ -116,27 +116,27 @@ public class ShareToActivity extends BaseActivity implements UserBooksFragment.O
 		}
 
 		UserDatabase userDatabase = new UserDatabase(this, "WonderLibraryUserDB");
-		userDatabase.openDatabase();
+		userDatabase.open();
 
 		// A user name of "nil" closes the screen without opening the book list.
 		if(!WonderPublishApplication.getInstance().getDataManager().getUserName().equalsIgnoreCase("nil")){
-			if(userDatabase.getBooks()!=null&&userDatabase.getBooks().size()>0) {
+			if(userDatabase.getAllBooks()!=null&&userDatabase.getAllBooks().size()>0) {
 				// bookList and userBooksFragment are static, so onShareToBookRequest reads
 				// whatever the last created instance stored.
-				bookList= userDatabase.getBooks();
-				userDatabase.closeDatabase();
+				bookList= userDatabase.getAllBooks();
+				userDatabase.close();
 				userBooksFragment = UserBooksFragment.newInstance("share", sharedUrl);
-				getSupportFragmentManager().beginTransaction().b(R.id.sharetoframe, userBooksFragment).i();
+				getSupportFragmentManager().beginTransaction().replace(R.id.sharetoframe, userBooksFragment).commit();
 			}else {
 				//no books in the library: show a no book found text and close
 				Toast.makeText(this, getResources().getString(R.string.share_lib_no_book), Toast.LENGTH_SHORT).show();
 				// The database is closed on every branch, after the books are read on the success
 				// branch.
-				userDatabase.closeDatabase();
+				userDatabase.close();
 				this.finish();
 			}
 		}else {
-			userDatabase.closeDatabase();
+			userDatabase.close();
 			this.finish();
 		}
 	}

@@ -106,7 +106,7 @@ class EbookContentAdapterHR(
             // The parameters are appended with "&", so the base URL must already hold a query
             // string. For example, base + "&fileName=c.jpg&id=12".
             val imageUrl: String =
-                ApiConfig.bookCoverImageUrl + "&fileName=" + searchBooksList[i].displayImage + "&id=" + searchBooksList[i].id
+                ApiConfig.bookCoverUrl + "&fileName=" + searchBooksList[i].displayImage + "&id=" + searchBooksList[i].id
             if (notificationStrings != null && !notificationStrings.isEmpty()) {
                 val size: Int = notificationStrings.size
                 for (i3 in 0 until size) {

@@ -39,7 +39,7 @@ class PackageBookAdapter(
 
             // The cover URL has the same form as in the library grid.
             val imageUrl: String =
-                ApiConfig.bookCoverImageUrl + "&fileName=" + packageBookList[position].displayImage + "&id=" + packageBookList[position].id
+                ApiConfig.bookCoverUrl + "&fileName=" + packageBookList[position].displayImage + "&id=" + packageBookList[position].id
 
             Glide.with(viewHolder.ivBookCover.context).load(imageUrl)
                 .placeholder(R.drawable.book_cover_placeholder)

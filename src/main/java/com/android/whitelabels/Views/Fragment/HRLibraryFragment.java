@@ -37,7 +37,7 @@ import com.android.whitelabels.Utils.InternetConnectionChecker;
 import com.android.whitelabels.Views.Activity.ChaptersListActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Adapters.EbookContentAdapterHR;
-import com.android.whitelabels.Views.ServerResponseProcessingEngine;
+import com.android.wslibrary.process.BookInfoParser;
 import com.android.whitelabels.Views.Utils;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.enums.LibraryTypes;
@@ -52,8 +52,9 @@ import com.android.wslibrary.models.WonderBook;
 import com.android.wslibrary.models.InstituteModel;
 import com.android.wslibrary.models.UserBookCollection;
 import com.arihant.publication.R;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.snackbar.Snackbar;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -106,7 +107,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
     private final List<WonderBook> instituteLastReadBookList = new ArrayList<>();
     private final List<InstituteModel> instituteSpinnerList = new ArrayList<>();
     private final List<InstituteModel> instituteSpinnerListMany = new ArrayList<>();
-    private d_2 userImageGlideKey;
+    private ObjectKey userImageGlideKey;
     private TextView tvEmptyMsg;
     private AdapterView spinnerInstituteAdapterView;
     private String InstitutionID;
@@ -208,7 +209,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 // Books are grouped by package first. The filter below then drops books with a
                 // testStartDate and keeps only the first book for each ID. For example, IDs [7, 9,
                 // 7] become [7, 9].
-                mLibraryBookList = BookPackageGrouper.Companion.groupBooksByPackage(mLibraryBookList);
+                mLibraryBookList = BookPackageGrouper.groupBooksByPackage(mLibraryBookList);
 
 
                 List<WonderBook> filteredList = new ArrayList<>();
@@ -227,19 +228,19 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 // Now set the adapter to display them
 
                 if (getResources().getBoolean(R.bool.isTablet)) {
-                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
                 } else {
-                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
                 }
 
                 // The notification strings are read fresh for each new adapter. openBook later
                 // removes entries from this same list.
-                UserDatabase userDatabase = new UserDatabase(c(), "WonderLibraryUserDB");
+                UserDatabase userDatabase = new UserDatabase(requireContext(), "WonderLibraryUserDB");
                 userDatabase.open();
-                notificationStrings = userDatabase.getNotificationStrings("dataUpdated_Library_", "", "");
+                notificationStrings = userDatabase.getValuesWithPrefix("dataUpdated_Library_", "", "");
                 userDatabase.close();
 
-                mEbbokAdapter = new EbookContentAdapterHR(c(), this, notificationStrings);
+                mEbbokAdapter = new EbookContentAdapterHR(requireContext(), this, notificationStrings);
                 // The adapter reports here when filtering leaves no books, so the empty layout can
                 // be toggled.
                 mEbbokAdapter.setOnNoBooksFoundListener(aBoolean -> {
@@ -267,7 +268,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
     private void getBookContentNew(boolean syncRequired) {
         try {
             LibraryRepository libraryRepository = new LibraryRepository();
-            LibraryTypes libraryType = AppFlavorConfig.Companion.getLibraryType();
+            LibraryTypes libraryType = AppFlavorConfig.INSTANCE.getLibraryType();
             showHideLoader(true);
 
             // An institute-only library never fetches the personal book list.
@@ -341,7 +342,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
             // In the hybrid library this runs after the single-institute branch above. Index 0
             // (the placeholder) is selected last, so the spinner is left on it and no institute
             // books are loaded.
-            if (AppFlavorConfig.Companion.getLibraryType() == LibraryTypes.HYBRID_LIBRARY) {
+            if (AppFlavorConfig.INSTANCE.getLibraryType() == LibraryTypes.HYBRID_LIBRARY) {
                 instituteBatchId = instituteSpinnerList.get(0).getBatchId();
                 instituteSpinner.setSelection(0);
             } else {
@@ -396,7 +397,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                             return;
                         }
                         instituteSpinnerList.clear();
-                        JSONArray instituteListJsonArray = ServerResponseProcessingEngine.getJsonArray(jsonObject, "institutes");
+                        JSONArray instituteListJsonArray = BookInfoParser.getJsonArray(jsonObject, "institutes");
 
                         if (instituteListJsonArray != null && instituteListJsonArray.length() > 0) {
                             instituteSpinner.setVisibility(View.VISIBLE);
@@ -450,7 +451,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
                 @Override
                 public void onWSResultFailed(String error, int status) {
-                    Utils.showErrorToast(c(), status);
+                    Utils.showErrorToast(requireContext(), status);
                     instituteSpinner.setVisibility(View.GONE);
                     viewLine.setVisibility(View.GONE);
                     Emptylayout.setVisibility(View.VISIBLE);
@@ -471,7 +472,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
             // In institute mode the sort spinner gets three entries, without "Last Read".
             // Positions 1 and 2 then match the switch in the sort listener.
-            sortAdapter = new ArrayAdapter(c(), android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "A - Z(Title)", "Z - A(Title)"));
+            sortAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "A - Z(Title)", "Z - A(Title)"));
             sortSpinner.setAdapter(sortAdapter);
 
             showHideLoader(true);
@@ -518,7 +519,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                             if (loadPageNo == 1) {
                                 instituteBookList.clear();
                             } else if (jsonObject.optString("books") == null && jsonObject.optString("books").equalsIgnoreCase("[]")) {
-                                Toast.makeText(c(), "No more books to load.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "No more books to load.", Toast.LENGTH_SHORT).show();
                             }
 
                             for (int i = 0; i < BooksList.length(); i++) {
@@ -532,17 +533,17 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                             }
                             if (mEbbokAdapter == null || EbookRecyclerView == null) {
                                 if (getResources().getBoolean(R.bool.isTablet)) {
-                                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
+                                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
                                 } else {
-                                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+                                    EbookRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
                                 }
 
-                                UserDatabase userDatabase = new UserDatabase(c(), "WonderLibraryUserDB");
+                                UserDatabase userDatabase = new UserDatabase(requireContext(), "WonderLibraryUserDB");
                                 userDatabase.open();
-                                notificationStrings = userDatabase.getNotificationStrings("dataUpdated_Library_", "", "");
+                                notificationStrings = userDatabase.getValuesWithPrefix("dataUpdated_Library_", "", "");
                                 userDatabase.close();
 
-                                mEbbokAdapter = new EbookContentAdapterHR(c(), HRLibraryFragment.this, notificationStrings);
+                                mEbbokAdapter = new EbookContentAdapterHR(requireContext(), HRLibraryFragment.this, notificationStrings);
                             }
 
                             // One adapter instance serves both the personal and institute lists.
@@ -572,7 +573,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                                 EbookRecyclerView.setVisibility(View.GONE);
                             } else {
                                 isLoadMoreBook = false;
-                                Toast.makeText(c(), "No more books to load.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "No more books to load.", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -586,7 +587,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 @Override
                 public void onWSResultFailed(String error, int status) {
                     showHideLoader(false);
-                    Utils.showErrorToast(c(), status);
+                    Utils.showErrorToast(requireContext(), status);
                     Emptylayout.setVisibility(View.VISIBLE);
                     EbookRecyclerView.setVisibility(View.GONE);
                 }
@@ -599,7 +600,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
     private void initNewUI() {
         try {
-            sharedPrefs = WonderPrefs.getInstance(c());
+            sharedPrefs = WonderPrefs.getInstance(requireContext());
             EbookRecyclerView = rootView.findViewById(R.id.EbookRecyclerView);
             sortSpinner = rootView.findViewById(R.id.sortSpinner);
             Emptylayout = rootView.findViewById(R.id.Emptylayout);
@@ -644,7 +645,8 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                                     ((TextView) adapterView.getChildAt(0)).setTextSize(16);
                                 }
                             }
-                            switch (position) {
+                            // The personal list has "Last Read" at 1, so its A-Z and Z-A sit one place further on.
+                            switch (sortAdapter.getCount() == 4 ? position - 1 : position) {
                                 case 1: {
                                     try {
 
@@ -700,7 +702,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
             });
 
-            sortAdapter = new ArrayAdapter(c(), android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "A - Z(Title)", "Z - A(Title)"));
+            sortAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "A - Z(Title)", "Z - A(Title)"));
             sortSpinner.setAdapter(sortAdapter);
 
 
@@ -734,7 +736,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                                 }
                                 layoutSelf.setBackgroundResource(R.drawable.shadow_full_curved_layout_bg);
                                 isMySelfActivi = false;
-                                textviewMySelf.setTextColor(ContextCompat.getColor(c(), R.color.black));
+                                textviewMySelf.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
 
                                 ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
                                 ((TextView) adapterView.getChildAt(0)).setTextSize(16);
@@ -761,7 +763,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
             layoutSelf.setBackgroundResource(R.drawable.shadow_full_curved_layout_primrary_bg);
             isMySelfActivi = true;
             instituteSpinner.setBackgroundResource(R.drawable.custom_spinner_shadow_bg_library);
-            textviewMySelf.setTextColor(ContextCompat.getColor(c(), R.color.white));
+            textviewMySelf.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
 
 
             layoutSelf.setOnClickListener(v -> {
@@ -770,10 +772,10 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 // Selecting position 0 hits the placeholder branch of the listener, so no
                 // institute books load.
                 instituteSpinner.setSelection(0);
-                textviewMySelf.setTextColor(ContextCompat.getColor(c(), R.color.white));
+                textviewMySelf.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
 
                 if (spinnerInstituteAdapterView != null) {
-                    ((TextView) spinnerInstituteAdapterView.getChildAt(0)).setTextColor(ContextCompat.getColor(c(), R.color.black));
+                    ((TextView) spinnerInstituteAdapterView.getChildAt(0)).setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
                 }
                 isInstituteActive = false;
 
@@ -787,7 +789,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 }
 
                 // The personal sort list has a fourth entry, "Last Read", at position 1.
-                sortAdapter = new ArrayAdapter(c(), android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "Last Read", "A - Z(Title)", "Z - A(Title)"));
+                sortAdapter = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, Arrays.asList("Sort by", "Last Read", "A - Z(Title)", "Z - A(Title)"));
                 sortSpinner.setAdapter(sortAdapter);
 
                 isMySelfActivi = true;
@@ -879,7 +881,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
     private void openBook(WonderBook book) {
         JSONArray updatedChatperArray = new JSONArray();
-        Intent chapterListIntent = new Intent(c(), ChaptersListActivity.class);
+        Intent chapterListIntent = new Intent(requireContext(), ChaptersListActivity.class);
         chapterListIntent.putExtra("library book", book);
         // Matching entries are removed from the same list instance the adapter was given. An entry
         // that fails to parse is logged and left in place.
@@ -979,19 +981,19 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
             // The key is built from the current time. It is cleared after each call, so every call
             // gets a new key.
             if (userImageGlideKey == null) {
-                userImageGlideKey = new d_2(System.currentTimeMillis());
+                userImageGlideKey = new ObjectKey(System.currentTimeMillis());
             }
 
             // A user name of "nil" means there is no profile, so the avatar is not loaded.
             if (!WonderPublishApplication.getInstance().getDataManager().getUserName().equalsIgnoreCase("nil") &&
-                    WonderPrefs.getInstance(c()).getUserImage() != null) {
+                    WonderPrefs.getInstance(requireContext()).getUserImage() != null) {
 
-                ((g_2) ((g_2) ((g_2) com.bumptech.glide.c_2.w(c())
-                        .l(WonderPrefs.getInstance(c()).getUserImage())
-                        .c0(R.drawable.ic_place_holder_profile))
-                        .i(com.bumptech.glide.load.engine.h_2.a))
-                        .j0(userImageGlideKey))
-                        .E0(imageViewUserPointsAvatar);
+                Glide.with(requireContext())
+                        .load(WonderPrefs.getInstance(requireContext()).getUserImage())
+                        .placeholder(R.drawable.ic_place_holder_profile)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .signature(userImageGlideKey)
+                        .into(imageViewUserPointsAvatar);
 
             }
 
@@ -1042,8 +1044,8 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 if (rootView != null) {
                     Snackbar snackbar = Snackbar.make(rootView, R.string.share_lib_no_book, Snackbar.LENGTH_INDEFINITE);
                     // The snackbar stays up until the user taps OK.
-                    snackbar.setAction("OK", view -> snackbar.v());
-                    snackbar.Q();
+                    snackbar.setAction("OK", view -> snackbar.dismiss());
+                    snackbar.show();
                 } else {
                     Toast.makeText(requireContext(), getString(R.string.share_lib_no_book), Toast.LENGTH_SHORT).show();
                 }
@@ -1063,7 +1065,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
     private void showSearchBox() {
         search.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(c(), R.anim.slide_from_right);
+        Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_from_right);
         search.setAnimation(animation);
     }
 

@@ -61,7 +61,7 @@ class PackageBottomSheetFragment : BottomSheetDialogFragment() {
             }
             view.findViewById<ImageView>(ViewIds.packageCover)?.let { imageView ->
                 val url =
-                    "${ApiConfig.coverImageBaseUrl}&fileName=${packageBook.displayImage}&id=${packageBook.id}"
+                    "${ApiConfig.bookCoverUrl}&fileName=${packageBook.displayImage}&id=${packageBook.id}"
                 Glide.with(imageView.context)
                     .load(url)
                     .placeholder(R.drawable.book_cover_placeholder)
@@ -72,7 +72,7 @@ class PackageBottomSheetFragment : BottomSheetDialogFragment() {
                 val adapter = PackageBookAdapter(requireContext(), packageBook.packageBook)
                 // The sheet is passed along with the tapped book and is not dismissed here, so the
                 // caller decides whether to close it.
-                adapter.setOnBookClick { wonderBook ->
+                adapter.onBookClick = { wonderBook ->
                     onBookClick?.invoke(this@PackageBottomSheetFragment,wonderBook)
                 }
                 recyclerView.adapter = adapter

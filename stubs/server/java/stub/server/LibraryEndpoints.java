@@ -1,0 +1,236 @@
+/*
+ * Library endpoints of the stand-in server (issue 7): the user's books (package books with their children), the
+ * institutes and batches the user belongs to (or joins by address), a batch's books with their licences, adding an
+ * institute book to currently reading, the waiting list, returning and removing books. Computed from State's books
+ * and libraries and the seed's "institutes" and "packages".
+ */
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.*;
+
+import static stub.server.State.obj;
+import static stub.server.State.s;
+
+final class LibraryEndpoints {
+    private final State st;
+    private final Map<Integer, JsonObject> batches = new LinkedHashMap<>();   // batchId -> batch
+    private final Map<Integer, JsonObject> instituteOf = new HashMap<>();     // batchId -> institute
+    private final Map<String, Map<Integer, Integer>> reading = new HashMap<>(); // user -> institute bookId -> batchId
+    private final Map<String, List<String>> queues = new HashMap<>();         // "batchId/bookId" -> users in order
+
+    LibraryEndpoints(State st, JsonObject seed) {
+        this.st = st;
+        if (seed.has("institutes"))
+            for (JsonElement i : seed.getAsJsonArray("institutes"))
+                for (JsonElement b : i.getAsJsonObject().getAsJsonArray("batches")) {
+                    batches.put(b.getAsJsonObject().get("batchId").getAsInt(), b.getAsJsonObject());
+                    instituteOf.put(b.getAsJsonObject().get("batchId").getAsInt(), i.getAsJsonObject());
+                }
+    }
+
+    private Map<Integer, Integer> reading(String user) { return reading.computeIfAbsent(user, k -> new LinkedHashMap<>()); }
+    private List<String> queue(int batchId, int bookId) { return queues.computeIfAbsent(batchId + "/" + bookId, k -> new ArrayList<>()); }
+
+    /** api/getLibraryBooks and api/getLibraryContent: owned books, their package children, institute books being read. */
+    JsonObject libraryBooks(State.Req r, boolean withChapters) {
+        String user = r.user();
+        JsonArray list = new JsonArray();
+        Set<Integer> listed = new HashSet<>();
+        for (int id : st.owned(user)) {
+            JsonObject b = st.books.get(id);
+            String children = packageOf(id);
+            list.add(book(b, withChapters, "", children, "", ""));
+            listed.add(id);
+            for (String c : children.isEmpty() ? new String[0] : children.split(","))
+                if (!st.owned(user).contains(Integer.parseInt(c)) && listed.add(Integer.parseInt(c)))
+                    list.add(book(st.books.get(Integer.parseInt(c)), withChapters, String.valueOf(id), "", "", ""));
+        }
+        for (Map.Entry<Integer, Integer> e : reading(user).entrySet())
+            if (listed.add(e.getKey()))
+                list.add(book(st.books.get(e.getKey()), withChapters, "", "", String.valueOf(e.getValue()),
+                        s(instituteOf.get(e.getValue()), "id")));
+        return obj("books", list, "status", "OK");
+    }
+
+    private String packageOf(int bookId) {
+        StringJoiner ids = new StringJoiner(",");
+        if (st.seed.has("packages"))
+            for (JsonElement p : st.seed.getAsJsonArray("packages"))
+                if (p.getAsJsonObject().get("bookId").getAsInt() == bookId)
+                    for (JsonElement c : p.getAsJsonObject().getAsJsonArray("books")) ids.add(c.getAsString());
+        return ids.toString();
+    }
+
+    private JsonObject book(JsonObject b, boolean withChapters, String packageBookId, String packageBookIds, String batchId, String instituteId) {
+        JsonObject o = obj("id", b.get("id").getAsInt(), "title", s(b, "title"), "authors", s(b, "author"),
+                "publisher", publisher(b), "coverImage", s(b, "coverImage"), "isbn", s(b, "isbn"), "bookType", s(b, "bookType"),
+                "price", s(b, "price"), "listPrice", s(b, "listPrice"), "offerPrice", s(b, "price"),
+                "packageBookId", packageBookId, "packageBookIds", packageBookIds, "showInLibrary", true,
+                "batchId", batchId, "instituteId", instituteId, "syllabus", s(b, "syllabus"), "grade", s(b, "grade"),
+                "subject", s(b, "subject"), "description", s(b, "desc"));
+        if (withChapters) {
+            JsonArray chapters = new JsonArray();
+            for (JsonElement c : b.getAsJsonArray("chapters"))
+                chapters.add(obj("id", c.getAsJsonObject().get("id").getAsInt(), "name", s(c.getAsJsonObject(), "name"),
+                        "description", s(c.getAsJsonObject(), "desc")));
+            o.add("chapters", chapters);
+        }
+        return o;
+    }
+
+    private String publisher(JsonObject b) {
+        for (JsonElement e : st.seed.getAsJsonArray("publishers"))
+            if (s(e.getAsJsonObject(), "publisherId").equals(s(b, "publisherId"))) return s(e.getAsJsonObject(), "publisher");
+        return "";
+    }
+
+    private boolean member(JsonObject batch, String user) {
+        for (JsonElement u : batch.getAsJsonArray("users")) if (u.getAsString().equals(user)) return true;
+        return false;
+    }
+
+    /** api/registerIpAddress (ipAddress): a matching institute's first batch takes the user in; then the user's batches. */
+    JsonObject institutes(State.Req r) {
+        String user = r.user(), ip = r.p("ipAddress") == null ? "" : r.p("ipAddress").trim();
+        if (!ip.isEmpty())
+            for (Map.Entry<Integer, JsonObject> e : batches.entrySet())
+                if (s(instituteOf.get(e.getKey()), "ipAddress").equals(ip)) {
+                    if (!member(e.getValue(), user)) e.getValue().getAsJsonArray("users").add(user);
+                    break;
+                }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> e : batches.entrySet())
+            if (member(e.getValue(), user))
+                list.add(obj("batchId", e.getKey(), "id", instituteOf.get(e.getKey()).get("id").getAsInt(),
+                        "name", s(instituteOf.get(e.getKey()), "name"), "batchName", s(e.getValue(), "batchName"),
+                        "fullLibraryView", s(e.getValue(), "fullLibraryView")));
+        return list.size() == 0 ? obj("institutes", "Nothing present", "status", "OK") : obj("institutes", list, "status", "OK");
+    }
+
+    private JsonObject batch(State.Req r) {
+        int id;
+        try { id = Integer.parseInt(r.need("batchId")); } catch (NumberFormatException e) { throw new State.Fail(400, "Bad batchId"); }
+        JsonObject b = batches.get(id);
+        if (b == null) throw new State.Fail(404, "Batch not found");
+        if (!member(b, r.user())) throw new State.Fail(403, "Not in batch");
+        return b;
+    }
+
+    private JsonObject batchBook(JsonObject batch, int bookId) {
+        for (JsonElement e : batch.getAsJsonArray("books")) if (e.getAsJsonObject().get("bookId").getAsInt() == bookId) return e.getAsJsonObject();
+        throw new State.Fail(404, "Book not in batch");
+    }
+
+    private int inUse(int batchId, int bookId) {
+        int n = 0;
+        for (Map<Integer, Integer> m : reading.values()) if (Integer.valueOf(batchId).equals(m.get(bookId))) n++;
+        return n;
+    }
+
+    /** api/getBatchPage (batchId, pageNo from 1): the batch's books by 20, and the books the user reads from it. */
+    JsonObject instituteBooks(State.Req r) {
+        JsonObject batch = batch(r);
+        int batchId = batch.get("batchId").getAsInt(), page = Math.max(1, parse(r.p("pageNo")));
+        String instId = s(instituteOf.get(batchId), "id");
+        JsonArray books = batch.getAsJsonArray("books"), list = new JsonArray(), read = new JsonArray();
+        for (int i = (page - 1) * State.PAGE_SIZE; i < Math.min(books.size(), page * State.PAGE_SIZE); i++) {
+            JsonObject b = st.books.get(books.get(i).getAsJsonObject().get("bookId").getAsInt());
+            list.add(obj("id", b.get("id").getAsInt(), "title", s(b, "title"), "publisher", publisher(b),
+                    "coverImage", s(b, "coverImage"), "batchId", batchId, "instituteId", instId, "price", s(b, "price")));
+        }
+        for (Map.Entry<Integer, Integer> e : reading(r.user()).entrySet())
+            if (e.getValue() == batchId) {
+                JsonObject b = st.books.get(e.getKey());
+                read.add(obj("bookId", e.getKey(), "bookTitle", s(b, "title"), "subject", s(b, "subject"), "coverImage", s(b, "coverImage"),
+                        "batchId", batchId, "instituteId", instId, "expiryDate", "", "price", s(b, "price")));
+            }
+        return obj("status", "OK", "books", list, "lastReadBooksForInstitute", read);
+    }
+
+    /** api/getBookBatchInfo (bookId, batchId): takes one of the batch's licences for the book. */
+    JsonObject addToReading(State.Req r) {
+        JsonObject batch = batch(r);
+        int batchId = batch.get("batchId").getAsInt(), bookId = id(r);
+        JsonObject entry = batchBook(batch, bookId);
+        if (Integer.valueOf(batchId).equals(reading(r.user()).get(bookId))) return obj("status", "Failed", "message", "Book already exists");
+        if (inUse(batchId, bookId) >= entry.get("licences").getAsInt()) return obj("status", "OK", "message", "No license left");
+        reading(r.user()).put(bookId, batchId);
+        queue(batchId, bookId).remove(r.user());
+        return obj("status", "OK", "message", "added");
+    }
+
+    /** api/getInstituteBatchBooks (instituteId, bookId, batchId): the place the user would take in the waiting list. */
+    JsonObject waitingPosition(State.Req r) {
+        JsonObject batch = batch(r);
+        int bookId = id(r);
+        batchBook(batch, bookId);
+        List<String> q = queue(batch.get("batchId").getAsInt(), bookId);
+        if (q.contains(r.user())) return obj("status", "OK", "booksQueueDtl", "Already Exist", "queuePosition", q.indexOf(r.user()) + 1);
+        return obj("status", "OK", "message", "addToQueue", "booksQueueDtl", "", "queuePosition", q.size() + 1);
+    }
+
+    /** api/getUserBatchStatus (bookId, batchId): joins the waiting list. */
+    JsonObject addToQueue(State.Req r) {
+        JsonObject batch = batch(r);
+        int bookId = id(r);
+        batchBook(batch, bookId);
+        List<String> q = queue(batch.get("batchId").getAsInt(), bookId);
+        if (q.contains(r.user())) return obj("status", "Failed", "message", "This book is already present in your waiting list.");
+        q.add(r.user());
+        return obj("status", "OK", "queuePosition", q.size());
+    }
+
+    /** api/getLibraryConfig: the books the user waits for. */
+    JsonObject queueBooks(State.Req r) {
+        String user = r.user();
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, List<String>> e : queues.entrySet())
+            if (e.getValue().contains(user)) {
+                String[] k = e.getKey().split("/");
+                JsonObject b = st.books.get(Integer.parseInt(k[1]));
+                list.add(obj("id", b.get("id").getAsInt(), "title", s(b, "title"), "coverImage", s(b, "coverImage"), "batchId", k[0]));
+            }
+        return obj("QueueBooks", list, "status", "OK");
+    }
+
+    /** api/getBookBatchStatus (bookId, batchId): leaves the waiting list. */
+    JsonObject removeFromQueue(State.Req r) {
+        String user = r.user();
+        List<String> q = queues.get(parse(r.need("batchId")) + "/" + id(r));
+        if (q == null || !q.remove(user)) return obj("status", "Not in queue");
+        return obj("status", "Ok");
+    }
+
+    /** api/getBookBatchDetails (bookId, batchId): gives the licence back; the first in the waiting list takes it. */
+    JsonObject returnBook(State.Req r) {
+        int bookId = id(r), batchId = parse(r.need("batchId"));
+        if (!Integer.valueOf(batchId).equals(reading(r.user()).get(bookId))) return obj("status", "Not reading");
+        reading(r.user()).remove(bookId);
+        List<String> q = queue(batchId, bookId);
+        if (!q.isEmpty()) reading(q.remove(0)).put(bookId, batchId);
+        return obj("status", "OK");
+    }
+
+    /** api/getBookStats (bookId): takes the book out of the user's library. */
+    JsonObject removeBook(State.Req r) {
+        int bookId = id(r);
+        boolean removed = st.owned(r.user()).remove(bookId) | reading(r.user()).remove(bookId) != null;
+        if (!removed) throw new State.Fail(404, "Book not in library");
+        return obj("status", "OK");
+    }
+
+    /** api/getBookMeta (bookId): the book's publishing status and prices. */
+    JsonObject priceDetails(State.Req r) {
+        JsonObject b = r.book();
+        return obj("status", "published", "price", s(b, "price"), "listPrice", s(b, "listPrice"));
+    }
+
+    private static int id(State.Req r) { return parse(r.need("bookId")); }
+
+    private static int parse(String v) {
+        try { return v == null ? 0 : Integer.parseInt(v.trim()); } catch (NumberFormatException e) { throw new State.Fail(400, "Bad number " + v); }
+    }
+}
