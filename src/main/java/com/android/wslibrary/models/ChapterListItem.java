@@ -1,7 +1,7 @@
 package com.android.wslibrary.models;
 
 /**
- * One chapter of LibraryActivity's chapter spinner.
+ * A chapter as listed in a book's chapter menu; active marks the ones the user can open.
  */
 public class ChapterListItem {
     private String chapterId;
@@ -12,5 +12,6 @@ public class ChapterListItem {
     public void setChapterId(String chapterId) { this.chapterId = chapterId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+    public boolean isActive() { return active; }
     public void setActive(boolean active) { this.active = active; }
 }
