@@ -228,6 +228,142 @@ final class LibraryEndpoints {
         return obj("status", "published", "price", s(b, "price"), "listPrice", s(b, "listPrice"));
     }
 
+    // ---- reading history and the test generator ----
+
+    private final Map<String, LinkedHashMap<Integer, JsonObject>> lastRead = new HashMap<>(); // user -> bookId -> entry, oldest first
+
+    /** The books the user may read: owned, children of owned packages, institute books being read. */
+    private Set<Integer> readable(String user) {
+        Set<Integer> ids = new LinkedHashSet<>(st.owned(user));
+        for (int id : st.owned(user)) for (String c : packageOf(id).split(",")) if (!c.isEmpty()) ids.add(Integer.parseInt(c));
+        ids.addAll(reading(user).keySet());
+        return ids;
+    }
+
+    /** api/updateChapterAccess (bookId, chapterId, nodeId): the user opened this part of a chapter. */
+    JsonObject chapterAccess(State.Req r) {
+        String user = r.user();
+        JsonObject b = r.book();
+        int bookId = b.get("id").getAsInt();
+        if (!readable(user).contains(bookId)) throw new State.Fail(403, "Book not in library");
+        JsonObject chapter = chapter(b, parse(r.need("chapterId")));
+        String node = r.p("nodeId") == null || r.p("nodeId").isBlank() ? "0" : r.p("nodeId").trim();
+        LinkedHashMap<Integer, JsonObject> m = lastRead.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        m.remove(bookId);
+        m.put(bookId, obj("bookId", bookId, "chapterId", chapter.get("id").getAsInt(), "resourceId", node,
+                "title", s(b, "title"), "chapterName", s(chapter, "name"), "coverImage", s(b, "coverImage")));
+        return obj("status", "OK");
+    }
+
+    /** api/getLastReadBooks: the books the user opened, the latest first. */
+    JsonObject lastReadBooks(State.Req r) {
+        List<JsonObject> entries = new ArrayList<>(lastRead.getOrDefault(r.user(), new LinkedHashMap<>()).values());
+        Collections.reverse(entries);
+        JsonArray list = new JsonArray();
+        entries.forEach(list::add);
+        return obj("lastReadBooks", list, "status", "OK");
+    }
+
+    private static JsonObject chapter(JsonObject book, int chapterId) {
+        for (JsonElement c : book.getAsJsonArray("chapters")) if (c.getAsJsonObject().get("id").getAsInt() == chapterId) return c.getAsJsonObject();
+        throw new State.Fail(404, "Chapter not found");
+    }
+
+    /** Question resources (those with questions) of the user's readable books, limited to the given chapters when any. */
+    private List<JsonObject[]> quizzes(String user, Set<Integer> chapterIds) {
+        List<JsonObject[]> out = new ArrayList<>(); // {book, chapter, resource}
+        for (int id : readable(user)) {
+            JsonObject b = st.books.get(id);
+            for (JsonElement c : b.getAsJsonArray("chapters"))
+                if (chapterIds == null || chapterIds.contains(c.getAsJsonObject().get("id").getAsInt()))
+                    for (JsonElement x : c.getAsJsonObject().getAsJsonArray("resources"))
+                        if (x.getAsJsonObject().has("questions")) out.add(new JsonObject[]{b, c.getAsJsonObject(), x.getAsJsonObject()});
+        }
+        return out;
+    }
+
+    private Set<Integer> chapterIds(State.Req r) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (String v : r.need("chapterIds").split(",")) if (!v.isBlank()) ids.add(parse(v));
+        return ids;
+    }
+
+    private static String level(JsonObject q) { return q.has("diffLevel") ? s(q, "diffLevel") : "Easy"; }
+
+    /** api/getTestGenBooks: the user's books that have questions. */
+    JsonObject testBooks(State.Req r) {
+        JsonArray list = new JsonArray();
+        Set<Integer> seen = new HashSet<>();
+        for (JsonObject[] q : quizzes(r.user(), null))
+            if (seen.add(q[0].get("id").getAsInt())) list.add(obj("id", q[0].get("id").getAsInt(), "title", s(q[0], "title")));
+        return obj("books", list, "status", "OK");
+    }
+
+    /** api/getTestGenChapters (bookIds): the chapters of these books that have questions. */
+    JsonObject testChapters(State.Req r) {
+        Set<String> bookIds = new HashSet<>(Arrays.asList(r.need("bookIds").replace(" ", "").split(",")));
+        Map<Integer, JsonObject> chapters = new LinkedHashMap<>();
+        for (JsonObject[] q : quizzes(r.user(), null))
+            if (bookIds.contains(s(q[0], "id"))) {
+                JsonObject c = chapters.computeIfAbsent(q[1].get("id").getAsInt(), k -> obj("bookId", q[0].get("id").getAsInt(),
+                        "chapterId", k, "name", s(q[1], "name"), "noOfQuestions", 0));
+                c.addProperty("noOfQuestions", c.get("noOfQuestions").getAsInt() + q[2].getAsJsonArray("questions").size());
+            }
+        JsonArray list = new JsonArray();
+        chapters.values().forEach(list::add);
+        return obj("chapters", list, "status", "OK");
+    }
+
+    /** api/getTestQuizTypes (chapterIds): the question types in these chapters. */
+    JsonObject testTypes(State.Req r) {
+        Set<String> types = new LinkedHashSet<>();
+        for (JsonObject[] q : quizzes(r.user(), chapterIds(r))) types.add(s(q[2], "type"));
+        JsonArray list = new JsonArray();
+        types.forEach(list::add);
+        return obj("quizTypes", list, "status", "OK");
+    }
+
+    /** api/getTestQuizLevels (chapterIds, resType): the difficulty levels of that type there. */
+    JsonObject testLevels(State.Req r) {
+        Set<String> levels = new LinkedHashSet<>();
+        String type = r.need("resType");
+        for (JsonObject[] q : quizzes(r.user(), chapterIds(r)))
+            if (s(q[2], "type").equals(type)) for (JsonElement e : q[2].getAsJsonArray("questions")) levels.add(level(e.getAsJsonObject()));
+        JsonArray list = new JsonArray();
+        levels.forEach(list::add);
+        return obj("levels", list, "status", "OK");
+    }
+
+    /** api/getTestGenQuestions (chapterIds, resType, difficultyLevel, noOfQuestions): the first n matching questions, chapter by chapter in the order asked. */
+    JsonObject testQuestions(State.Req r) {
+        String type = r.need("resType"), level = r.need("difficultyLevel");
+        int n = parse(r.need("noOfQuestions"));
+        if (n <= 0) throw new State.Fail(400, "Bad noOfQuestions");
+        JsonArray results = new JsonArray(), chapters = new JsonArray();
+        List<Integer> order = new ArrayList<>(chapterIds(r));
+        List<JsonObject[]> found = quizzes(r.user(), new HashSet<>(order));
+        found.sort(Comparator.comparingInt(q -> order.indexOf(q[1].get("id").getAsInt())));
+        for (JsonObject[] q : found) {
+            if (!s(q[2], "type").equals(type)) continue;
+            JsonObject ch = obj("chapterId", q[1].get("id").getAsInt(), "name", s(q[1], "name"));
+            JsonArray qs = q[2].getAsJsonArray("questions");
+            for (int i = 0; i < qs.size() && results.size() < n; i++) {
+                JsonObject x = qs.get(i).getAsJsonObject();
+                if (!level(x).equalsIgnoreCase(level)) continue;
+                if (!chapters.contains(ch)) chapters.add(ch);
+                JsonObject o = obj("id", q[2].get("id").getAsInt() * 100 + i, "ps", s(x, "q"), "diffLevel", level(x),
+                        "resType", type, "chapterId", q[1].get("id").getAsInt());
+                JsonArray opts = x.getAsJsonArray("options");
+                for (int k = 0; k < opts.size(); k++) {
+                    o.addProperty("op" + (k + 1), opts.get(k).getAsString());
+                    o.addProperty("ans" + (k + 1), k == x.get("answer").getAsInt() ? "Yes" : "");
+                }
+                results.add(o);
+            }
+        }
+        return obj("results", results, "chaptersList", chapters, "isPassage", false, "passage", "", "status", "OK");
+    }
+
     private static int id(State.Req r) { return parse(r.need("bookId")); }
 
     private static int parse(String v) {

@@ -129,6 +129,13 @@ final class State {
             case "api/getBookBatchDetails": return lib.returnBook(r);
             case "api/getBookStats": return lib.removeBook(r);
             case "api/getBookMeta": return lib.priceDetails(r);
+            case "api/updateChapterAccess": return lib.chapterAccess(r);
+            case "api/getLastReadBooks": return lib.lastReadBooks(r);
+            case "api/getTestGenBooks": return lib.testBooks(r);
+            case "api/getTestGenChapters": return lib.testChapters(r);
+            case "api/getTestQuizTypes": return lib.testTypes(r);
+            case "api/getTestQuizLevels": return lib.testLevels(r);
+            case "api/getTestGenQuestions": return lib.testQuestions(r);
             default: return null;
         }
     }

@@ -85,7 +85,9 @@ public final class StubServer {
                     if (e.getValue().isJsonPrimitive()) params.putIfAbsent(e.getKey(), e.getValue().getAsString());
             }
             State s = state;
-            out = s.call(endpoint, s.req(params, body, ex.getRequestHeaders().getFirst("X-Auth-Token")));
+            // the public-address service (api.ipify.org's stand-in) answers the caller's address as text
+            out = endpoint.equals("ipify/ip") ? ex.getRemoteAddress().getAddress().getHostAddress()
+                    : s.call(endpoint, s.req(params, body, ex.getRequestHeaders().getFirst("X-Auth-Token")));
             if (out == null) { code = 404; out = State.obj("status", "No such endpoint"); }
         } catch (State.Fail f) {
             code = f.code;
@@ -94,8 +96,9 @@ public final class StubServer {
             code = 500;
             out = State.obj("status", "Server error: " + e);
         }
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : out instanceof String ? ((String) out).getBytes(StandardCharsets.UTF_8)
+                : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : out instanceof String ? "text/plain" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }

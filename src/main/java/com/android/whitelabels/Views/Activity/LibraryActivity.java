@@ -421,7 +421,7 @@ public class LibraryActivity extends BaseActivity implements
                 // The "\\A" delimiter makes the whole response body a single token, so next()
                 // returns the full reply.
                 // On IOException the address stays "".
-                s = new Scanner(new URL("https://api.ipify.org").openStream(), "UTF-8").useDelimiter("\\A");
+                s = new Scanner(new URL(getString(R.string.public_ip_service)).openStream(), "UTF-8").useDelimiter("\\A");
                 ipAddress = s.next();
                 System.out.println("My current IP address is " + ipAddress);
             } catch (IOException e) {
@@ -685,10 +685,10 @@ public class LibraryActivity extends BaseActivity implements
      * lastReadBook is replaced by the parsed value, even when that value is null.
      */
     private boolean checkPendingLastReadUpdate() {
-        if (sharedPrefs.getLastReadBookJson() != null) {
-            Gson gson = new GsonBuilder().c().create();
+        if (sharedPrefs.getUserLastReadBook() != null) {
+            Gson gson = new GsonBuilder().serializeNulls().create();
             try {
-                LastReadModel savedLastRead = gson.fromJson(sharedPrefs.getLastReadBookJson(), LastReadModel.class);
+                LastReadModel savedLastRead = gson.fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
                 lastReadBook = savedLastRead;
                 if (savedLastRead != null) {
                     return !savedLastRead.isUpdated();
@@ -700,16 +700,16 @@ public class LibraryActivity extends BaseActivity implements
         return false;
     }
     private void closeSingleChapTestGen() {
-        if (testGenBooksBottomSheetBehavior == null || testGenBooksBottomSheetBehavior.g0() != 5) {
+        if (testGenBooksBottomSheetBehavior == null || testGenBooksBottomSheetBehavior.getState() != 5) {
             mTestGenNumqsFrag.clearErrorMsg();
-            testGenBooksBottomSheetBehavior.A0(4);
+            testGenBooksBottomSheetBehavior.setState(4);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.k();
-            transaction.p(mTestGenBooksFrag);
-            transaction.p(mTestGenChapterFrag);
-            transaction.p(mTestGenMCQTypeFrag);
-            transaction.i();
-            fragmentManager.U0();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(mTestGenBooksFrag);
+            transaction.remove(mTestGenChapterFrag);
+            transaction.remove(mTestGenMCQTypeFrag);
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
             // The adapter entries are removed while the fragment references are still set. The
             // fields are nulled only afterwards, so the next open creates fresh fragments.
             adapter.removeFragment(mTestGenBooksFrag, "");
@@ -1676,10 +1676,10 @@ public class LibraryActivity extends BaseActivity implements
                 String[] videoId = videoFileName.split("_");
                 String resId = videoId[2].replace(".mp4", "");
                 downloadedVideoMap.put(resId, videoFileName);
-                mMycontentAdapter.setupDownloadList(downloadedVideoMap);
+                mMycontentAdapter.setupDownloadList(downloadingVideoMap, downloadedVideoMap);
                 break;
             case 2:
-                adapter.notifyDataSetChanged();
+                mMycontentAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 // Case 3 needs a "resourceId" extra. An empty id refreshes the whole list instead
@@ -1783,10 +1783,10 @@ public class LibraryActivity extends BaseActivity implements
             if (getSupportActionBar() == null) {
                 return;
             }
-            getSupportActionBar().E("Library");
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle("Library");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().A(R.drawable.abc_ic_ab_back_material);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
 
             libRefreshBtn = findViewById(R.id.libraryRefreshBtn);
 
@@ -1845,7 +1845,7 @@ public class LibraryActivity extends BaseActivity implements
             }
             layoutBottomSheet = findViewById(R.id.bottom_sheet_package_book);
             sheetBehavior = BottomSheetBehavior.from(layoutBottomSheet);
-            sheetBehavior.o0(new BottomSheetBehavior.BottomSheetCallback() {
+            sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
 
@@ -1862,7 +1862,7 @@ public class LibraryActivity extends BaseActivity implements
             buttonSheetNagative = findViewById(R.id.dialog_button_negative);
 
             bottomSheetBehaviorBookOpt = BottomSheetBehavior.from(bottomSheetBookOperation);
-            bottomSheetBehaviorBookOpt.o0(new BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheetBehaviorBookOpt.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
                     // The dimming view is shown only while the book-operation sheet is expanded
@@ -1872,7 +1872,7 @@ public class LibraryActivity extends BaseActivity implements
                             disableView.setVisibility(View.GONE);
                             break;
                         case BottomSheetBehavior.STATE_DRAGGING:
-                            bottomSheetBehaviorBookOpt.A0(BottomSheetBehavior.STATE_EXPANDED);
+                            bottomSheetBehaviorBookOpt.setState(BottomSheetBehavior.STATE_EXPANDED);
                             break;
                         case BottomSheetBehavior.STATE_EXPANDED:
                             disableView.setVisibility(View.VISIBLE);
@@ -2286,15 +2286,15 @@ public class LibraryActivity extends BaseActivity implements
     }
 
     /**
-     * Completion handler for a short dynamic link task. When task.s() is true, the short link goes
+     * Completion handler for a short dynamic link task. When task.isSuccessful() is true, the short link goes
      * into shareLink[0]; the one-element array lets the caller see it. The audio service is then
      * started for this element. Otherwise shareLink[0] falls back to encrypted_url and no service
      * starts.
      */
     private void startYoutubeAudioServiceA(final String[] shareLink, final Context context, final ChapterElementsModel chapterElementsModel, final boolean isShopView, final int chapterIndex, final int chapElementIndex, String encrypted_url, Task task) {
-        if (task.s()) {
+        if (task.isSuccessful()) {
             // The task result must be a ShortDynamicLink, or this cast throws.
-            shareLink[0] = ((ShortDynamicLink) task.o()).getShortLink().toString();
+            shareLink[0] = ((ShortDynamicLink) task.getResult()).getShortLink().toString();
             Intent intent = new Intent(context, AudioPlayerService.class);
             intent.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterElementsModel.getResLink());
             intent.putExtra("shopView", isShopView);
@@ -2303,7 +2303,7 @@ public class LibraryActivity extends BaseActivity implements
             intent.putExtra("audioTitle", chapterElementsModel.getResName());
             intent.putExtra("chapterDetail", chapterElementsModel);
             intent.setAction("Start_Service");
-            intent.putExtra("shareAudio", ((ShortDynamicLink) task.o()).getShortLink().toString());
+            intent.putExtra("shareAudio", ((ShortDynamicLink) task.getResult()).getShortLink().toString());
             intent.putExtra("SHOW_NEW_HEADER", true);
             resourceUsed(chapterElementsModel.getId(), chapterElementsModel.getResType(), chapterIndex, chapElementIndex);
             // ExoPlayer's helper uses startForegroundService on API 26 and above and startService
@@ -2328,8 +2328,8 @@ public class LibraryActivity extends BaseActivity implements
      * start rather than before it.
      */
     private void startYoutubeAudioServiceB(final String[] shareLink, final Context context, final ChapterElementsModel chapterElementsModel, final boolean isShopView, final int chapterIndex, final int chapElementIndex, String encrypted_url, Task task) {
-        if (task.s()) {
-            shareLink[0] = ((ShortDynamicLink) task.o()).getShortLink().toString();
+        if (task.isSuccessful()) {
+            shareLink[0] = ((ShortDynamicLink) task.getResult()).getShortLink().toString();
             Intent intent = new Intent(context, AudioPlayerService.class);
             intent.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterElementsModel.getResLink());
             intent.putExtra("shopView", isShopView);
@@ -2338,7 +2338,7 @@ public class LibraryActivity extends BaseActivity implements
             intent.putExtra("audioTitle", chapterElementsModel.getResName());
             intent.putExtra("chapterDetail", chapterElementsModel);
             intent.setAction("Start_Service");
-            intent.putExtra("shareAudio", ((ShortDynamicLink) task.o()).getShortLink().toString());
+            intent.putExtra("shareAudio", ((ShortDynamicLink) task.getResult()).getShortLink().toString());
             intent.putExtra("SHOW_NEW_HEADER", true);
             Util.startForegroundService(context, intent);
             resourceUsed(chapterElementsModel.getId(), chapterElementsModel.getResType(), chapterIndex, chapElementIndex);
@@ -2532,7 +2532,7 @@ public class LibraryActivity extends BaseActivity implements
             Wonderslate.getInstance().getDbAccess().setDownloadActive(true);
             Wonderslate.getInstance().getDbAccess().saveDownloadingElement(chapterElementsModel);
             UserDatabase userDatabase = new UserDatabase(LibraryActivity.this, "WonderLibraryUserDB");
-            Gson gson1 = new GsonBuilder().c().create();
+            Gson gson1 = new GsonBuilder().serializeNulls().create();
             // open() and close() bracket the writes. Writing the active entry and removing
             // "videoDownloadPaused" leaves no paused entry beside the new active one.
             userDatabase.open();
@@ -3232,9 +3232,9 @@ public class LibraryActivity extends BaseActivity implements
         mTestGenBottomSheet = findViewById(R.id.testgenlayoutcontainer);
         testGenViewPager = mTestGenBottomSheet.findViewById(R.id.testgencontainer);
         testGenBooksBottomSheetBehavior = BottomSheetBehavior.from(mTestGenBottomSheet);
-        testGenBooksBottomSheetBehavior.u0(true);
-        testGenBooksBottomSheetBehavior.A0(BottomSheetBehavior.STATE_EXPANDED);
-        testGenBooksBottomSheetBehavior.o0(new CustomBottomSheetCallBack());
+        testGenBooksBottomSheetBehavior.setHideable(true);
+        testGenBooksBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        testGenBooksBottomSheetBehavior.addBottomSheetCallback(new CustomBottomSheetCallBack());
         adapter = new CustomFragmentAdapter(getSupportFragmentManager());
 
         if (mTestGenBooksFrag == null) {
@@ -3397,7 +3397,7 @@ public class LibraryActivity extends BaseActivity implements
                             return;
                         }
                     }
-                    String gson = new com.google.gson.f_2().c().b().t(lastReadModel);
+                    String gson = new GsonBuilder().serializeNulls().create().toJson(lastReadModel);
                     Log.d(TAG, "last read: " + gson);
                     sharedPrefs.setUserLastReadBook(gson);
                 }
@@ -3453,7 +3453,7 @@ public class LibraryActivity extends BaseActivity implements
                             return;
                         }
                     }
-                    String gson = new com.google.gson.f_2().c().b().t(lastReadModel);
+                    String gson = new GsonBuilder().serializeNulls().create().toJson(lastReadModel);
                     Log.d(TAG, "last read: " + gson);
                     sharedPrefs.setUserLastReadBook(gson);
                 }
@@ -3499,7 +3499,7 @@ public class LibraryActivity extends BaseActivity implements
                     return;
                 }
             }
-            String gson = new com.google.gson.f_2().c().b().t(lastReadModel);
+            String gson = new GsonBuilder().serializeNulls().create().toJson(lastReadModel);
             Log.d(TAG, "last read: " + gson);
             sharedPrefs.setUserLastReadBook(gson);
         }
@@ -3832,7 +3832,7 @@ public class LibraryActivity extends BaseActivity implements
             QuizRepository quizMeLibraryRepository = new QuizRepository();
             WonderPublishApplication app = WonderPublishApplication.getInstance();
             // The shop view reads from SLOT_ONE, and otherwise SLOT_ZERO is used.
-            String slotUrl = shopView ? app.getSlot(WonderPublishApplication.SLOT_ONE) : app.getSlot(WonderPublishApplication.SLOT_ZERO);
+            UserBookCollection slotUrl = shopView ? app.getSlot(WonderPublishApplication.SLOT_ONE) : app.getSlot(WonderPublishApplication.SLOT_ZERO);
             quizMeLibraryRepository.getQuizData(slotUrl, quizId, true, shopView, new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject jsonObject, int status) {
@@ -3877,7 +3877,7 @@ public class LibraryActivity extends BaseActivity implements
                         showHideLoader(true);
                         QuizRepository quizMeLibraryRepository = new QuizRepository();
                         WonderPublishApplication app = WonderPublishApplication.getInstance();
-                        String slotUrl = shopView ? app.getSlot(WonderPublishApplication.SLOT_ONE) : app.getSlot(WonderPublishApplication.SLOT_ZERO);
+                        UserBookCollection slotUrl = shopView ? app.getSlot(WonderPublishApplication.SLOT_ONE) : app.getSlot(WonderPublishApplication.SLOT_ZERO);
                         quizMeLibraryRepository.getQuizData(slotUrl, quizId, true, shopView, new WSResultListener() {
                             @Override
                             public void onWSResultSuccess(JSONObject jsonObject, int status) {
@@ -3968,7 +3968,7 @@ public class LibraryActivity extends BaseActivity implements
                                 // When a last-read entry is already stored and parses to an
                                 // object, only the recent-books list is refreshed from the
                                 // response; the stored single entry is kept as it is.
-                                lastReadBook = new GsonBuilder().c().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
+                                lastReadBook = new GsonBuilder().serializeNulls().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
                                 if (lastReadBook != null) {
                                     try {
                                         lastReadBook.getBook();
@@ -4024,7 +4024,7 @@ public class LibraryActivity extends BaseActivity implements
                                         if (sharedPrefs == null) {
                                             sharedPrefs = WonderPrefs.getInstance(getBaseContext());
                                         }
-                                        Gson gson1 = new GsonBuilder().c().create();
+                                        Gson gson1 = new GsonBuilder().serializeNulls().create();
                                         String json1 = gson1.toJson(lastRead);
                                         Log.d("LibraryActivity", "last read: " + json1);
 
@@ -4065,7 +4065,7 @@ public class LibraryActivity extends BaseActivity implements
                                     if (sharedPrefs == null) {
                                         sharedPrefs = WonderPrefs.getInstance(getBaseContext());
                                     }
-                                    Gson gson2 = new GsonBuilder().c().create();
+                                    Gson gson2 = new GsonBuilder().serializeNulls().create();
                                     String json2 = gson2.toJson(lastRead);
                                     Log.d("LibraryActivity", "last read: " + json2);
                                     sharedPrefs.setUserLastReadBook(json2);
@@ -4086,7 +4086,7 @@ public class LibraryActivity extends BaseActivity implements
                         public void onWSResultSuccess(JSONObject response, int responseCode) {
                             Log.d("LibraryActivity", "last read books: " + response.toString());
                             if (sharedPrefs.getUserLastReadBook() != null && !sharedPrefs.getUserLastReadBook().isEmpty()) {
-                                lastReadBook = new GsonBuilder().c().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
+                                lastReadBook = new GsonBuilder().serializeNulls().create().fromJson(sharedPrefs.getUserLastReadBook(), LastReadModel.class);
                                 if (lastReadBook != null) {
                                     try {
                                         lastReadBook.getBook();
@@ -4127,7 +4127,7 @@ public class LibraryActivity extends BaseActivity implements
                                         if (sharedPrefs == null) {
                                             sharedPrefs = WonderPrefs.getInstance(getBaseContext());
                                         }
-                                        Gson gson1 = new GsonBuilder().c().create();
+                                        Gson gson1 = new GsonBuilder().serializeNulls().create();
                                         String json1 = gson1.toJson(lastRead);
                                         Log.d("LibraryActivity", "last read: " + json1);
 
@@ -4169,7 +4169,7 @@ public class LibraryActivity extends BaseActivity implements
                                     // printed here, so the previously stored last-read entry stays
                                     // unchanged.
                                     try {
-                                        Gson gson2 = new GsonBuilder().c().create();
+                                        Gson gson2 = new GsonBuilder().serializeNulls().create();
                                         String json2 = gson2.toJson(lastRead);
                                         Log.d("LibraryActivity", "last read: " + json2);
                                         sharedPrefs.setUserLastReadBook(json2);
@@ -4289,7 +4289,7 @@ public class LibraryActivity extends BaseActivity implements
         // Back closes overlays before leaving: the library bottom sheet first, then the
         // test-generator sheet, and only then the activity.
         if (bottomSheetBehavior != null && (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED ||
-                bottomSheetBehavior.f0() > 0)) {
+                bottomSheetBehavior.getPeekHeight() > 0)) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (testGenBooksBottomSheetBehavior != null && testGenBooksBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             closeSingleChapTestGen();

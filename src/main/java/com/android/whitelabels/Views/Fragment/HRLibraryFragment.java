@@ -618,6 +618,16 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
             textViewAccessCode = rootView.findViewById(R.id.textView_access_code_click);
             search = rootView.findViewById(R.id.library_search);
             tvEmptyMsg = rootView.findViewById(R.id.tvEmptyMsg);
+            // Scrolling to the end of an institute's books loads its next page.
+            EbookRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    if (isInstituteActive && isLoadMoreBook && dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        loadPageNo++;
+                        getInstituteBooks(instituteBatchId);
+                    }
+                }
+            });
 
             // Online, the fetch syncs with the server; offline, it loads without a sync.
             if (connectionChecker.isNetworkConnected(requireContext())) {

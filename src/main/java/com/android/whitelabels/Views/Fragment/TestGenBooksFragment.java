@@ -58,7 +58,7 @@ public class TestGenBooksFragment extends Fragment implements View.OnClickListen
     private void init(View v) {
         testBooksRecyclerView = (RecyclerView)v.findViewById(R.id.testgenbooklist);
         // Created here but attached only in loadBookList, together with the adapter.
-        mLayoutManager = new LinearLayoutManager(c());
+        mLayoutManager = new LinearLayoutManager(requireContext());
         testBooksRecyclerView.setHasFixedSize(true);
         testGenClose = (ImageView)v.findViewById(R.id.testgenbooksback);
         testGenNext = (TextView)v.findViewById(R.id.testgenbooksnext);
@@ -69,7 +69,7 @@ public class TestGenBooksFragment extends Fragment implements View.OnClickListen
 
         // Taps can only land once loadBookList has set an adapter, because findChildViewUnder
         // finds no rows before that. So booksData is already set when this runs.
-        testBooksRecyclerView.addOnItemTouchListener(new TestGenBooksRecyclerItemClickListener(c(), new TestGenBooksRecyclerItemClickListener.OnItemClickListener() {
+        testBooksRecyclerView.addOnItemTouchListener(new TestGenBooksRecyclerItemClickListener(requireContext(), new TestGenBooksRecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View mView, int position) {
                 CheckBox chkSelected = (CheckBox) mView.findViewById(R.id.bookselectcheckbox);
@@ -109,14 +109,14 @@ public class TestGenBooksFragment extends Fragment implements View.OnClickListen
                     radioSelect.setChecked(!radioSelect.isChecked());
                 } else {
                     if (!chkSelected.isChecked()) {
-                        nameBook.setTypeface(Typeface.createFromAsset(c().getAssets(), "fonts/Rubik-Medium.ttf"));
+                        nameBook.setTypeface(Typeface.createFromAsset(requireContext().getAssets(), "fonts/Rubik-Medium.ttf"));
                         selectedBooks.add(booksData.get(position));
                         // selectedItems is static on the adapter, so it is shared by every adapter
                         // instance and outlives this fragment.
                         TestGenBooksAdapter.selectedItems.add(position);
                         testGenNext.setTextColor(getResources().getColor(R.color.colorActionBarText));
                     } else {
-                        nameBook.setTypeface(Typeface.createFromAsset(c().getAssets(), "fonts/Rubik-Regular.ttf"));
+                        nameBook.setTypeface(Typeface.createFromAsset(requireContext().getAssets(), "fonts/Rubik-Regular.ttf"));
                         selectedBooks.remove(booksData.get(position));
                         // Integer.valueOf makes this remove(Object), which removes the value. With
                         // remove(int), position 3 would drop the fourth entry instead.
@@ -274,7 +274,7 @@ public class TestGenBooksFragment extends Fragment implements View.OnClickListen
             View childView = view.findChildViewUnder(e.getX(), e.getY());
 
             if(childView != null && mRecyclerViewListener != null && mGestureDetector.onTouchEvent(e)) {
-                mRecyclerViewListener.onItemClick(childView, view.h0(childView));
+                mRecyclerViewListener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Never intercepts, so scrolling and the rows' own touch handling go on unchanged, and
             // onTouchEvent below is never called.
