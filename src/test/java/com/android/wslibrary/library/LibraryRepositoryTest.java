@@ -50,7 +50,7 @@ public class LibraryRepositoryTest {
         WonderPrefs.getInstance(app).updateAccessToken(token(user, password));
     }
 
-    static String token(String user, String password) throws Exception {
+    public static String token(String user, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/login").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -63,7 +63,7 @@ public class LibraryRepositoryTest {
     }
 
     /** Runs the call and waits (up to 10 s, idling the main looper) for its answer. */
-    static JSONObject call(java.util.function.Consumer<WSResultListener> request) {
+    public static JSONObject call(java.util.function.Consumer<WSResultListener> request) {
         Object[] out = new Object[1];
         request.accept(new WSResultListener() {
             @Override public void onWSResultSuccess(JSONObject json, int code) { out[0] = json; }
@@ -74,7 +74,7 @@ public class LibraryRepositoryTest {
         return (JSONObject) out[0];
     }
 
-    static void wait(Object[] out) {
+    public static void wait(Object[] out) {
         long end = System.currentTimeMillis() + 10000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
