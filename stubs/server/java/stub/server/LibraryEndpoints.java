@@ -66,7 +66,10 @@ final class LibraryEndpoints {
 
     private JsonObject book(JsonObject b, boolean withChapters, String packageBookId, String packageBookIds, String batchId, String instituteId) {
         JsonObject o = obj("id", b.get("id").getAsInt(), "title", s(b, "title"), "authors", s(b, "author"),
-                "publisher", publisher(b), "coverImage", s(b, "coverImage"), "isbn", s(b, "isbn"), "bookType", s(b, "bookType"),
+                "publisher", publisher(b), "coverImage", s(b, "coverImage"), "bookType", s(b, "bookType"),
+                // the library screens read the isbn field as JSON text holding the price and the package fields
+                "isbn", obj("isbn", s(b, "isbn"), "price", s(b, "price"), "packageBookId", packageBookId,
+                        "packageBookIds", packageBookIds, "showInLibrary", "Yes").toString(),
                 "price", s(b, "price"), "listPrice", s(b, "listPrice"), "offerPrice", s(b, "price"),
                 "packageBookId", packageBookId, "packageBookIds", packageBookIds, "showInLibrary", true,
                 "batchId", batchId, "instituteId", instituteId, "syllabus", s(b, "syllabus"), "grade", s(b, "grade"),
