@@ -367,6 +367,30 @@ final class LibraryEndpoints {
         return obj("results", results, "chaptersList", chapters, "isPassage", false, "passage", "", "status", "OK");
     }
 
+    /** api/getChapters (bookId): a readable book's chapters; for another book all chapters and none purchased. */
+    JsonObject chapters(State.Req r) {
+        JsonObject b = r.book();
+        JsonArray list = new JsonArray();
+        for (JsonElement c : b.getAsJsonArray("chapters"))
+            list.add(obj("id", c.getAsJsonObject().get("id").getAsInt(), "chapterId", c.getAsJsonObject().get("id").getAsInt(),
+                    "name", s(c.getAsJsonObject(), "name")));
+        if (r.user != null && readable(r.user).contains(b.get("id").getAsInt())) return obj("chapters", list, "status", "OK");
+        return obj("allChapters", list, "purchasedChapters", new JsonArray(), "status", "OK");
+    }
+
+    /** api/getChapterDetails (bookId, chapterId): the chapter's resources, for the user's own books only. */
+    JsonObject chapterDetails(State.Req r) {
+        JsonObject b = r.book();
+        if (!readable(r.user()).contains(b.get("id").getAsInt())) throw new State.Fail(403, "Book not in library");
+        JsonArray results = new JsonArray();
+        for (JsonElement e : chapter(b, parse(r.need("chapterId"))).getAsJsonArray("resources")) {
+            JsonObject x = e.getAsJsonObject();
+            results.add(obj("id", x.get("id").getAsInt(), "resType", s(x, "type"), "resName", s(x, "name"),
+                    "resLink", s(x, "link"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0));
+        }
+        return obj("results", results, "seenResouces", "", "status", "OK");
+    }
+
     private static int id(State.Req r) { return parse(r.need("bookId")); }
 
     private static int parse(String v) {

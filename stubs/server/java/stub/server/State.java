@@ -136,6 +136,8 @@ final class State {
             case "api/getTestQuizTypes": return lib.testTypes(r);
             case "api/getTestQuizLevels": return lib.testLevels(r);
             case "api/getTestGenQuestions": return lib.testQuestions(r);
+            case "api/getChapters": return lib.chapters(r);
+            case "api/getChapterDetails": return lib.chapterDetails(r);
             default: return null;
         }
     }

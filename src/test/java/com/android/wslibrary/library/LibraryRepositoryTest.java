@@ -161,6 +161,35 @@ public class LibraryRepositoryTest {
         assertEquals(311, call(l -> repo.fetchInstitutes("127.0.0.1", l)).optJSONArray("institutes").optJSONObject(0).optInt("batchId"));
     }
 
+    @Test
+    public void chapterListAndChapterResourcesOfAnOwnedBook() throws Exception {
+        WonderBook book = new WonderBook("102", "Mathematics Practice Class 10", "");
+        JSONObject list = call(l -> new ChapterRepository().getChapters("102", false, book, true, l));
+        assertEquals("1021", list.getJSONArray("chapters").getJSONObject(0).getString("chapterId"));
+        assertEquals("Quadratic Equations", book.getChapters().get(0).getTitle());
+        Object[] out = new Object[1];
+        new ChapterDetailsProcess().getChapterDetails("102", 0, "1021", false, book, true, new ChapterDetailsProcess.ChapterDetailsCallback() {
+            @Override public void onWSChapterCallBack(JSONObject response, com.android.wslibrary.models.UserBookCollection c, int code) { out[0] = response; }
+            @Override public void onWSChapterFailedCallBack(String message, int code) { out[0] = "failed " + code; }
+        });
+        wait(out);
+        com.android.wslibrary.process.BookInfoParser.parseChapterData(book, book.getChapters().get(0), (JSONObject) out[0]);
+        assertEquals(1, book.getChapters().get(0).getQuizList().size());
+        assertEquals("https://web.example/quadratics", book.getChapters().get(0).getAllWebRef().get(0).getReference());
+        // a book the user does not have is refused
+        assertTrue(call2(l -> new ChapterDetailsProcess().getChapterDetails("101", 0, "1011", false, null, true, l)).contains("403"));
+    }
+
+    private static String call2(java.util.function.Consumer<ChapterDetailsProcess.ChapterDetailsCallback> request) {
+        Object[] out = new Object[1];
+        request.accept(new ChapterDetailsProcess.ChapterDetailsCallback() {
+            @Override public void onWSChapterCallBack(JSONObject response, com.android.wslibrary.models.UserBookCollection c, int code) { out[0] = "ok"; }
+            @Override public void onWSChapterFailedCallBack(String message, int code) { out[0] = "failed " + code; }
+        });
+        wait(out);
+        return String.valueOf(out[0]);
+    }
+
     private static String tokenQuietly(String u, String p) {
         try { return token(u, p); } catch (Exception e) { throw new RuntimeException(e); }
     }
