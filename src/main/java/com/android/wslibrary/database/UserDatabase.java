@@ -323,4 +323,9 @@ public class UserDatabase {
             }
         }
     }
+
+    /** Drops the store copy of a book kept with addBook (LibraryActivity, after deleteBooksByIds on removal). */
+    public void deleteBookById(String bookId) {
+        db.delete("UserBooksTable", "userbookId = ?", new String[]{bookId});
+    }
 }

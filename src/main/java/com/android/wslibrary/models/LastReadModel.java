@@ -18,6 +18,7 @@ public class LastReadModel {
     private String reference;
     private String rescName;
     private String type;
+    private String title;
     private long lastReadTime;
     private boolean synced;
     private boolean updated;
@@ -50,4 +51,6 @@ public class LastReadModel {
     public void setSynced(boolean synced) { this.synced = synced; }
     public boolean isUpdated() { return updated; }
     public void setUpdated(boolean updated) { this.updated = updated; }
+
+    public void setTitle(String title) { this.title = title; }
 }

@@ -45,4 +45,9 @@ public class WonderBookChapter implements Serializable {
         }
         return null;
     }
+
+    /** Notes others shared into this chapter (LibraryActivity's notes list); no answer of the server carries them yet. */
+    private final List<WonderNotes> shareableNotes = new ArrayList<>();
+
+    public List<WonderNotes> getShareableNotes() { return shareableNotes; }
 }

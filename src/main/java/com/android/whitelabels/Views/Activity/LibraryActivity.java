@@ -922,7 +922,7 @@ public class LibraryActivity extends BaseActivity implements
                 userDatabase.open();
                 // The same notification list goes to both adapters, so the grid and the
                 // recent-read row show the same markers.
-                notificationStrings = userDatabase.getNotificationStrings("dataUpdated_Library_", "", "");
+                notificationStrings = userDatabase.getValuesWithPrefix("dataUpdated_Library_", "", "");
                 userDatabase.close();
 
                 mEbbokAdapter = new EbookContentAdapter(this, this, notificationStrings);
@@ -952,7 +952,7 @@ public class LibraryActivity extends BaseActivity implements
                             // only when packageBookId is empty.
                             if (packageBookId != null && !packageBookId.isEmpty() && !packageBookId.contains(",")) {
                                 if (packageBookCollection != null) {
-                                    WonderBook wonderBook = packageBookCollection.getBookById(packageBookId);
+                                    WonderBook wonderBook = packageBookCollection.getBook(packageBookId);
                                     if (wonderBook != null) {
                                         mLibraryBookList.get(i).setPackageBook(Collections.singletonList(wonderBook));
                                     }
@@ -967,7 +967,7 @@ public class LibraryActivity extends BaseActivity implements
 
                                 for (int j = 0; j < myList.size(); j++) {
                                     if (packageBookCollection != null) {
-                                        WonderBook wonderBook = packageBookCollection.getBookById(myList.get(j).trim());
+                                        WonderBook wonderBook = packageBookCollection.getBook(myList.get(j).trim());
                                         if (wonderBook != null) {
                                             packageBookList.add(wonderBook);
                                         }
@@ -984,7 +984,7 @@ public class LibraryActivity extends BaseActivity implements
 
                                 for (int j = 0; j < myList1.size(); j++) {
                                     if (packageBookCollection != null) {
-                                        WonderBook wonderBook = packageBookCollection.getBookById(myList1.get(j).trim());
+                                        WonderBook wonderBook = packageBookCollection.getBook(myList1.get(j).trim());
                                         if (wonderBook != null) {
                                             packageBookList.add(wonderBook);
                                         }
@@ -997,7 +997,7 @@ public class LibraryActivity extends BaseActivity implements
                             } else if (packageBookIds != null && !packageBookIds.isEmpty() && !packageBookIds.contains(",")) {
                                 List<String> myList = new ArrayList<>();
                                 if (packageBookCollection != null) {
-                                    WonderBook wonderBook = packageBookCollection.getBookById(packageBookIds);
+                                    WonderBook wonderBook = packageBookCollection.getBook(packageBookIds);
                                     if (wonderBook != null) {
                                         mLibraryBookList.get(i).setPackageBook(Collections.singletonList(wonderBook));
                                     }
@@ -1087,7 +1087,7 @@ public class LibraryActivity extends BaseActivity implements
     private void getBookContent(boolean isRefresh) {
         try {
             this.showHideLoader(true);
-            new LibraryRepository().getLibraryBooks(isRefresh, new WSBookResultListener() {
+            new LibraryRepository().fetchLibraryBooks(isRefresh, new WSBookResultListener() {
                 @Override
                 public void onWSBookResultSuccess(List<WonderBook> aBookList, int requestCode) {
                     WonderPublishApplication vApp = WonderPublishApplication.getInstance();
@@ -1117,7 +1117,7 @@ public class LibraryActivity extends BaseActivity implements
     private void getBookContentNew(boolean isRefresh) {
         try {
             this.showHideLoader(true);
-            new LibraryRepository().getLibraryBooksNew(isRefresh, new WSBookResultListener() {
+            new LibraryRepository().fetchLibraryBooks(isRefresh, new WSBookResultListener() {
                 @Override
                 public void onWSBookResultSuccess(List<WonderBook> aBookList, int requestCode) {
                     WonderPublishApplication vApp = WonderPublishApplication.getInstance();
@@ -1353,7 +1353,7 @@ public class LibraryActivity extends BaseActivity implements
             /* Creating an object of wsrepository. */
             LibraryRepository libRepo = new LibraryRepository();
             /* Fetching the institute books from the server. */
-            libRepo.fetchBooks(InstitutionID, String.valueOf(loadPageNo), new WSResultListener() {
+            libRepo.fetchInstituteBooks(InstitutionID, String.valueOf(loadPageNo), new WSResultListener() {
                 @Override
                 public void onWSResultFailed(String result, int responseCode) {
                     /* hiding the loader view*/
@@ -1406,7 +1406,7 @@ public class LibraryActivity extends BaseActivity implements
                                         // is closed right after the read.
                                         UserDatabase db = new UserDatabase(LibraryActivity.this, "WonderLibraryUserDB");
                                         db.open();
-                                        notificationStrings = db.getNotificationStrings("dataUpdated_Library_", "", "");
+                                        notificationStrings = db.getValuesWithPrefix("dataUpdated_Library_", "", "");
                                         db.close();
 
                                         libraryRecentReadAdapter = new LibraryRecentReadAdapter(LibraryActivity.this, LibraryActivity.this, notificationStrings);
@@ -1454,7 +1454,7 @@ public class LibraryActivity extends BaseActivity implements
 
                                 UserDatabase db = new UserDatabase(LibraryActivity.this, "WonderLibraryUserDB");
                                 db.open();
-                                notificationStrings = db.getNotificationStrings("dataUpdated_Library_", "", "");
+                                notificationStrings = db.getValuesWithPrefix("dataUpdated_Library_", "", "");
                                 db.close();
 
                                 mEbbokAdapter = new EbookContentAdapter(LibraryActivity.this, LibraryActivity.this, notificationStrings);
@@ -1741,7 +1741,7 @@ public class LibraryActivity extends BaseActivity implements
             RequestQueue requestQueue = new RequestQueue();
             // The click is logged before the connectivity check, so offline taps are logged too.
             requestQueue.logClick(appMap);
-            if (connectionChecker.isConnected(LibraryActivity.this)) {
+            if (connectionChecker.isNetworkAvailable(LibraryActivity.this)) {
                 String weblinkurl = chapterObject.getResLink();
                 Log.d("LibraryActivity", "Weblink: " + weblinkurl);
                 if (!(weblinkurl.contains("http") || weblinkurl.contains("https"))) {
@@ -1793,7 +1793,7 @@ public class LibraryActivity extends BaseActivity implements
             libRefreshBtn.setOnClickListener(view -> onRefreshButtonClick(view));
         }
         mLibraryFragment = new LibraryFragment();
-        getSupportFragmentManager().k().q(R.id.libraryBody, mLibraryFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.libraryBody, mLibraryFragment).commit();
 
         // SetUP the SwiperRefreshLayout
         librarySwipeRefresh = findViewById(R.id.swipeToRefreshLayout);
@@ -1802,7 +1802,7 @@ public class LibraryActivity extends BaseActivity implements
 
     private void initNewUI() {
         try {
-            com.android.wslibrary.helpers.ServerTimeHelper.getInstance().initialize();
+            ServerTimeHelper.getInstance().syncServerTime();
             sharedPrefs = WonderPrefs.getInstance(LibraryActivity.this);
 
             layoutContainer = findViewById(R.id.container);
@@ -1957,7 +1957,7 @@ public class LibraryActivity extends BaseActivity implements
                     int currentPercentage = intent.getIntExtra("current_percentage", 0);
 
                     if (currentPercentage > 0) {
-                        ChapterElementsModel elementModel = Wonderslate.getInstance().getDbAccess().getDownloadingElement();
+                        ChapterElementsModel elementModel = Wonderslate.getInstance().getDbAccess().getDownloadVideoChapter();
                         if (Wonderslate.getInstance().getDbAccess().isDownloadRunning()) {
                             elementModel.getDownloadingFromTab().equalsIgnoreCase("all_tab");
                         }
@@ -2530,7 +2530,7 @@ public class LibraryActivity extends BaseActivity implements
             // Saved after the service start intent is sent, so the service may run before these
             // records exist.
             Wonderslate.getInstance().getDbAccess().setDownloadActive(true);
-            Wonderslate.getInstance().getDbAccess().saveDownloadingElement(chapterElementsModel);
+            Wonderslate.getInstance().getDbAccess().setDownloadVideoChapter(chapterElementsModel);
             UserDatabase userDatabase = new UserDatabase(LibraryActivity.this, "WonderLibraryUserDB");
             Gson gson1 = new GsonBuilder().serializeNulls().create();
             // open() and close() bracket the writes. Writing the active entry and removing
@@ -2538,7 +2538,7 @@ public class LibraryActivity extends BaseActivity implements
             userDatabase.open();
             // The thumbnail URL is built from resLink, so resLink must be a bare video id.
             chapterElementsModel.setVideoThumbnail("https://i.ytimg.com/vi/" + chapterElementsModel.getResLink() + "/hq720.jpg?sqp=-oaymwEZCOgCEMoBSFXyq4qpAwsIARUAAIhCGAFwAQ==&rs=AOn4CLBilBbDRvGZxa9XbFa4MHTPTUc-uA");
-            userDatabase.saveValue("videoDownloadActive", gson1.toJson(chapterElementsModel));
+            userDatabase.putValue("videoDownloadActive", gson1.toJson(chapterElementsModel));
             userDatabase.removeValue("videoDownloadPaused");
             userDatabase.close();
             showDownloadStartedDialog(chapterElementsModel);
@@ -4224,7 +4224,7 @@ public class LibraryActivity extends BaseActivity implements
     public void getLibraryContent(String queryTitle, boolean isFrom) {
         try {
             LibraryRepository libraryRepository = new LibraryRepository();
-            libraryRepository.getLibraryBooks(isFrom, new WSBookResultListener() {
+            libraryRepository.fetchLibraryBooks(isFrom, new WSBookResultListener() {
                 @Override
                 public void onWSBookResultSuccess(List<WonderBook> books, int responseCode) {
                     try {
@@ -4558,8 +4558,8 @@ public class LibraryActivity extends BaseActivity implements
                                 intent.putExtra("testGenData", testGenResponse.toString());
                                 intent.putExtra("testGenChaptersData", testGenChaptersResponse.toString());
 
-                                String primaryName = WonderPublishApplication.getInstance().getDataManager().getName();
-                                String secondaryName = WonderPublishApplication.getInstance().getDataManager().getUsername();
+                                String primaryName = WonderPublishApplication.getInstance().getDataManager().getUserName();
+                                String secondaryName = WonderPublishApplication.getInstance().getDataManager().getUserEmail();
                                 // The display name falls back from name, to username, to the
                                 // literal "user", skipping null or empty values.
                                 if (primaryName != null && !primaryName.equalsIgnoreCase("")) {
@@ -4588,9 +4588,9 @@ public class LibraryActivity extends BaseActivity implements
                             // On 401 the session dialog's action signs the user out. The status
                             // snackbar below still shows for every failure, 401 included.
                             if (status_code == 401){
-                                showSessionTimeOutDialog(new Runnable() {
+                                showSessionTimeOutDialog(new LoginSessionDialogInterface() {
                                     @Override
-                                    public void run() {
+                                    public void onOKClicked() {
                                         new SignOutHelper(LibraryActivity.this, null, null, "");
                                     }
                                 });
@@ -4897,7 +4897,7 @@ public class LibraryActivity extends BaseActivity implements
                 } else {
                     // All other video and audio actions need a connection. Without one, only the
                     // snackbar below is shown.
-                    if (connectionChecker.isConnected(this)) {
+                    if (connectionChecker.isNetworkAvailable(this)) {
 
                         Bundle bundle5 = new Bundle();
                         bundle5.putString(FirebaseAnalytics.Param.ITEM_NAME, "BookId" + ": " + chapterDetail.getBookId());
@@ -4930,7 +4930,7 @@ public class LibraryActivity extends BaseActivity implements
                                 } else {
                                     // Falls back to the store copy when the book is not in the
                                     // user's library.
-                                    WonderBook book2 = dbAccess.getStoreBook(chapterDetail.getBookId());
+                                    WonderBook book2 = dbAccess.getCachedBook(chapterDetail.getBookId());
                                     if (book2.getOfferPrice() == null || book2.getOfferPrice().isEmpty() || book2.getOfferPrice().equalsIgnoreCase("null") || book2.getOfferPrice().equalsIgnoreCase("0.0")) {
                                         shopView2 = false;
                                     }
