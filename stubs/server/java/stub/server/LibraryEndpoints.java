@@ -314,7 +314,7 @@ final class LibraryEndpoints {
             }
         JsonArray list = new JsonArray();
         chapters.values().forEach(list::add);
-        return obj("chapters", list, "status", "OK");
+        return obj("results", list, "status", "OK");
     }
 
     /** api/getTestQuizTypes (chapterIds): the question types in these chapters. */
@@ -322,19 +322,19 @@ final class LibraryEndpoints {
         Set<String> types = new LinkedHashSet<>();
         for (JsonObject[] q : quizzes(r.user(), chapterIds(r))) types.add(s(q[2], "type"));
         JsonArray list = new JsonArray();
-        types.forEach(list::add);
-        return obj("quizTypes", list, "status", "OK");
+        types.forEach(t -> list.add(obj("resType", t)));
+        return obj("results", list, "status", "OK");
     }
 
-    /** api/getTestQuizLevels (chapterIds, resType): the difficulty levels of that type there. */
+    /** api/getTestQuizLevels (chapterIds, resType): the difficulty levels of that type there, with their question counts. */
     JsonObject testLevels(State.Req r) {
-        Set<String> levels = new LinkedHashSet<>();
+        Map<String, Integer> levels = new LinkedHashMap<>();
         String type = r.need("resType");
         for (JsonObject[] q : quizzes(r.user(), chapterIds(r)))
-            if (s(q[2], "type").equals(type)) for (JsonElement e : q[2].getAsJsonArray("questions")) levels.add(level(e.getAsJsonObject()));
+            if (s(q[2], "type").equals(type)) for (JsonElement e : q[2].getAsJsonArray("questions")) levels.merge(level(e.getAsJsonObject()), 1, Integer::sum);
         JsonArray list = new JsonArray();
-        levels.forEach(list::add);
-        return obj("levels", list, "status", "OK");
+        levels.forEach((l, n) -> list.add(obj("diffLevel", l, "count", String.valueOf(n))));
+        return obj("results", list, "status", "OK");
     }
 
     /** api/getTestGenQuestions (chapterIds, resType, difficultyLevel, noOfQuestions): the first n matching questions, chapter by chapter in the order asked. */

@@ -3,6 +3,10 @@ package com.android.wslibrary.library;
 import static com.android.wslibrary.library.LibraryRepositoryTest.call;
 import static org.junit.Assert.assertEquals;
 
+import com.android.whitelabels.Views.ServerResponseProcessingEngine;
+import com.android.wslibrary.models.TestChapter;
+import java.util.List;
+import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -29,10 +33,14 @@ public class TestGeneratorApiTest {
     public void questionsComeOnlyFromTheChosenChaptersOfTheUsersBooks() throws Exception {
         JSONArray books = call(api::getTestBooks).getJSONArray("books");
         assertEquals("[104,102]", ids(books, "id"));
-        assertEquals("[1041,1021]", ids(call(l -> api.getTestChapters("104,102", l)).getJSONArray("chapters"), "chapterId"));
-        String type = call(l -> api.getTypes("1021", l)).getJSONArray("quizTypes").getString(0);
+        Map<String, List<TestChapter>> chapters = ServerResponseProcessingEngine.processTestChapterListResponse(call(l -> api.getTestChapters("104,102", l)));
+        assertEquals("[104, 102]", chapters.keySet().toString());
+        assertEquals("1021", chapters.get("102").get(0).getId());
+        String type = ServerResponseProcessingEngine.processTestQuizTypesResponse(call(l -> api.getTypes("1021", l))).get(0);
         assertEquals("Multiple Choice Questions", type);
-        assertEquals("Easy", call(l -> api.getLevels("1021", type, l)).getJSONArray("levels").getString(0));
+        JSONObject levels = call(l -> api.getLevels("1021", type, l));
+        assertEquals(List.of("Easy"), ServerResponseProcessingEngine.processTestQuizLevelsResponse(levels));
+        assertEquals("2", levels.getJSONArray("results").getJSONObject(0).getString("count"));
 
         JSONObject test = call(l -> api.requestTestGenerator("1021,1041,1011", type, "Easy", "2", l));
         assertEquals(2, test.getJSONArray("results").length());

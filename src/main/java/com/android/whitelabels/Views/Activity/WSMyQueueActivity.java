@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.whitelabels.Views.Adapters.MyQueueListAdapter;
-import com.android.wslibrary.process.BookInfoParser;
+import com.android.whitelabels.Views.ServerResponseProcessingEngine;
 import com.android.whitelabels.Views.Utils;
 import com.android.wslibrary.database.UserDatabase;
 import com.android.wslibrary.library.LibraryRepository;
@@ -94,7 +94,7 @@ public class WSMyQueueActivity extends BaseActivity {
                             // The list is cleared before refilling, so reloading after a removal
                             // does not duplicate entries.
                             mLibraryBookList.clear();
-                            queuedBooks = BookInfoParser.getJsonArray(jsonObject, "QueueBooks");
+                            queuedBooks = ServerResponseProcessingEngine.getJsonArray(jsonObject, "QueueBooks");
                             if (queuedBooks.length() > 0) {
                                 for (int i = 0; i < queuedBooks.length(); i++) {
 

@@ -37,7 +37,7 @@ import com.android.whitelabels.Utils.InternetConnectionChecker;
 import com.android.whitelabels.Views.Activity.ChaptersListActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Adapters.EbookContentAdapterHR;
-import com.android.wslibrary.process.BookInfoParser;
+import com.android.whitelabels.Views.ServerResponseProcessingEngine;
 import com.android.whitelabels.Views.Utils;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.enums.LibraryTypes;
@@ -397,7 +397,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                             return;
                         }
                         instituteSpinnerList.clear();
-                        JSONArray instituteListJsonArray = BookInfoParser.getJsonArray(jsonObject, "institutes");
+                        JSONArray instituteListJsonArray = ServerResponseProcessingEngine.getJsonArray(jsonObject, "institutes");
 
                         if (instituteListJsonArray != null && instituteListJsonArray.length() > 0) {
                             instituteSpinner.setVisibility(View.VISIBLE);
