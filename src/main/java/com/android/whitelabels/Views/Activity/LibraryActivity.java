@@ -1937,7 +1937,7 @@ public class LibraryActivity extends BaseActivity implements
             layoutSelf.setBackgroundResource(R.drawable.shadow_full_curved_layout_primrary_bg);
             isMySelfActivi = true;
             instituteSpinner.setBackgroundResource(R.drawable.custom_spinner_shadow_bg_library);
-            textviewMySelf.setTextColor(androidx.core.content.a.d(this, R.color.white));
+            textviewMySelf.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
             layoutSelf.setOnClickListener(view -> showMySelfView(view));
 
