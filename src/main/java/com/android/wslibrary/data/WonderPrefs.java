@@ -1426,4 +1426,9 @@ public class WonderPrefs {
     public boolean shouldShowDashboard() {
         return preferences.getBoolean("showDashboard", false);
     }
+    /** Set once the library screen has shown the user's books. */
+    public void setLibraryLoaded(boolean libraryLoaded) {
+        preferences.edit().putBoolean("libraryLoaded", libraryLoaded).commit();
+    }
+
 }

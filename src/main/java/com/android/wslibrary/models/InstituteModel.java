@@ -21,4 +21,8 @@ public class InstituteModel {
     public void setBatchName(String batchName) { this.batchName = batchName; }
     public String getFullLibraryView() { return fullLibraryView; }
     public void setFullLibraryView(String fullLibraryView) { this.fullLibraryView = fullLibraryView; }
+
+    /** The institute spinners show the name, and find the "Select Class" entry by it. */
+    @Override
+    public String toString() { return name; }
 }

@@ -157,7 +157,7 @@ public class WSMyQueueActivity extends BaseActivity {
             // passed to the adapter.
             UserDatabase db = new UserDatabase(this, "WonderLibraryUserDB");
             db.open();
-            notificationStrings = db.getEntriesWithPrefix("dataUpdated_Library_", "", "");
+            notificationStrings = db.getValuesWithPrefix("dataUpdated_Library_", "", "");
             db.close();
             // The adapter must exist before the fetch, because the success callback hands it the
             // books.
