@@ -33,7 +33,7 @@ PKGS+=(com.ws.networking com.ws.book_details app.core.bookdetails app.ui.resourc
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" \
-  -S "$B/src/main/res" "${SARGS[@]}" \
+  -S "$B/src/main/res" "${SARGS[@]}" $([ -d "$B/src/main/assets" ] && echo -A "$B/src/main/assets") \
   --extra-packages "$EXTRA" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # androidx.core >= 1.6 reads R.styleable.ColorStateListItem_android_lStar: alias it to the

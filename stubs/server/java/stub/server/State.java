@@ -63,6 +63,7 @@ final class State {
     private final Map<String, String> otps = new HashMap<>();
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
+    private final QuizEndpoints quiz;
     private final SecureRandom random = new SecureRandom();
 
     State(String seedJson) {
@@ -75,6 +76,7 @@ final class State {
             Set<Integer> owned = owned(s(u, "username"));
             if (u.has("library")) for (JsonElement id : u.getAsJsonArray("library")) owned.add(id.getAsInt());
         }
+        quiz = new QuizEndpoints(books, seed.has("dailyTests") ? seed.getAsJsonArray("dailyTests") : new JsonArray());
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
     }
@@ -115,6 +117,18 @@ final class State {
             case "api/getUserDetails": return userDetails(r);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
+            case "api/getQuizDetails": return quiz.details(r);
+            case "api/updateWithQuizAnswers": return quiz.submit(r, s(users.get(r.user()), "name"));
+            case "api/getTestRank": return quiz.rank(r, false);
+            case "api/getUserTestRank": return quiz.rank(r, true);
+            case "api/getQuizResult": return quiz.result(r);
+            case "api/getQuizScoreHistory": return quiz.scoreHistory(r);
+            case "api/saveQuizHistory": return quiz.saveHistory(r);
+            case "api/reportQuestionIssue": return quiz.reportIssue(r);
+            case "api/getDailyTestTypes": return quiz.dailyTypes();
+            case "api/getDailyTests": return quiz.dailyTests(r);
+            case "api/getDailyTestDates": return quiz.dailyDates(r);
+            case "api/getDailyTestQuiz": return quiz.dailyQuiz(r);
             default: return null;
         }
     }

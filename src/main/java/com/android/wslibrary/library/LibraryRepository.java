@@ -1004,4 +1004,9 @@ public final class LibraryRepository {
             e.printStackTrace();
         }
     }
+
+    /** The signed-in user's rank in a book's test (bookId[, testSeriesBook, resId]) with the whole ranking. */
+    public void fetchUserTestRank(HashMap<String, String> params, WSResultListener listener) {
+        Requests.send(0, "api/getUserTestRank", params, null, GoogleLoginCheck.adapt(listener));
+    }
 }

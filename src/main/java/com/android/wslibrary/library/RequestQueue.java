@@ -87,6 +87,17 @@ public class RequestQueue {
                 null, GoogleLoginCheck.adapt(listener));
     }
 
+    /** The exams (examGroup) that have daily tests. */
+    public void fetchDailyTestTypes(WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestTypes", null, null, GoogleLoginCheck.adapt(listener));
+    }
+
+    /** The daily tests of the exam chosen. */
+    public void fetchDailyTestSubjects(String examGroup, WSResultListener listener) {
+        Requests.send(0, "api/getDailyTests", java.util.Collections.singletonMap("examGroup", examGroup), null,
+                GoogleLoginCheck.adapt(listener));
+    }
+
     private static WsResultListener<JSONObject> ignored() {
         return new WsResultListener<JSONObject>() {
             @Override

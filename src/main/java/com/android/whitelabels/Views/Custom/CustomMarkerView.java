@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.a.e.b_2;
 
 import com.arihant.publication.R;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 public class CustomMarkerView extends MarkerView {
 
@@ -29,7 +29,7 @@ public class CustomMarkerView extends MarkerView {
 
     // updates the content for the highlighted entry; zero values hide the marker
     @Override
-    public void refreshContent(Entry e, b_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         try {
             // This is an exact float comparison: only a y of exactly 0 hides the marker, while
             // 0.001 still shows.

@@ -1,7 +1,7 @@
 package com.android.whitelabels.Views.Custom;
 
-import c.c.a.a.c.b_2;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.AxisBase;
 
 /**
@@ -14,7 +14,7 @@ public class DayAxisValueFormatter {
             "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"
     };
 
-    private final b_2<?> chart;
+    private final BarLineChartBase<?> chart;
 
     /**
      * Constructor that specifies to which chart this formatter is applied. The
@@ -22,7 +22,7 @@ public class DayAxisValueFormatter {
      *
      * @param chart     the chart to which this formatter applies
      */
-    public DayAxisValueFormatter(b_2<?> chart) {
+    public DayAxisValueFormatter(BarLineChartBase<?> chart) {
         super();
         this.chart = chart;
     }

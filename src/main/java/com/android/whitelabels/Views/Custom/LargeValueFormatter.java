@@ -1,10 +1,10 @@
 package com.android.whitelabels.Views.Custom;
 
-import c.c.a.a.d.b_2;
-import c.c.a.a.h.e_2;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
  * mSuffix. With defaults, 12.4 gives "12min" and 12.5 also gives "12min". Zero gives an empty
  * label.
  */
-public class LargeValueFormatter implements b_2 {
+public class LargeValueFormatter implements IValueFormatter {
 
     private String mSuffix = "min";
     private int mMaxLength = 5;
@@ -36,7 +36,7 @@ public class LargeValueFormatter implements b_2 {
 
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex,
-                                    e_2 viewPortHandler) {
+                                    ViewPortHandler viewPortHandler) {
 
         return value != 0 ? mFormat.format(value) + mText + mSuffix : "";
     }

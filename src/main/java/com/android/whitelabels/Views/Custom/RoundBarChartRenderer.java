@@ -6,22 +6,27 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Build;
 
-import c.c.a.a.g.b_2;
-import c.c.a.a.h.c_2;
-import c.c.a.a.h.d_2;
-import c.c.a.a.h.e_2;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class RoundBarChartRenderer extends b_2 {
+public class RoundBarChartRenderer extends BarChartRenderer {
     private final RectF mBarShadowRectBuffer = new RectF();
 
     /**
      * The paints are rebuilt after super, so these styles are the ones this renderer draws with. A
      * failure here is only logged.
      */
-    public RoundBarChartRenderer(c.c.a.a.f.a.a chart, c.c.a.a.a.a animator, e_2 viewPortHandler) {
+    public RoundBarChartRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
         try {
             mChart = chart;
@@ -46,13 +51,13 @@ public class RoundBarChartRenderer extends b_2 {
     }
 
     @Override
-    protected void drawDataSet(Canvas canvas, c.c.a.a.f.b.a dataSet, int index) {
+    protected void drawDataSet(Canvas canvas, IBarDataSet dataSet, int index) {
 
 
         try {
-            mChart.a(dataSet.u());
-            mDrawPaint.setColor(dataSet.d());
-            mDrawPaint.setStrokeWidth(d_2.b(dataSet.g()));
+            mChart.getTransformer(dataSet.getAxisDependency());
+            mDrawPaint.setColor(dataSet.getBarBorderColor());
+            mDrawPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
             // drawing always stops here with a NullPointerException, which is logged below
             throw null;
@@ -62,47 +67,47 @@ public class RoundBarChartRenderer extends b_2 {
     }
 
     @Override
-    public void drawHighlighted(Canvas canvas, c.c.a.a.e.b_2[] indices) {
+    public void drawHighlighted(Canvas canvas, Highlight[] indices) {
 
         // The try wraps the whole loop, so one failing index ends highlighting for all the indices
         // after it. A null array is caught the same way.
         try {
             BarData barData = mChart.getBarData();
 
-            for (c.c.a.a.e.b_2 high : indices) {
+            for (Highlight high : indices) {
 
-                c.c.a.a.f.b.a set = barData.d(high.c());
+                IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
 
-                if (set == null || !set.w())
+                if (set == null || !set.isHighlightEnabled())
                     continue;
 
-                BarEntry e = set.e(high.e(), high.g());
+                BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
                 if (!isInBoundsX(e, set))
                     continue;
 
-                c_2 trans = mChart.a(set.u());
+                Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
                 // As in the constructor, the set's alpha must follow setColor or the colour's
                 // alpha wins.
-                mHighlightPaint.setColor(set.t());
-                mHighlightPaint.setAlpha(set.p());
+                mHighlightPaint.setColor(set.getHighLightColor());
+                mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
                 // Only an entry that is stacked and has a stack index of 0 or more takes the stack
                 // branch. Any other entry is highlighted from its y down to 0.
-                boolean isStack = high.d() >= 0 && e.isStacked();
+                boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
                 float y1;
                 float y2;
 
                 if (isStack) {
-                    if (mChart.c()) {
+                    if (mChart.isHighlightFullBarEnabled()) {
 
                         y1 = e.getPositiveSum();
                         y2 = -e.getNegativeSum();
                     } else {
 
-                        c.c.a.a.e.d_2 range = e.getRanges()[high.d()];
+                        Range range = e.getRanges()[high.getStackIndex()];
                         // highlighting a single stack range always stops here with a NullPointerException
                         throw null;
                     }
@@ -111,7 +116,7 @@ public class RoundBarChartRenderer extends b_2 {
                     y2 = 0.f;
                 }
 
-                prepareBarHighlight(e.getX(), y1, y2, barData.o() / 2f, trans);
+                prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 2f, trans);
 
                 setHighlightDrawPos(high, mBarRect);
 

@@ -93,7 +93,7 @@ class FragTestSubject : Fragment() {
     fun getDailyTestTypeList() {
         if (InternetConnectionChecker().isNetworkConnected(context)) {
             loadingIndicatorView?.smoothToShow()
-            RequestQueue().fetchDailyTestSubjects(object : WSResultListener {
+            RequestQueue().fetchDailyTestSubjects(arguments?.getSerializable(EXAM_NAME) as String, object : WSResultListener {
                 override fun onWSResultFailed(resString: String, code: Int) {
                     loadingIndicatorView?.smoothToHide()
                     Utils.showErrorToast(context, code)
@@ -113,6 +113,7 @@ class FragTestSubject : Fragment() {
                                 // Rows are appended without clearing the list first, so each call
                                 // adds to what is already there. Missing fields become "" through
                                 // optString.
+                                dailyTestTypesList.clear()
                                 for (i in 0 until jsonArray.length()) {
                                     val jsonObject = jsonArray.getJSONObject(i)
                                     dailyTestTypesList.add(

@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served): only the members the app calls. */
+package com.github.mikephil.charting.animation;
+
+public class ChartAnimator {
+    public float getPhaseY() { return 1f; }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served): only the members the app calls. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) { this.x = x; this.y = y; }
+
+    public float getX() { return x; }
+
+    public float getY() { return y; }
+}
