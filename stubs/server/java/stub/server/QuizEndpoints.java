@@ -54,7 +54,7 @@ final class QuizEndpoints {
 
     JsonObject details(State.Req r) {
         JsonObject[] q = quiz(r.need("resId"));
-        return obj("results", questions(q[0]), "isPassage", false, "passage", "", "quizName", s(q[0], "name"),
+        return obj("results", questions(q[0]), "resId", s(q[0], "id"), "isPassage", false, "passage", "", "quizName", s(q[0], "name"),
                 "chapterId", s(q[2], "id"), "bookId", s(q[1], "id"), "language1", "", "language2", "", "status", "OK");
     }
 

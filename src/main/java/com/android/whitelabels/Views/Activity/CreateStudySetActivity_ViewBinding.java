@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.arihant.publication.R;
@@ -32,7 +32,7 @@ public class CreateStudySetActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnNext, "method 'saveRevision'");
     btnNext = view;
     // The debouncing listener drops rapid repeat taps, so one tap runs saveRevision once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveRevision();

@@ -453,7 +453,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
     }
 
     private void processQAWeb(JSONArray jsonArray, String chaptersList, String resultData) {
-        if (pageContext == null && pageContext != null) {
+        if (pageContext == null || !pageContext.equalsIgnoreCase("testSeries")) {
             if (jsonArray != null) {
                 processQuiz();
             }
@@ -1025,7 +1025,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
         if (getIntent().getStringExtra("activityType") != null) {
             activityTypeText = getIntent().getStringExtra("activityType");
             bookId = getIntent().getStringExtra("bookId");
-            chapterid = getIntent().getIntExtra("chapterId", 0);
+            chapterid = getIntent().getIntExtra("chapterid", 0);
             quizId = getIntent().getStringExtra("quizId");
             pageContext = getIntent().getStringExtra("pageContext");
             shopView = getIntent().getBooleanExtra("shopview", false);

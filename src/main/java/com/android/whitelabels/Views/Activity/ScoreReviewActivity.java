@@ -187,7 +187,7 @@ public class ScoreReviewActivity extends BaseActivity implements
         }
         quizId = getIntent().getStringExtra("quizId");
         bookId = getIntent().getStringExtra("bookId");
-        chapterid = getIntent().getIntExtra("chapterId", 0);
+        chapterid = getIntent().getIntExtra("chapterid", 0);
         // init() must run before the request, because the callbacks use the loader and WebView
         // that init() looks up.
         init();

@@ -27,7 +27,7 @@ import com.android.whitelabels.Views.Adapters.TestInfoAdapter;
 import com.android.whitelabels.Views.Utils;
 import com.android.wslibrary.api.TestApi;
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.prefs.AppPreferences;
+import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.ws.core_ui.custom_views.WSTextView;
@@ -140,7 +140,7 @@ public class TestInstructionActivity extends BaseActivity {
                 }
                 // The instruction JSON is passed through AppPreferences. The "jsonData" extra is
                 // only a flag telling the next screen to read it, the same way it is read in init.
-                AppPreferences.getInstance(TestInstructionActivity.this).setQuizInstructionJson(jsonData);
+                WonderPrefs.getInstance(TestInstructionActivity.this).setQuizInstructionJson(jsonData);
                 intent.putExtra("jsonData", true);
                 if (getIntent().getStringExtra("testResultDate") != null && !getIntent().getStringExtra("testResultDate").isEmpty())
                     intent.putExtra("testResultDate", getIntent().getStringExtra("testResultDate"));
@@ -218,7 +218,7 @@ public class TestInstructionActivity extends BaseActivity {
         patternRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Without the flag, jsonData stays null and nothing is filled here.
         if (getIntent().getBooleanExtra("jsonData", false)) {
-            jsonData = AppPreferences.getInstance(TestInstructionActivity.this).getQuizInstructionJson();
+            jsonData = WonderPrefs.getInstance(TestInstructionActivity.this).getQuizInstructionJson();
         }
         if (jsonData != null) {
             setupTestData(jsonData);

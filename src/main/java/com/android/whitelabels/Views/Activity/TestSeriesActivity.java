@@ -184,6 +184,7 @@ public class TestSeriesActivity extends BaseActivity implements DialogInterface.
         testJSonStr = getIntent().getStringExtra("testData");
         try {
             JSONObject testJSON = new JSONObject(testJSonStr);
+            testId = testJSON.optString("resId");
             String filledHtml = "";
             String imagurl = "/funlearn/downloadEpubImage";
             filledHtml = htmlTemplate;
@@ -259,7 +260,7 @@ public class TestSeriesActivity extends BaseActivity implements DialogInterface.
     }
 
     @JavascriptInterface
-    private void submitTest(String testBodyJson) {
+    public void submitTest(String testBodyJson) {
         Toast.makeText(TestSeriesActivity.this, "Submitting test. Please wait.", Toast.LENGTH_LONG).show();
         testLoader.show();
         TestApi testApi = new TestApi();

@@ -30,7 +30,7 @@ import com.android.whitelabels.Views.Fragment.HRAllElementsFragment;
 import com.android.whitelabels.Views.Utils;
 import com.android.whitelabels.listeners.ChapterElementActionListener;
 import com.android.wslibrary.Wonderslate;
-import com.android.wslibrary.helpers.ServerTimeHelper;
+import com.android.wslibrary.time.ServerTimeHelper;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.android.wslibrary.models.PurchaseHistorySectionModel;
 import com.android.wslibrary.process.ConnectionChecker;
@@ -101,7 +101,7 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
 
         // The countdown and test-window checks in updateView compare against ServerTimeHelper's
         // time, not the device clock, so it is refreshed as soon as the adapter is built.
-        ServerTimeHelper.getInstance().refreshServerTime();
+        ServerTimeHelper.getInstance().syncServerTime();
     }
 
     /**

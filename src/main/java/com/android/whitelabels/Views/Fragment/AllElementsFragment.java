@@ -913,7 +913,7 @@ public class AllElementsFragment extends Fragment {
             mListener = (OnFragmentInteractionListener) context;
             mContext = context;
             new ReadVideoData().execute();
-            ServerTimeHelper.getInstance().syncTime();
+            ServerTimeHelper.getInstance().syncServerTime();
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");

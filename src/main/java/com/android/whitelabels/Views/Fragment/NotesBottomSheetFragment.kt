@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import com.android.whitelabels.ViewIds
-import com.android.wslibrary.helpers.ServerTimeHelper
+import com.android.wslibrary.time.ServerTimeHelper
 import com.arihant.publication.R
 
 import org.json.JSONObject
@@ -84,7 +84,7 @@ class NotesBottomSheetFragment : DialogFragment() {
         }
 
         view?.findViewById<TextView>(ViewIds.noteTime)?.text =
-            ServerTimeHelper.getInstance().currentDateTime.toString("hh:mm a")
+            ServerTimeHelper.getInstance().currentTime.toString("hh:mm a")
 
         view?.findViewById<EditText>(ViewIds.noteInput)?.requestFocus()
 
