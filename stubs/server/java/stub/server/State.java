@@ -64,6 +64,7 @@ final class State {
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
     private final QuizEndpoints quiz;
+    private final ReadingEndpoints reading;
     private final SecureRandom random = new SecureRandom();
 
     State(String seedJson) {
@@ -76,6 +77,7 @@ final class State {
             Set<Integer> owned = owned(s(u, "username"));
             if (u.has("library")) for (JsonElement id : u.getAsJsonArray("library")) owned.add(id.getAsInt());
         }
+        reading = new ReadingEndpoints(seed.has("notes") ? seed.getAsJsonArray("notes") : new JsonArray());
         quiz = new QuizEndpoints(books, seed.has("dailyTests") ? seed.getAsJsonArray("dailyTests") : new JsonArray());
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
@@ -126,6 +128,8 @@ final class State {
             case "api/saveQuizHistory": return quiz.saveHistory(r);
             case "api/reportQuestionIssue": return quiz.reportIssue(r);
             case "api/getDailyTestTypes": return quiz.dailyTypes();
+            case "api/getNotes": return reading.getNotes(r);
+            case "api/createStudySet": return reading.createStudySet(r);
             case "api/getDailyTests": return quiz.dailyTests(r);
             case "api/getDailyTestDates": return quiz.dailyDates(r);
             case "api/getDailyTestQuiz": return quiz.dailyQuiz(r);

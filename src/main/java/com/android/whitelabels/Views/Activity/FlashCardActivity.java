@@ -109,9 +109,9 @@ public class FlashCardActivity extends BaseActivity {
             if (getSupportActionBar() == null) {
                 return;
             }
-            getSupportActionBar().E("Flashcards");
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(com.razorpay.R.drawable.abc_ic_clear_material);
+            getSupportActionBar().setTitle("Flashcards");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(com.razorpay.R.drawable.abc_ic_clear_material);
         }
         // Null or empty data shows a snackbar that stays until OK is tapped.
         if (flashCardObject != null && !flashCardObject.isEmpty()) {

@@ -42,7 +42,7 @@ import com.android.wslibrary.library.BookRepository;
 import com.android.wslibrary.library.HomeRepository;
 import com.android.wslibrary.time.ServerTimeHelper;
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.network.ApiConfig;
+import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.models.WonderQuiz;
 import com.android.wslibrary.models.UserBookCollection;
 import com.google.android.material.snackbar.Snackbar;

@@ -90,9 +90,9 @@ public class RankActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().E("Rank");
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.abc_ic_ab_back_material);
+            getSupportActionBar().setTitle("Rank");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
 
             ImageView cancelBtnImg = findViewById(com.arihant.publication.R.id.cancelBtnImg);
 
@@ -353,7 +353,7 @@ public class RankActivity extends BaseActivity {
         } else {
             adapter = new RankAdapter(this, response.optJSONArray("testRanks"), userId);
             rankRecyclerView.setAdapter(adapter);
-            rankRecyclerView.h(new ListDividerDecoration(this));
+            rankRecyclerView.addItemDecoration(new ListDividerDecoration(this));
         }
         rankLoader.smoothToHide();
     }

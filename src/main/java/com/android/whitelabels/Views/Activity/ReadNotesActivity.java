@@ -79,7 +79,7 @@ public class ReadNotesActivity extends BaseActivity {
         // Assigned before getIntentJson, which touches the shimmer on every path that finds data
         // or an empty list.
         loadingShimmer = findViewById(R.id.loadingShimmerLayout);
-        loadingShimmer.o();
+        loadingShimmer.startShimmer();
         exportFab = findViewById(R.id.exportFab);
         // Set before getIntentJson, because row filtering and the adapter both depend on it.
         isEnglishBook = getIntent().getBooleanExtra("isEnglish", false);
@@ -139,7 +139,7 @@ public class ReadNotesActivity extends BaseActivity {
         adapter = new NotesRecyclerAdapter(this, notesPojoList);
         adapter.setEnglishBook(isEnglishBook);
         notesRecyclerView.setAdapter(adapter);
-        loadingShimmer.p();
+        loadingShimmer.stopShimmer();
         loadingShimmer.setVisibility(View.GONE);
     }
 
@@ -232,7 +232,7 @@ public class ReadNotesActivity extends BaseActivity {
                 jsonRowArray = notesJSON.getJSONArray("rows");
                 // A nonzero total with no rows shows the same empty message.
                 if (jsonRowArray.length() < 1) {
-                    loadingShimmer.p();
+                    loadingShimmer.stopShimmer();
                     loadingShimmer.setVisibility(View.GONE);
                     customSnackBar.showWithAction("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
@@ -242,7 +242,7 @@ public class ReadNotesActivity extends BaseActivity {
                     prepareNotesList(jsonRowArray);
                 }
             } else {
-                loadingShimmer.p();
+                loadingShimmer.stopShimmer();
                 loadingShimmer.setVisibility(View.GONE);
                 customSnackBar.showWithAction("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                     customSnackBar.dismiss();

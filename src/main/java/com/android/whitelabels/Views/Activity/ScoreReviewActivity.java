@@ -97,9 +97,9 @@ public class ScoreReviewActivity extends BaseActivity implements
         if (getSupportActionBar() == null) {
             setSupportActionBar(mToolBarTop);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().E(activityType);
-                getSupportActionBar().w(true);
-                getSupportActionBar().A(com.razorpay.R.drawable.abc_ic_ab_back_material);
+                getSupportActionBar().setTitle(activityType);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(com.razorpay.R.drawable.abc_ic_ab_back_material);
             }
         }
     }

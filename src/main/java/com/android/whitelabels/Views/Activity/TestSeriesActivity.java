@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.android.whitelabels.Utils.ObservableWebView;
 import com.android.whitelabels.Views.Utils;
 import com.android.wslibrary.api.TestApi;
-import com.android.wslibrary.config.ApiConfig;
+import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.database.UserDatabase;
 import com.android.wslibrary.html.TestHtmlProcessor;
 import com.android.wslibrary.listeners.WSResultListener;

@@ -240,7 +240,7 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
                         downloadingVideoItemHolder.optionMenuImgView.setVisibility(View.VISIBLE);
                         downloadingVideoItemHolder.optionMenuImgView.setOnClickListener(view -> {
                             if (downloadingStatus.isEmpty())
-                                downloadingVideoItemHolder.popup.e();
+                                downloadingVideoItemHolder.popup.show();
                             else {
                                 fragment.customSnackbar.show("Please try after the current video download has finished.",
                                         "OK", Snackbar.LENGTH_INDEFINITE, () -> fragment.customSnackbar.dismiss());
@@ -420,9 +420,9 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
             ivToDoStatus.setVisibility(viewVisibility);
             tvToDoStatus.setVisibility(viewVisibility);
             if (viewVisibility == View.VISIBLE)
-                pbAddToDo.a();
+                pbAddToDo.show();
             else
-                pbAddToDo.j();
+                pbAddToDo.hide();
         }
 
         /**
@@ -974,7 +974,7 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
         holder.optionMenuImgView.setVisibility(View.VISIBLE);
         holder.optionMenuImgView.setOnClickListener(view -> {
             if (downloadingStatus.isEmpty()) {
-                holder.popup.e();
+                holder.popup.show();
             } else {
                 fragment.customSnackbar.show("Please try after the current video download has finished.",
                         "OK", Snackbar.LENGTH_INDEFINITE, () -> fragment.customSnackbar.dismiss());

@@ -58,7 +58,7 @@ public class ChapterActivitiesFragment extends Fragment {
     }
 
     private void init(View view) {
-        mContext = c();
+        mContext = requireActivity();
         mSelectedChapterName = (TextView) view.findViewById(R.id.bookchaptername);
         mSelectedChapterName.setVisibility(View.GONE);
         mActivityRecyclerView = (RecyclerView) view.findViewById(R.id.chapteractivitylist);

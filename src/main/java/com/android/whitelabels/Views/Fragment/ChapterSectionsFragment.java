@@ -42,17 +42,17 @@ public class ChapterSectionsFragment extends Fragment {
     private void init(View view) {
         // The application context is used for the layout manager, adapter and divider, so none of
         // them holds the activity.
-        mContext = c().getApplicationContext();
+        mContext = requireActivity().getApplicationContext();
         mSelectedChapterName = (TextView) view.findViewById(R.id.booksectionschaptername);
         mSelectedChapterName.setVisibility(View.GONE);
         mSectionRecyclerView = (RecyclerView) view.findViewById(R.id.chaptersectionslist);
         mLayoutManager = new LinearLayoutManager(mContext);
         mSectionRecyclerView.setHasFixedSize(true);
         // Each tap passes the row position with the fixed flag "nonshareable".
-        mSectionRecyclerView.k(new SectionRecyclerItemClickListener(getContext(), (view1, position) -> {
+        mSectionRecyclerView.addOnItemTouchListener(new SectionRecyclerItemClickListener(getContext(), (view1, position) -> {
             mListener.startContentReader(position,"nonshareable");
         }));
-        mSectionRecyclerView.h(new ListDividerDecoration(c().getApplicationContext()));
+        mSectionRecyclerView.addItemDecoration(new ListDividerDecoration(requireActivity().getApplicationContext()));
     }
 
     /**
@@ -147,7 +147,7 @@ public class ChapterSectionsFragment extends Fragment {
             // A click fires only when a row is under the touch, a listener is set and the detector
             // recognised a tap.
             if (childView != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
-                mListener.onItemClick(childView, view.h0(childView));
+                mListener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Always false, so the RecyclerView keeps every event and still scrolls.
             return false;

@@ -1923,7 +1923,7 @@ public class HRAllElementsFragment extends Fragment {
      * and a non-idle scroll state hold.
      */
     public boolean isRecyclerComputingOrScrolling() {
-        return newsFeedRecyclerView == null || newsFeedRecyclerView.A0()
+        return newsFeedRecyclerView == null || newsFeedRecyclerView.isComputingLayout()
                 && newsFeedRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE;
     }
 
@@ -2765,9 +2765,9 @@ public class HRAllElementsFragment extends Fragment {
             // stored.
             if (!WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil")) {
                 if (WonderPrefs.getInstance(getActivity()).getUserImage() != null) {
-                    ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.c_2.v(requireContext())
-                            .l(WonderPrefs.getInstance(getActivity()).getUserImage()).c0(R.drawable.book_cover_placeholder))
-                            .i(com.bumptech.glide.load.engine.h_2.a)).j0(userImageGlideKey)).E0(imageViewUserPointsAvatar);
+                    com.bumptech.glide.Glide.with(requireContext())
+                            .load(WonderPrefs.getInstance(getActivity()).getUserImage()).placeholder(R.drawable.book_cover_placeholder)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).signature(userImageGlideKey).into(imageViewUserPointsAvatar);
                     userImageGlideKey = null;
                 }
             }

@@ -30,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
 /**
- * Quiz answers as the quiz page leaves them (a row in UpdateWithQuizAnswers, written as QuizJsBridge writes it)
+ * A chapter's notes and the study sets made from them; quiz answers as the quiz page leaves them (a row in UpdateWithQuizAnswers, written as QuizJsBridge writes it)
  * synced by SendPostRequest, then marked, ranked and shown back by the server through the app's own calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuizResultsTest {
+public class ReadingQuizDataTest {
     private Context ctx;
 
     private static boolean serving;
@@ -157,6 +157,34 @@ public class QuizResultsTest {
         assertTrue(dates.getString("latestDate").compareTo("2030-01-01") < 0);
         assertEquals(2, call(l -> new RequestQueue().getDailyTestQuiz("7", "14-12-2026", l)).getJSONArray("results").length());
         assertEquals(0, call(l -> new RequestQueue().getDailyTestQuiz("7", "01-01-2030", l)).getJSONArray("results").length());
+    }
+
+    @Test
+    public void chapterNotesOfTheUserAndNoneElsewhere() throws Exception {
+        signIn("asha@example.com", "asha123");
+        JSONObject notes = call(l -> ChapterNotesApi.getNotes("1011", false, l));
+        assertEquals(2, notes.getInt("total"));
+        assertEquals("Speed is distance over time", notes.getJSONArray("rows").getJSONObject(0).getString("quote"));
+        assertEquals("0", call(l -> ChapterNotesApi.getNotes("1012", false, l)).getString("total"));
+        signIn("9000000002", "ravi123");
+        assertEquals(0, call(l -> ChapterNotesApi.getNotes("1011", false, l)).getInt("total"));
+    }
+
+    @Test
+    public void studySetCreatedThenFilledWithItsCards() throws Exception {
+        signIn("asha@example.com", "asha123");
+        HashMap<String, String> title = new HashMap<>();
+        title.put("title", "Motion terms");
+        String resId = call(l -> new WebServiceHandler().createStudySet("1011", title, 0, l)).getString("resId");
+        HashMap<String, String> cards = new HashMap<>();
+        cards.put("term1", "Speed");
+        cards.put("definition1", "distance over time");
+        cards.put("term2", "Velocity");
+        cards.put("definition2", "speed with a direction");
+        cards.put("studySetResId", resId);
+        JSONArray kv = call(l -> new WebServiceHandler().createStudySet("1011", cards, 2, l)).getJSONArray("keyValues");
+        assertEquals(2, kv.length());
+        assertEquals("Velocity", kv.getJSONObject(1).getString("term"));
     }
 
     interface Call { void send(WSResultListener l) throws Exception; }
