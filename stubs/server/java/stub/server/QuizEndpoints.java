@@ -52,8 +52,14 @@ final class QuizEndpoints {
         return out;
     }
 
+    /** The quiz a call names: resId, else quizId, else testId (test series). */
+    private static String quizParam(State.Req r) {
+        for (String k : new String[]{"resId", "quizId", "testId"}) if (r.p(k) != null && !r.p(k).isBlank()) return r.p(k);
+        return r.need("resId");
+    }
+
     JsonObject details(State.Req r) {
-        JsonObject[] q = quiz(r.need("resId"));
+        JsonObject[] q = quiz(quizParam(r));
         return obj("results", questions(q[0]), "resId", s(q[0], "id"), "isPassage", false, "passage", "", "quizName", s(q[0], "name"),
                 "chapterId", s(q[2], "id"), "bookId", s(q[1], "id"), "language1", "", "language2", "", "status", "OK");
     }
@@ -61,8 +67,7 @@ final class QuizEndpoints {
     /** Marks queData[{id, userOption "1".."4" or ""}] against the held answers and keeps the attempt. */
     JsonObject submit(State.Req r, String name) {
         String user = r.user();
-        String resId = r.p("resId") != null && !r.p("resId").isBlank() ? r.p("resId") : r.need("quizId");
-        JsonObject res = quiz(resId)[0];
+        JsonObject res = quiz(quizParam(r))[0];
         JsonArray qs = res.getAsJsonArray("questions"), given = r.body != null && r.body.has("queData") ? r.body.getAsJsonArray("queData") : new JsonArray();
         Map<String, String> chosen = new HashMap<>();
         for (JsonElement e : given) chosen.put(s(e.getAsJsonObject(), "id"), s(e.getAsJsonObject(), "userOption"));

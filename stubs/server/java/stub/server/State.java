@@ -120,7 +120,8 @@ final class State {
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
             case "api/getQuizDetails": return quiz.details(r);
-            case "api/updateWithQuizAnswers": return quiz.submit(r, s(users.get(r.user()), "name"));
+            case "api/updateWithQuizAnswers": case "api/submitTestAnswers": return quiz.submit(r, s(users.get(r.user()), "name"));
+            case "api/getQuizQuestions": case "api/getTestData": return quiz.details(r);
             case "api/getTestRank": return quiz.rank(r, false);
             case "api/getUserTestRank": return quiz.rank(r, true);
             case "api/getQuizResult": return quiz.result(r);
@@ -128,7 +129,7 @@ final class State {
             case "api/saveQuizHistory": return quiz.saveHistory(r);
             case "api/reportQuestionIssue": return quiz.reportIssue(r);
             case "api/getDailyTestTypes": return quiz.dailyTypes();
-            case "api/getNotes": return reading.getNotes(r);
+            case "api/getChapterNotes": return reading.getNotes(r);
             case "api/createStudySet": return reading.createStudySet(r);
             case "api/getDailyTests": return quiz.dailyTests(r);
             case "api/getDailyTestDates": return quiz.dailyDates(r);

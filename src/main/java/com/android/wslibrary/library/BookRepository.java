@@ -15,7 +15,7 @@ public class BookRepository {
     public void getQuizDetails(UserBookCollection collection, String resId, boolean withAnswers, boolean shopView,
                                WSResultListener listener) {
         Requests.send(0, "api/getQuizDetails", java.util.Collections.singletonMap("resId", resId), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** Sends the session's book, chapter, quiz, times and place (batch, institute); nothing is told back. */
@@ -38,7 +38,7 @@ public class BookRepository {
         p.put("batchId", batchId);
         p.put("instituteId", instituteId);
         p.values().removeIf(v -> v == null);
-        Requests.send(1, "api/saveQuizHistory", p, null, GoogleLoginCheck.adapt(new WSResultListener() {
+        Requests.send(1, "api/saveQuizHistory", p, null, Requests.adapt(new WSResultListener() {
             @Override
             public void onWSResultSuccess(org.json.JSONObject response, int code) {
             }

@@ -2,18 +2,21 @@ package com.android.wslibrary.library;
 
 import com.android.wslibrary.listeners.WSResultListener;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The signed-in user's highlights and notes on a chapter: {total, rows[{quote, ranges, text, tags, permissions}]}.
+ * The user's highlights and notes in a chapter.
  */
 public final class ChapterNotesApi {
     private ChapterNotesApi() {
     }
 
-    /** The flag asks for nothing more here: every note of the chapter comes back. */
-    public static void getNotes(String chapterId, boolean fromReader, WSResultListener listener) {
-        Requests.send(0, "api/getNotes", Collections.singletonMap("chapterId", chapterId), null,
-                GoogleLoginCheck.adapt(listener));
+    /** refresh asks past the server's cache. */
+    public static void getNotes(String chapterId, boolean refresh, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("chapterId", chapterId);
+        if (refresh) params.put("mode", "refresh");
+        Requests.send(0, "api/getChapterNotes", params, null, Requests.adapt(listener));
     }
 }

@@ -15,6 +15,6 @@ public class WebServiceHandler {
         Map<String, String> params = new HashMap<>(data);
         params.put("chapterId", chapterId);
         params.put("noOfItems", String.valueOf(totalItems));
-        Requests.send(1, "api/createStudySet", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/createStudySet", params, null, Requests.adapt(listener));
     }
 }
