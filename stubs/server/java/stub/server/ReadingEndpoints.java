@@ -44,7 +44,7 @@ final class ReadingEndpoints {
                 int n;
                 try { n = Integer.parseInt(r.need("noOfItems")); } catch (NumberFormatException e) { throw new State.Fail(400, "Bad noOfItems"); }
                 JsonArray cards = set.getAsJsonArray("keyValues");
-                for (int i = 1; i <= n; i++) cards.add(obj("term", r.need("term" + i), "definition", r.need("definition" + i)));
+                for (int i = 0; i < n; i++) cards.add(obj("term", r.need("term" + i), "definition", r.need("definition" + i)));
                 return obj("resId", set.get("resId").getAsInt(), "title", s(set, "title"), "keyValues", cards, "status", "OK");
             }
         throw new State.Fail(404, "Study set not found");

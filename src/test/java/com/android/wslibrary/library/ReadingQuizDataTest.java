@@ -177,10 +177,10 @@ public class ReadingQuizDataTest {
         title.put("title", "Motion terms");
         String resId = call(l -> new WebServiceHandler().createStudySet("1011", title, 0, l)).getString("resId");
         HashMap<String, String> cards = new HashMap<>();
-        cards.put("term1", "Speed");
-        cards.put("definition1", "distance over time");
-        cards.put("term2", "Velocity");
-        cards.put("definition2", "speed with a direction");
+        cards.put("term0", "Speed");
+        cards.put("definition0", "distance over time");
+        cards.put("term1", "Velocity");
+        cards.put("definition1", "speed with a direction");
         cards.put("studySetResId", resId);
         JSONArray kv = call(l -> new WebServiceHandler().createStudySet("1011", cards, 2, l)).getJSONArray("keyValues");
         assertEquals(2, kv.length());
