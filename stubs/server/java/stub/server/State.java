@@ -64,6 +64,8 @@ final class State {
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
     final StartEndpoints start;
+    private final QuizEndpoints quiz;
+    private final ReadingEndpoints reading;
     private final SecureRandom random = new SecureRandom();
     private final LibraryEndpoints lib;
 
@@ -77,6 +79,8 @@ final class State {
             Set<Integer> owned = owned(s(u, "username"));
             if (u.has("library")) for (JsonElement id : u.getAsJsonArray("library")) owned.add(id.getAsInt());
         }
+        reading = new ReadingEndpoints(seed.has("notes") ? seed.getAsJsonArray("notes") : new JsonArray());
+        quiz = new QuizEndpoints(books, seed.has("dailyTests") ? seed.getAsJsonArray("dailyTests") : new JsonArray());
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
         start = new StartEndpoints(this, seed);
@@ -147,6 +151,21 @@ final class State {
             case "api/getTestGenQuestions": return lib.testQuestions(r);
             case "api/getChapters": return lib.chapters(r);
             case "api/getChapterDetails": return lib.chapterDetails(r);
+            case "api/getQuizDetails": return quiz.details(r);
+            case "api/updateWithQuizAnswers": case "api/submitTestAnswers": return quiz.submit(r, s(users.get(r.user()), "name"));
+            case "api/getQuizQuestions": case "api/getTestData": return quiz.details(r);
+            case "api/getTestRank": return quiz.rank(r, false);
+            case "api/getUserTestRank": return quiz.rank(r, true);
+            case "api/getQuizResult": return quiz.result(r);
+            case "api/getQuizScoreHistory": return quiz.scoreHistory(r);
+            case "api/saveQuizHistory": return quiz.saveHistory(r);
+            case "api/reportQuestionIssue": return quiz.reportIssue(r);
+            case "api/getDailyTestTypes": return quiz.dailyTypes();
+            case "api/getChapterNotes": return reading.getNotes(r);
+            case "api/createStudySet": return reading.createStudySet(r);
+            case "api/getDailyTests": return quiz.dailyTests(r);
+            case "api/getDailyTestDates": return quiz.dailyDates(r);
+            case "api/getDailyTestQuiz": return quiz.dailyQuiz(r);
             default: return null;
         }
     }

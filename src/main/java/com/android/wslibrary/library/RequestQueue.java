@@ -119,16 +119,6 @@ public class RequestQueue {
                 Requests.adapt(listener));
     }
 
-    /** The subjects that have daily tests. */
-    public void fetchDailyTestSubjects(WSResultListener listener) {
-        Requests.send(0, "api/getDailyTestSubjects", null, null, Requests.adapt(listener));
-    }
-
-    /** The kinds of daily test on offer. */
-    public void fetchDailyTestTypes(WSResultListener listener) {
-        Requests.send(0, "api/getDailyTestTypes", null, null, Requests.adapt(listener));
-    }
-
     /** The daily test's quiz of that date. */
     public void getDailyTestQuiz(String dailyTestId, String date, WSResultListener listener) {
         Map<String, String> params = new HashMap<>();
@@ -141,6 +131,17 @@ public class RequestQueue {
     public void getDailyTestDates(String dailyTestId, WSResultListener listener) {
         Requests.send(0, "api/getDailyTestDates", java.util.Collections.singletonMap("dailyTestId", dailyTestId),
                 null, Requests.adapt(listener));
+    }
+
+    /** The exams (examGroup) that have daily tests. */
+    public void fetchDailyTestTypes(WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestTypes", null, null, Requests.adapt(listener));
+    }
+
+    /** The daily tests of the exam chosen. */
+    public void fetchDailyTestSubjects(String examGroup, WSResultListener listener) {
+        Requests.send(0, "api/getDailyTests", java.util.Collections.singletonMap("examGroup", examGroup), null,
+                Requests.adapt(listener));
     }
 
     private static WsResultListener<JSONObject> ignored() {

@@ -6,19 +6,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Saves a flash-card study set the user made in a chapter.
+ * Study sets made from a chapter's notes: the first call (title, no items) creates the set and
+ * answers its resId; the second sends the terms and definitions with studySetResId and their count.
  */
 public class WebServiceHandler {
 
-    /**
-     * Posts the set's fields as form fields (title, studySetResId "-1" for a new set, the terms and
-     * definitions) with the number of cards; success holds the set's resId.
-     */
-    public void createStudySet(String chapterId, HashMap<String, String> fields, int totalItems,
-                               WSResultListener listener) {
-        Map<String, String> params = new HashMap<>(fields);
+    public void createStudySet(String chapterId, HashMap<String, String> data, int totalItems, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>(data);
         params.put("chapterId", chapterId);
-        params.put("totalItems", String.valueOf(totalItems));
+        params.put("noOfItems", String.valueOf(totalItems));
         Requests.send(1, "api/createStudySet", params, null, Requests.adapt(listener));
     }
 }

@@ -42,7 +42,7 @@ import com.android.wslibrary.library.BookRepository;
 import com.android.wslibrary.library.HomeRepository;
 import com.android.wslibrary.time.ServerTimeHelper;
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.network.ApiConfig;
+import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.models.WonderQuiz;
 import com.android.wslibrary.models.UserBookCollection;
 import com.google.android.material.snackbar.Snackbar;
@@ -453,7 +453,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
     }
 
     private void processQAWeb(JSONArray jsonArray, String chaptersList, String resultData) {
-        if (pageContext == null && pageContext != null) {
+        if (pageContext == null || !pageContext.equalsIgnoreCase("testSeries")) {
             if (jsonArray != null) {
                 processQuiz();
             }
@@ -1025,7 +1025,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
         if (getIntent().getStringExtra("activityType") != null) {
             activityTypeText = getIntent().getStringExtra("activityType");
             bookId = getIntent().getStringExtra("bookId");
-            chapterid = getIntent().getIntExtra("chapterId", 0);
+            chapterid = getIntent().getIntExtra("chapterid", 0);
             quizId = getIntent().getStringExtra("quizId");
             pageContext = getIntent().getStringExtra("pageContext");
             shopView = getIntent().getBooleanExtra("shopview", false);

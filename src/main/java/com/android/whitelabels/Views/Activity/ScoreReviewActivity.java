@@ -97,9 +97,9 @@ public class ScoreReviewActivity extends BaseActivity implements
         if (getSupportActionBar() == null) {
             setSupportActionBar(mToolBarTop);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().E(activityType);
-                getSupportActionBar().w(true);
-                getSupportActionBar().A(com.razorpay.R.drawable.abc_ic_ab_back_material);
+                getSupportActionBar().setTitle(activityType);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(com.razorpay.R.drawable.abc_ic_ab_back_material);
             }
         }
     }
@@ -187,7 +187,7 @@ public class ScoreReviewActivity extends BaseActivity implements
         }
         quizId = getIntent().getStringExtra("quizId");
         bookId = getIntent().getStringExtra("bookId");
-        chapterid = getIntent().getIntExtra("chapterId", 0);
+        chapterid = getIntent().getIntExtra("chapterid", 0);
         // init() must run before the request, because the callbacks use the loader and WebView
         // that init() looks up.
         init();
