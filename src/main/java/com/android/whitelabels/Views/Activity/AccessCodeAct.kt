@@ -31,7 +31,7 @@ class AccessCodeAct :  BaseActivity() , AccessCodeDialog.AccessCodeListener {
         rvBack?.setOnClickListener { onBackPressed() }
     }
 
-    override fun onAccessCodeValid(response: AccessCodeResponse) {
+    override fun onAccessCodeValid(response: AccessCodeResponse?) {
         val  bind = DialogAccessCodeSuccessBinding.inflate(layoutInflater)
         Dialog(this).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -50,7 +50,7 @@ class ActShoppingCart : AppCompatActivity() , FragShoppingCart.OnFragShoppingCar
     companion object { private const val TAG = "ActShoppingCart" }
 
     private fun setupToolbar() {
-        supportActionBar?.m()
+        supportActionBar?.hide()
         try {
             val w = window
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -107,16 +107,16 @@ class ActShoppingCart : AppCompatActivity() , FragShoppingCart.OnFragShoppingCar
                     // The checkout takes the amount in paise: 499.5 rupees becomes "49950.00".
                     put("amount", String.format("%.2f", totalAmount * 100) + "")
                     val prefill = JSONObject()
-                    prefill.put("name", WonderPublishApplication.getInstance().sharedPrefs.userFullName)
-                    val email = WonderPublishApplication.getInstance().sharedPrefs.useremail
+                    prefill.put("name", WonderPublishApplication.getInstance().dataManager.userName)
+                    val email = WonderPublishApplication.getInstance().dataManager.userEmail
                     // contains() is case-sensitive, so both spellings are checked; on a match the
                     // first six characters are dropped, and otherwise the stored email is sent
                     // unchanged.
-                    if (email.contains("Google")) prefill.put("email", WonderPublishApplication.getInstance().sharedPrefs.useremail.substring(6))
-                    else if (WonderPublishApplication.getInstance().sharedPrefs.useremail.contains("google"))
-                        prefill.put("email", WonderPublishApplication.getInstance().sharedPrefs.useremail.substring(6))
-                    else prefill.put("email", WonderPublishApplication.getInstance().sharedPrefs.useremail)
-                    prefill.put("contact", WonderPublishApplication.getInstance().sharedPrefs.userMobile)
+                    if (email.contains("Google")) prefill.put("email", WonderPublishApplication.getInstance().dataManager.userEmail.substring(6))
+                    else if (WonderPublishApplication.getInstance().dataManager.userEmail.contains("google"))
+                        prefill.put("email", WonderPublishApplication.getInstance().dataManager.userEmail.substring(6))
+                    else prefill.put("email", WonderPublishApplication.getInstance().dataManager.userEmail)
+                    prefill.put("contact", WonderPublishApplication.getInstance().dataManager.userMobile)
                     // Stops the user editing the prefilled email and phone in the checkout form.
                     put("readonly", JSONObject().apply { put("email", "true")
                        put("contact", "true") })
@@ -124,7 +124,7 @@ class ActShoppingCart : AppCompatActivity() , FragShoppingCart.OnFragShoppingCar
                     put("theme", JSONObject().apply { put("color", "#F05A2A") })
                     // Notes carry the token, username and cart id with the payment, joined as
                     // token_username.
-                    put("notes", JSONObject().apply { put("username", Wonderslate.getInstance().token+"_"+WonderPublishApplication.getInstance().sharedPrefs.username)
+                    put("notes", JSONObject().apply { put("username", Wonderslate.getInstance().token+"_"+WonderPublishApplication.getInstance().dataManager.userName)
                         put("shoppingCartId", cartId) })
                     checkout.open(this@ActShoppingCart, this)
                 }
@@ -146,14 +146,14 @@ class ActShoppingCart : AppCompatActivity() , FragShoppingCart.OnFragShoppingCar
             runCatching {
                 // A blank response counts as a user cancel; malformed JSON is swallowed by
                 // runCatching, so the failure is still logged below.
-                if (response.isNullOrBlank()) showToast("payment Cancelled") else {
+                if (response.isNullOrBlank()) showToast("payment Cancelled", Toast.LENGTH_SHORT) else {
                     var errorMessage = JSONObject(response).getJSONObject("error").optString("description")
                     // An offline error is replaced by the app's localized offline text; an empty
                     // description falls back to the cancel message.
                     if (errorMessage.equals("net::ERR_INTERNET_DISCONNECTED",
                             ignoreCase = true)) errorMessage = getString(R.string.internet_connection_offline_text)
                     if (errorMessage.isEmpty()) errorMessage = "payment Cancelled"
-                    showToast(errorMessage)
+                    showToast(errorMessage, Toast.LENGTH_SHORT)
                 }
             }
             Log.d(TAG, "Payment Failure: $response code: $i")
@@ -169,13 +169,13 @@ class ActShoppingCart : AppCompatActivity() , FragShoppingCart.OnFragShoppingCar
             "book", "mobile", "", object : WSResultListener {
                 override fun onWSResultFailed(resString: String, statusCode: Int) {
                     showToastFromActivity(activity = this@ActShoppingCart,
-                        toast = "Problem while validating purchase", duration = Toast.LENGTH_LONG)
+                        message = "Problem while validating purchase", duration = Toast.LENGTH_LONG)
                     // The loader is hidden on failure, but the payment is not retried here.
                     fragment?.hideLoader()
                 }
                 override fun onWSResultSuccess(jsonObject: JSONObject, statusCode: Int) {
                     showToastFromActivity(activity = this@ActShoppingCart,
-                        toast = "Purchase successful.", duration = Toast.LENGTH_LONG)
+                        message = "Purchase successful.", duration = Toast.LENGTH_LONG)
                     // Only a verified purchase is passed on to the fragment.
                     fragment?.onPurchaseSuccess(paymentId, totalPayableAmount)
                 }

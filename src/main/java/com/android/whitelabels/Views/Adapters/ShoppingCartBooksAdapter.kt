@@ -90,14 +90,14 @@ class ShoppingCartBooksAdapter(private val books: ArrayList<CartBook>) :
                     // value.
                     text = if (book.discountValue>0 && book.isDiscountApplied) "₹ ${String.format("%.2f",book.bookPrice-book.discountValue)}" else ""
                 }
-                val url = ApiConfig.bookImageUrl + "&fileName=" + book.bookImg + "&id=" + book.bookId
+                val url = ApiConfig.bookCoverUrl + "&fileName=" + book.bookImg + "&id=" + book.bookId
                 Glide
                     .with(this.context)
                     .load(url)
                     .placeholder(R.drawable.book_cover_placeholder)
                     .error(R.drawable.book_cover_placeholder)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(findViewById<ImageView>(ViewIds.ivCartBookCover))
                 findViewById<WSTextView?>(ViewIds.tvCartDiscount)?.apply {
                     if (book.discountPercent>0) {

@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import app.core.ui.extensions.addFragment
-import app.core.ui.extensions.replaceFragment
-import app.core.ui.extensions.showToast
+import android.widget.Toast
+import app.extensions.addFragment
+import app.extensions.replaceFragment
+import app.extensions.showToast
 import com.android.whitelabels.Utils.CartBadge
 import com.android.whitelabels.Utils.ConfirmDialog
 import com.android.whitelabels.Utils.SnackbarHelper
@@ -20,7 +21,7 @@ import com.android.wslibrary.Wonderslate
 import com.android.wslibrary.data.WonderPrefs
 import com.android.wslibrary.time.ServerTimeHelper
 import com.android.wslibrary.listeners.WSBookResultListener
-import com.android.wslibrary.listeners.WSResultListener
+import com.android.wslibrary.listeners.WsResultListener
 import com.android.wslibrary.library.BookService
 import com.android.wslibrary.library.LibraryRepository
 import com.android.wslibrary.models.WonderBook
@@ -74,7 +75,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
             intent.putExtra("from", true)
             intent.putExtra("bookDisplayPrice", 0)
             // A zero or empty amount marks the book "free"; any other amount marks it "paid".
-            intent.putExtra("bookValue", if (bookDetails.amount.isZeroOrEmpty()) "free" else "paid")
+            intent.putExtra("bookValue", if (bookDetails.amount.isZeroOrEmpty) "free" else "paid")
             intent.putExtra("bookPrice", bookDetails.amount)
             intent.putExtra("bookAuthor", bookDetails.publisherName)
             intent.putExtra("bookCoverImage", bookDetails.coverImage)
@@ -91,7 +92,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
 
     private fun refreshLibrary(onSuccess: () -> Unit, onError: () -> Unit) {
         val libraryRepository = LibraryRepository()
-        libraryRepository.refreshBooks(true, object : WSBookResultListener {
+        libraryRepository.loadLibraryContent(true, object : WSBookResultListener {
             override fun onWSBookResultSuccess(libList: MutableList<WonderBook>?, responseCode: Int) {
                 onSuccess()
             }
@@ -112,19 +113,19 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
             PaymentDetails(
                 bookName = bookName ?: "",
                 bookId = bookId.toString(),
-                bookCoverUri = coverImage ?: "",
-                bookPublisherName = publisherName ?: "",
-                paidAmount = payAmount,
-                organizationAddress = getString(R.string.organization_name),
-                organizationLogo = R.mipmap.ic_launcher,
-                organizationThemeColor = "#F05A2A",
-                bookDescription = desc,
+                coverImage = coverImage ?: "",
+                author = publisherName ?: "",
+                amount = payAmount,
+                organization = getString(R.string.organization_name),
+                logo = R.mipmap.ic_launcher,
+                themeColor = "#F05A2A",
+                description = desc,
                 discountId = discountId
             )
         }
         // The success screen goes on the back stack under its own tag, above the details fragment.
         replaceFragment(R.id.fragContainer, BookAddedFrag.newInstance( pd)) {
-            addToBackStack(BOOK_ADDED_BACKSTACK_TAG)
+            it.addToBackStack(BOOK_ADDED_BACKSTACK_TAG)
         }
     }
 
@@ -144,24 +145,24 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
         BottomNavigation(this, this, findViewById<TabLayout>(R.id.bottom_navigation_tabLayout))
     }
 
-    override fun onAddBookToLibrary(bookUrl: String?, bookPrice: String, diccountId: String) {
+    override fun onAddBookToLibrary(bookUrl: String?, bookPrice: String?, diccountId: String?) {
         try {
             var displayBookPrice: String
             // An empty discount id means no discount, so the book's own amount is shown; otherwise
             // the price passed in is used.
-            displayBookPrice = if (diccountId.isEmpty())
-                bookDetails.amount else bookPrice
+            displayBookPrice = if (diccountId.isNullOrEmpty())
+                bookDetails.amount else bookPrice ?: ""
             // Affiliation content is kept only while server time is before its valid-till date. An
             // unparsable date throws into the outer catch, and the payment screen is then not
             // opened.
-            if (WonderPrefs.getInstance(this).sharedPrefsAffilationContent != null) {
-                if (WonderPrefs.getInstance(this).sharedPrefsAffilationContent.isNotEmpty()) {
+            if (WonderPrefs.getInstance(this).affiliationContent != null) {
+                if (WonderPrefs.getInstance(this).affiliationContent.isNotEmpty()) {
                     val affDate =
-                        LocalDateTime.parse(WonderPrefs.getInstance(this).sharedPrefsAffilationValidTill)
-                    if (ServerTimeHelper.instance().currentDateTime().isBefore(affDate)) {
-                        affiliationContent = WonderPrefs.getInstance(this).sharedPrefsAffilationContent
+                        LocalDateTime.parse(WonderPrefs.getInstance(this).affiliationTime)
+                    if (ServerTimeHelper.getInstance().currentTime.isBefore(affDate)) {
+                        affiliationContent = WonderPrefs.getInstance(this).affiliationContent
                     } else {
-                        ServerTimeHelper.instance().currentDateTime().isAfter(affDate)
+                        ServerTimeHelper.getInstance().currentTime.isAfter(affDate)
                     }
                 }
             }
@@ -174,12 +175,12 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
                     bookDetails.bookName ?: "", bookDetails.bookId.toString(),
                     bookDetails.coverImage ?: "", bookDetails.publisherName ?: "",
                     displayBookPrice, getString(R.string.organization_name),
-                    R.mipmap.ic_launcher, "#F05A2A", prvPrice, discountId = diccountId,
-                    affiliationContent = affiliationContent, Referrer_Id = aff
+                    R.mipmap.ic_launcher, "#F05A2A", prvPrice, discountId = diccountId ?: "",
+                    affiliationContent = affiliationContent, userName = aff
                 )
             )
             replaceFragment(R.id.fragContainer, paymentFrag!!) {
-                addToBackStack(PAYMENT_BACKSTACK_TAG)
+                it.addToBackStack(PAYMENT_BACKSTACK_TAG)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -190,7 +191,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
     override fun onAddToCart(bookDetails: BookDetails) {
         val bookService = BookService()
         bookDetailsFrag?.setLoading(true)
-        bookService.addBookToCart(bookDetails.bookId.toString(), object : WSResultListener<JSONObject> {
+        bookService.addToCart(bookDetails.bookId.toString(), object : WsResultListener<JSONObject> {
             override fun onWSResultSuccess(data: JSONObject?, responseCode: Int) {
                 bookDetailsFrag?.setLoading(false)
                 // Null data or a missing status gives "", which matches neither branch; loading is
@@ -199,7 +200,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
                 // Status is matched case-insensitively. On "OK" the activity count rises and the
                 // screen finishes before the cart is opened.
                 if ("OK".equals(status, ignoreCase = true)) {
-                    WonderPublishApplication.activityCount += 1
+                    WonderPublishApplication.incrementActivityCount()
                     finish()
                     // The cart icon exists only after onBindCartIcon has run; before that, this
                     // call is skipped.
@@ -241,7 +242,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
     }
 
     fun onBookAddedByAccessCode(bookDetails: BookDetails?, bookPrice: String, diccountId: String) {
-        showToast("Book is added to your library successfully.")
+        showToast("Book is added to your library successfully.", Toast.LENGTH_SHORT)
         // The library is refreshed before the success screen is shown. The toast above appears
         // even if the refresh then fails.
         refreshLibrary({
@@ -250,7 +251,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
                 showBookAddedSuccess(bookDetails, bookPrice, diccountId)
             }
         }, {
-            showToast("Problem while refreshing library. Please try again.")
+            showToast("Problem while refreshing library. Please try again.", Toast.LENGTH_SHORT)
         })
     }
 
@@ -285,7 +286,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
                 // A present but empty description also falls back to the default text.
                 customSnackBar?.showMessage(error.ifEmpty { "payment Cancel" }, 0)
             }
-            supportFragmentManager.U0()
+            supportFragmentManager.popBackStack()
         } catch (e: Exception) {
             Log.e("BookDetailsAct", "onPaymentCancel: ", e)
         }
@@ -328,7 +329,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
     }
 
     override fun onStartReading(bookId: String) {
-        supportFragmentManager.W0()
+        supportFragmentManager.popBackStackImmediate()
         WonderPublishApplication.analyticsEnabled = false
         WonderPublishApplication.networkReady = false
         WonderPublishApplication.syncInProgress = false
@@ -336,7 +337,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
         openBook(this.bookDetails)
     }
 
-    override fun getPaymentResultListener(): PaymentFrag? {
-        return paymentFrag
+    override fun getPaymentResultListener(): PaymentFrag {
+        return paymentFrag!!
     }
 }

@@ -86,7 +86,7 @@ class LatestEbookAdapter(
         } else {
             holder.bookType.visibility = View.GONE
         }
-        var url = ApiConfig.bookImageUrl + "&fileName=" + book.code + "&id=" + book.quantity
+        var url = ApiConfig.bookCoverUrl + "&fileName=" + book.code + "&id=" + book.quantity
         Glide
             .with(context)
             .load(url)

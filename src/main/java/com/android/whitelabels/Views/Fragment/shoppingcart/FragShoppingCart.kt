@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import core.ui.common.extensions.hide
-import core.ui.common.extensions.show
+import app.extensions.hide
+import app.extensions.show
 import com.airbnb.lottie.LottieAnimationView
 import com.android.whitelabels.Utils.ConfirmDialog
 import com.android.whitelabels.Utils.CustomViews.WSButton
@@ -67,7 +67,7 @@ class FragShoppingCart : Fragment() {
     /**
      * Created lazily on first use and bound to the view present at that moment.
      */
-    private val customSnackBar by lazy { SnackbarHelper(requireContext(), view?.findViewById(com.razorpay.R.id.content)) }
+    private val customSnackBar by lazy { SnackbarHelper(requireContext(), view?.findViewById(android.R.id.content)) }
 
     interface OnFragShoppingCartListener {
 
@@ -191,7 +191,7 @@ class FragShoppingCart : Fragment() {
             }
         }
 
-        adapter.setOnCartItemClickListener(object : ShoppingCartBooksAdapter.OnCartItemClickListener {
+        adapter.onCartItemClickListener = object : ShoppingCartBooksAdapter.OnCartItemClickListener {
             override fun onApplyDiscount(book: CartBook, position: Int) {
                 viewModel.applyDiscount(book)
             }
@@ -204,7 +204,7 @@ class FragShoppingCart : Fragment() {
                     it.dismiss()
                 }
             }
-        })
+        }
     }
 
     private fun initConfettiAnimation() {
@@ -212,7 +212,7 @@ class FragShoppingCart : Fragment() {
             it.apply {
                 // Caps playback at frame 75, so the animation ends there instead of running the
                 // full composition.
-                it.maxFrame = 75
+                it.setMaxFrame(75)
             }
             it.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
@@ -307,7 +307,7 @@ class FragShoppingCart : Fragment() {
 
     private fun initRecycler() {
         // init recycler and adapter
-        adapter = ShoppingCartBooksAdapter(mutableListOf())
+        adapter = ShoppingCartBooksAdapter(ArrayList())
         requireView().findViewById<RecyclerView>(ViewIds.recyclerCartBooks)?.let {
             it.adapter = adapter
         }
@@ -401,7 +401,7 @@ class FragShoppingCart : Fragment() {
             requireActivity(),
             purchaseId,
             amount,
-            viewModel.totalBooks
+            viewModel.getTotalBooks()
         )
     }
 
@@ -419,8 +419,8 @@ class FragShoppingCart : Fragment() {
             return "Problem while getting Cart details. Please try again"
         }
 
-        val price = viewModel.totalPayablePrice
-        val books = viewModel.totalBooks
+        val price = viewModel.getTotalPayablePrice()
+        val books = viewModel.getTotalBooks()
         // A missing payable price or an empty cart stops the purchase before startPayment is
         // reached.
         if (price == null || books == 0) {

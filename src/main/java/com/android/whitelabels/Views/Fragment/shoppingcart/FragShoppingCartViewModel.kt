@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class FragShoppingCartViewModel : ViewModel() {
 
     private val cartRepo by lazy {
-        ShopCartRepository(bookService = BookService())
+        ShopCartRepository(wsBookStore = BookService())
     }
 
     private val _cartBooks = MutableLiveData<DataResponse<List<CartBook>>>()
@@ -184,7 +184,7 @@ class FragShoppingCartViewModel : ViewModel() {
                     // A share of 100% or more, including the Infinity from a zero bookPrice, is
                     // shown as no discount (0%).
                     val finalDiscount = if (discountPercent >= 100.0f) 0.0f else discountPercent
-                    book.copy(discountPercentage = finalDiscount)
+                    book.copy(discountPercent = finalDiscount)
                 }
             }
 

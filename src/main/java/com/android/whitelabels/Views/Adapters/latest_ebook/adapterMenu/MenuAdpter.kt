@@ -19,7 +19,7 @@ class MenuAdpter(private val list: List<String>, private val clickListerner: (St
         try {
             // Rows are recycled, so the badge is hidden on every bind. Only "Daily Tests" shows it
             // again; without this reset a reused row would keep a stale badge.
-            setVisible(holder.imageViewComingSoon,false)
+            holder.imageViewComingSoon.setVisible(false)
             // A label matching no branch sets neither text nor icon, so a reused row keeps the
             // previous row's label and drawable.
             when {
@@ -50,7 +50,7 @@ class MenuAdpter(private val list: List<String>, private val clickListerner: (St
                         null
                     )
                     holder.item.text = list[position]
-                    setVisible(holder.imageViewComingSoon,true)
+                    holder.imageViewComingSoon.setVisible(true)
                 }
 
                 "Access code" == list[position] -> {

@@ -1,0 +1,12 @@
+package com.android.wslibrary.models;
+
+/** A chapter of a book: its id and name. */
+public class Chapter {
+    private String id;
+    private String name;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Analytics (an analytics service, not served here): events are dropped.
+// Only the members the app calls.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+    public static final class Param {
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+        public static final String CONTENT_TYPE = "content_type";
+    }
+
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
+
+    public void logEvent(String name, Bundle params) {}
+}
