@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -133,7 +134,7 @@ public final class ShopUiTestEnv {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the screen's own delays pass too
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
