@@ -63,6 +63,7 @@ final class State {
     private final Map<String, String> otps = new HashMap<>();
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
+    private final List<JsonObject> history = new ArrayList<>(); // granted purchases (ShopUiEndpoints)
     private final SecureRandom random = new SecureRandom();
 
     State(String seedJson) {
@@ -103,6 +104,10 @@ final class State {
             case "wsshop/addBookToCart": return addToCart(r);
             case "wsshop/getCartCount": return obj("count", cart(r.user()).size(), "status", "OK");
             case "wsshop/getCartBooks": return cartBooks(r);
+            case "wsshop/getCartDetails": return cartBooks(r);
+            case "wsshop/addToCart": return addToCart(r);
+            case "api/getPurchaseHistory": return ShopUiEndpoints.purchaseHistory(history, r.user());
+            case "wsshop/removeFromCart":
             case "wsshop/removeBookFromCart":
                 return obj("status", cart(r.user()).remove(id(r.book())) ? "OK" : "Not in cart");
             case "wsshop/createShoppingCartId": return createCartId(r);
@@ -277,7 +282,9 @@ final class State {
         JsonObject b = r.book();
         Set<Integer> owned = owned(r.user());
         if (price(b) > 0) throw new Fail(400, "Book is not free");
-        return obj("bookType", s(b, "bookType"), "status", owned.add(id(b)) ? "OK" : "Already in library");
+        boolean added = owned.add(id(b));
+        if (added) history.add(ShopUiEndpoints.order(r.user(), b, publisherName(b), "freebook", 0, ++orders));
+        return obj("bookType", s(b, "bookType"), "status", added ? "OK" : "Already in library");
     }
 
     /** Grants a book (or a created cart) only against a confirmed, unused payment that covers the price. */
@@ -304,6 +311,7 @@ final class State {
         int chapters = 0;
         for (JsonObject b : bought) {
             owned(user).add(id(b));
+            history.add(ShopUiEndpoints.order(user, b, publisherName(b), r.p("razorpay_payment_id"), bought.size() == 1 ? due : price(b), orders + 1));
             cart(user).remove(id(b));
             sales.merge(id(b), 1, Integer::sum);
             chapters += b.getAsJsonArray("chapters").size();

@@ -1,6 +1,8 @@
 package com.android.whitelabels.Views;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.Toast;
 
 /** Shared screen helpers. */
@@ -11,5 +13,10 @@ public class Utils {
         String message = code == 401 ? "Please login again."
                 : code <= 0 ? "Please check your Internet connection." : "Something went wrong (" + code + "). Please try again.";
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A size in dp as whole pixels on this display. */
+    public static int calculateDPI(int dp, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics));
     }
 }

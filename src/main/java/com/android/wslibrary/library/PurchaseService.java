@@ -38,4 +38,9 @@ public class PurchaseService {
         if (discountId != null) params.put("discountId", discountId);
         Requests.send(0, "api/appPurchase", params, null, GoogleLoginCheck.adapt(listener));
     }
+
+    /** What the signed-in user bought: {purchaseHistory:[{purchaseId, bookId, title, publisherName, coverImage, price, paidAmount, paymentId, boughtChapters, purchasedDate}]}. */
+    public void getPurchaseHistory(WSResultListener listener) {
+        Requests.send(0, "api/getPurchaseHistory", null, null, GoogleLoginCheck.adapt(listener));
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.android.whitelabels.Views.Utils;
-import com.android.wslibrary.config.ApiConfig;
+import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.models.PurchaseHistoryModel;
 import com.android.wslibrary.models.PurchaseHistorySectionModel;
 import com.arihant.publication.R;
@@ -142,7 +142,7 @@ public class PurchaseHistoryAdapter extends SectioningAdapter {
             ivh.chapterUnlockedTxt.setVisibility(View.GONE);
         }
 
-       String imageUrl = ApiConfig.BOOK_IMAGE_URL
+       String imageUrl = ApiConfig.bookCoverUrl
                 + "&fileName=" + purchaseHistoryItem.getImageUrl() +
                 "&id=" + purchaseHistoryItem.getBookId();
 
