@@ -820,6 +820,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             libraryIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             libraryIntent.putExtra("context", "shop_login_add_book");
             libraryIntent.putExtra("Added_Book_Id", mBookId);
+            startActivity(libraryIntent);
             finish();
             Toast.makeText(this, R.string.already_in_your_library, Toast.LENGTH_SHORT).show();
         } catch (Resources.NotFoundException e) {
