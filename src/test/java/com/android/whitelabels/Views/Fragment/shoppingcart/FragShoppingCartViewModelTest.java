@@ -4,10 +4,12 @@ import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.android.wslibrary.library.BookService;
+import com.android.wslibrary.library.PurchaseService;
+import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.listeners.WsResultListener;
-import com.android.wslibrary.models.cart.CartBook;
 import com.arihant.publication.ShopUiTestEnv;
 import com.ws.commons.Status;
 import java.util.ArrayList;
@@ -43,16 +45,33 @@ public class FragShoppingCartViewModelTest {
         return status.get(0);
     }
 
-    @Test
-    public void addingTwiceOrAnOwnedBookIsRefused() throws Exception {
-        assertEquals("OK", addToCart("101"));
-        assertEquals("Already exist", addToCart("101"));
-        assertEquals("Book already purchased", addToCart("105"));
-        assertEquals(1, call("wsshop/getCartCount").getInt("count"));
+    private static String checkout(String cartId, String paymentId) throws Exception {
+        List<String> status = new ArrayList<>();
+        new PurchaseService().verifyPurchase(cartId, "", "", "1198.00", "INR", paymentId, "book", "mobile", "", new WSResultListener() {
+            @Override public void onWSResultSuccess(JSONObject data, int code) { status.add(data.optString("status")); }
+            @Override public void onWSResultFailed(String message, int code) { status.add("failed " + code); }
+        });
+        waitFor(() -> !status.isEmpty());
+        return status.get(0);
     }
 
     @Test
-    public void theCartListsTotalsChecksOutAndEmpties() throws Exception {
+    public void addingTwiceOrAnOwnedBookIsRefusedAndTheLastItemCanBeRemoved() throws Exception {
+        assertEquals("OK", addToCart("101"));
+        assertEquals("Already exist", addToCart("101"));
+        assertEquals("Book already purchased", addToCart("105"));
+        FragShoppingCartViewModel vm = new FragShoppingCartViewModel();
+        vm.getBookList();
+        waitFor(() -> vm.getTotalBooks() == 1);
+
+        vm.deleteBook(vm.getBookAt(0));
+        waitFor(() -> vm.getCartBooks().getValue().getResponseType() == Status.SUCCESSFUL && vm.getTotalBooks() == 0);
+        waitFor(() -> vm.getPriceData().getValue().getTotalPrice() == 0);
+        assertEquals(0, call("wsshop/getCartCount").getInt("count"));
+    }
+
+    @Test
+    public void theCartListsTotalsAndIsPaidOnlyWithTheServersConfirmation() throws Exception {
         addToCart("101");
         addToCart("104");
         FragShoppingCartViewModel vm = new FragShoppingCartViewModel();
@@ -66,13 +85,15 @@ public class FragShoppingCartViewModelTest {
             @Override public void resumeWith(Object result) { cartId.add(result); }
         });
         waitFor(() -> !cartId.isEmpty());
-        assertFalse(((String) cartId.get(0)).isEmpty());
+        String id = (String) cartId.get(0);
+        assertFalse(id.isEmpty());
 
-        for (CartBook book : new ArrayList<>(vm.getCartBooks().getValue().getData())) {
-            vm.deleteBook(book);
-            waitFor(() -> vm.getCartBooks().getValue().getResponseType() == Status.SUCCESSFUL && !vm.getCartBooks().getValue().getData().contains(book));
-        }
-        assertEquals(0, vm.getTotalBooks());
+        // checkout as ActShoppingCart.validatePayment sends it: refused until the gateway's payment reaches the server
+        assertEquals("failed 402", checkout(id, "pay_C1"));
+        assertFalse(call("api/bookPurchased?bookId=104").getBoolean("bookAlreadyPurchased"));
+        StubServer.confirmPayment("pay_C1", (399 + 799) * 100);
+        assertEquals("OK", checkout(id, "pay_C1"));
+        assertTrue(call("api/bookPurchased?bookId=104").getBoolean("bookAlreadyPurchased"));
         assertEquals(0, call("wsshop/getCartCount").getInt("count"));
     }
 }
