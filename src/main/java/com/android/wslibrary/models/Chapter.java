@@ -13,6 +13,8 @@ public class Chapter {
     private List<Topic> topics = new ArrayList<>();
 
     public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
     public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
     public List<Topic> getTopics() { return topics; }
 }

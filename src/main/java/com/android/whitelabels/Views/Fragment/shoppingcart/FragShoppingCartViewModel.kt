@@ -184,7 +184,7 @@ class FragShoppingCartViewModel : ViewModel() {
                     // A share of 100% or more, including the Infinity from a zero bookPrice, is
                     // shown as no discount (0%).
                     val finalDiscount = if (discountPercent >= 100.0f) 0.0f else discountPercent
-                    book.copy(discountPercentage = finalDiscount)
+                    book.copy(discountPercent = finalDiscount)
                 }
             }
 
