@@ -64,6 +64,7 @@ final class State {
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
     private final SecureRandom random = new SecureRandom();
+    private final MainEndpoints main = new MainEndpoints();
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -115,6 +116,10 @@ final class State {
             case "api/getUserDetails": return userDetails(r);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
+            case "api/checkConnection": return main.checkConnection();
+            case "api/logUserAction": return main.logUserAction(r);
+            case "api/uploadUserLogs": return main.uploadUserLogs(r);
+            case "api/submitFeedback": return main.submitFeedback(r);
             default: return null;
         }
     }

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import b.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.whitelabels.Utils.AppFlavorConfig;
 import com.android.whitelabels.Utils.DeviceIdChecker;
@@ -80,7 +80,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
     public void subscribeCurrentUser() {
 
-        subscribeUserTopic(WonderPrefs.getInstance(this));
+        subscribeUserTopic(WonderPrefs.getInstance(Wonderslate.getInstance().getContext()));
     }
 
 
@@ -91,27 +91,27 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static void subscribeUserTopic(final WonderPrefs wonderPrefs) {
         // [START subscribe_topics]
-        if(Wonderslate.currentServer != Wonderslate.Servers.PUBLISH && Wonderslate.currentServer != Wonderslate.Servers.LIVE) {
-            FirebaseMessaging.a()
-                    .c("Topic_Debug_User")
-                    .c(task -> {
+        if(Wonderslate.server != Wonderslate.Servers.PUBLISH && Wonderslate.server != Wonderslate.Servers.LIVE) {
+            FirebaseMessaging.getInstance()
+                    .subscribeToTopic("Topic_Debug_User")
+                    .addOnCompleteListener(task -> {
                         Log.d("WSFirebaseService", task.toString());
-                        wonderPrefs.setTopicSubscription(task.s());
+                        wonderPrefs.setTopicSubscription(task.isSuccessful());
                     });
         } else {
-            FirebaseMessaging.a()
-                    .c("Topic_All_User")
-                    .c(task -> {
+            FirebaseMessaging.getInstance()
+                    .subscribeToTopic("Topic_All_User")
+                    .addOnCompleteListener(task -> {
                         Log.d("WSFirebaseService", task.toString());
-                        wonderPrefs.setTopicSubscription(task.s());
+                        wonderPrefs.setTopicSubscription(task.isSuccessful());
                     });
         }
         // [END subscribe_topics]
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
@@ -130,8 +130,8 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 data1.put("notificationId", id);
                 data1.put("id", id);
-                data1.put("title", notification.b());
-                data1.put("body", notification.a());
+                data1.put("title", notification.getTitle());
+                data1.put("body", notification.getBody());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -210,7 +210,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                         db.putValue(  "dataUpdated_Store_" + sentTime, jsonObject.toString());
                         Log.d("WSMessagingService", "Broadcasting message");
                         Intent intentSL = new Intent("syllabusListChanged");
-                        a.b(this).d(intentSL);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intentSL);
                         break;
 
 
@@ -253,7 +253,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 db.close();
             } else {
-                if(AppFlavorConfig.Companion.getBottomTabs().contains(BottomTabs.NOTIFICATIONS)) {
+                if(AppFlavorConfig.INSTANCE.getBottomTabs().contains(BottomTabs.NOTIFICATIONS)) {
                     jsonObject.put("sentTime", "" + sentTime);
                     jsonObject.put("isRead", "true");
                     jsonObject.put("seen", "false");
@@ -323,14 +323,14 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                             PendingIntent pendingIntent = PendingIntent.getActivity(Wonderslate.getInstance().getContext(), 258, intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(Wonderslate.getInstance().getContext(), getPackageName())
-                                    .C(R.mipmap.ic_notif_icon)
-                                    .m(Wonderslate.getInstance().getContext().getResources().getColor(R.color.colorAccent))
-                                    .n(true)
-                                    .q(title)
-                                    .p(body)
-                                    .z(Notification.PRIORITY_MAX)
-                                    .o(pendingIntent)
-                                    .j(true);
+                                    .setSmallIcon(R.drawable.ic_notif_icon)
+                                    .setColor(Wonderslate.getInstance().getContext().getResources().getColor(R.color.colorAccent))
+                                    .setColorized(true)
+                                    .setContentTitle(title)
+                                    .setContentText(body)
+                                    .setPriority(Notification.PRIORITY_MAX)
+                                    .setContentIntent(pendingIntent)
+                                    .setAutoCancel(true);
 
                             //Required for Oreo and Oreo+ support
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -339,13 +339,13 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                                 // one, so this can run for every message.
                                 NotificationChannel notificationChannel = new NotificationChannel("YOUR_CHANNEL_ID", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
                                 notificationManager.createNotificationChannel(notificationChannel);
-                                mBuilder.l("YOUR_CHANNEL_ID");
+                                mBuilder.setChannelId("YOUR_CHANNEL_ID");
                             }
 
                             if (notificationManager != null) {
                                 // Every call gets a fresh id, so notifications stack instead of
                                 // replacing one another.
-                                notificationManager.notify(NotificationIdGenerator.nextId(), mBuilder.c());
+                                notificationManager.notify(NotificationIdGenerator.nextId(), mBuilder.build());
                             }
                         }
                     }
@@ -444,8 +444,8 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void k(String s) {
-        super.k(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("WSFirebaseService", "NEW_TOKEN: " + s);
         if (context == null)
             context = this;
@@ -475,18 +475,18 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
         // This returns early only when both flags are set, so a failed registration or topic
         // subscription is retried on the next call.
-        if (WonderPrefs.getInstance(this).isDeviceRegistered() && WonderPrefs.getInstance(this).isTopicSubscribed())
+        if (WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).isDeviceRegistered() && WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).isTopicSubscribed())
             return;
 
         // Devices are registered only for a signed-in user; an access token of "nil" means nobody
         // is signed in.
         if (!WonderPublishApplication.getInstance().getDataManager().getAccessToken().matches("nil")) {
             // The holder lets the id be replaced after the lambda below has captured it.
-            AtomicReference<String> deviceID = new AtomicReference<>(new PrefManager(context).getDeviceID());
+            AtomicReference<String> deviceID = new AtomicReference<>(new PrefManager(Wonderslate.getInstance().getContext()).getDeviceID());
             // An empty stored id means no token has been saved yet, so one is requested before
             // registering.
             if (deviceID.get().isEmpty())
-                FirebaseInstanceId.c().d().c(task -> onInstanceIdComplete(deviceID, task));
+                FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> onInstanceIdComplete(deviceID, task));
             else
                 GoogleLoginCheck.addLoggedInDevice(deviceID.get(), true, new WSResultListener() {
                     @Override
@@ -494,7 +494,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                         Log.e("WSFirebaseService", "Logged in device add: " + status);
                         Log.e("WSFirebaseService", "Logged in device add: " + json);
-                        WonderPrefs.getInstance(WSFirebaseMessagingService.this).setDeviceRegistered(false);
+                        WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).setDeviceRegistered(false);
 
                     }
 
@@ -503,7 +503,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                         Log.e("WSFirebaseService", "Logged in device add: " + status);
                         Log.e("WSFirebaseService", "Logged in device add: " + json);
-                        WonderPrefs.getInstance(WSFirebaseMessagingService.this).setDeviceRegistered(true);
+                        WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).setDeviceRegistered(true);
                     }
                 });
         }
@@ -511,13 +511,13 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
     private void onInstanceIdComplete(AtomicReference<String> deviceID, Task<InstanceIdResult> task) {
         // On failure the device is marked unregistered and DeviceIdChecker is started instead.
-        if (!task.s()) {
-            Log.w("WSFirebaseService", "getInstanceId failed", task.n());
-            WonderPrefs.getInstance(WSFirebaseMessagingService.this).setDeviceRegistered(false);
-            new DeviceIdChecker(WonderPublishApplication.getInstance().getDataManager(), Wonderslate.getInstance().getContext().getResources().getString(R.string.fcmserverkey), new PrefManager(context)).execute();
+        if (!task.isSuccessful()) {
+            Log.w("WSFirebaseService", "getInstanceId failed", task.getException());
+            WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).setDeviceRegistered(false);
+            new DeviceIdChecker(WonderPublishApplication.getInstance().getDataManager(), Wonderslate.getInstance().getContext().getResources().getString(R.string.fcmserverkey), new PrefManager(Wonderslate.getInstance().getContext())).execute();
             return;
         }
-        deviceID.set(task.o().a());
+        deviceID.set(task.getResult().getToken());
         Log.d("WSFirebaseService", "Sending Device Id: " + deviceID.get());
 
         GoogleLoginCheck.addLoggedInDevice(deviceID.get(), true, new WSResultListener() {
@@ -526,7 +526,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                 Log.e("WSFirebaseService", "Logged in device add: " + status);
                 Log.e("WSFirebaseService", "Logged in device add: " + json);
-                WonderPrefs.getInstance(WSFirebaseMessagingService.this).setDeviceRegistered(false);
+                WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).setDeviceRegistered(false);
 
             }
 
@@ -535,7 +535,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                 Log.e("WSFirebaseService", "Logged in device add: " + status);
                 Log.e("WSFirebaseService", "Logged in device add: " + json);
-                WonderPrefs.getInstance(WSFirebaseMessagingService.this).setDeviceRegistered(true);
+                WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).setDeviceRegistered(true);
             }
         });
     }
@@ -634,7 +634,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
         try {
             jsonObject.put("sentTime", "" + sentTime);
             jsonObject.put("isRead", "true");
-            UserDatabase db = new UserDatabase(this, "WonderLibraryUserDB");
+            UserDatabase db = new UserDatabase(context, "WonderLibraryUserDB");
             db.open();
             db.putValue(  "notification_" + sentTime, jsonObject.toString());
             if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.equalsIgnoreCase("null")) {
@@ -661,24 +661,24 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                 Log.d("WSFirebaseService", "Notification Id: " + id);
                 PendingIntent dismissIntent = PendingIntent.getBroadcast(context, 0, dissIntent, 0);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName())
-                        .C(R.drawable.ic_notif_icon)
-                        .m(context.getResources().getColor(R.color.colorAccent))
-                        .n(true)
-                        .q(title)
-                        .p(body)
-                        .z(Notification.PRIORITY_MAX)
-                        .o(pendingIntent)
-                        .s(dismissIntent)
-                        .j(true);
+                        .setSmallIcon(R.drawable.ic_notif_icon)
+                        .setColor(context.getResources().getColor(R.color.colorAccent))
+                        .setColorized(true)
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setContentIntent(pendingIntent)
+                        .setDeleteIntent(dismissIntent)
+                        .setAutoCancel(true);
 
 
                 //Required for Oreo and Oreo+ support
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("YOUR_CHANNEL_ID", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
                     notificationManager.createNotificationChannel(notificationChannel);
-                    mBuilder.l("YOUR_CHANNEL_ID");
+                    mBuilder.setChannelId("YOUR_CHANNEL_ID");
                 }
-                Notification notification = mBuilder.c();
+                Notification notification = mBuilder.build();
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // FLAG_AUTO_CANCEL is added so that tapping the notification removes it.
                     notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
@@ -786,32 +786,32 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("WSFirebaseService", "Notification Id: " + notificationId);
             PendingIntent dismissIntent = PendingIntent.getBroadcast(context, 0, dissIntent, 0);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName())
-                    .C(R.drawable.ic_notif_icon)
+                    .setSmallIcon(R.drawable.ic_notif_icon)
                     .setLargeIcon(bitmap)
-                    .m(context.getResources().getColor(R.color.colorAccent))
-                    .n(true)
-                    .q(title)
-                    .p(body)
-                    .z(Notification.PRIORITY_MAX)
-                    .o(pendingIntent)
-                    .s(dismissIntent)
-                    .j(true)
-                    .setStyle(new NotificationCompat.BigPictureStyle().n(bitmap)
-                            .m(null));
+                    .setColor(context.getResources().getColor(R.color.colorAccent))
+                    .setColorized(true)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setContentIntent(pendingIntent)
+                    .setDeleteIntent(dismissIntent)
+                    .setAutoCancel(true)
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap)
+                            .bigLargeIcon((Bitmap) null));
 
 
             //Required for Oreo and Oreo+ support
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("YOUR_CHANNEL_ID", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
-                mBuilder.l("YOUR_CHANNEL_ID");
+                mBuilder.setChannelId("YOUR_CHANNEL_ID");
             }
-            Notification notification = mBuilder.c();
+            Notification notification = mBuilder.build();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
             }
             if (notificationManager != null)
-                notificationManager.notify(NotificationIdGenerator.nextId(), mBuilder.c());
+                notificationManager.notify(NotificationIdGenerator.nextId(), mBuilder.build());
 
         }
     }

@@ -98,4 +98,31 @@ public class RequestQueue {
             }
         };
     }
+
+    /** Logs what the user did on a screen (the screen's map of keys); nothing is told back. */
+    public void logUserAction(HashMap<String, String> action) {
+        Requests.send(0, "api/logUserAction", action, null, ignored());
+    }
+
+    /** Sends the logs kept on the device while offline (WonderPrefs' user log), and clears them once the server has them. */
+    public void uploadPendingLogs() {
+        final com.android.wslibrary.data.WonderPrefs prefs = com.android.wslibrary.Wonderslate.getInstance().getDbAccess();
+        String logs = prefs.getUserLog();
+        if (logs.isEmpty()) return;
+        try {
+            JSONObject body = new JSONObject().put("logs", new org.json.JSONArray(logs));
+            Requests.send(1, "api/uploadUserLogs", null, body, new WsResultListener<JSONObject>() {
+                @Override
+                public void onWSResultSuccess(JSONObject response, int resultCode) {
+                    prefs.clearUserLog();
+                }
+
+                @Override
+                public void onWSResultFailed(String message, int resultCode) {
+                }
+            });
+        } catch (org.json.JSONException e) {
+            prefs.clearUserLog();
+        }
+    }
 }

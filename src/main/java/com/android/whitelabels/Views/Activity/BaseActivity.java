@@ -314,7 +314,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context context) {
         WonderPrefs wonderPrefs = WonderPrefs.getInstance(context);
-        super.attachBaseContext(LocaleHelper.setLocale(context, new Locale(wonderPrefs.getLanguage())));
+        super.attachBaseContext(LocaleHelper.setLocale(context, new Locale(wonderPrefs.getUserLangPref())));
     }
 
     /**

@@ -45,7 +45,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -60,13 +59,13 @@ import com.android.whitelabels.Utils.DeepLinkResource;
 import com.android.whitelabels.Utils.DeviceIdChecker;
 import com.android.whitelabels.Utils.RootChecker;
 import com.android.whitelabels.Utils.AppFlavorConfig;
-import com.android.whitelabels.Utils.FlavorsSettingHelper;
 import com.android.whitelabels.Utils.ContextResourceFlagsKt;
 import com.android.whitelabels.Utils.WhitelabelApplication;
 import com.android.whitelabels.Utils.ConfirmDialog;
 import com.android.whitelabels.Utils.CartBadge;
+import com.android.whitelabels.Utils.ShopTabHelper;
 import com.android.whitelabels.Views.Activity.dialy_test.act.ActDailyTest;
-import com.android.whitelabels.Views.Adapters.TabAdapter;
+import com.android.whitelabels.Views.Adapters.CustomFragmentAdapter;
 import com.android.whitelabels.Views.Fragment.HRLibraryFragment;
 import com.android.whitelabels.Views.Fragment.NotificationFragment;
 import com.android.whitelabels.Views.Fragment.WSHomeFragment;
@@ -91,7 +90,7 @@ import com.android.wslibrary.library.LibraryRepository;
 import com.android.wslibrary.library.RequestQueue;
 import com.android.wslibrary.listeners.PublisherListener;
 import com.android.wslibrary.listeners.WSBookResultListener;
-import com.android.wslibrary.listeners.WSDataResultListener;
+import com.android.wslibrary.listeners.WsResultListener;
 import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.android.wslibrary.models.CurrentInstituteBooks;
@@ -100,7 +99,7 @@ import com.android.wslibrary.models.WonderBook;
 import com.android.wslibrary.models.UserBookCollection;
 import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.database.UserDatabase;
-import com.android.wslibrary.helpers.ServerTimeHelper;
+import com.android.wslibrary.time.ServerTimeHelper;
 import com.arihant.publication.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -110,7 +109,10 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.ws.book_details.data.models.BookDetails;
@@ -131,49 +133,35 @@ public class LandingActivity extends BaseActivity implements
         NotificationFragment.OnFragmentInteraction,
         ShopBooksFrag.Listener,
         HomeFragmentNew.OnFragHomeFragNewInteraction {
-    @BindView
     TabLayout bottomNavigationTabLayout;
 
-    @BindView
     ViewPager viewPager;
 
-    @BindView
     FrameLayout frameLayoutNotification;
 
-    @BindView
     RelativeLayout bottomView, ballonHeaderRootView;
 
-    @BindView
     RelativeLayout mTestGenBottomSheet;
 
-    @BindView
     CustomViewPager testGenViewPager;
 
-    @BindView
     ImageView btnBackHamburger, homeSearchIcon, bottomDesign, btnBack, ivLogo, imageViewAvatar, userPrefs;
 
-    @BindView
     TextView btnDailyTest, textViewName, textviewHeaderBack;
 
-    @BindView
     WSTextView pageTitle;
 
-    @BindView
     Button buttonNotification;
 
-    @BindView
     LinearLayout lltNotification, buttonClearFilter;
 
-    @BindView
     RelativeLayout relativeLayoutBottomBar, relativeLayoutAvatar;
 
-    @BindView
     FrameLayout historyTxtLayout, inviteTxtLayout, manageStorageLayout, settingsLayout, logoutLayout, contactUsLayout, dailyTestButton;
 
-    @BindView
     AVLoadingIndicatorView mainLoader;
     TextView tabBadgeTxt;
-    private TabAdapter adapter;
+    private CustomFragmentAdapter adapter;
     private Context mContext;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
@@ -188,18 +176,18 @@ public class LandingActivity extends BaseActivity implements
     HRLibraryFragment hrLibraryFragment;
     private HomeSearchClickListener homeSearchClickListener;
     public ServerTimeHelper serverTimeHelper;
-    private com.bumptech.glide.o.d_2 userImageGlideKey;
+    private com.bumptech.glide.signature.ObjectKey userImageGlideKey;
     private Animation slideUp, animationShake;
     SuggationAdapter suggestionAdapter;
     private LoadingDialog deepLinkLoader;
-    private Task<c.d.a.e.a.a.a> appUpdateInfoTask;
-    private c.d.a.e.a.a.b_2 mAppUpdateManager;
+    private Task<AppUpdateInfo> appUpdateInfoTask;
+    private AppUpdateManager mAppUpdateManager;
     private PrefManager prefManager;
     private final int RC_APP_UPDATE = 999;
     private final int inAppUpdateType = 1;
     private NavigationView drawerNavigationView;
     private boolean isSearchShowing = false;
-    private FlavorsSettingHelper flavorsSettingHelper;
+    private ShopTabHelper flavorsSettingHelper;
     private static final String TAG = "LandingActivity";
     private ShopBooksFrag shopBooksFrag;
     public static String mScreenContext;
@@ -265,24 +253,24 @@ public class LandingActivity extends BaseActivity implements
         try {
 
             ButterKnife.bind(this);
-            wonderPubSharedPrefs = Wonderslate.getInstance().getPrefs();
+            wonderPubSharedPrefs = Wonderslate.getInstance().getDbAccess();
             checkRootedDevice();
             deepLinkLoader = new LoadingDialog(this);
-            flavorsSettingHelper = new FlavorsSettingHelper(this);
+            flavorsSettingHelper = new ShopTabHelper(this);
             serverTimeHelper = ServerTimeHelper.getInstance();
             serverTimeHelper.syncServerTime();
-            mAppUpdateManager = c.d.a.e.a.a.c_2.a(this);
-            appUpdateInfoTask = mAppUpdateManager.b();
+            mAppUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
 
             // The listener is kept in a field so onDestroy can unregister the same instance.
             installStateUpdatedListener = state -> {
                 // 11: the update has been downloaded
-                if (state.d() == 11) {
+                if (state.installStatus() == 11) {
                     popupSnackbarForCompleteUpdate();
                 }
             };
 
-            mAppUpdateManager.c(installStateUpdatedListener);
+            mAppUpdateManager.registerListener(installStateUpdatedListener);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pageTitle.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             pageTitle.setLayoutParams(params);
@@ -297,7 +285,7 @@ public class LandingActivity extends BaseActivity implements
             setUpToolBar();
 
             try {
-                String firebaseToken = FirebaseInstanceId.c().e();
+                String firebaseToken = FirebaseInstanceId.getInstance().getToken();
                 Log.d("AccessToken ", "===========Firebase========      " + (firebaseToken != null ? "received" : "none"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -334,16 +322,16 @@ public class LandingActivity extends BaseActivity implements
             mDeviceIdChecker.execute();
             // Registration and topic subscription each run only while their stored flag is still
             // false.
-            if (!WonderPrefs.getInstance(LandingActivity.this).isNotificationRegistered()) {
+            if (!WonderPrefs.getInstance(LandingActivity.this).isDeviceRegistered()) {
                 // register user for notification
-                new WSFirebaseMessagingService(LandingActivity.this).registerForNotifications();
+                new WSFirebaseMessagingService(LandingActivity.this).registerDevice();
             }
             if (!WonderPrefs.getInstance(LandingActivity.this).isTopicSubscribed()) {
-                new WSFirebaseMessagingService(LandingActivity.this).subscribeToTopics();
+                new WSFirebaseMessagingService(LandingActivity.this).subscribeCurrentUser();
             }
 
             try {
-                String firebaseToken = FirebaseInstanceId.c().e();
+                String firebaseToken = FirebaseInstanceId.getInstance().getToken();
                 Log.d("Firebase id login", "Refreshed token: " + (firebaseToken != null ? "received" : "none"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -369,10 +357,10 @@ public class LandingActivity extends BaseActivity implements
      */
     private void checkUserPreference() {
         try {
-            if (wonderPubSharedPrefs.getSelectedLevel() != null &&
-                    !wonderPubSharedPrefs.getSelectedLevel().isEmpty()) {
-                if (wonderPubSharedPrefs.getSelectedSyllabus() != null && wonderPubSharedPrefs.getSelectedSyllabus().size() != 0) {
-                    if (wonderPubSharedPrefs.getSelectedGrade() != null && !wonderPubSharedPrefs.getSelectedGrade().isEmpty()) {
+            if (wonderPubSharedPrefs.getUserLevelPref() != null &&
+                    !wonderPubSharedPrefs.getUserLevelPref().isEmpty()) {
+                if (wonderPubSharedPrefs.getUserSyllabusPref() != null && wonderPubSharedPrefs.getUserSyllabusPref().size() != 0) {
+                    if (wonderPubSharedPrefs.getUserGradePref() != null && !wonderPubSharedPrefs.getUserGradePref().isEmpty()) {
                         init();
                     } else {
                         // isFromLogin=true makes the request-199 result call init() instead of
@@ -421,11 +409,11 @@ public class LandingActivity extends BaseActivity implements
             if (intent == null) {
                 intent = getIntent();
             }
-            if (WonderPrefs.getInstance(this).hasPendingNotification()) {
+            if (WonderPrefs.getInstance(this).isNotifIntent()) {
                 if (intent.getStringExtra("comingFrom") != null && !intent.getStringExtra("comingFrom").isEmpty() && intent.getStringExtra("comingFrom").equalsIgnoreCase("notifNoDeepLink")) {
-                    WonderPrefs.getInstance(this).setPendingNotification(false);
+                    WonderPrefs.getInstance(this).setNotifIntent(false);
                     String id = intent.getStringExtra("notificationId");
-                    new WSFirebaseMessagingService(this).dismissNotifications(this);
+                    new WSFirebaseMessagingService(this).clearNotifications(this);
                     List<NotificationModel> notificationModelList = getNotificationList();
                     for (int i = 0; i < notificationModelList.size(); i++) {
                         if (notificationModelList.get(i).getNotificationId().equalsIgnoreCase(id)) {
@@ -510,7 +498,7 @@ public class LandingActivity extends BaseActivity implements
                     }
                     audioIntent.putExtra("chapterName", deepLinkURI.getQueryParameter("chapterName"));
                     audioIntent.putExtra("toScreen", deepLinkURI.getQueryParameter("fromScreen"));
-                    CurrentInstituteBooks instituteBooks = wonderPubSharedPrefs.getCurrentInstituteBooks();
+                    CurrentInstituteBooks instituteBooks = wonderPubSharedPrefs.getCurrentInstituteBook();
                     // The library book is attached only when the book currently playing is the
                     // linked one. Otherwise the player gets just the ids.
                     if (instituteBooks.getCurrentlyPlayingFrom() != null && instituteBooks.getCurrentlyPlayingFrom().getID().equals(bookId)) {
@@ -573,7 +561,7 @@ public class LandingActivity extends BaseActivity implements
     private void getLibraryBookList(LibraryBookListCallback callback) {
         final List<WonderBook>[] mLibraryBookList = new List[]{new ArrayList<WonderBook>()};
         LibraryRepository libraryRepository = new LibraryRepository();
-        libraryRepository.getLibraryBooks(true, new WSBookResultListener() {
+        libraryRepository.loadLibraryBooks(true, new WSBookResultListener() {
             @Override
             public void onWSBookResultFailed(String errorMessage, int statusCode) {
                 callback.libraryBookListCallBack(mLibraryBookList[0]);
@@ -583,13 +571,13 @@ public class LandingActivity extends BaseActivity implements
             public void onWSBookResultSuccess(List<WonderBook> libraryBooks, int statusCode) {
                 WonderPublishApplication wonderPublishApplication = WonderPublishApplication.getInstance();
                 UserBookCollection userBookCollection = new UserBookCollection(libraryBooks);
-                wonderPublishApplication.setBookCollection(userBookCollection, WonderPublishApplication.libraryBooksKey);
+                wonderPublishApplication.setSlot(userBookCollection, WonderPublishApplication.SLOT_ZERO);
 
                 if (mLibraryBookList[0] == null) {
                     mLibraryBookList[0] = new ArrayList<WonderBook>();
                 }
                 mLibraryBookList[0].clear();
-                userBookCollection = wonderPublishApplication.getBookCollection(WonderPublishApplication.libraryBooksKey);
+                userBookCollection = wonderPublishApplication.getSlot(WonderPublishApplication.SLOT_ZERO);
                 if (userBookCollection != null && userBookCollection.getBooks() != null) {
                     for (WonderBook item : userBookCollection.getBooks()) {
                         mLibraryBookList[0].add(item);
@@ -626,7 +614,7 @@ public class LandingActivity extends BaseActivity implements
      */
     private void popupSnackbarForCompleteUpdate() {
         try {
-            customSnackBar.showWithAction("An update has just been downloaded." + "\nRestart to update", "RESTART", Snackbar.LENGTH_INDEFINITE, () -> mAppUpdateManager.a());
+            customSnackBar.showWithAction("An update has just been downloaded." + "\nRestart to update", "RESTART", Snackbar.LENGTH_INDEFINITE, () -> mAppUpdateManager.completeUpdate());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -635,7 +623,7 @@ public class LandingActivity extends BaseActivity implements
     private void checkForInstitute() {
         LibraryRepository libRep = new LibraryRepository();
 
-        libRep.getInstituteLogo(new PublisherListener() {
+        libRep.fetchPublisherAccess(new PublisherListener() {
             @Override
             public void onWSResultSuccess(boolean isPublisher, final String inswonderLogoUrl, int responseCode) {
                 if (isFinishing() || isDestroyed()) {
@@ -646,8 +634,8 @@ public class LandingActivity extends BaseActivity implements
                     ivLogo.setVisibility(View.VISIBLE);
                     Glide.with(LandingActivity.this)
                             .load(inswonderLogoUrl.isEmpty() ? R.drawable.ic_logo : inswonderLogoUrl)
-                            .c0(R.drawable.ic_logo)
-                            .k(R.drawable.ic_logo)
+                            .placeholder(R.drawable.ic_logo)
+                            .error(R.drawable.ic_logo)
                             .into(ivLogo);
                 }
             }
@@ -734,7 +722,7 @@ public class LandingActivity extends BaseActivity implements
         boolean isShopView;
         UserDatabase db = new UserDatabase(LandingActivity.this, "WonderLibraryUserDB");
         db.open();
-        CurrentInstituteBooks currentBooks = wonderPubSharedPrefs.getCurrentInstituteBooks();
+        CurrentInstituteBooks currentBooks = wonderPubSharedPrefs.getCurrentInstituteBook();
         WonderBook currentBook = currentBooks.getCurrentlyPlayingFrom();
         if (currentBook != null && bookId.equals(currentBook.getID())) {
             isShopView = false;
@@ -752,14 +740,14 @@ public class LandingActivity extends BaseActivity implements
      */
     private void checkAppUpdate() {
         try {
-            appUpdateInfoTask.b(appUpdateInfo -> {
+            appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
                 // Checks that the platform will allow the specified type of update.
                 // 2: an update is available
-                if (appUpdateInfo.r() == 2) {
-                    if (appUpdateInfo.n(inAppUpdateType)) {
+                if (appUpdateInfo.updateAvailability() == 2) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(inAppUpdateType)) {
 
                         try {
-                            mAppUpdateManager.d(appUpdateInfo, inAppUpdateType, LandingActivity.this, RC_APP_UPDATE);
+                            mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, inAppUpdateType, LandingActivity.this, RC_APP_UPDATE);
 
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
@@ -780,15 +768,15 @@ public class LandingActivity extends BaseActivity implements
         try {
             if (RootChecker.isDeviceRooted()) {
                 new androidx.appcompat.app.AlertDialog.Builder(this)
-                        .q("Alert")
-                        .h("This is a rooted device.\nPagemark app will not run on rooted device.")
-                        .m(android.R.string.yes, (di, which) -> {
+                        .setTitle("Alert")
+                        .setMessage("This is a rooted device.\nPagemark app will not run on rooted device.")
+                        .setPositiveButton(android.R.string.yes, (di, which) -> {
                             finish();
                             System.exit(0);
                         })
-                        .f(android.R.drawable.ic_dialog_alert)
-                        .d(false)
-                        .s();
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setCancelable(false)
+                        .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -820,24 +808,35 @@ public class LandingActivity extends BaseActivity implements
                     currentViewPagerItem = 0;
                     break;
                 case "navigate_to_ebook":
-                    currentViewPagerItem = 1;
+                    currentViewPagerItem = pageOf(PageTitles.SHOP);
                     break;
                 case "navigate_to_notifications":
-                    currentViewPagerItem = 2;
+                    currentViewPagerItem = pageOf(PageTitles.NOTIFICATIONS);
                     break;
                 default:
                     break;
             }
             viewPager.setCurrentItem(currentViewPagerItem);
-            if (currentViewPagerItem == 2 && isNewBooks) {
+            if (currentViewPagerItem == pageOf(PageTitles.LIBRARY) && isNewBooks) {
                 hrLibraryFragment.onNewBooksAdded();
             }
             if (tabBadgeTxt != null) {
-                if (currentViewPagerItem == 2)
+                if (currentViewPagerItem == pageOf(PageTitles.NOTIFICATIONS))
                     tabBadgeTxt.setVisibility(View.GONE);
             }
         }
         super.onNewIntent(intent);
+    }
+
+    /**
+     * The page of the tab with this title; the pages follow the flavour's tabs, so a fixed number
+     * can name another tab. 0 (home) when the tab is not shown.
+     */
+    private int pageOf(PageTitles title) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (title.getTitle().contentEquals(adapter.getPageTitle(i))) return i;
+        }
+        return 0;
     }
 
     private void setUpToolBar() {
@@ -846,17 +845,17 @@ public class LandingActivity extends BaseActivity implements
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setNavigationBarColor(androidx.core.content.ContextCompat.d(this, R.color.todo_text_solid));
-                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.d(this, R.color.todo_text_solid));
+                window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.todo_text_solid));
+                getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.todo_text_solid));
                 View view = getWindow().getDecorView();
                 // Clearing SYSTEM_UI_FLAG_LIGHT_STATUS_BAR keeps the status bar icons light.
                 view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.openDrawer, R.string.closeDrawer);
-            drawerToggle.a().c(getResources().getColor(R.color.black));
-            drawerLayout.a(drawerToggle);
-            drawerLayout.a(new DrawerLayout.DrawerListener() {
+            drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
@@ -867,8 +866,8 @@ public class LandingActivity extends BaseActivity implements
                         try {
                             Window window = getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setNavigationBarColor(androidx.core.content.ContextCompat.d(LandingActivity.this, R.color.black));
-                            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.d(LandingActivity.this, R.color.black));
+                            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(LandingActivity.this, R.color.black));
+                            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(LandingActivity.this, R.color.black));
                             View view = getWindow().getDecorView();
                             view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         } catch (Exception e) {
@@ -883,8 +882,8 @@ public class LandingActivity extends BaseActivity implements
                         try {
                             Window window = getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            window.setNavigationBarColor(androidx.core.content.ContextCompat.d(LandingActivity.this, R.color.todo_text_solid));
-                            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.d(LandingActivity.this, R.color.todo_text_solid));
+                            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(LandingActivity.this, R.color.todo_text_solid));
+                            getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(LandingActivity.this, R.color.todo_text_solid));
                             View view = getWindow().getDecorView();
                             view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         } catch (Exception e) {
@@ -898,7 +897,7 @@ public class LandingActivity extends BaseActivity implements
                 }
             });
             // Sync the toggle state
-            drawerToggle.f();
+            drawerToggle.syncState();
             btnBack.setVisibility(View.GONE);
             textviewHeaderBack.setVisibility(View.GONE);
             btnBackHamburger.setVisibility(View.VISIBLE);
@@ -906,7 +905,7 @@ public class LandingActivity extends BaseActivity implements
             btnBackHamburger.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    drawerLayout.K(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
             userPrefs.setVisibility(View.VISIBLE);
@@ -942,16 +941,16 @@ public class LandingActivity extends BaseActivity implements
      */
     private void setUpBottomTab() {
         try {
-            Log.e("Servertime", "" + ServerTimeHelper.getInstance().getServerTime());
+            Log.e("Servertime", "" + ServerTimeHelper.getInstance().getCurrentTime());
             Context context = getApplicationContext();
-            final AppFlavorConfig config = AppFlavorConfig.instance;
-            final boolean isStoreEnabled = config.isShopEnabled(),
+            final AppFlavorConfig config = AppFlavorConfig.INSTANCE;
+            final boolean isStoreEnabled = config.isShopTabEnabled(),
                     isLibrarySearchEnabled = ContextResourceFlagsKt.isLibrarySearchEnabled(context),
-                    isSortAndClearFilterEnabled = ContextResourceFlagsKt.isSortAndClearFilterEnabled(context),
-                    isNotificationEnabled = config.isNotificationEnabled();
+                    isSortAndClearFilterEnabled = ContextResourceFlagsKt.isShopSortFilterEnabled(context),
+                    isNotificationEnabled = config.isNotificationsTabEnabled();
 
             hrLibraryFragment = new HRLibraryFragment();
-            adapter = new TabAdapter(getSupportFragmentManager());
+            adapter = new CustomFragmentAdapter(getSupportFragmentManager());
 
             homeFragmentNew = new HomeFragmentNew();
             adapter.addFragment(homeFragmentNew, PageTitles.Home.getTitle());
@@ -986,31 +985,31 @@ public class LandingActivity extends BaseActivity implements
                 // the user switches tabs.
                 viewPager.setOffscreenPageLimit(bottomNavigationTabLayout.getTabCount());
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    TabLayout.Tab tab = bottomNavigationTabLayout.x(i);
+                    TabLayout.Tab tab = bottomNavigationTabLayout.getTabAt(i);
                     // Icons are chosen by page title, not by position, so this stays correct
                     // whichever optional tabs are present.
                     switch (PageTitles.getTitle(adapter.getPageTitle(i).toString())) {
                         case Home:
-                            tab.q(R.drawable.bottom_nav_home);
+                            tab.setIcon(R.drawable.bottom_nav_home);
                             pageTitle.setText("Hi, " + wonderPubSharedPrefs.getUserName());
                             homeSearchIcon.setVisibility(View.GONE);
                             buttonClearFilter.setVisibility(View.GONE);
                             break;
                         case SHOP:
-                            tab.q(R.drawable.bottom_nav_ebook);
+                            tab.setIcon(R.drawable.bottom_nav_ebook);
                             break;
                         case LIBRARY:
-                            tab.q(R.drawable.bottom_nav_my_library);
+                            tab.setIcon(R.drawable.bottom_nav_my_library);
                             break;
                         case NOTIFICATIONS:
-                            tab.o(R.layout.notification_tab_view);
+                            tab.setCustomView(R.layout.notification_tab_view);
                             // tabBadgeTxt is set only here. It stays null when the notifications
                             // tab is disabled or there is only one page.
-                            tabBadgeTxt = tab.e().findViewById(R.id.tabBadgeTxt);
+                            tabBadgeTxt = tab.getCustomView().findViewById(R.id.tabBadgeTxt);
                             break;
                     }
                 }
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1022,7 +1021,7 @@ public class LandingActivity extends BaseActivity implements
                     @Override
                     public void onPageSelected(int position) {
                         String title = adapter.getPageTitle(position).toString();
-                        bottomNavigationTabLayout.x(position).m();
+                        bottomNavigationTabLayout.getTabAt(position).select();
 
                         switch (PageTitles.getTitle(title)) {
                             case Home:
@@ -1077,7 +1076,7 @@ public class LandingActivity extends BaseActivity implements
                     // title routes to shop search, and anything else routes to library search.
                     if (pageTitle.getText().toString().equalsIgnoreCase(PageTitles.SHOP.getTitle())) {
                         if (shopBooksFrag != null) {
-                            shopBooksFrag.onSearchClicked();
+                            shopBooksFrag.showFilters();
                         }
                     } else {
                         hrLibraryFragment.setSearchClicked();
@@ -1092,7 +1091,7 @@ public class LandingActivity extends BaseActivity implements
 
             buttonClearFilter.setOnClickListener(v -> {
                 if (shopBooksFrag != null) {
-                    shopBooksFrag.clearFilters();
+                    shopBooksFrag.resetSearch();
                 }
             });
         } catch (Exception e) {
@@ -1128,20 +1127,20 @@ public class LandingActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         try {
-            mAppUpdateManager.b().b(appUpdateInfo -> {
+            mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
                 // 3: an update started by the app is still in progress
-                if (appUpdateInfo.r() == 3) {
+                if (appUpdateInfo.updateAvailability() == 3) {
                     try {
-                        mAppUpdateManager.d(appUpdateInfo, inAppUpdateType, LandingActivity.this, 999);
+                        mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, inAppUpdateType, LandingActivity.this, 999);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
                 }
             });
 
-            mAppUpdateManager.b().b(appUpdateInfo -> {
+            mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
                 // 11: the update has been downloaded
-                if (appUpdateInfo.m() == 11) {
+                if (appUpdateInfo.installStatus() == 11) {
                     popupSnackbarForCompleteUpdate();
                 }
             });
@@ -1209,7 +1208,7 @@ public class LandingActivity extends BaseActivity implements
      */
     @Override
     public void bannerImageClickedForAction(Banners selectedBanner) {
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(pageOf(PageTitles.SHOP));
         shopBooksFrag.setShowAllBooks(false);
         shopBooksFrag.bannerImageClickedForAction(selectedBanner);
     }
@@ -1244,7 +1243,7 @@ public class LandingActivity extends BaseActivity implements
     public void onAddToCart(ShopBookData selBook) {
         mainLoader.smoothToShow();
         BookService bookService = new BookService();
-        bookService.addToCart(selBook.getId() + "", new WSDataResultListener<JSONObject>() {
+        bookService.addToCart(selBook.getId() + "", new WsResultListener<JSONObject>() {
             @Override
             public void onWSResultSuccess(JSONObject jsonObject, int responseCode) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
@@ -1281,7 +1280,7 @@ public class LandingActivity extends BaseActivity implements
      * another request.
      */
     private void increaseCartCount() {
-        WonderPublishApplication.incrementCartCount();
+        WonderPublishApplication.incrementActivityCount();
         updateShoppingCartCount();
     }
 
@@ -1290,16 +1289,16 @@ public class LandingActivity extends BaseActivity implements
      */
     private void fetchCartCount() {
         BookService bookService = new BookService();
-        bookService.getCartCount(new WSDataResultListener<Integer>() {
+        bookService.getCartCount(new WsResultListener<Integer>() {
             @Override
             public void onWSResultSuccess(Integer res, int responseCode) {
-                WonderPublishApplication.setCartCount(res);
+                WonderPublishApplication.setActivityCount(res);
                 updateShoppingCartCount();
             }
 
             @Override
             public void onWSResultFailed(String errorMessage, int statusCode) {
-                WonderPublishApplication.setCartCount(0);
+                WonderPublishApplication.setActivityCount(0);
                 updateShoppingCartCount();
             }
         });
@@ -1310,7 +1309,7 @@ public class LandingActivity extends BaseActivity implements
      */
     private void updateShoppingCartCount() {
         if (shoppingCartIcon != null) {
-            shoppingCartIcon.updateCount();
+            shoppingCartIcon.updateCartCount();
         }
     }
 
@@ -1319,7 +1318,7 @@ public class LandingActivity extends BaseActivity implements
         try {
             if (adapter != null && adapter.getCount() > 1) {
                 if (viewPager.getCurrentItem() != 0) {
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 2);
+                    viewPager.setCurrentItem(0);
                     hideKeyboard(this);
                 } else {
                     super.onBackPressed();
@@ -1392,14 +1391,14 @@ public class LandingActivity extends BaseActivity implements
             cancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WonderPrefs.getInstance(mContext).setRatingStatus("later");
+                    WonderPrefs.getInstance(mContext).setRateUsStatus("later");
                     dialog.dismiss();
                 }
             });
             submitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WonderPrefs.getInstance(mContext).setRatingStatus("done");
+                    WonderPrefs.getInstance(mContext).setRateUsStatus("done");
                     if (ratingBarFeed.getRating() <= 2) {
                         List<SuggestionModel> suggestionModelList = suggestionAdapter.getSuggestionList();
                         String feedback = editText.getText().toString().trim(), rating = String.valueOf((int) ratingBarFeed.getRating());
@@ -1439,14 +1438,14 @@ public class LandingActivity extends BaseActivity implements
     private void showReviewDialog() {
         wonderPubSharedPrefs.setReviewPromptCount((1 + wonderPubSharedPrefs.getReviewPromptCount()));
         if (wonderPubSharedPrefs.getReviewPromptCount() != null && (wonderPubSharedPrefs.getReviewPromptCount() == 3
-                || (wonderPubSharedPrefs.getReviewPromptCount() % 6 == 0)) && wonderPubSharedPrefs.getRatingStatus().equalsIgnoreCase("later")) {
+                || (wonderPubSharedPrefs.getReviewPromptCount() % 6 == 0)) && wonderPubSharedPrefs.getRateUsStatus().equalsIgnoreCase("later")) {
             showRatingDialog();
         }
     }
 
     public void goToebbokStore() {
         try {
-            viewPager.setCurrentItem(1, true);
+            viewPager.setCurrentItem(pageOf(PageTitles.SHOP), true);
             if (shopBooksFrag != null) {
                 shopBooksFrag.focusSearch();
             }
@@ -1500,7 +1499,7 @@ public class LandingActivity extends BaseActivity implements
             super.onPostExecute(ip);
             try {
                 Log.d("publicIp ", "===========++========      " + ip);
-                WonderPublishApplication.getInstance().getPrefs().setPublicIp(ip);
+                WonderPublishApplication.getInstance().getDataManager().setPublicIpAddress(ip);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1526,40 +1525,40 @@ public class LandingActivity extends BaseActivity implements
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             case R.id.historyTxtLayout:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent n = new Intent(this, PurchaseHistoryActivity.class);
                 n.putExtra("SHOW_NEW_HEADER", true);
                 startActivity(n);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             case R.id.inviteTxtLayout:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent in = new Intent(Intent.ACTION_SEND);
                 in.setType("text/plain");
-                in.putExtra(Intent.EXTRA_SUBJECT, flavorsSettingHelper.getAppName());
+                in.putExtra(Intent.EXTRA_SUBJECT, flavorsSettingHelper.getBrandName());
                 in.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.invitestring));
                 startActivity(Intent.createChooser(in, "Select"));
                 break;
             case R.id.logoutLayout:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 showLogoutDialog();
                 break;
             case R.id.manageStorageLayout:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent m = new Intent(this, ManageStorageActivity.class);
                 m.putExtra("SHOW_NEW_HEADER", true);
                 startActivity(m);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             case R.id.settingsLayout:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent s = new Intent(this, SettingsActivity.class);
                 s.putExtra("SHOW_NEW_HEADER", true);
                 startActivity(s);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             case R.id.imageView_avatar:
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent editProfile = new Intent(this, EditUserProfileActivity.class);
                 editProfile.putExtra("SHOW_NEW_HEADER", true);
                 startActivity(editProfile);
@@ -1653,7 +1652,7 @@ public class LandingActivity extends BaseActivity implements
      */
     @Override
     protected void onDestroy() {
-        mAppUpdateManager.e(installStateUpdatedListener);
+        mAppUpdateManager.unregisterListener(installStateUpdatedListener);
         super.onDestroy();
     }
 
@@ -1668,11 +1667,11 @@ public class LandingActivity extends BaseActivity implements
             if (wonderPubSharedPrefs != null) {
                 userNameText = wonderPubSharedPrefs.getUserName();
                 userEmailText = wonderPubSharedPrefs.getUserEmail();
-                userPhoneText = wonderPubSharedPrefs.getUserPhone();
+                userPhoneText = wonderPubSharedPrefs.getUserMobile();
                 if (userNameText != null && !userNameText.isEmpty() && !userNameText.equalsIgnoreCase("null")) {
                     textViewName.setVisibility(View.VISIBLE);
                     textViewName.setText(userNameText);
-                    final List<BottomTabs> bottomTabsList = AppFlavorConfig.instance.getBottomTabs();
+                    final List<BottomTabs> bottomTabsList = AppFlavorConfig.INSTANCE.getBottomTabs();
                     switch (bottomTabsList.get(viewPager.getCurrentItem())) {
                         case HOME:
                             pageTitle.setText("Hi, " + wonderPubSharedPrefs.getUserName());
@@ -1681,7 +1680,7 @@ public class LandingActivity extends BaseActivity implements
                             break;
                         case SHOP:
                             pageTitle.setText(PageTitles.SHOP.getTitle());
-                            if (ContextResourceFlagsKt.isSortAndClearFilterEnabled(getApplicationContext()))
+                            if (ContextResourceFlagsKt.isShopSortFilterEnabled(getApplicationContext()))
                                 buttonClearFilter.setVisibility(View.VISIBLE);
                             break;
                         case LIBRARY:
@@ -1697,17 +1696,17 @@ public class LandingActivity extends BaseActivity implements
             }
             // An access token of "nil" means no user is signed in, and the avatar is then left as
             // it is.
-            if (!WonderPublishApplication.getInstance().getPrefs().getAccessToken().equalsIgnoreCase("nil")) {
+            if (!WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil")) {
                 // A new key is built from the current time on each call and cleared afterwards, so
                 // every call gets a different one.
                 if (userImageGlideKey == null) {
-                    userImageGlideKey = new com.bumptech.glide.o.d_2(System.currentTimeMillis());
+                    userImageGlideKey = new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis());
                 }
                 Glide.with(getApplicationContext())
-                        .load(WonderPublishApplication.getInstance().getPrefs().getProfileImageUrl())
-                        .c0(R.drawable.ic_place_holder_profile)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .j0(userImageGlideKey)
+                        .load(WonderPublishApplication.getInstance().getDataManager().getUserImage())
+                        .placeholder(R.drawable.ic_place_holder_profile)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .signature(userImageGlideKey)
                         .into(imageViewAvatar);
                 userImageGlideKey = null;
             }
@@ -1734,7 +1733,7 @@ public class LandingActivity extends BaseActivity implements
                 }
             };
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(String.format("Logout %s?", flavorsSettingHelper.getAppName()));
+            builder.setTitle(String.format("Logout %s?", flavorsSettingHelper.getBrandName()));
             builder.setIcon(R.drawable.new_logout);
             builder.setMessage("All downloaded data will be cleared from this device" +
                     "\nAre you sure you want to logout?")
@@ -1847,7 +1846,7 @@ public class LandingActivity extends BaseActivity implements
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(2, true);
+                    viewPager.setCurrentItem(pageOf(PageTitles.LIBRARY), true);
                 }
             });
         } catch (Exception e) {
@@ -1922,8 +1921,8 @@ public class LandingActivity extends BaseActivity implements
                                 isFromLogin = false;
                                 init();
                             } else {
-                                shopBooksFrag.refreshBooks(true);
-                                viewPager.setCurrentItem(1);
+                                shopBooksFrag.setNeedsRefresh(true);
+                                viewPager.setCurrentItem(pageOf(PageTitles.SHOP));
                             }
                         } else {
                             goToEbooks = false;
@@ -1931,7 +1930,7 @@ public class LandingActivity extends BaseActivity implements
                         }
                     }
                 } else if (resultCode == 201) {
-                    viewPager.setCurrentItem(2);
+                    viewPager.setCurrentItem(pageOf(PageTitles.LIBRARY));
                     hrLibraryFragment.onNewBooksAdded();
                 }
             }
@@ -1947,7 +1946,7 @@ public class LandingActivity extends BaseActivity implements
      */
     private void redirectToScreen(DeepLinkResource deepLinkResources) {
         try {
-            if (WonderPublishApplication.getInstance().getPrefs().getAccessToken().matches("nil")) {
+            if (WonderPublishApplication.getInstance().getDataManager().getAccessToken().matches("nil")) {
                 startStopDeepLinkLoader(false);
                 new SignOutHelper(this, flavorsSettingHelper, mainLoader, "");
                 Toast.makeText(this, "Session expired please login.", Toast.LENGTH_SHORT).show();
@@ -2008,9 +2007,9 @@ public class LandingActivity extends BaseActivity implements
                 // quiz from an earlier link is left behind.
                 try {
                     JSONObject json = new JSONObject(resources.getQuizJson());
-                    WonderPrefs.getInstance(LandingActivity.this).setQuizJson(json);
+                    WonderPrefs.getInstance(LandingActivity.this).setQuizInstructionJson(json);
                 } catch (JSONException e) {
-                    WonderPrefs.getInstance(LandingActivity.this).setQuizJson(new JSONObject());
+                    WonderPrefs.getInstance(LandingActivity.this).setQuizInstructionJson(new JSONObject());
                 }
                 quizIntent.putExtra("jsonData", true);
                 quizIntent.putExtra("isFromDeepLink", true);
@@ -2040,13 +2039,13 @@ public class LandingActivity extends BaseActivity implements
                 // window.
                 LocalDateTime testStartTime = DateTimeParser.parseDateTime(resources.getTestStartDate().replace("#", ":"));
                 LocalDateTime testEndTime = DateTimeParser.parseDateTime(resources.getTestEndDate().replace("#", ":"));
-                if (serverTimeHelper.getServerTime().isAfter(testStartTime) && serverTimeHelper.getServerTime().isBefore(testEndTime)) {
+                if (serverTimeHelper.getCurrentTime().isAfter(testStartTime) && serverTimeHelper.getCurrentTime().isBefore(testEndTime)) {
                     Intent instructionIntent = new Intent(getApplicationContext(), TestInstructionActivity.class);
                     try {
                         JSONObject json = new JSONObject(resources.getQuizJson());
-                        WonderPrefs.getInstance(LandingActivity.this).setQuizJson(json);
+                        WonderPrefs.getInstance(LandingActivity.this).setQuizInstructionJson(json);
                     } catch (JSONException e) {
-                        WonderPrefs.getInstance(LandingActivity.this).setQuizJson(new JSONObject());
+                        WonderPrefs.getInstance(LandingActivity.this).setQuizInstructionJson(new JSONObject());
                     }
                     instructionIntent.putExtra("jsonData", true);
                     instructionIntent.putExtra("bookId", resources.getBookId());
@@ -2061,11 +2060,11 @@ public class LandingActivity extends BaseActivity implements
                     // only ids 12 and 45 as reattempts.
                     instructionIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getReattemptQuizIds().contains("," + resources.getResId() + ","));
                     openActivity(instructionIntent);
-                } else if (serverTimeHelper.getServerTime().isBefore(testStartTime)) {
+                } else if (serverTimeHelper.getCurrentTime().isBefore(testStartTime)) {
                     customSnackBar.showWithAction("Test has not started yet", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
                     });
-                } else if (serverTimeHelper.getServerTime().isAfter(testEndTime)) {
+                } else if (serverTimeHelper.getCurrentTime().isAfter(testEndTime)) {
                     customSnackBar.showWithAction("Test has expired", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
                     });
@@ -2304,7 +2303,7 @@ public class LandingActivity extends BaseActivity implements
                         String testStartTime = cad.getTestStartDate().replace("#", ":");
                         if (testStartTime != null && !testStartTime.isEmpty()) {
                             lsdt = DateTimeParser.parseDateTime(testStartTime);
-                            dt = serverTimeHelper.getServerTime();
+                            dt = serverTimeHelper.getCurrentTime();
                             // diff stays 0 when the date fails to parse, and 0 takes the "not
                             // started" branch.
                             long diff = 0;
@@ -2389,7 +2388,7 @@ public class LandingActivity extends BaseActivity implements
     private void stopAudio() {
         try {
             if (AudioPlayerService.isRunning) {
-                Wonderslate.getInstance().getPrefs().setCurrentAudioId("");
+                Wonderslate.getInstance().getDbAccess().setCurrentAudioId("");
                 Intent stopIntent = new Intent(LandingActivity.this, AudioPlayerService.class);
                 stopIntent.setAction("Stop_Service");
                 Util.startForegroundService(LandingActivity.this, stopIntent);
@@ -2409,10 +2408,10 @@ public class LandingActivity extends BaseActivity implements
                 if (deepLinkLoader == null) {
                     deepLinkLoader = new LoadingDialog(this);
                 }
-                deepLinkLoader.show("deepLink");
+                deepLinkLoader.showLoader("deepLink");
             } else {
                 if (deepLinkLoader != null) {
-                    deepLinkLoader.dismiss();
+                    deepLinkLoader.dismissLoader();
                 }
             }
         } catch (Exception e) {
@@ -2426,12 +2425,12 @@ public class LandingActivity extends BaseActivity implements
     private void setupDrift() {
         try {
             // Setup the Drift
-            if (!WonderPublishApplication.getInstance().getPrefs().getAccessToken().equalsIgnoreCase("nil")) {
-                String userEmailForDrift = WonderPublishApplication.getInstance().getPrefs().getUserEmail();
-                String userIdForDrift = WonderPublishApplication.getInstance().getPrefs().getUserId();
-                String userNameForDrift = WonderPublishApplication.getInstance().getPrefs().getUserName();
+            if (!WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil")) {
+                String userEmailForDrift = WonderPublishApplication.getInstance().getDataManager().getUserEmail();
+                String userIdForDrift = WonderPublishApplication.getInstance().getDataManager().getUserId();
+                String userNameForDrift = WonderPublishApplication.getInstance().getDataManager().getUserName();
                 // Without a usable email, build a placeholder one from the user name and id
-                if (!InputValidator.isValid(userEmailForDrift)) {
+                if (!InputValidator.isValidEmail(userEmailForDrift)) {
                     // For example, name "user" and id "42" give "user_42@" followed by the fixed
                     // domain.
                     userEmailForDrift = (userNameForDrift + "_" + userIdForDrift + "@lumora.example");

@@ -119,7 +119,7 @@ public class WSNotificationActivity extends BaseActivity implements Notification
                 refreshNotificationBadge();
             }
         };
-        registerReceiver(notificationReceiver, new IntentFilter("notificationReceiver"));
+        ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("notificationReceiver"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         notificationDismissReceiver = new BroadcastReceiver() {
             @Override
@@ -127,7 +127,7 @@ public class WSNotificationActivity extends BaseActivity implements Notification
                 notificationDismissed();
             }
         };
-        registerReceiver(notificationDismissReceiver, new IntentFilter("notificationDismiss"));
+        ContextCompat.registerReceiver(this, notificationDismissReceiver, new IntentFilter("notificationDismiss"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void setupViewPager() {
@@ -213,13 +213,13 @@ public class WSNotificationActivity extends BaseActivity implements Notification
 
     private void checkNewNotifications(JSONObject jsonObject) {
         // A stored latest ID of 0 means none is saved yet, so the whole response is processed.
-        if (Wonderslate.getInstance().getDbAccess().getLatestNotificationId() != 0) {
+        if (Wonderslate.getInstance().getDbAccess().getNotifId() != 0) {
             try {
                 // optInt gives 0 when the key is absent, which fails the check below once an ID is
                 // stored. Example: with 40 stored, a server ID of 42 updates, while 39 only stops
                 // the loader.
                 long notificationId = jsonObject.optInt("latestNotificationId");
-                long oldNotificationId = Wonderslate.getInstance().getDbAccess().getLatestNotificationId();
+                long oldNotificationId = Wonderslate.getInstance().getDbAccess().getNotifId();
                 if (notificationId >= oldNotificationId) {
                     updateNotifications(jsonObject);
                 } else {
@@ -248,11 +248,11 @@ public class WSNotificationActivity extends BaseActivity implements Notification
                 // userBatches and bookIds are saved before routing, and each routed notification
                 // also receives them.
                 Wonderslate.getInstance().getDbAccess().setUserBatches(userBatches);
-                Wonderslate.getInstance().getDbAccess().setBookIds(bookIds);
+                Wonderslate.getInstance().getDbAccess().setUserLibraryBooks(bookIds);
                 JSONArray latestNotifications = new JSONArray(jsonObject.optString("latestNotifications"));
                 UserDatabase db = new UserDatabase(this, "WonderLibraryUserDB");
                 db.open();
-                List<String> storedNotifications = db.getEntriesWithPrefix("notification_", null, null);
+                List<String> storedNotifications = db.getValuesWithPrefix("notification_", null, null);
                 db.close();
                 // Notifications are matched by notificationId string. Example: with "5" and "7"
                 // stored, a latest list of 5, 7, 9 routes only 9.
@@ -268,7 +268,7 @@ public class WSNotificationActivity extends BaseActivity implements Notification
                     }
                 }
                 // store the newest notification id
-                Wonderslate.getInstance().getDbAccess().setLatestNotificationId(jsonObject.optString("latestNotificationId"));
+                Wonderslate.getInstance().getDbAccess().setNotifId(jsonObject.optString("latestNotificationId"));
                 startStopNotificationLoader(false);
             } catch (JSONException ee) {
                 Log.e(TAG, "Error while getting latest notifications array");
@@ -309,7 +309,7 @@ public class WSNotificationActivity extends BaseActivity implements Notification
         LibraryRepository libRepo = new LibraryRepository();
         // The flag is set before the request and cleared in both callbacks.
         isLibraryLoading = true;
-        libRepo.loadBooks(refresh, new BookListWithExtrasListener() {
+        libRepo.loadLibraryContentWithExtras(refresh, new BookListWithExtrasListener() {
 
             @Override
             public void onWSBookResultFailed(String message, int code) {

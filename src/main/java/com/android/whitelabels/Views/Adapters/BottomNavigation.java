@@ -49,7 +49,7 @@ public class BottomNavigation {
         WebView qaWebView = activity.findViewById(R.id.qawebview);
         View connectionLayout = activity.findViewById(R.id.connectionLayout);
         // 1. Enable-Disable bottom view based on booleans from config
-        boolean isShopEnabled = AppFlavorConfig.instance.isShopTabEnabled();
+        boolean isShopEnabled = AppFlavorConfig.INSTANCE.isShopTabEnabled();
         // One visibility value drives both bottom_view and the tab bar, so they always appear or
         // disappear together.
         int visibility = isShopEnabled ? View.VISIBLE : View.GONE;
@@ -129,7 +129,7 @@ public class BottomNavigation {
             setTabTextBold(2);
 
             // Add notifications tab with view if enabled
-            if(AppFlavorConfig.instance.isNotificationsTabEnabled()) {
+            if(AppFlavorConfig.INSTANCE.isNotificationsTabEnabled()) {
                 // The notification tab is appended after Library, so it sits at position 3.
                 tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.notification_tab_view));
                 TabLayout.Tab notificationTabItem = tabLayout.getTabAt(2);
@@ -157,7 +157,7 @@ public class BottomNavigation {
                 UserDatabase userDatabase = new UserDatabase(mContext, "WonderLibraryUserDB");
                 // Unlike the broadcast path, the initial database count hides the badge when it is
                 // zero.
-                int unSeen = userDatabase.getUnseenNotificationCount();
+                int unSeen = userDatabase.getUnseenCount();
                 if (tabBadge != null) {
                     if(unSeen > 0) {
                         tabBadge.setVisibility(View.VISIBLE);

@@ -80,9 +80,9 @@ public class NotificationFragment extends Fragment {
 
     private void initNotification() {
         notificationModelList = new ArrayList<>();
-        UserDatabase userDatabase = new UserDatabase(c(), "WonderLibraryUserDB");
+        UserDatabase userDatabase = new UserDatabase(getActivity(), "WonderLibraryUserDB");
         userDatabase.open();
-        List<String> notificationDBList = userDatabase.getValuesByKeyPrefix("notification_", null, null);
+        List<String> notificationDBList = userDatabase.getValuesWithPrefix("notification_", null, null);
         notificationModelList = getNotificationList(notificationDBList);
         // The list is shown in the reverse of the order the database returns the "notification_"
         // entries.
@@ -91,7 +91,7 @@ public class NotificationFragment extends Fragment {
 
         noNotificationTextView.setVisibility(notificationModelList.isEmpty() ? View.VISIBLE : View.GONE);
 
-        adapter = new NotificationAdapter(notificationModelList, c());
+        adapter = new NotificationAdapter(notificationModelList, getActivity());
         notificationRecyclerView.setAdapter(adapter);
         startStopNotificationLoader(false);
 
@@ -102,28 +102,28 @@ public class NotificationFragment extends Fragment {
         // notifications, read flags and the badge.
         if (openNotifDetailsPage) {
             openNotifDetailsPage = false;
-            new WSFirebaseMessagingService(c()).clearNotifications(c());
+            new WSFirebaseMessagingService(getActivity()).clearNotifications(getActivity());
             markAsReadNotification();
             mListener.clearNotificationBadgeCount();
         }
 
-        if (WonderPrefs.getInstance(c()).isNotifIntent() &&
-                c().getIntent().getStringExtra("comingFrom") != null && !c().getIntent().getStringExtra("comingFrom").isEmpty() &&
-                c().getIntent().getStringExtra("comingFrom").equalsIgnoreCase("notifNoDeepLink")) {
+        if (WonderPrefs.getInstance(getActivity()).isNotifIntent() &&
+                getActivity().getIntent().getStringExtra("comingFrom") != null && !getActivity().getIntent().getStringExtra("comingFrom").isEmpty() &&
+                getActivity().getIntent().getStringExtra("comingFrom").equalsIgnoreCase("notifNoDeepLink")) {
             openNotifDetailsPage = true;
             // Resetting the preference here means this intent opens the details page once, even
             // though this method runs from both onViewCreated and onResume.
-            WonderPrefs.getInstance(c()).setNotifIntent(false);
+            WonderPrefs.getInstance(getActivity()).setNotifIntent(false);
             markAsReadNotification();
-            new WSFirebaseMessagingService(c()).clearNotifications(c());
+            new WSFirebaseMessagingService(getActivity()).clearNotifications(getActivity());
 
-            String notifId = c().getIntent().getStringExtra("notificationId");
+            String notifId = getActivity().getIntent().getStringExtra("notificationId");
             // This is a fresh parse in stored order, not the reversed field. Every entry whose id
             // matches starts its own details activity, and a null notifId matches nothing.
             List<NotificationModel> notificationModelList = getNotificationList(notificationDBList);
             for (int i = 0; i < notificationModelList.size(); i++) {
                 if (notificationModelList.get(i).getNotificationId().equalsIgnoreCase(notifId)) {
-                    Intent intent = new Intent(c(), NotificationDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), NotificationDetailsActivity.class);
                     intent.putExtra("notification", notificationModelList.get(i));
                     startActivity(intent);
                 }
@@ -156,7 +156,7 @@ public class NotificationFragment extends Fragment {
                 }
             }
 
-            UserDatabase userDatabase = new UserDatabase(c(), "WonderLibraryUserDB");
+            UserDatabase userDatabase = new UserDatabase(getActivity(), "WonderLibraryUserDB");
             userDatabase.open();
             userDatabase.updateNotificationFlags(readNotificationList, false);
             userDatabase.close();
@@ -177,7 +177,7 @@ public class NotificationFragment extends Fragment {
             }
 
             if (!notificationIdList.isEmpty()) {
-                UserDatabase useDb = new UserDatabase(c(), "WonderLibraryUserDB");
+                UserDatabase useDb = new UserDatabase(getActivity(), "WonderLibraryUserDB");
                 useDb.open();
                 useDb.updateNotificationFlags(notificationIdList, true);
                 useDb.close();
@@ -185,7 +185,7 @@ public class NotificationFragment extends Fragment {
 
         }
 
-        FragmentActivity activity = c();
+        FragmentActivity activity = getActivity();
         WSFirebaseMessagingService messagingService = new WSFirebaseMessagingService(activity);
         messagingService.clearNotifications(activity);
     }
@@ -216,9 +216,9 @@ public class NotificationFragment extends Fragment {
 
     public void onReceiveNotification() {
         if (isAdded()) {
-            UserDatabase userDatabase = new UserDatabase(c(), "WonderLibraryUserDB");
+            UserDatabase userDatabase = new UserDatabase(getActivity(), "WonderLibraryUserDB");
             userDatabase.open();
-            List<String> notificationDBList = userDatabase.getValuesByKeyPrefix("notification_", null, null);
+            List<String> notificationDBList = userDatabase.getValuesWithPrefix("notification_", null, null);
 
             if (notificationModelList == null) {
                 notificationModelList = new ArrayList<>();
@@ -246,20 +246,20 @@ public class NotificationFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // This is read before initNotification, which may reset the preference to false.
-        noDeepLinkIntent = WonderPrefs.getInstance(c()).isNotifIntent();
+        noDeepLinkIntent = WonderPrefs.getInstance(getActivity()).isNotifIntent();
         notificationRecyclerView = (RecyclerView) view.findViewById(R.id.notificationRecyclerView);
         notificationLoader = (AVLoadingIndicatorView) view.findViewById(R.id.notificationLoader);
         noNotificationTextView = (TextView) view.findViewById(R.id.emptyNotificationTxt);
-        notificationRecyclerView.setLayoutManager(new LinearLayoutManager(c()));
-        notificationRecyclerView.h(new ListDividerDecoration(c()));
+        notificationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        notificationRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
 
-        final GestureDetector mGestureDetector = new GestureDetector(c(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector mGestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
             }
         });
-        notificationRecyclerView.k(new RecyclerView.OnItemTouchListener() {
+        notificationRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean b) {
             }
@@ -269,10 +269,10 @@ public class NotificationFragment extends Fragment {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 // Open the details page on a single tap over a list item
                 if (child != null && mGestureDetector.onTouchEvent(e)) {
-                    Intent intent = new Intent(NotificationFragment.this.c(), NotificationDetailsActivity.class);
+                    Intent intent = new Intent(NotificationFragment.this.getActivity(), NotificationDetailsActivity.class);
                     // The row's position is used as an index into notificationModelList, so that
                     // list must stay in the same order as the adapter.
-                    intent.putExtra("notification", (Parcelable) notificationModelList.get(rv.h0(child)));
+                    intent.putExtra("notification", (Parcelable) notificationModelList.get(rv.getChildAdapterPosition(child)));
                     startActivity(intent);
                 }
                 // Returning false lets the RecyclerView keep scrolling. The gesture detector
@@ -291,7 +291,7 @@ public class NotificationFragment extends Fragment {
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Swipe drawing and reset move only the holder's swipe layout, not the whole row.
                 final View foregroundView = ((NotificationAdapter.ViewHolder) viewHolder).getSwipeLayout();
-                ItemTouchHelper.Callback.getDefaultUIUtil().a(foregroundView);
+                ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
             }
 
             @Override
@@ -309,13 +309,13 @@ public class NotificationFragment extends Fragment {
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 final View foregroundView = ((NotificationAdapter.ViewHolder) viewHolder).getSwipeLayout();
-                ItemTouchHelper.Callback.getDefaultUIUtil().d(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+                ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
             public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 final View foregroundView = ((NotificationAdapter.ViewHolder) viewHolder).getSwipeLayout();
-                ItemTouchHelper.Callback.getDefaultUIUtil().c(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+                ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
@@ -327,11 +327,11 @@ public class NotificationFragment extends Fragment {
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 NotificationAdapter.ViewHolder holder = (NotificationAdapter.ViewHolder) viewHolder;
                 adapter.removeItemOnPosition(holder.getAdapterPosition());
-                UserDatabase userDatabase = new UserDatabase(NotificationFragment.this.c(), "WonderLibraryUserDB");
+                UserDatabase userDatabase = new UserDatabase(NotificationFragment.this.getActivity(), "WonderLibraryUserDB");
                 userDatabase.open();
                 // The key is "notification_" plus the send time, the same form
                 // markAsReadNotification builds from sentTime.
-                userDatabase.deleteValue("notification_" + holder.getSendTime());
+                userDatabase.removeValue("notification_" + holder.getSendTime());
                 userDatabase.close();
                 noNotificationTextView.setVisibility(notificationModelList.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -347,12 +347,12 @@ public class NotificationFragment extends Fragment {
     public void startStopNotificationLoader(boolean showLoader) {
         if (showLoader) {
             if (deepLinkLoader == null) {
-                deepLinkLoader = new LoadingDialog(c());
+                deepLinkLoader = new LoadingDialog(getActivity());
             }
             deepLinkLoader.showLoader("notification");
         } else {
             if (deepLinkLoader == null) {
-                deepLinkLoader = new LoadingDialog(c());
+                deepLinkLoader = new LoadingDialog(getActivity());
             }
             deepLinkLoader.dismissLoader();
         }

@@ -31,7 +31,7 @@ import com.android.whitelabels.listeners.OtherClickListener
 import com.android.wslibrary.library.BookService
 import com.android.wslibrary.library.RequestQueue
 import com.android.wslibrary.listeners.WSResultListener
-import com.android.wslibrary.data.AppPrefs
+import com.android.wslibrary.data.WonderPrefs
 import com.arihant.publication.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -279,11 +279,11 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
         ) {
             when (it) {
                 "Store" -> {
-                    getListener()?.onClickMenu(1)
+                    listener?.onClickMenu(1)
                 }
 
                 "My Library" -> {
-                    getListener()?.onClickMenu(2)
+                    listener?.onClickMenu(2)
                 }
 
                 "Daily Tests" -> {
@@ -295,7 +295,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                 }
 
                 "Access code" -> {
-                    getListener()?.onClickMenu(4)
+                    listener?.onClickMenu(4)
                 }
             }
         }
@@ -370,12 +370,12 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
             bindingLayout?.submitButton?.setOnClickListener {
                 // The rate-us status is recorded on every press, before the rating is checked and
                 // before the server answers.
-                AppPrefs.getInstance(requireContext()).rateUsStatus = "done"
+                WonderPrefs.getInstance(requireContext()).rateUsStatus = "done"
                 // Feedback is only sent while the rating is still 2 or lower; at a higher rating
                 // the press only records the status.
                 if (binding?.ratingBar?.rating!! <= 2) {
                     val selectedData = suggestionAdapter?.suggestionList as List<SuggestionModel>
-                    var userFeedBackgiven: String = binding?.feedbackInput?.text.toString()
+                    var userFeedBackgiven: String = bindingLayout?.feedbackEditText?.text.toString()
                         .trim()
                     val ratingGiven = binding?.ratingBar?.rating!!.toInt().toString()
                     var oprions = ""
@@ -419,11 +419,11 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
      * Banner taps are forwarded to the host; with no listener attached the tap is dropped.
      */
     fun bannerImageClicked(bannerData: Banners) {
-        getListener()?.bannerImageClicked(bannerData)
+        listener?.bannerImageClicked(bannerData)
     }
 
     fun bannerImageClickedForAction(bannerData: Banners) {
-        getListener()?.bannerImageClickedForAction(bannerData)
+        listener?.bannerImageClickedForAction(bannerData)
     }
 
     fun latestBookAPI() {

@@ -1,0 +1,24 @@
+package com.android.whitelabels.Utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/** The root check LandingActivity runs first: a test-keys build counts as rooted, a normal one does not. */
+@RunWith(RobolectricTestRunner.class)
+public class RootCheckerTest {
+    @Test
+    public void normalDeviceIsNotRooted() {
+        assertFalse(RootChecker.isDeviceRooted());
+    }
+
+    @Test
+    public void testKeysBuildIsRooted() {
+        ShadowBuild.setTags("test-keys");
+        assertTrue(RootChecker.isDeviceRooted());
+    }
+}

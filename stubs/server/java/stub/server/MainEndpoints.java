@@ -1,0 +1,51 @@
+package stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The main screen's calls (issue 4): connection check, user action logs, app feedback. Called under State's lock. */
+final class MainEndpoints {
+    private final List<Map<String, String>> logs = new ArrayList<>();
+    private final List<JsonObject> feedback = new ArrayList<>();
+
+    /** The server answers: the slow call was only slow. */
+    Object checkConnection() { return State.obj("status", "OK"); }
+
+    /** One action of the user (the screen's keys), kept with the user when signed in. */
+    Object logUserAction(State.Req r) {
+        Map<String, String> entry = new LinkedHashMap<>(r.params);
+        entry.put("user", String.valueOf(r.user));
+        logs.add(entry);
+        return State.obj("status", "OK", "logged", logs.size());
+    }
+
+    /** The logs the device kept offline (body "logs", a JSON array of objects). */
+    Object uploadUserLogs(State.Req r) {
+        String user = r.user();
+        if (r.body == null || !r.body.has("logs") || !r.body.get("logs").isJsonArray()) throw new State.Fail(400, "Missing logs");
+        int n = 0;
+        for (JsonElement e : r.body.getAsJsonArray("logs")) {
+            Map<String, String> entry = new LinkedHashMap<>();
+            if (e.isJsonObject()) for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) entry.put(kv.getKey(), kv.getValue().isJsonPrimitive() ? kv.getValue().getAsString() : kv.getValue().toString());
+            entry.put("user", user);
+            logs.add(entry);
+            n++;
+        }
+        return State.obj("status", "OK", "logged", n);
+    }
+
+    /** The user's rating (1..5) with the feedback text. */
+    Object submitFeedback(State.Req r) {
+        String user = r.user(), text = r.need("feedback");
+        int rating;
+        try { rating = Integer.parseInt(r.need("rating")); } catch (NumberFormatException e) { throw new State.Fail(400, "Bad rating"); }
+        if (rating < 1 || rating > 5) throw new State.Fail(400, "Bad rating");
+        feedback.add(State.obj("user", user, "feedback", text, "rating", rating));
+        return State.obj("status", "OK", "count", feedback.size());
+    }
+}
