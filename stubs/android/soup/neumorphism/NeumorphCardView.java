@@ -18,4 +18,11 @@ public class NeumorphCardView extends FrameLayout {
     public NeumorphCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private int shapeType;
+
+    /** The shape (flat, pressed, basin) the card is drawn with; this stand-in keeps it only. */
+    public void setShapeType(int shapeType) {
+        this.shapeType = shapeType;
+    }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 final class MainEndpoints {
     private final List<Map<String, String>> logs = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
+    private final Map<String, Integer> annotationActions = new LinkedHashMap<>();
 
     /** The server answers: the slow call was only slow. */
     Object checkConnection() { return State.obj("status", "OK"); }
@@ -47,5 +48,28 @@ final class MainEndpoints {
         if (rating < 1 || rating > 5) throw new State.Fail(400, "Bad rating");
         feedback.add(State.obj("user", user, "feedback", text, "rating", rating));
         return State.obj("status", "OK", "count", feedback.size());
+    }
+
+    /** The annotation actions the device made offline (body "actions", an array); kept per user. */
+    Object syncAnnotationActions(State.Req r) {
+        String user = r.user();
+        if (r.body == null || !r.body.has("actions") || !r.body.get("actions").isJsonArray()) throw new State.Fail(400, "Missing actions");
+        int n = r.body.getAsJsonArray("actions").size();
+        annotationActions.merge(user, n, Integer::sum);
+        return State.obj("status", "OK", "synced", n);
+    }
+
+    /** Sets the user's name and 10-digit mobile; answers the profile as getUserDetails does. */
+    Object updateUserProfile(JsonObject user, State.Req r) {
+        String name = r.need("name"), mobile = r.need("mobile");
+        if (!mobile.matches("\\d{10}")) throw new State.Fail(400, "Bad mobile");
+        user.addProperty("name", name);
+        user.addProperty("mobile", mobile);
+        return State.obj("status", "OK", "name", name, "mobile", mobile);
+    }
+
+    /** The user's institutes (seed "institutes" of the user, none by default) and pending to-dos (none kept here). */
+    Object userInstitutes(JsonObject user) {
+        return State.obj("status", "OK", "institutes", user.has("institutes") ? user.get("institutes") : new com.google.gson.JsonArray(), "noOfPendingTodo", 0);
     }
 }

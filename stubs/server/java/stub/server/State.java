@@ -114,12 +114,16 @@ final class State {
             case "api/verifyOtp": return verifyOtp(r);
             case "api/logout": r.user(); tokens.remove(r.token); return obj("status", "OK");
             case "api/getUserDetails": return userDetails(r);
+            case "api/getUserProfile": return userDetails(r);
+            case "api/updateUserProfile": return main.updateUserProfile(users.get(r.user()), r);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
             case "api/checkConnection": return main.checkConnection();
             case "api/logUserAction": return main.logUserAction(r);
             case "api/uploadUserLogs": return main.uploadUserLogs(r);
             case "api/submitFeedback": return main.submitFeedback(r);
+            case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
+            case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
             default: return null;
         }
     }

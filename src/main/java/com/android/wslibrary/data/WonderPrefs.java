@@ -1422,4 +1422,18 @@ public class WonderPrefs {
         return space < 0 ? "" : name.substring(space + 1).trim();
     }
 
+    /** What the audio player was last opened for; cleared (null) before a deep link opens the player afresh. */
+    public void setAudioPlayerFlag(String flag) {
+        preferences.edit().putString("audioPlayerFlag", flag).commit();
+    }
+
+    /** Whether the user signs in with a mobile number ("true") rather than an email. */
+    public void setIsPhoneNumber(String isPhoneNumber) {
+        preferences.edit().putString("isPhoneNumber", isPhoneNumber).commit();
+    }
+
+    /** Whether a user is signed in on this device. */
+    public void setLoggedInStatus(boolean loggedIn) {
+        preferences.edit().putBoolean("loggedInStatus", loggedIn).commit();
+    }
 }

@@ -299,4 +299,27 @@ public class UserDatabase {
             }
         }
     }
+
+    /** The annotation actions made offline and not yet sent (AnnotationActionTable), each row as JSON. */
+    public List<JSONObject> getLocalAnnotationActions() {
+        List<JSONObject> actions = new ArrayList<>();
+        try (Cursor c = db.query("AnnotationActionTable", new String[]{"annotationId", "annotationJson", "annotationAction",
+                "annotationResourceId", "dateTime", "annotationBookId"}, null, null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                JSONObject action = new JSONObject();
+                try {
+                    for (int i = 0; i < c.getColumnCount(); i++) action.put(c.getColumnName(i), c.getString(i));
+                } catch (JSONException ignored) {
+                    // column names are plain keys
+                }
+                actions.add(action);
+            }
+        }
+        return actions;
+    }
+
+    /** Drops the annotation actions once the server has them. */
+    public void clearLocalAnnotationActions() {
+        db.delete("AnnotationActionTable", null, null);
+    }
 }

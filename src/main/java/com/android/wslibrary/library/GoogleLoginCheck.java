@@ -53,4 +53,9 @@ public final class GoogleLoginCheck {
             }
         };
     }
+
+    /** Asks whether this username has an account, as LoginRequest.checkUser does. */
+    public static void checkUser(String username, WSResultListener listener) {
+        LoginRequest.checkUser(new JSONObject(java.util.Collections.singletonMap("username", username)), listener);
+    }
 }

@@ -1004,4 +1004,10 @@ public final class LibraryRepository {
             e.printStackTrace();
         }
     }
+
+    /** The institutes the user belongs to (by account, or by the device's public IP) and the user's pending to-dos. */
+    public void fetchUserInstitutes(String publicIp, WSResultListener listener) {
+        Requests.send(0, "api/getUserInstitutes", java.util.Collections.singletonMap("ipAddress", publicIp), null,
+                GoogleLoginCheck.adapt(listener));
+    }
 }

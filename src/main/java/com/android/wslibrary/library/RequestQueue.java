@@ -137,4 +137,12 @@ public class RequestQueue {
             prefs.clearUserLog();
         }
     }
+
+    /** Saves the signed-in user's name and mobile number. */
+    public void updateUserProfile(String name, String mobile, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", name);
+        params.put("mobile", mobile);
+        Requests.send(1, "api/updateUserProfile", params, null, GoogleLoginCheck.adapt(listener));
+    }
 }

@@ -641,6 +641,13 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
 
     override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?) = MainScreenBinding.inflate(inflater, container, false)
 
+    private var showAllBooks = true
+
+    /** Whether the shop is to list all its books (true) or what a banner asks for next (false). */
+    fun setShowAllBooks(showAll: Boolean) {
+        showAllBooks = showAll
+    }
+
     companion object {
         private const val DEFAULT_PAGE_SIZE = 20
         private const val DEFAULT_VISIBLE_THRESHOLD = 4

@@ -66,6 +66,7 @@ import com.android.whitelabels.Utils.CartBadge;
 import com.android.whitelabels.Utils.ShopTabHelper;
 import com.android.whitelabels.Views.Activity.dialy_test.act.ActDailyTest;
 import com.android.whitelabels.Views.Adapters.CustomFragmentAdapter;
+import com.android.whitelabels.Views.Fragment.ContactBottomSheetFragment;
 import com.android.whitelabels.Views.Fragment.HRLibraryFragment;
 import com.android.whitelabels.Views.Fragment.NotificationFragment;
 import com.android.whitelabels.Views.Fragment.WSHomeFragment;
@@ -83,7 +84,7 @@ import com.android.whitelabels.services.WSFirebaseMessagingService;
 import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.process.DateTimeParser;
 import com.android.wslibrary.process.BookInfoParser;
-import com.android.wslibrary.process.NetworkChecker;
+import com.android.wslibrary.process.ConnectionChecker;
 import com.android.wslibrary.library.AnnotationSyncer;
 import com.android.wslibrary.library.BookService;
 import com.android.wslibrary.library.LibraryRepository;
@@ -726,7 +727,7 @@ public class LandingActivity extends BaseActivity implements
         WonderBook currentBook = currentBooks.getCurrentlyPlayingFrom();
         if (currentBook != null && bookId.equals(currentBook.getID())) {
             isShopView = false;
-        } else if (db.getLibraryBook(bookId) != null) {
+        } else if (db.getBook(bookId) != null) {
             isShopView = false;
         } else {
             isShopView = true;
@@ -1447,7 +1448,7 @@ public class LandingActivity extends BaseActivity implements
         try {
             viewPager.setCurrentItem(pageOf(PageTitles.SHOP), true);
             if (shopBooksFrag != null) {
-                shopBooksFrag.focusSearch();
+                shopBooksFrag.requestSearchFocus();
             }
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         } catch (Exception e) {
@@ -1542,6 +1543,10 @@ public class LandingActivity extends BaseActivity implements
             case R.id.logoutLayout:
                 drawerLayout.closeDrawers();
                 showLogoutDialog();
+                break;
+            case R.id.contactUsLayout:
+                drawerLayout.closeDrawers();
+                new ContactBottomSheetFragment().show(getSupportFragmentManager(), "contactUs");
                 break;
             case R.id.manageStorageLayout:
                 drawerLayout.closeDrawers();
@@ -2017,7 +2022,7 @@ public class LandingActivity extends BaseActivity implements
                 // Reattempted quiz ids are stored as one comma-wrapped string, and the id is
                 // wrapped in commas before the lookup. For example, ",12,45," matches id 45 but
                 // not id 4 or id 5.
-                quizIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getReattemptQuizIds().contains("," + resources.getResId() + ","));
+                quizIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getAttemptedQuizIds().contains("," + resources.getResId() + ","));
                 if (Build.VERSION.SDK_INT < 24) {
                     quizIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -2058,7 +2063,7 @@ public class LandingActivity extends BaseActivity implements
                     instructionIntent.putExtra("SHOW_NEW_HEADER", true);
                     // Uses the same comma-wrapped lookup as the practice path, so ",12,45," marks
                     // only ids 12 and 45 as reattempts.
-                    instructionIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getReattemptQuizIds().contains("," + resources.getResId() + ","));
+                    instructionIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getAttemptedQuizIds().contains("," + resources.getResId() + ","));
                     openActivity(instructionIntent);
                 } else if (serverTimeHelper.getCurrentTime().isBefore(testStartTime)) {
                     customSnackBar.showWithAction("Test has not started yet", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
@@ -2128,9 +2133,9 @@ public class LandingActivity extends BaseActivity implements
 
     public void onWebLinkClicked(DeepLinkResource deepLinkResources) {
         try {
-            NetworkChecker connectionChecker = new NetworkChecker();
+            ConnectionChecker connectionChecker = new ConnectionChecker();
 
-            if (connectionChecker.isConnected(getApplicationContext())) {
+            if (connectionChecker.isNetworkAvailable(getApplicationContext())) {
                 String weblinkURL = deepLinkResources.getResLink();
                 Log.d(TAG, "Weblink: " + weblinkURL);
                 // "https" contains "http", so this single check is enough to skip the prefix for
@@ -2291,9 +2296,9 @@ public class LandingActivity extends BaseActivity implements
      */
     public void onVideoClicked(String resourceType, String fileName, String chapterAnnotationElement) {
         try {
-            NetworkChecker connectionChecker = new NetworkChecker();
+            ConnectionChecker connectionChecker = new ConnectionChecker();
 
-            boolean isInternetAvailable = connectionChecker.isConnected(getApplicationContext());
+            boolean isInternetAvailable = connectionChecker.isNetworkAvailable(getApplicationContext());
             ChapterElementsModel cad = (ChapterElementsModel) BookInfoParser.fromJson(chapterAnnotationElement, ChapterElementsModel.class);
             if (isInternetAvailable) {
                 LocalDateTime lsdt, dt;
@@ -2388,7 +2393,7 @@ public class LandingActivity extends BaseActivity implements
     private void stopAudio() {
         try {
             if (AudioPlayerService.isRunning) {
-                Wonderslate.getInstance().getDbAccess().setCurrentAudioId("");
+                Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                 Intent stopIntent = new Intent(LandingActivity.this, AudioPlayerService.class);
                 stopIntent.setAction("Stop_Service");
                 Util.startForegroundService(LandingActivity.this, stopIntent);

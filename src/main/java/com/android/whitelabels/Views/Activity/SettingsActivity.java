@@ -146,9 +146,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (getSupportActionBar() == null) {
                 return;
             }
-            getSupportActionBar().D(R.string.settings_activity);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(com.razorpay.R.drawable.abc_ic_ab_back_material);
+            getSupportActionBar().setTitle(R.string.settings_activity);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(com.razorpay.R.drawable.abc_ic_ab_back_material);
         }
         mPrivacyPolicy.setOnClickListener(this);
         mOpenSourceLicenses.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.whitelabels.Views.Fragment.WSDashboardFragmentNew;
-import com.android.wslibrary.models.NavigationModel;
+import com.android.wslibrary.models.DashboardNavItem;
 import com.arihant.publication.R;
 
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ public class DashboardNavigationAdapter extends RecyclerView.Adapter<DashboardNa
 
 
     private final Context mContext;
-    ArrayList<NavigationModel> NavigationModelArrayList;
+    ArrayList<DashboardNavItem> DashboardNavItemArrayList;
     private int toDoCount = 0;
 
     private final WSDashboardFragmentNew fragment;
 
-    public DashboardNavigationAdapter(ArrayList<NavigationModel> NavigationModelArrayList,
+    public DashboardNavigationAdapter(ArrayList<DashboardNavItem> DashboardNavItemArrayList,
                                       Context mContext, WSDashboardFragmentNew fragment, int toDoCount) {
-        this.NavigationModelArrayList = NavigationModelArrayList;
+        this.DashboardNavItemArrayList = DashboardNavItemArrayList;
         this.mContext = mContext;
         this.fragment = fragment;
         this.toDoCount = toDoCount;
@@ -43,14 +43,14 @@ public class DashboardNavigationAdapter extends RecyclerView.Adapter<DashboardNa
     @Override
     public int getItemCount() {
         // The list must not be null, because its size is read without a check.
-        return NavigationModelArrayList.size();
+        return DashboardNavItemArrayList.size();
     }
 
     /**
      * Replaces the list and the count together, then rebinds every tile.
      */
-    public void setDashboardData(ArrayList<NavigationModel> NavigationModelArrayList, int toDoCount){
-        this.NavigationModelArrayList = NavigationModelArrayList;
+    public void setDashboardData(ArrayList<DashboardNavItem> DashboardNavItemArrayList, int toDoCount){
+        this.DashboardNavItemArrayList = DashboardNavItemArrayList;
         this.toDoCount = toDoCount;
         notifyDataSetChanged();
     }
@@ -65,7 +65,7 @@ public class DashboardNavigationAdapter extends RecyclerView.Adapter<DashboardNa
         // If the key is null, the badge check throws and the rest of the bind, including the icon,
         // is skipped. The row keeps what it showed before.
         try {
-            NavigationModel Nitem = NavigationModelArrayList.get(position);
+            DashboardNavItem Nitem = DashboardNavItemArrayList.get(position);
             holder.ItemText.setText(Nitem.getTitle());
             // Shape type 1 is applied only on API 28. Other versions keep the shape defined in the
             // layout.

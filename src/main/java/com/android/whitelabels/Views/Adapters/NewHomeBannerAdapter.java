@@ -12,7 +12,7 @@ import com.android.whitelabels.Views.Fragment.homeFragment.HomeFragmentNew;
 import com.arihant.publication.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.o.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 import com.ws.commons.models.Banners;
 import com.ws.commons.models.NetworkConfig;
 
@@ -33,7 +33,7 @@ public class NewHomeBannerAdapter extends RecyclerView.Adapter<NewHomeBannerAdap
     private HomeFragmentNew HomeFragmentNew;
     private NetworkConfig networkConfig;
 
-    private d_2 userImageGlideKey;
+    private ObjectKey userImageGlideKey;
 
 
     @Override
@@ -76,7 +76,7 @@ public class NewHomeBannerAdapter extends RecyclerView.Adapter<NewHomeBannerAdap
         // Created once, on the first bind, from the current time. Every later bind and every slide
         // reuses the same instance.
         if (userImageGlideKey == null) {
-            userImageGlideKey = new d_2(System.currentTimeMillis());
+            userImageGlideKey = new ObjectKey(System.currentTimeMillis());
         }
 
         // Example: id 12 and file "a.png" give service +
@@ -86,9 +86,9 @@ public class NewHomeBannerAdapter extends RecyclerView.Adapter<NewHomeBannerAdap
 
         Glide.with(context)
                 .load(imageUrl)
-                .c0(R.drawable.bg_mobile_slide)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .j0(userImageGlideKey)
+                .placeholder(R.drawable.bg_mobile_slide)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(userImageGlideKey)
                 .into(holder.imageSlideView);
 
         holder.imageSlideView.setOnClickListener(view -> {

@@ -40,9 +40,9 @@ import com.android.whitelabels.services.WSFirebaseMessagingService;
 import com.android.wslibrary.library.RequestQueue;
 import com.android.wslibrary.library.GoogleLoginCheck;
 import com.android.wslibrary.library.LoginRequest;
-import com.android.wslibrary.interfaces.WSResultListener;
+import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.data.WonderPrefs;
-import com.android.wslibrary.config.ApiConfig;
+import com.android.wslibrary.net.ApiConfig;
 import com.arihant.publication.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -132,7 +132,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
         if (loginValue == null || loginValue.isEmpty()) {
             errorMessage = "This field cannot be empty.";
         } else {
-            if (org.apache.commons.lang3.a.c(loginValue)) {
+            if (org.apache.commons.lang3.StringUtils.isNumeric(loginValue)) {
                 if (!InputValidator.isValidMobile(loginValue)) {
                     errorMessage = "Please Enter valid mobile number";
                 }
@@ -160,14 +160,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
             public void onWSResultSuccess(JSONObject response, int requestCode) {
                 if (response.length() > 0) {
                     try {
-                        WonderPublishApplication.getInstance().getSharedPrefs().setUserName(response.getString("name"));
-                        WonderPublishApplication.getInstance().getSharedPrefs().setUserMobile(response.getString("mobile"));
-                        WonderPublishApplication.getInstance().getSharedPrefs().setUserEmail(response.optString("email"));
-                        WonderPublishApplication.getInstance().getSharedPrefs().setUserId(response.getString("id"));
-                        String userProfilePic = ApiConfig.BASE_URL + "funlearn/showProfileImage?id="+response.getString("id")+"&fileName="+response.getString("profilePic")+"&type=user&imgType=passport";
-                        WonderPublishApplication.getInstance().getSharedPrefs().setUserProfileImage(userProfilePic);
-                        WonderPublishApplication.getInstance().getSharedPrefs().setLoggedInStatus(true);
-                        new WSFirebaseMessagingService(getActivity()).registerDeviceToken();
+                        WonderPublishApplication.getInstance().getDataManager().setUserNameValue(response.getString("name"));
+                        WonderPublishApplication.getInstance().getDataManager().setUserMobile(response.getString("mobile"));
+                        WonderPublishApplication.getInstance().getDataManager().setUserEmail(response.optString("email"));
+                        WonderPublishApplication.getInstance().getDataManager().setUserId(response.getString("id"));
+                        String userProfilePic = ApiConfig.baseUrl + "funlearn/showProfileImage?id="+response.getString("id")+"&fileName="+response.getString("profilePic")+"&type=user&imgType=passport";
+                        WonderPublishApplication.getInstance().getDataManager().setUserImage(userProfilePic);
+                        WonderPublishApplication.getInstance().getDataManager().setLoggedInStatus(true);
+                        new WSFirebaseMessagingService(getActivity()).registerDevice();
                         mListener.loaderControlProfile(false);
                         mListener.onFragmentInteraction("profile");
                         setupProfileFields();
@@ -236,7 +236,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
                                 break;
                             case DialogInterface.BUTTON_POSITIVE:
                                 //Yes button clicked
-                                WonderPublishApplication.getInstance().setLoginStatus(false, "nil");
+                                WonderPublishApplication.getInstance().updateSession(false, "nil");
 
                                 if (mListener != null) {
                                     mListener.loaderControlProfile(false);
@@ -272,9 +272,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
             @Override
             public void onWSResultSuccess(JSONObject response, int requestCode) {
                 if (response.length() > 0) {
-                    WonderPublishApplication.getInstance().getSharedPrefs().savePassword(mLoginPassText, getString(R.string.salt));
-                    WonderPublishApplication.getInstance().getSharedPrefs().setAccessToken(response.optString("access_token"));
-                    WonderPublishApplication.getInstance().getSharedPrefs().setIsPhoneNumber("" + org.apache.commons.lang3.a.c(mLoginEmailText));
+                    WonderPublishApplication.getInstance().getDataManager().saveHshd(mLoginPassText, getString(R.string.salt));
+                    WonderPublishApplication.getInstance().getDataManager().updateAccessToken(response.optString("access_token"));
+                    WonderPublishApplication.getInstance().getDataManager().setIsPhoneNumber("" + org.apache.commons.lang3.StringUtils.isNumeric(mLoginEmailText));
                     requestUserDetails();
                 }
                 Log.d(TAG, "Login response received");
@@ -348,6 +348,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
         contactUsLayout.setOnClickListener(this);
         blogTxtLayout.setOnClickListener(this);
         mLanguageLayout.setOnClickListener(this);
+        googleCardView.setOnClickListener(this);
+        mFbLogin.setOnClickListener(this);
+        inviteFriendsLayout.setOnClickListener(this);
+        mLoginEmailEditText.setOnFocusChangeListener(this);
+        mLoginPasswordEditText.setOnFocusChangeListener(this);
 
         sharedPrefs = WonderPrefs.getInstance(getActivity());
         if (mUserLoggedIn) {
@@ -396,6 +401,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.loginbtn:
+                mLoginEmailText = mLoginEmailEditText.getText().toString().trim();
+                mLoginPassText = mLoginPasswordEditText.getText().toString().trim();
+                String loginError = getErrorMessage(mLoginEmailText);
+                if (!loginError.isEmpty()) mLoginEmailLayout.setError(loginError);
+                else if (mLoginPassText.isEmpty()) mLoginPasswordLayout.setError("Please enter valid password");
+                else startLogin();
+                break;
             case R.id.fbsociallogin:
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"Login_Screen");
@@ -489,7 +502,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.user_profile_content_layout, container, false);
-        mUserLoggedIn = !WonderPublishApplication.getInstance().getSharedPrefs().getAccessToken().equalsIgnoreCase("nil");
+        mUserLoggedIn = !WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil");
         flavorsSettingHelper = new ShopTabHelper();
         init(mRootView);
 
@@ -525,7 +538,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
     }
 
     public void setupProfileFields() {
-        mUserLoggedIn = !WonderPublishApplication.getInstance().getSharedPrefs().getAccessToken().equalsIgnoreCase("nil");
+        mUserLoggedIn = !WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil");
 
         if (mRootView != null) {
             if (mUserLoggedIn) {

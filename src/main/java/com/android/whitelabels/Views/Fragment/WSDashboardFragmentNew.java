@@ -47,7 +47,7 @@ import com.android.whitelabels.Views.Activity.WSToDoActivity;
 import com.android.whitelabels.Views.Adapters.DashboardNavigationAdapter;
 import com.android.whitelabels.Views.ServerResponseProcessingEngine;
 import com.android.whitelabels.Views.Utils;
-import com.android.wslibrary.data.AppPreferences;
+import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.library.LibraryRepository;
 import com.android.wslibrary.library.RequestQueue;
 import com.android.wslibrary.listeners.WSResultListener;
@@ -118,7 +118,7 @@ public class WSDashboardFragmentNew extends Fragment {
             ShareAppTxt.setText(R.string.dashboard_share_app);
 
 
-            float rating = AppPreferences.getInstance(mContext).getAppUserRating();
+            float rating = WonderPrefs.getInstance(mContext).getAppUserRating();
             // The stored rating is set before the listener is attached, so restoring it does not
             // open the dialog or the store.
             ratingBar.setRating(rating);
@@ -128,13 +128,13 @@ public class WSDashboardFragmentNew extends Fragment {
                 // a whole number for the feedback request, so 1.5 is sent as "1".
                 if (ratingBar.getRating() <= 2) {
                     // IF RATING IS 2 OR LOWER THEN ASK FOR FEEDBACK
-                    AppPreferences.getInstance(mContext).setAppUserRating(ratingBar.getRating());
+                    WonderPrefs.getInstance(mContext).setAppUserRating(ratingBar.getRating());
                     String StarRating = String.valueOf((int) ratingBar.getRating());
                     ShowFeedbackDialog(StarRating);
 
                 } else {
                     // IF RATING IS HIGHER THEN 2 THEN OPEN THE STORE PAGE
-                    AppPreferences.getInstance(mContext).setAppUserRating(ratingBar.getRating());
+                    WonderPrefs.getInstance(mContext).setAppUserRating(ratingBar.getRating());
                     // The market: URI needs an installed store app. When none can handle it,
                     // ActivityNotFoundException falls back to the web page for the same package
                     // id.
@@ -204,7 +204,7 @@ public class WSDashboardFragmentNew extends Fragment {
             // entries below. The string ids are the keys matched in onItemClicked.
             navigationItems.add(new DashboardNavItem(getString(R.string.dashboard_my_books), "mylibrary", "", R.drawable.dashboard_mybooks));
 
-            JSONObject res = AppPreferences.getInstance(mContext).getUserInstitute();
+            JSONObject res = WonderPrefs.getInstance(mContext).getUserInstitute();
 
             // An empty stored object or the "Nothing present" marker means no institute tiles are
             // added.
@@ -276,6 +276,7 @@ public class WSDashboardFragmentNew extends Fragment {
             rateUsLayout = rootView.findViewById(R.id.rateLayout);
             shareAppLayout = rootView.findViewById(R.id.shareLayout);
             progressLoader = rootView.findViewById(R.id.homeLoader);
+            if (mainLoader == null) mainLoader = progressLoader;
             // Android Pie (API 28) uses a different card shape type
             if (Build.VERSION.SDK_INT == 28) {
                 rateUsLayout.setShapeType(1);
@@ -338,7 +339,7 @@ public class WSDashboardFragmentNew extends Fragment {
                         return;
                     }
 
-                    JSONObject oldJsonObject = AppPreferences.getInstance(mContext).getUserInstitute();
+                    JSONObject oldJsonObject = WonderPrefs.getInstance(mContext).getUserInstitute();
 
                     Gson gson = new Gson();
                     Type type = new TypeToken<Map<String, Object>>() {
@@ -355,7 +356,7 @@ public class WSDashboardFragmentNew extends Fragment {
                     // order alone does not count as new data. The response is stored and the grid
                     // is rebuilt only when the content differs.
                     if (!oldMap.equals(newMap)) {
-                        AppPreferences.getInstance(mContext).setUserInstitute(responseObject);
+                        WonderPrefs.getInstance(mContext).setUserInstitute(responseObject);
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -547,7 +548,7 @@ public class WSDashboardFragmentNew extends Fragment {
     public void submitUserFeedBack(String feedback, String rating) {
         mainLoader.smoothToShow();
         RequestQueue manager = new RequestQueue();
-        manager.sendFeedback(feedback, rating, new WSResultListener() {
+        manager.submitFeedback(feedback, rating, new WSResultListener() {
             @Override
             public void onWSResultFailed(String contentMessage, int statusCode) {
                 mainLoader.smoothToHide();

@@ -87,12 +87,12 @@ public class WSHomeFragment extends Fragment {
      */
     private void openWebViewActivity(String bookSlug, String screenName) {
         try {
-            Intent intent = new Intent(c(), WSWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WSWebViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("WEB_VIEW_URL", bookSlug);
             intent.putExtra("WEB_VIEW_SCREEN", screenName);
             startActivityForResult(intent, 103);
-            c().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,17 +112,17 @@ public class WSHomeFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // Passed on even if the extra is absent, in which case it is null.
                     String navigatedScreen = data.getStringExtra("NAVIGATE_SCREEN");
-                    ((LandingActivity) c()).doNavigationFromFlashcard(navigatedScreen);
+                    ((LandingActivity) getActivity()).doNavigationFromFlashcard(navigatedScreen);
                 }
             } else if (requestCode == 102 && data != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     String navigatedScreen = data.getStringExtra("NAVIGATE_SCREEN");
-                    ((LandingActivity) c()).doNavigationFromFlashcard(navigatedScreen);
+                    ((LandingActivity) getActivity()).doNavigationFromFlashcard(navigatedScreen);
                 }
             } else if (requestCode == 103 && data != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     String navigatedScreen = data.getStringExtra("NAVIGATE_SCREEN");
-                    ((LandingActivity) c()).doNavigationFromFlashcard(navigatedScreen);
+                    ((LandingActivity) getActivity()).doNavigationFromFlashcard(navigatedScreen);
                 }
 
             }
@@ -158,23 +158,23 @@ public class WSHomeFragment extends Fragment {
                 openWebViewActivity("books/toppers", "Toppers Secret");
                 break;
             case R.id.layout_current_affairs:
-                Intent intentCA = new Intent(c(), WSCurrentAffairsActivity.class);
+                Intent intentCA = new Intent(getActivity(), WSCurrentAffairsActivity.class);
                 intentCA.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivityForResult(intentCA, 102);
-                c().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             case R.id.layout_flash_card:
-                Intent intent = new Intent(c(), WSFlashCardActivity.class);
+                Intent intent = new Intent(getActivity(), WSFlashCardActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivityForResult(intent, 100);
-                c().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
             // Live classes switch to the doubts fragment inside LandingActivity instead of
             // starting an activity. A host of any other type is caught here.
             case R.id.layout_live_classes:
 
                 try {
-                    ((LandingActivity) c()).openDoubtsFragment();
+                    ((LandingActivity) getActivity()).openDoubtsFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -183,10 +183,10 @@ public class WSHomeFragment extends Fragment {
             case R.id.layout_ebooks:
                 // Started without a result, so navigation requested from the ebooks screen never
                 // reaches onActivityResult.
-                Intent intentEbooks = new Intent(c(), WSEbooNativeActivity.class);
+                Intent intentEbooks = new Intent(getActivity(), WSEbooNativeActivity.class);
                 intentEbooks.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentEbooks);
-                c().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 break;
         }
     }
@@ -207,21 +207,21 @@ public class WSHomeFragment extends Fragment {
         switch (resourceId) {
             case "currentaffairs":
                 try {
-                    Toast.makeText(c(), "Current Affairs Updated, Please check.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Current Affairs Updated, Please check.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "quiz":
                 try {
-                    Toast.makeText(c(), "Quiz Updated, Please check.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Quiz Updated, Please check.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "indnotes":
                 try {
-                    Toast.makeText(c(), "New Notes Updated, Please check.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "New Notes Updated, Please check.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -229,14 +229,14 @@ public class WSHomeFragment extends Fragment {
                 break;
             case "indvideos":
                 try {
-                    Toast.makeText(c(), "Videos Updated, Please check.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Videos Updated, Please check.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "jobalerts":
                 try {
-                    Toast.makeText(c(), "JobAlerts Updated, Please check.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "JobAlerts Updated, Please check.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -41,7 +41,7 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
     // Clickable tiles are looked up once and reused for both the field and the listener; the other
     // views bind straight from source.
     view = Utils.findRequiredView(source, R.id.layout_ebooks, "field 'layoutEbooks' and method 'onViewClicked'");
-    target.layoutEbooks = Utils.a(view, R.id.layout_ebooks, "field 'layoutEbooks'", RelativeLayout.class);
+    target.layoutEbooks = Utils.castView(view, R.id.layout_ebooks, "field 'layoutEbooks'", RelativeLayout.class);
     view7f0a0484 = view;
     // A DebouncingOnClickListener ignores further clicks until the current one has been handled,
     // so a double tap opens one screen.
@@ -52,7 +52,7 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_live_classes, "field 'layoutLiveClasses' and method 'onViewClicked'");
-    target.layoutLiveClasses = Utils.a(view, R.id.layout_live_classes, "field 'layoutLiveClasses'", RelativeLayout.class);
+    target.layoutLiveClasses = Utils.castView(view, R.id.layout_live_classes, "field 'layoutLiveClasses'", RelativeLayout.class);
     view7f0a048e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,9 +60,9 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.linerLayoutEbookClasses = Utils.c(source, R.id.liner_layout_ebook_classes, "field 'linerLayoutEbookClasses'", LinearLayout.class);
+    target.linerLayoutEbookClasses = Utils.findRequiredViewAsType(source, R.id.liner_layout_ebook_classes, "field 'linerLayoutEbookClasses'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.layout_flash_card, "field 'layoutFlashCard' and method 'onViewClicked'");
-    target.layoutFlashCard = Utils.a(view, R.id.layout_flash_card, "field 'layoutFlashCard'", RelativeLayout.class);
+    target.layoutFlashCard = Utils.castView(view, R.id.layout_flash_card, "field 'layoutFlashCard'", RelativeLayout.class);
     view7f0a048a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_current_affairs, "field 'layoutCurrentAffairs' and method 'onViewClicked'");
-    target.layoutCurrentAffairs = Utils.a(view, R.id.layout_current_affairs, "field 'layoutCurrentAffairs'", RelativeLayout.class);
+    target.layoutCurrentAffairs = Utils.castView(view, R.id.layout_current_affairs, "field 'layoutCurrentAffairs'", RelativeLayout.class);
     view7f0a047c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,9 +79,9 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.linerLayoutFlashCurrent = Utils.c(source, R.id.liner_layout_flash_current, "field 'linerLayoutFlashCurrent'", LinearLayout.class);
+    target.linerLayoutFlashCurrent = Utils.findRequiredViewAsType(source, R.id.liner_layout_flash_current, "field 'linerLayoutFlashCurrent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.layout_career, "field 'layoutCareer' and method 'onViewClicked'");
-    target.layoutCareer = Utils.a(view, R.id.layout_career, "field 'layoutCareer'", LinearLayout.class);
+    target.layoutCareer = Utils.castView(view, R.id.layout_career, "field 'layoutCareer'", LinearLayout.class);
     view7f0a0476 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,9 +89,9 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.layoutCcLayout = Utils.c(source, R.id.cc_layout, "field 'layoutCcLayout'", LinearLayout.class);
+    target.layoutCcLayout = Utils.findRequiredViewAsType(source, R.id.cc_layout, "field 'layoutCcLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.layout_student_pro, "field 'layoutStudentPro' and method 'onViewClicked'");
-    target.layoutStudentPro = Utils.a(view, R.id.layout_student_pro, "field 'layoutStudentPro'", LinearLayout.class);
+    target.layoutStudentPro = Utils.castView(view, R.id.layout_student_pro, "field 'layoutStudentPro'", LinearLayout.class);
     view7f0a049b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,9 +99,9 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.layoutStudentProLayout = Utils.c(source, R.id.sp_layout, "field 'layoutStudentProLayout'", LinearLayout.class);
+    target.layoutStudentProLayout = Utils.findRequiredViewAsType(source, R.id.sp_layout, "field 'layoutStudentProLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.layout_toppers_secret, "field 'layoutToppersSecret' and method 'onViewClicked'");
-    target.layoutToppersSecret = Utils.a(view, R.id.layout_toppers_secret, "field 'layoutToppersSecret'", LinearLayout.class);
+    target.layoutToppersSecret = Utils.castView(view, R.id.layout_toppers_secret, "field 'layoutToppersSecret'", LinearLayout.class);
     view7f0a04a1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,8 +109,8 @@ public class WSHomeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.linerLayoutCareerSpTop = Utils.c(source, R.id.liner_layout_career_sp_top, "field 'linerLayoutCareerSpTop'", LinearLayout.class);
-    target.relativeLayoutTop = Utils.c(source, R.id.relative_layout_top, "field 'relativeLayoutTop'", RelativeLayout.class);
+    target.linerLayoutCareerSpTop = Utils.findRequiredViewAsType(source, R.id.liner_layout_career_sp_top, "field 'linerLayoutCareerSpTop'", LinearLayout.class);
+    target.relativeLayoutTop = Utils.findRequiredViewAsType(source, R.id.relative_layout_top, "field 'relativeLayoutTop'", RelativeLayout.class);
   }
 
   @Override

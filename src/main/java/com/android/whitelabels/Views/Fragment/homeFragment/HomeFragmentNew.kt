@@ -484,8 +484,8 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                         if (respJson.optString("status")
                                 .equals("ok", ignoreCase = true)
                         ) {
-                            this@HomeFragmentNew.showToastFromFragment(
-                                "Successful submit, thank you for your feedback"
+                            showToastFromFragment(
+                                this@HomeFragmentNew, "Successful submit, thank you for your feedback"
                             )
                         } else {
                             android.widget.Toast.makeText(
