@@ -418,7 +418,7 @@ final class State {
     private JsonObject requestOtp(Req r) {
         String contact = !unset(r.p("mobile")) ? r.p("mobile").trim() : r.need("email");
         issueOtp(contact);
-        return obj("status", "OK");
+        return obj("status", "OK", "userExist", findUser(contact) != null);
     }
 
     private JsonObject verifyOtp(Req r) {

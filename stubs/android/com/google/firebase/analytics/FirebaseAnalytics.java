@@ -7,6 +7,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 public class FirebaseAnalytics {
+    public static final class Param {
+        public static final String ITEM_NAME = "item_name";
+        public static final String CONTENT_TYPE = "content_type";
+    }
+
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
     public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }

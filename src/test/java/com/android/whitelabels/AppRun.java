@@ -1,0 +1,128 @@
+package com.android.whitelabels;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric as a user would: opens an activity, follows each activity the
+ * current one starts until the app rests (nothing new for a while, the network threads included),
+ * types into and taps views by id, and shows the screen (its class, its visible texts, a PNG).
+ */
+public final class AppRun {
+    public Activity screen;
+
+    /** Launches the manifest's launcher activity with the real application and lets the app run until it rests. */
+    public static AppRun launcher() throws Exception {
+        Intent main = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(main);
+    }
+
+    /** Opens the activity the intent names (as its caller would start it) and lets the app run until it rests. */
+    public static AppRun open(Intent intent) throws Exception {
+        AppRun run = new AppRun();
+        run.start(intent);
+        return run.settle();
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screen = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Idles the main looper in 100 ms steps, follows started activities, and stops after 3 quiet seconds. */
+    public AppRun settle() throws Exception {
+        for (int quiet = 0, step = 0; quiet < 30 && step < 1200; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                quiet = 0;
+            } else {
+                quiet++;
+                Thread.sleep(25);
+            }
+        }
+        return this;
+    }
+
+    /** The shown view with this id that lies on top (a fragment added later comes later in the tree). */
+    public <T extends View> T view(int id) {
+        List<View> found = new ArrayList<>();
+        find(screen.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) throw new AssertionError("no shown view " + screen.getResources().getResourceEntryName(id) + " on " + screen.getClass().getSimpleName() + " " + texts());
+        return (T) found.get(found.size() - 1);
+    }
+
+    private static void find(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    public AppRun type(int id, String text) {
+        this.<EditText>view(id).setText(text);
+        return this;
+    }
+
+    public AppRun tap(int id) throws Exception {
+        view(id).performClick();
+        return settle();
+    }
+
+    public String text(int id) {
+        return this.<TextView>view(id).getText().toString();
+    }
+
+    /** The texts a user sees on the screen, in layout order (a field's hint when it is empty). */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 || !(t instanceof EditText) ? t.getText() : t.getHint();
+            if (s != null && s.toString().trim().length() > 0) out.add(s.toString().trim());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Prints the screen's class and texts and writes target/screens/<Activity>.png. */
+    public AppRun show() throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + screen.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + screen.getClass().getName() + " (" + file + ")");
+        System.out.println("Texts: " + texts());
+        return this;
+    }
+}

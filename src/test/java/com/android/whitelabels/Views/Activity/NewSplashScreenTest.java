@@ -1,0 +1,69 @@
+package com.android.whitelabels.Views.Activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
+import com.arihant.publication.R;
+
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+/** The splash screen's gates: the server's switch, the force update, and its routes for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class NewSplashScreenTest {
+    @Before
+    public void freshInstall() throws Exception {
+        StubServer.start(8089);
+        WonderPublishApplication.getInstance().updateSession(false, "nil");
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void serverStopShowsIssuePanelWithOfflineWay() throws Exception {
+        StubServer.site("shouldContinue", "no");
+        StubServer.site("message", "Down for maintenance");
+        AppRun app = AppRun.launcher();
+
+        assertEquals(NewSplashScreen.class, app.screen.getClass());
+        assertEquals(View.VISIBLE, app.screen.findViewById(R.id.layout_server_issue).getVisibility());
+        assertEquals("Down for maintenance", app.text(R.id.textView_server_message));
+        assertEquals(AuthenticationActivity.class, app.tap(R.id.button_offline).screen.getClass());
+    }
+
+    @Test
+    public void newVersionOpensForceUpdate() throws Exception {
+        StubServer.site("appVersion", "11.0");
+        StubServer.site("forceUpdate", "true");
+        AppRun app = AppRun.launcher();
+
+        assertEquals(ForceUpdateActivity.class, app.screen.getClass());
+        assertEquals(View.GONE, app.screen.findViewById(R.id.notNowBtnFrameLayout).getVisibility());
+    }
+
+    @Test
+    public void signedInRoutes() throws Exception {
+        WonderPrefs prefs = WonderPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.updateAccessToken("t1");
+        prefs.setMigrationPasswordSet(false);
+        assertEquals(AuthenticationActivity.class, AppRun.launcher().screen.getClass());
+
+        prefs.setMigrationPasswordSet(true);
+        assertEquals(NewWelcomeActivity.class, AppRun.launcher().screen.getClass());
+    }
+}
