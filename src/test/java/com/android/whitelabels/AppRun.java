@@ -36,6 +36,19 @@ public final class AppRun {
         return open(main);
     }
 
+    /** Launches the app and signs in on its sign-in screen; rests on the main screen. */
+    public static AppRun signedIn(String user, String password) throws Exception {
+        return launcher().type(com.arihant.publication.R.id.etUsername, user).type(com.arihant.publication.R.id.etPass, password)
+                .tap(com.arihant.publication.R.id.btnLogin).tap(com.arihant.publication.R.id.next_btn);
+    }
+
+    /** The HTTP status the stand-in server gives a signed-in call (path, token) at this moment. */
+    public static int serverStatus(String path, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/" + path).openConnection();
+        c.setRequestProperty("X-Auth-Token", token);
+        return c.getResponseCode();
+    }
+
     /** Opens the activity the intent names (as its caller would start it) and lets the app run until it rests. */
     public static AppRun open(Intent intent) throws Exception {
         AppRun run = new AppRun();

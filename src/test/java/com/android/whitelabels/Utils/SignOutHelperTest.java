@@ -1,0 +1,55 @@
+package com.android.whitelabels.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.Views.Activity.AuthenticationActivity;
+import com.android.whitelabels.Views.Activity.LandingActivity;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
+
+/** A forced sign-out (the push message's SignOutHelper activity): the server session ends, local data goes, sign-in shows why. */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutHelperTest {
+    @Before
+    public void freshInstall() throws Exception {
+        StubServer.start(8089);
+        WonderPublishApplication.getInstance().updateSession(false, "nil");
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void forcedSignOut() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        assertEquals(LandingActivity.class, app.screen.getClass());
+        String token = WonderPrefs.getInstance(app.screen).getAccessToken();
+        assertEquals(200, AppRun.serverStatus("api/getUserDetails", token));
+
+        app.screen.startActivity(new Intent(app.screen, SignOutHelper.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        app.settle();
+
+        assertEquals(AuthenticationActivity.class, app.screen.getClass());
+        assertTrue(app.texts().contains("You are logged out because you have logged in from another device."));
+        assertEquals("nil", WonderPrefs.getInstance(app.screen).getAccessToken());
+        assertEquals("", WonderPrefs.getInstance(app.screen).getUserName());
+        assertEquals(401, AppRun.serverStatus("api/getUserDetails", token));
+    }
+}
