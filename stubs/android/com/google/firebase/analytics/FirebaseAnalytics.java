@@ -1,16 +1,18 @@
-// Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics, not served here): events and
-// user properties are kept in memory for the app's process instead of being sent; collection can be turned off.
+// Stand-in for Firebase Analytics (not served by any registry): events are written to the log
+// instead of being sent. Only the members the app calls.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-public final class FirebaseAnalytics {
+    public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
+
+    public void logEvent(String name, Bundle params) { Log.i("Analytics", name + " " + params); }
+
     public static final class Event {
         public static final String LOGIN = "login", SEARCH = "search", SELECT_CONTENT = "select_content", SHARE = "share";
     }
@@ -20,26 +22,7 @@ public final class FirebaseAnalytics {
                 SEARCH_TERM = "search_term", SIGN_UP_METHOD = "method";
     }
 
-    private static FirebaseAnalytics instance;
-    private boolean enabled = true;
-    /** The events logged so far, name then parameters, while collection is on. */
-    public final List<Object[]> events = new ArrayList<>();
-    public final Map<String, String> userProperties = new HashMap<>();
+    public void setAnalyticsCollectionEnabled(boolean enabled) { Log.i("Analytics", "collection " + enabled); }
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
-        return instance;
-    }
-
-    public void logEvent(String name, Bundle params) {
-        if (enabled) events.add(new Object[]{name, params});
-    }
-
-    public void setAnalyticsCollectionEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public void setUserProperty(String name, String value) {
-        if (enabled) userProperties.put(name, value);
-    }
+    public void setUserProperty(String name, String value) { Log.i("Analytics", name + "=" + value); }
 }

@@ -3,15 +3,24 @@ package com.android.whitelabels.Utils;
 import android.util.Patterns;
 
 /**
- * Checks what the user typed as an email address or a mobile number.
+ * Checks of the sign-in fields: a 10-digit mobile number, an email address, and a password of 6 to
+ * 20 characters with no space.
  */
 public class InputValidator {
 
-    public static boolean isValidEmail(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    public static boolean isValidMobile(String text) {
+        return text != null && text.matches("[0-9]{10}");
     }
 
-    public static boolean isValidMobile(String mobile) {
-        return mobile != null && mobile.trim().matches("\\d{10}");
+    public static boolean isValidEmail(String text) {
+        return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    public static boolean isValidPasswordLength(String text) {
+        return text != null && text.length() >= 6 && text.length() <= 20;
+    }
+
+    public static boolean containsSpace(String text) {
+        return text != null && text.contains(" ");
     }
 }

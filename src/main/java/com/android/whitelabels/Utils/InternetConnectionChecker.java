@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Tells whether the device is online; as a receiver of connectivity changes, screens override
- * onReceive to react.
+ * Tells whether the device has a network connection. As a receiver of connectivity changes it
+ * does nothing itself: screens override onReceive.
  */
 public class InternetConnectionChecker extends BroadcastReceiver {
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import java.util.Locale;
 
 /**
- * Gives a screen a context in the language the user chose.
+ * Gives a context whose resources use the user's chosen language.
  */
 public class LocaleHelper {
 

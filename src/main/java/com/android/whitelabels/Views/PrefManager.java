@@ -4,20 +4,29 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's own small preference file: the push device id (the FCM token) the device registers with.
+ * The app's own small settings: whether the welcome screens are still to be shown, and this
+ * device's push id.
  */
 public class PrefManager {
     private final SharedPreferences prefs;
 
     public PrefManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("ws_pref_manager", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("app_intro", Context.MODE_PRIVATE);
+    }
+
+    public boolean isFirstTimeLaunch() {
+        return prefs.getBoolean("IsFirstTimeLaunch", true);
+    }
+
+    public void setFirstTimeLaunch(boolean firstTime) {
+        prefs.edit().putBoolean("IsFirstTimeLaunch", firstTime).apply();
     }
 
     public String getDeviceID() {
-        return prefs.getString("deviceID", "");
+        return prefs.getString("DeviceID", "");
     }
 
-    public void setDeviceID(String deviceID) {
-        prefs.edit().putString("deviceID", deviceID).apply();
+    public void setDeviceID(String deviceId) {
+        prefs.edit().putString("DeviceID", deviceId).apply();
     }
 }

@@ -1436,4 +1436,9 @@ public class WonderPrefs {
     public void setLoggedInStatus(boolean loggedIn) {
         preferences.edit().putBoolean("loggedInStatus", loggedIn).commit();
     }
+
+    /** Whether the main screen should open on its dashboard after sign-in. */
+    public boolean shouldShowDashboard() {
+        return preferences.getBoolean("showDashboard", false);
+    }
 }

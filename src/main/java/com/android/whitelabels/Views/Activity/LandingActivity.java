@@ -442,11 +442,11 @@ public class LandingActivity extends BaseActivity implements
             Uri link = Uri.parse(getIntent().getStringExtra("deepLink"));
             if (getIntent().getBooleanExtra("fromLogin", false)) {
                 startStopDeepLinkLoader(true);
-                deepLinkLoader.setMessage("Loading Library...");
+                deepLinkLoader.setLoaderText("Loading Library...");
                 // The callback fires on both success and failure (the failure gives an empty
                 // list), so resolving always goes ahead after the load.
                 getLibraryBookList(list -> {
-                    deepLinkLoader.setMessage("Processing book...");
+                    deepLinkLoader.setLoaderText("Processing book...");
                     new DeepLinkTask(this, link, new ResultCallback<DeepLinkResource>() {
                         @Override
                         public void onFailure(Exception e) {
@@ -461,13 +461,13 @@ public class LandingActivity extends BaseActivity implements
                         @Override
                         public void updateStatus(String status) {
                             LandingActivity.this.runOnUiThread(() -> {
-                                deepLinkLoader.setMessage(status);
+                                deepLinkLoader.setLoaderText(status);
                             });
                         }
 
                         @Override
                         public void onSuccess(DeepLinkResource deepLinkResources) {
-                            deepLinkLoader.setMessage("Navigating to resource...");
+                            deepLinkLoader.setLoaderText("Navigating to resource...");
                             if (deepLinkResources != null) {
                                 redirectToScreen(deepLinkResources);
                             } else {
@@ -527,13 +527,13 @@ public class LandingActivity extends BaseActivity implements
 
                         @Override
                         public void updateStatus(String status) {
-                            LandingActivity.this.runOnUiThread(() -> deepLinkLoader.setMessage(status));
+                            LandingActivity.this.runOnUiThread(() -> deepLinkLoader.setLoaderText(status));
                         }
 
                         @Override
                         public void onSuccess(DeepLinkResource deepLinkResources) {
                             LandingActivity.this.runOnUiThread(() -> {
-                                deepLinkLoader.setMessage("Navigating to resource...");
+                                deepLinkLoader.setLoaderText("Navigating to resource...");
                                 if (deepLinkResources != null) {
                                     redirectToScreen(deepLinkResources);
                                 } else {
@@ -615,7 +615,7 @@ public class LandingActivity extends BaseActivity implements
      */
     private void popupSnackbarForCompleteUpdate() {
         try {
-            customSnackBar.showWithAction("An update has just been downloaded." + "\nRestart to update", "RESTART", Snackbar.LENGTH_INDEFINITE, () -> mAppUpdateManager.completeUpdate());
+            customSnackBar.show("An update has just been downloaded." + "\nRestart to update", "RESTART", Snackbar.LENGTH_INDEFINITE, () -> mAppUpdateManager.completeUpdate());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -2066,11 +2066,11 @@ public class LandingActivity extends BaseActivity implements
                     instructionIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getAttemptedQuizIds().contains("," + resources.getResId() + ","));
                     openActivity(instructionIntent);
                 } else if (serverTimeHelper.getCurrentTime().isBefore(testStartTime)) {
-                    customSnackBar.showWithAction("Test has not started yet", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                    customSnackBar.show("Test has not started yet", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
                     });
                 } else if (serverTimeHelper.getCurrentTime().isAfter(testEndTime)) {
-                    customSnackBar.showWithAction("Test has expired", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                    customSnackBar.show("Test has expired", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
                     });
                 }
@@ -2335,7 +2335,7 @@ public class LandingActivity extends BaseActivity implements
                                 intent.putExtra("isFromDeepLink", true);
                                 openActivity(intent);
                             } else {
-                                customSnackBar.showWithAction("Video has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+                                customSnackBar.show("Video has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
                             }
                         } else {
                             stopAudio();

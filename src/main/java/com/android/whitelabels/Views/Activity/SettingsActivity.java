@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // The indefinite snackbar stays until OK is tapped.
-            customSnackBar.showWithAction("Unable to find any web browser.", "OK", Snackbar.LENGTH_INDEFINITE,
+            customSnackBar.show("Unable to find any web browser.", "OK", Snackbar.LENGTH_INDEFINITE,
                     () -> customSnackBar.dismiss());
         }
     }
