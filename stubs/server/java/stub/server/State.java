@@ -69,6 +69,7 @@ final class State {
     private final List<JsonObject> history = new ArrayList<>(); // granted purchases (ShopUiEndpoints)
     private final SecureRandom random = new SecureRandom();
     private final LibraryEndpoints lib;
+    private final MainEndpoints main = new MainEndpoints();
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -133,6 +134,7 @@ final class State {
             case "api/changePassword": return start.changePassword(r);
             case "api/addLoggedInDevice": return start.device(r, true);
             case "api/removeLoggedInDevice": return start.device(r, false);
+            case "api/updateUserProfile": return main.updateUserProfile(users.get(r.user()), r);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
             case "api/getLibraryBooks": return lib.libraryBooks(r, false);
@@ -171,6 +173,12 @@ final class State {
             case "api/getDailyTests": return quiz.dailyTests(r);
             case "api/getDailyTestDates": return quiz.dailyDates(r);
             case "api/getDailyTestQuiz": return quiz.dailyQuiz(r);
+            case "api/checkConnection": return main.checkConnection();
+            case "api/logUserAction": return main.logUserAction(r);
+            case "api/uploadUserLogs": return main.uploadUserLogs(r);
+            case "api/submitFeedback": return main.submitFeedback(r);
+            case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
+            case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
             default: return null;
         }
     }
@@ -468,7 +476,7 @@ final class State {
     private JsonObject requestOtp(Req r) {
         String contact = !unset(r.p("mobile")) ? r.p("mobile").trim() : r.need("email");
         issueOtp(contact);
-        return obj("status", "OK");
+        return obj("status", "OK", "userExist", findUser(contact) != null);
     }
 
     private JsonObject verifyOtp(Req r) {

@@ -328,4 +328,9 @@ public class UserDatabase {
     public void deleteBookById(String bookId) {
         db.delete("UserBooksTable", "userbookId = ?", new String[]{bookId});
     }
+
+    /** Drops the annotation actions once the server has them. */
+    public void clearLocalAnnotationActions() {
+        db.delete("AnnotationActionTable", null, null);
+    }
 }

@@ -38,4 +38,9 @@ public final class GoogleLoginCheck {
     public static void fetchNotifications(WSResultListener listener) {
         Requests.send(0, "api/getUserNotifications", null, null, Requests.adapt(listener));
     }
+
+    /** Asks whether this username has an account, as LoginRequest.checkUser does. */
+    public static void checkUser(String username, WSResultListener listener) {
+        LoginRequest.checkUser(new JSONObject(java.util.Collections.singletonMap("username", username)), listener);
+    }
 }

@@ -1009,4 +1009,10 @@ public final class LibraryRepository {
     public void fetchUserTestRank(HashMap<String, String> params, WSResultListener listener) {
         Requests.send(0, "api/getUserTestRank", params, null, Requests.adapt(listener));
     }
+
+    /** The institutes the user belongs to (by account, or by the device's public IP) and the user's pending to-dos. */
+    public void fetchUserInstitutes(String publicIp, WSResultListener listener) {
+        Requests.send(0, "api/getUserInstitutes", java.util.Collections.singletonMap("ipAddress", publicIp), null,
+                Requests.adapt(listener));
+    }
 }
