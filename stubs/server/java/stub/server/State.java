@@ -64,6 +64,7 @@ final class State {
     private final Map<Integer, Integer> sales = new HashMap<>();
     private int orders, nextUserId = 1000;
     private final SecureRandom random = new SecureRandom();
+    private final MediaEndpoints media;
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -77,6 +78,7 @@ final class State {
         }
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
+        media = new MediaEndpoints(seed);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -115,7 +117,8 @@ final class State {
             case "api/getUserDetails": return userDetails(r);
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
-            default: return null;
+            case "api/getResourceDetails": return media.resource(books.values(), r);
+            default: return media.call(endpoint, r, StubServer.base());
         }
     }
 

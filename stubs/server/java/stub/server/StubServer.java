@@ -64,6 +64,9 @@ public final class StubServer {
     /** The last one-time password issued by api/requestOtp for a mobile number or email (the "SMS"). */
     public static String otpFor(String contact) { return state.otpFor(contact); }
 
+    /** This server's address, ending with "/" (the media area's outside-host answers point back at it). */
+    static String base() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
+
     public static void main(String[] args) throws IOException {
         int port = start(Integer.getInteger("stub.port", 8089));
         System.out.println("stub server at http://127.0.0.1:" + port + "/");
@@ -94,8 +97,10 @@ public final class StubServer {
             code = 500;
             out = State.obj("status", "Server error: " + e);
         }
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
+        byte[] bytes = out instanceof MediaEndpoints.Raw ? ((MediaEndpoints.Raw) out).bytes
+                : out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof MediaEndpoints.Raw ? ((MediaEndpoints.Raw) out).type
+                : out instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
