@@ -24,7 +24,16 @@ public final class SignedIn {
     /** Starts the stand-in server, fresh, on the port of the app's server setting, points the library at it and
      *  signs in asha; returns her token. */
     public static String signIn(Context context) throws Exception {
-        StubServer.start(android.net.Uri.parse(context.getString(com.arihant.publication.R.string.service_arihant_live)).getPort());
+        int port = android.net.Uri.parse(context.getString(com.arihant.publication.R.string.service_arihant_live)).getPort();
+        for (int tries = 0; ; tries++) {
+            try {
+                StubServer.start(port);
+                break;
+            } catch (java.net.BindException e) { // another test run holds the port for a moment
+                if (tries == 60) throw e;
+                Thread.sleep(500);
+            }
+        }
         Wonderslate.init(context, "1");
         Wonderslate.getInstance().configure(com.ws.commons.enums.Flavor.ARIHANT);
         HttpURLConnection c = (HttpURLConnection) new URL(Wonderslate.serverUrl + "api/login").openConnection();

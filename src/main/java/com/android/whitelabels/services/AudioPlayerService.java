@@ -25,21 +25,19 @@ import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.bumptech.glide.Glide;
 import com.facebook.network.connectionclass.ConnectionQuality;
-import com.google.android.exoplayer2.audio.i;
-import com.google.android.exoplayer2.k0;
-import com.google.android.exoplayer2.s0;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.z;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.ui.f_2;
-import com.google.android.exoplayer2.ui.g_2;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.util.h0;
-import com.google.android.exoplayer2.util.o;
-import com.google.android.exoplayer2.util.t;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.NotificationUtil;
+import com.google.android.exoplayer2.util.Util;
 import com.naveed.ytextractor.ExtractorException;
 import com.naveed.ytextractor.YoutubeStreamExtractor;
 import com.naveed.ytextractor.model.YoutubeMedia;
@@ -56,8 +54,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 public class AudioPlayerService extends Service {
-    private f_2 notificationManager;
-    s0 exoPlayer;
+    private PlayerNotificationManager notificationManager;
+    ExoPlayer exoPlayer;
     private static int notificationId;
     private Context appContext;
     public static boolean playerActive;
@@ -80,7 +78,7 @@ public class AudioPlayerService extends Service {
     private final ConnectionQuality connectionQuality = ConnectionQuality.UNKNOWN;
     private ChapterElementsModel chapterDetail;
     HlsMediaSource hlsSource;
-    z progressiveSource;
+    ProgressiveMediaSource progressiveSource;
     private Uri shareUri;
     private String startType = "";
     private boolean isUploaded = false;
@@ -103,9 +101,9 @@ public class AudioPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        notificationManager.H(null);
+        notificationManager.setPlayer(null);
         notificationManager = null;
-        exoPlayer.x0();
+        exoPlayer.release();
         exoPlayer = null;
         super.onDestroy();
     }
@@ -139,6 +137,7 @@ public class AudioPlayerService extends Service {
                     Intent ints = new Intent();
                     Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                     ints.setAction("AUDIO_ERROR");
+                    sendBroadcast(ints);
                 }
                 else {
                     isUploaded = false;
@@ -196,7 +195,6 @@ public class AudioPlayerService extends Service {
                 return START_STICKY;
             }
             else if (intent.getAction().equalsIgnoreCase("Stop_Service") && playerActive) {
-                initPlayer();
                 playerActive = false;
                 stopForeground(true);
                 stopSelf(startId);
@@ -215,11 +213,12 @@ public class AudioPlayerService extends Service {
             releaseAll();
             // The channel id must match the one passed to f_2 below, or the notification has no
             // channel to post to.
-            t.a(appContext, "Wonderslate_Channel", R.string.app_name, com.arihant.publication.R.string.app_desc, 0);
-            exoPlayer = x.b(this, new w(this), new DefaultTrackSelector(), new u());
-            notificationManager = new f_2(appContext, "Wonderslate_Channel", generateNotificationId(), new f_2.d_2() {
+            NotificationUtil.createNotificationChannel(appContext, "Wonderslate_Channel", R.string.app_name, com.arihant.publication.R.string.app_desc, 0);
+            exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this))
+                    .setLoadControl(new DefaultLoadControl()).setSeekBackIncrementMs(10_000).setSeekForwardIncrementMs(10_000).build();
+            notificationManager = new PlayerNotificationManager.Builder(appContext, generateNotificationId(), "Wonderslate_Channel", new PlayerNotificationManager.MediaDescriptionAdapter() {
                 @Override
-                public PendingIntent a(k0 player) {
+                public PendingIntent createCurrentContentIntent(Player player) {
                     Intent launchIntent = new Intent(AudioPlayerService.this, NewSplashScreen.class);
                     if(shareUri != null){
                         // The share link becomes the intent data, so the splash screen can open
@@ -234,60 +233,50 @@ public class AudioPlayerService extends Service {
                 }
 
                 @Override
-                public String b(k0 player) {
+                public String getCurrentContentTitle(Player player) {
                     return audioTitle;
                 }
 
                 @Override
-                public Bitmap c(k0 player, f_2.b_2 callback) {
+                public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                     // Returns the bitmap already held without using the callback, so an image that
                     // finishes loading later is not pushed to this notification.
                     return thumbnail;
                 }
 
                 @Override
-                public String d(k0 player) {
+                public String getCurrentContentText(Player player) {
                     return audioDescription;
                 }
 
                 @Override
-                public String e(k0 player) {
-                    return g_2.a(this,  player);
+                public CharSequence getCurrentSubText(Player player) {
+                    return PlayerNotificationManager.MediaDescriptionAdapter.super.getCurrentSubText(player);
                 }
-            }, new PlayerNotificationDescriptor());
+            }).setCustomActionReceiver(new PlayerNotificationDescriptor())
 
-            notificationManager.G(new f_2.f_3() {
+            .setNotificationListener(new PlayerNotificationManager.NotificationListener() {
                 @Override
-                public void b(int notificationId, Notification notification) {
+                public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                     try {
                         // Failures are logged rather than rethrown, so a refused foreground start
                         // does not crash the service.
                         startForeground(notificationId, notification);
                     }
                     catch (Exception ex) {
-                        o.d("AudioPlayerService", "onNotificationStarted: ", ex);
+                        Log.e("AudioPlayerService", "onNotificationStarted: ", ex);
                     }
                 }
 
                 @Override
-                public void c(int notificationId) {
+                public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
                     // The service stops itself when its notification goes away.
                     stopSelf();
                 }
-
-                @Override
-                public void a(int notificationId, Notification notification, boolean ongoing) {
-                    com.google.android.exoplayer2.ui.h_2.b(this, notificationId, notification, ongoing);
-                }
-
-                @Override
-                public void d(int notificationId, boolean dismissedByUser) {
-                    com.google.android.exoplayer2.ui.h_2.a(this, notificationId, dismissedByUser);
-                }
-            });
+            }).build();
         }
         catch (Exception ex) {
-            o.d("AudioPlayerService", "initNotificationManager: ", ex);
+            Log.e("AudioPlayerService", "initNotificationManager: ", ex);
         }
     }
 
@@ -328,51 +317,52 @@ public class AudioPlayerService extends Service {
                 initNotificationManager();
             }
 
-            notificationManager.H(exoPlayer);
-            notificationManager.C(true);
-            notificationManager.L(true);
-            notificationManager.K(com.arihant.publication.R.drawable.exo_notification_small_icon);
-            notificationManager.B(0);
-            notificationManager.N(1);
-            notificationManager.M(false);
-            notificationManager.D(10_000);
-            notificationManager.J(10_000);
-            notificationManager.I(0);
+            notificationManager.setPlayer(exoPlayer);
+            notificationManager.setColorized(true);
+            notificationManager.setUseChronometer(true);
+            notificationManager.setSmallIcon(com.arihant.publication.R.drawable.exo_notification_small_icon);
+            notificationManager.setBadgeIconType(0);
+            notificationManager.setVisibility(1);
+            notificationManager.setUseNextAction(false);
+            notificationManager.setUsePreviousAction(false);
+            notificationManager.setPriority(0);
 
-            o.c("AudioPlayerService", "Audio Url: " + playbackUrl);
+            Log.d("AudioPlayerService", "Audio Url: " + playbackUrl);
 
             mediaUri = Uri.parse(playbackUrl);
 
-            p dataSourceFactory = new p(
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     this,
-                    h0.Q(this, getResources().getString(com.arihant.publication.R.string.appNameID)));
+                    Util.getUserAgent(this, getResources().getString(com.arihant.publication.R.string.appNameID)));
 
             // HLS is used for live streams and for any URL containing ".m3u8". Everything else is
             // played as a progressive source.
             if (isLiveStream || mediaUri.toString().contains(".m3u8")) {
 
-                o.c("AudioPlayerService", "Audio Url: " + mediaUri.toString());
+                Log.d("AudioPlayerService", "Audio Url: " + mediaUri.toString());
 
                 hlsSource = new HlsMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(mediaUri);
+                        .createMediaSource(MediaItem.fromUri(mediaUri));
 
                 // Prepare the player with the source.
 
-                exoPlayer.z(true);
-                exoPlayer.v0(hlsSource);
+                exoPlayer.setPlayWhenReady(true);
+                exoPlayer.setMediaSource(hlsSource);
+                exoPlayer.prepare();
             } else {
-                progressiveSource = new z.a(dataSourceFactory).a(mediaUri);
+                progressiveSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mediaUri));
 
                 // Prepare the player with the source.
 
-                exoPlayer.z(true);
-                exoPlayer.v0(progressiveSource);
+                exoPlayer.setPlayWhenReady(true);
+                exoPlayer.setMediaSource(progressiveSource);
+                exoPlayer.prepare();
             }
 
             try {
 
                 if (savedPosition > 0) {
-                    exoPlayer.V(savedPosition);
+                    exoPlayer.seekTo(savedPosition);
 
                 } else if (!WonderPrefs.getInstance(this).getVideoResumePosition().isEmpty()) {
                     // Stored positions look like "{key=value, key=value}"
@@ -396,16 +386,16 @@ public class AudioPlayerService extends Service {
                     // ignored. A positive savedPosition is checked first and takes precedence over
                     // the stored map.
                     if (!videoResumeTimes.isEmpty() && videoResumeTimes.get(resourceLink) != null && videoResumeTimes.get(resourceLink) > 0) {
-                        exoPlayer.V(videoResumeTimes.get(resourceLink));
+                        exoPlayer.seekTo(videoResumeTimes.get(resourceLink));
                     }
                 } else {
-                    exoPlayer.V(0);
+                    exoPlayer.seekTo(0);
                 }
             } catch (NumberFormatException ex) {
-                exoPlayer.V(0);
+                exoPlayer.seekTo(0);
             }
-            i audioAttris = new i.b_2().c(1).b(2).a();
-            exoPlayer.A0(audioAttris, true);
+            AudioAttributes audioAttris = new AudioAttributes.Builder().setUsage(1).setContentType(2).build();
+            exoPlayer.setAudioAttributes(audioAttris, true);
 
             // The album art is whatever thumbnail is held right now. It stays null if the
             // background load has not finished yet.
@@ -418,13 +408,13 @@ public class AudioPlayerService extends Service {
             mediaSession.setActive(true);
             mediaSession.setMetadata(mediaMetadata);
 
-            notificationManager.F(mediaSession.getSessionToken());
+            notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
 
             // This is reached only if every step above succeeded. Any exception leaves
             // playerActive unchanged.
             playerActive = true;
         } catch (Exception ex) {
-            o.d("AudioPlayerService", "initPlayer: ", ex);
+            Log.e("AudioPlayerService", "initPlayer: ", ex);
         }
     }
     private void initUploadedPlayer() {
@@ -435,38 +425,39 @@ public class AudioPlayerService extends Service {
                 initNotificationManager();
             }
 
-            notificationManager.H(exoPlayer);
-            notificationManager.C(true);
-            notificationManager.L(true);
-            notificationManager.K(com.arihant.publication.R.drawable.exo_notification_small_icon);
-            notificationManager.B(0);
-            notificationManager.N(1);
-            notificationManager.M(false);
-            notificationManager.D(10_000);
-            notificationManager.J(10_000);
-            notificationManager.I(0);
+            notificationManager.setPlayer(exoPlayer);
+            notificationManager.setColorized(true);
+            notificationManager.setUseChronometer(true);
+            notificationManager.setSmallIcon(com.arihant.publication.R.drawable.exo_notification_small_icon);
+            notificationManager.setBadgeIconType(0);
+            notificationManager.setVisibility(1);
+            notificationManager.setUseNextAction(false);
+            notificationManager.setUsePreviousAction(false);
+            notificationManager.setPriority(0);
 
 
-            p dataSourceFactory = new p(
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     this,
-                    h0.Q(this, getResources().getString(com.arihant.publication.R.string.appNameID)));
+                    Util.getUserAgent(this, getResources().getString(com.arihant.publication.R.string.appNameID)));
 
-            z videoSource =
-                    new z.a(dataSourceFactory)
-                            .a(uploadedUri);
+            ProgressiveMediaSource videoSource =
+                    new ProgressiveMediaSource.Factory(dataSourceFactory)
+                            .createMediaSource(MediaItem.fromUri(uploadedUri));
 
-            exoPlayer = x.b(this, new w(this), new DefaultTrackSelector(), new u());
+            exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this))
+                    .setLoadControl(new DefaultLoadControl()).setSeekBackIncrementMs(10_000).setSeekForwardIncrementMs(10_000).build();
             // Prepare the player with the source.
 
-            exoPlayer.z(true);
+            exoPlayer.setPlayWhenReady(true);
             // Position 0 is set first. The resume lookup below may then replace it.
-            exoPlayer.V(0);
-            exoPlayer.v0(videoSource);
+            exoPlayer.seekTo(0);
+            exoPlayer.setMediaSource(videoSource);
+            exoPlayer.prepare();
 
             try {
 
                 if (savedPosition > 0) {
-                    exoPlayer.V(savedPosition);
+                    exoPlayer.seekTo(savedPosition);
 
                 } else if (!WonderPrefs.getInstance(this).getVideoResumePosition().isEmpty()) {
                     // Stored positions look like "{key=value, key=value}"
@@ -484,16 +475,16 @@ public class AudioPlayerService extends Service {
                         videoResumeTimes.put(key, Long.valueOf(value));
                     }
                     if (!videoResumeTimes.isEmpty() && videoResumeTimes.get(resourceLink) != null && videoResumeTimes.get(resourceLink) > 0) {
-                        exoPlayer.V(videoResumeTimes.get(resourceLink));
+                        exoPlayer.seekTo(videoResumeTimes.get(resourceLink));
                     }
                 } else {
-                    exoPlayer.V(0);
+                    exoPlayer.seekTo(0);
                 }
             } catch (NumberFormatException ex) {
-                exoPlayer.V(0);
+                exoPlayer.seekTo(0);
             }
-            i audioAttris = new i.b_2().c(1).b(2).a();
-            exoPlayer.A0(audioAttris, true);
+            AudioAttributes audioAttris = new AudioAttributes.Builder().setUsage(1).setContentType(2).build();
+            exoPlayer.setAudioAttributes(audioAttris, true);
 
             MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail)
@@ -502,7 +493,7 @@ public class AudioPlayerService extends Service {
             mediaSession.setActive(true);
             mediaSession.setMetadata(mediaMetadata);
 
-            notificationManager.F(mediaSession.getSessionToken());
+            notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
 
             playerActive = true;
         } catch (Exception ex) {
@@ -516,12 +507,12 @@ public class AudioPlayerService extends Service {
             if (notificationManager != null) {
                 // The notification manager is given null before the player is released, so it does
                 // not keep a released player.
-                notificationManager.H(null);
+                notificationManager.setPlayer(null);
                 notificationManager = null;
             }
 
             if (exoPlayer != null) {
-                exoPlayer.x0();
+                exoPlayer.release();
                 exoPlayer = null;
             }
 
@@ -538,7 +529,7 @@ public class AudioPlayerService extends Service {
             playerActive = false;
         }
         catch (Exception ex) {
-            o.d("AudioPlayerService", "releaseAll: ", ex);
+            Log.e("AudioPlayerService", "releaseAll: ", ex);
         }
     }
 
@@ -700,7 +691,7 @@ public class AudioPlayerService extends Service {
 
                 @Override
                 public void onExtractionGoesWrong(ExtractorException e, String videoUrl, String errorReason) {
-                    o.d("AudioPlayerService", "Exception while getting youtube links", e);
+                    Log.e("AudioPlayerService", "Exception while getting youtube links", e);
                     initPlayer();
                     Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                     Intent ints = new Intent();
@@ -710,7 +701,7 @@ public class AudioPlayerService extends Service {
             }).Extract(resourceLink);
         }
         catch (Exception ex) {
-            o.d("AudioPlayerService", "extractYoutubeUrl: ", ex);
+            Log.e("AudioPlayerService", "extractYoutubeUrl: ", ex);
         }
     }
 
@@ -730,7 +721,7 @@ public class AudioPlayerService extends Service {
                 resolutionHeights.addAll(videoUrls.keySet());
                 audioOnlyUrls = new ArrayList<>();
                 if (resolutionHeights != null && resolutionHeights.size() > 0) {
-                    playbackUrl = urlsByHeight.get(0);
+                    playbackUrl = urlsByHeight.get(resolutionHeights.get(0));
                     initPlayer();
                 } else {
                     initPlayer();
@@ -752,7 +743,7 @@ public class AudioPlayerService extends Service {
                 // On failure the raw link itself is handed to the player, and AUDIO_ERROR is still
                 // broadcast.
                 playbackUrl = resourceLink;
-                o.b("onExtractorError", "Vimeo URL  -------   " + videoUrl);
+                Log.i("onExtractorError", "Vimeo URL  -------   " + videoUrl);
                 initPlayer();
                 Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                 Intent ints = new Intent();

@@ -77,33 +77,35 @@ import com.arihant.publication.R;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.facebook.network.connectionclass.DeviceBandwidthSampler;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.j0;
-import com.google.android.exoplayer2.k0;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.hls.i;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
-import com.google.android.exoplayer2.source.hls.playlist.e_2;
-import com.google.android.exoplayer2.source.v;
-import com.google.android.exoplayer2.source.z;
-import com.google.android.exoplayer2.t0;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.util.o;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.naveed.ytextractor.ExtractorException;
@@ -134,7 +136,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.nodes.Element;
-import org.jsoup.nodes.f_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.DataNode;
 
 public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWindow.KeyboardHeightListener {
 
@@ -183,7 +186,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     private RecyclerView popupList;
     private PopupWindow popupWindow;
     private static String stringCurrentVideoSource;
-    com.google.android.exoplayer2.s0 player;
+    ExoPlayer player;
     /**
      * Builds a new player for youtubeUri, using the source type chosen by the is* flags, applies
      * the start position and passes it the media source. Callers must set youtubeUri first. For
@@ -194,7 +197,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         try {
             videoLoader.setVisibility(View.GONE);
             videoLoadingText.setVisibility(View.GONE);
-            o.c(TAG, "init player started");
+            Log.d(TAG, "init player started");
             startTime = DateTime.now();
             videoUri = Uri.parse(youtubeUri);
             // Only the first audio URL is used. When the list is empty, audioUri keeps the value
@@ -208,65 +211,65 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             // The field is replaced, so only the newest instance is set on videoPlayer and sees
             // componentListener.
             if (player != null) {
-                player.x0();
+                player.release();
                 player = null;
             }
-            trackSelector = new DefaultTrackSelector();
+            trackSelector = new DefaultTrackSelector(this);
             // Live streams get a default-constructed u. All other content uses the loadControl
             // configured in onCreate.
             if(isLiveStream) {
-                player = com.google.android.exoplayer2.x.b(this, new w(this), trackSelector, new u());
+                player = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
             } else {
-                player = com.google.android.exoplayer2.x.b(this, new w(this), trackSelector, loadControl);
+                player = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             }
             // The first true flag decides the source type. The flags are set by the extractors and
             // are not cleared here.
             if(isDashContent) {
                 mediaSource = new DashMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(videoUri);
+                        .createMediaSource(MediaItem.fromUri(videoUri));
             } else if(isHlsContent) {
                 mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(videoUri);
+                        .createMediaSource(MediaItem.fromUri(videoUri));
             } else if(isProgressive) {
-                mediaSource = new z.a( dataSourceFactory)
-                        .a(videoUri);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(videoUri));
             } else if(isJWPlayer) {
                 // JW Player and Vimeo links are told apart only by "m3u8" in the URL. HLS hides
                 // the quality button, because there is one adaptive URL; single-file links show
                 // it.
                 if(videoUri.toString().contains("m3u8")) {
                     mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                            .createMediaSource(videoUri);
+                            .createMediaSource(MediaItem.fromUri(videoUri));
                     playQualityBtn.setVisibility(View.GONE);
                 } else {
-                    mediaSource = new z.a( dataSourceFactory)
-                            .a(videoUri);
+                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                            .createMediaSource(MediaItem.fromUri(videoUri));
                     playQualityBtn.setVisibility(View.VISIBLE);
                 }
             } else if(isVimeo) {
                 if(videoUri.toString().contains("m3u8")) {
                     mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                            .createMediaSource(videoUri);
+                            .createMediaSource(MediaItem.fromUri(videoUri));
                     playQualityBtn.setVisibility(View.GONE);
                 } else {
-                    mediaSource = new z.a( dataSourceFactory)
-                            .a(videoUri);
+                    mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                            .createMediaSource(MediaItem.fromUri(videoUri));
                     playQualityBtn.setVisibility(View.VISIBLE);
                 }
             } else {
-                z videoSource =
-                        new z.a(dataSourceFactory)
-                                .a(videoUri);
-                z audioSource =
-                        new z.a(dataSourceFactory)
-                                .a(audioUri);
+                ProgressiveMediaSource videoSource =
+                        new ProgressiveMediaSource.Factory(dataSourceFactory)
+                                .createMediaSource(MediaItem.fromUri(videoUri));
+                ProgressiveMediaSource audioSource =
+                        new ProgressiveMediaSource.Factory(dataSourceFactory)
+                                .createMediaSource(MediaItem.fromUri(audioUri));
                 mediaSource = new MergingMediaSource(videoSource, audioSource);
             }
             // Set before preparing, so networkStatusChecker does not start a second rebuild while
             // this player loads.
             playerInitialized = true;
-            player.r(componentListener);
-            player.z(true);
+            player.addListener(componentListener);
+            player.setPlayWhenReady(true);
             videoPlayer.setPlayer(player);
             if(customSnackBar != null) {
                 customSnackBar.dismiss();
@@ -279,7 +282,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     // position.
                     if(playPosition > 0) {
                         haveCustomStartPosition = true;
-                        player.V(playPosition);
+                        player.seekTo(playPosition);
                     } else if (!WonderPrefs.getInstance(this).getVideoResumePosition().isEmpty()) {
                         HashMap<String, Long> posMap = new HashMap<>();
                         String[] pos = WonderPrefs.getInstance(this).getVideoResumePosition().split(",");
@@ -299,28 +302,29 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         // this call.
                         if (!posMap.isEmpty() && posMap.get(resLink) != null && posMap.get(resLink) > 0L) {
                             haveCustomStartPosition = true;
-                            player.V(posMap.get(resLink));
+                            player.seekTo(posMap.get(resLink));
                         }
                     } else {
                         haveCustomStartPosition = false;
-                        player.V(0);
+                        player.seekTo(0);
                     }
                 } catch (NumberFormatException e) {
                     haveCustomStartPosition = false;
-                    player.V(0);
+                    player.seekTo(0);
                 }
             }
-            o.c(TAG, "prepare player done");
+            Log.d(TAG, "prepare player done");
             endTime = DateTime.now();
-            o.c(TAG, "Duration to map -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
+            Log.d(TAG, "Duration to map -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
 
             // The second argument is !haveCustomStartPosition, so that flag must agree with
             // whether V was called above. Live streams take the one-argument call.
             if(isLiveStream)
-                player.v0(mediaSource);
+                player.setMediaSource(mediaSource);
             else
-                player.w0(mediaSource, !haveCustomStartPosition, false);
-            o.c(TAG, "preparing player started");
+                player.setMediaSource(mediaSource, !haveCustomStartPosition);
+            player.prepare();
+            Log.d(TAG, "preparing player started");
             startTime = DateTime.now();
         }catch (Exception e){
             e.printStackTrace();
@@ -356,11 +360,11 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     private boolean isHlsContent, isDashContent, isJWPlayer, isProgressive, isVimeo, isLiveStream;
     private ComponentListener componentListener;
     private DefaultTrackSelector trackSelector;
-    j.a dataSourceFactory;
-    n defaultBandwidthMeter;
+    DataSource.Factory dataSourceFactory;
+    DefaultBandwidthMeter defaultBandwidthMeter;
 
-    u loadControl;
-    v mediaSource;
+    DefaultLoadControl loadControl;
+    MediaSource mediaSource;
     boolean haveCustomStartPosition;
     InternetConnectionChecker internetConnectionChecker;
     String tempLiveUrl;
@@ -398,7 +402,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 sendMessage(notificationModel.getMessage(), videoResId);
             int lastIndex = idList.size() - 1;
             messageAdapter.notifyItemInserted(lastIndex);
-            chatMessageRecyclerView.o1(lastIndex);
+            chatMessageRecyclerView.scrollToPosition(lastIndex);
         }
         updateCurrentMinMaxMessageNo();
     }
@@ -443,20 +447,21 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
      * Player callbacks for this activity. initPlayer and initUploadedPlayer create a new instance
      * each time. Every teardown passes the current instance to w() before dropping the player.
      */
-    private class ComponentListener implements k0.a {
+    private class ComponentListener implements Player.Listener {
 
         @Override
-        public void onTimelineChanged(t0 timeline, Object manifest, int reason) {
-            o.c(TAG, "track changed on player");
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Object manifest;
+            Log.d(TAG, "track changed on player");
 
             // This applies only to Vimeo live streams with reason 0. The HLS manifest entries are
             // merged into the resolution maps. The first time only, playback switches to 240
             // through changeVideoQuality. isInitialResChanged is never cleared in this class, so
             // the switch happens once per activity instance.
             if(player != null && isVimeo && isLiveStream && reason == 0) {
-                manifest = player.t0();
-                if (manifest instanceof i){
-                    updateStreamLinksFrom((i) manifest);
+                manifest = player.getCurrentManifest();
+                if (manifest instanceof HlsManifest){
+                    updateStreamLinksFrom((HlsManifest) manifest);
                     if(!isInitialResChanged) {
                         isInitialResChanged = true;
                         videoFirstTry = 0;
@@ -467,15 +472,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.j trackSelections) {
-            o.c(TAG, "track changed on player");
-            o.c(TAG, "track group " + trackGroups);
-            o.c(TAG, "track array " + trackSelections);
+        public void onTracksChanged(Tracks tracks) {
+            Log.d(TAG, "track changed on player");
+            Log.d(TAG, "track groups " + tracks.getGroups());
         }
 
         @Override
-        public void onLoadingChanged(boolean isLoading) {
-            o.c(TAG, "load on player: " + isLoading);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Log.d(TAG, "load on player: " + isLoading);
         }
 
         @Override
@@ -484,27 +488,27 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         }
 
         @Override
-        public void onPlaybackParametersChanged(h0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            o.c(TAG, "player state: repeat mode changed");
+            Log.d(TAG, "player state: repeat mode changed");
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            o.c(TAG, "player state: shuffle enabled");
+            Log.d(TAG, "player state: shuffle enabled");
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             // The counter is reset to 0 once the player reaches the ready state, so it counts
             // consecutive failures. changeVideoSource reads it to choose between retrying the same
             // resolution and moving to another.
             videoFirstTry++;
-            o.d(TAG, "playback error" ,error);
+            Log.e(TAG, "playback error" ,error);
             // Without network, the position is kept in prefs and playerInitialized is cleared.
             // networkStatusChecker rebuilds the player when connectivity returns.
             if (!internetConnectionChecker.isNetworkConnected(CustomMediaPlayer.this)) {
@@ -542,8 +546,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     }
                 } else if(error.getSourceException() instanceof HlsPlaylistTracker.PlaylistStuckException) {
                     if (player != null) {
-                        player.w(componentListener);
-                        player.x0();
+                        player.removeListener(componentListener);
+                        player.release();
                         player = null;
                         initPlayer();
                     }
@@ -582,42 +586,42 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            o.c(TAG, "player state changed");
-            o.c(TAG, "prepare player done");
+            Log.d(TAG, "player state changed");
+            Log.d(TAG, "prepare player done");
             endTime = DateTime.now();
-            o.c(TAG, "Duration to prepare -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
+            Log.d(TAG, "Duration to prepare -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
             // Playback states: 1 idle, 2 buffering, 3 ready, 4 ended
             if ((playWhenReady) && (playbackState == 3)) {
-                o.c(TAG, "player state: ready to play");
+                Log.d(TAG, "player state: ready to play");
                 videoFirstTry = 0;
                 if (!playStatus) {
                     playBtn.setVisibility(View.VISIBLE);
                     pauseBtn.setVisibility(View.GONE);
                     playStatus = false;
-                    player.z(false);
+                    player.setPlayWhenReady(false);
                 }
             } else if ((playWhenReady) && (playbackState == 2)) {
-                o.c(TAG, "player state: buffering");
+                Log.d(TAG, "player state: buffering");
                 if (!playStatus) {
                     playBtn.setVisibility(View.VISIBLE);
                     pauseBtn.setVisibility(View.GONE);
                     playStatus = false;
-                    player.z(false);
+                    player.setPlayWhenReady(false);
                 }
             } else if ((playWhenReady) && (playbackState == 1)) {
-                o.c(TAG, "player state: idle");
+                Log.d(TAG, "player state: idle");
             } else if ((playWhenReady) && (playbackState == 4)) {
-                o.c(TAG, "player state: end");
+                Log.d(TAG, "player state: end");
                 playBtn.setVisibility(View.VISIBLE);
                 pauseBtn.setVisibility(View.GONE);
                 playStatus = false;
-                player.z(false);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
         public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-            j0.d(this, playbackSuppressionReason);
+            Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
         }
 
         @Override
@@ -630,11 +634,6 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     customSnackBar.dismiss();
                 }
             }
-        }
-
-        @Override
-        public void onSeekProcessed() {
-
         }
     }
 
@@ -650,7 +649,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             new VimeoMediaTask(new ExtractorListener() {
                 @Override
                 public void onExtractorSuccess(int method, HashMap<Integer, String> streamMap, String videoMetaData) {
-                    o.c(TAG, "Vimeo Extraction done");
+                    Log.d(TAG, "Vimeo Extraction done");
                     // Each recordException(new Exception()) reports a non-fatal event carrying the
                     // keys just set. This makes the stage visible in Crashlytics even when nothing
                     // fails.
@@ -721,9 +720,9 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                                 currentVideoSource = 144;
                             }
                             mDeviceBandwidthSampler.stopSampling();
-                            o.c(TAG, "Coming from youtube extractor, is finishing: " + isFinishing());
-                            o.c(TAG, "Coming from youtube extractor, is destroyed: " + isDestroyed());
-                            o.c(TAG, "Init Player");
+                            Log.d(TAG, "Coming from youtube extractor, is finishing: " + isFinishing());
+                            Log.d(TAG, "Coming from youtube extractor, is destroyed: " + isDestroyed());
+                            Log.d(TAG, "Init Player");
                             if (!isFinishing() && !isDestroyed())
                                 initPlayer();
                         } else {
@@ -823,14 +822,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         }
                     }
                     mDeviceBandwidthSampler.stopSampling();
-                    o.c(TAG, "Coming from youtube extractor, is finishing: " + isFinishing());
-                    o.c(TAG, "Coming from youtube extractor, is destroyed: " + isDestroyed());
+                    Log.d(TAG, "Coming from youtube extractor, is finishing: " + isFinishing());
+                    Log.d(TAG, "Coming from youtube extractor, is destroyed: " + isDestroyed());
                     if (!isFinishing() && !isDestroyed())
                         initPlayer();
                 } else {
                     //Display error and Finish the activity
                     customSnackBar.showMessageWithAction("This video is not available.", "OK", -2, () -> {
-                        o.c(TAG, "Video not found.");
+                        Log.d(TAG, "Video not found.");
                         customSnackBar.dismiss();
                         onBackPressed();
                     });
@@ -852,7 +851,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
      * resolution is chosen and initPlayer is called.
      */
     private void extractYoutubeUrl() {
-        o.c(TAG, "youtube extraction started");
+        Log.d(TAG, "youtube extraction started");
         startTime = DateTime.now();
         YoutubeStreamExtractor youtubeStreamExtractor = new YoutubeStreamExtractor(new YoutubeStreamExtractor.ExtractorListner() {
             @Override
@@ -860,11 +859,11 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     List<YoutubeMedia> progressiveStream,
                     List<YoutubeMedia> adaptiveStream,
                     YoutubeMeta videoMeta) {
-                o.c(TAG, "extract youtube url done");
+                Log.d(TAG, "extract youtube url done");
                 endTime = DateTime.now();
-                o.c(TAG, "Duration to extract -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
+                Log.d(TAG, "Duration to extract -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
                 customSnackBar.showMessage("Loading Video.. Please Wait.", 0);
-                o.c(TAG, "parse youtube url started");
+                Log.d(TAG, "parse youtube url started");
                 startTime = DateTime.now();
                 // Rebuilt on every extraction, so a retry never mixes old and new links. The is*
                 // flags are not reset here.
@@ -952,14 +951,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             }
                         } else if(videoMeta.getIsLiveContent() && videoMeta.getIsLowLatencyLiveStream() && !videoMeta.getisLive()){
                             customSnackBar.showMessageWithAction("Video is being processed. Please check later.", "OK", -2, () -> {
-                                o.c(TAG, "No streaming Links were found. Video transitioning from live to uploaded.");
+                                Log.d(TAG, "No streaming Links were found. Video transitioning from live to uploaded.");
                                 customSnackBar.dismiss();
                                 onBackPressed();
                             });
                         } else {
                             //Display error and Finish the activity
                             customSnackBar.showMessageWithAction("Video is not available.", "OK", -2, () -> {
-                                o.c(TAG, "Video not found.");
+                                Log.d(TAG, "Video not found.");
                                 customSnackBar.dismiss();
                                 onBackPressed();
                             });
@@ -970,18 +969,18 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 // Called on every outcome; initChatBox hides the chat again unless the content is
                 // live and comments are on.
                 initChatBox();
-                o.c(TAG, "parse youtube url done");
+                Log.d(TAG, "parse youtube url done");
                 endTime = DateTime.now();
-                o.c(TAG, "Duration to parse -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
-                o.c(TAG, "check youtube url started");
+                Log.d(TAG, "Duration to parse -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
+                Log.d(TAG, "check youtube url started");
                 startTime = DateTime.now();
                 checkUrlValidity(sparseAdaptiveVideoUrlList, sparseAdaptiveResolutionList, new UrlValidatorListener() {
                     @Override
                     public void onUrlValidatorResponse(HashMap<Integer, String> validatedStreamMap, List<Integer> validatedResolutionList) {
-                        o.c(TAG, "check youtube url done");
+                        Log.d(TAG, "check youtube url done");
                         endTime = DateTime.now();
-                        o.c(TAG, "Duration to check -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
-                        o.c(TAG, "map youtube url started");
+                        Log.d(TAG, "Duration to check -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
+                        Log.d(TAG, "map youtube url started");
                         startTime = DateTime.now();
                         sparseAdaptiveVideoUrlList = validatedStreamMap;
                         // 144 is removed from both the map and the list after validation, so it is
@@ -1099,20 +1098,20 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                                         .map(entry -> entry.getKey() + "~" + entry.getValue()).collect(Collectors.joining("~~"));
                                 postYTUrlsRemote(videoResId, ytRes);
                             }
-                            o.c(TAG, "Coming from youtube extractor, is finishing: " + isFinishing());
-                            o.c(TAG, "Coming from youtube extractor, is destroyed: " + isDestroyed());
+                            Log.d(TAG, "Coming from youtube extractor, is finishing: " + isFinishing());
+                            Log.d(TAG, "Coming from youtube extractor, is destroyed: " + isDestroyed());
                             // Extraction is asynchronous, so the activity may already be closing.
                             // No player is built then.
                             if (!isFinishing() && !isDestroyed()) {
-                                o.c(TAG, "map youtube url done");
+                                Log.d(TAG, "map youtube url done");
                                 endTime = DateTime.now();
-                                o.c(TAG, "Duration to map -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
+                                Log.d(TAG, "Duration to map -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
                                 initPlayer();
                             }
                         } else {
                             //Display error and Finish the activity
                             customSnackBar.showMessageWithAction("This video is not available.", "OK", -2, () -> {
-                                o.c(TAG, "Video not found.");
+                                Log.d(TAG, "Video not found.");
                                 customSnackBar.dismiss();
                                 onBackPressed();
                             });
@@ -1124,9 +1123,9 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             @Override
             public void onExtractionGoesWrong(
                     ExtractorException e, String exceptionTitle, String exceptionMessage) {
-                o.c(TAG, "extract youtube url done");
+                Log.d(TAG, "extract youtube url done");
                 endTime = DateTime.now();
-                o.c(TAG, "Duration to extract -- error: "+ new Duration(startTime, endTime).getStandardSeconds());
+                Log.d(TAG, "Duration to extract -- error: "+ new Duration(startTime, endTime).getStandardSeconds());
                 FirebaseCrashlytics.getInstance().setUserId(Wonderslate.getInstance().getDbAccess().getUserMobile());
                 FirebaseCrashlytics.getInstance().setCustomKey("Video Exception Message", exceptionTitle);
                 FirebaseCrashlytics.getInstance().setCustomKey("Video Exception data",exceptionMessage);
@@ -1169,7 +1168,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             // The callback fires only when every task has answered, whatever the
                             // order of the replies.
                             if (iteratorCount[0] == streamCount) {
-                                o.b(TAG, "valid resolutions: " + CustomMediaPlayer.this.refinedResolutionList.toString());
+                                Log.i(TAG, "valid resolutions: " + CustomMediaPlayer.this.refinedResolutionList.toString());
                                 urlValidityCheckerCallBack.onUrlValidatorResponse(refinedStreamMap, CustomMediaPlayer.this.refinedResolutionList);
                             }
                         }
@@ -1265,9 +1264,9 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 if(resLink != null && !resLink.isEmpty() && (!resLink.contains("/") || resLink.contains("youtube") || resLink.contains("youtu.be"))) {
                     isJWPlayer = false;
                     isVimeo = false;
-                    o.c(TAG, "extract yotube url");
+                    Log.d(TAG, "extract yotube url");
                     endTime = DateTime.now();
-                    o.c(TAG, "Duration to reach youtube extractor: "+ new Duration(startTime, endTime).getStandardSeconds());
+                    Log.d(TAG, "Duration to reach youtube extractor: "+ new Duration(startTime, endTime).getStandardSeconds());
                     extractYoutubeUrl();
                 } else if(resLink != null && !resLink.isEmpty() && resLink.contains("jwplatform")) {
                     isJWPlayer = true;
@@ -1412,8 +1411,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     public void changeVideoQuality(int position) {
         if (player != null && sparseAdaptiveVideoUrlList != null && sparseAdaptiveVideoUrlList.size() > 0) {
             playPosition = player.getCurrentPosition();
-            player.w(componentListener);
-            player.x0();
+            player.removeListener(componentListener);
+            player.release();
             youtubeUri = sparseAdaptiveVideoUrlList.get(position);
             currentVideoSource = position;
             WonderPublishApplication.getInstance().getDataManager().setPreferredVideoQuality(currentVideoSource);
@@ -1454,8 +1453,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
      */
     public void changeVideoSpeed(float position) {
         if (!isLiveStream){
-            h0 param = new h0(position);
-            player.e(param);
+            PlaybackParameters param = new PlaybackParameters(position);
+            player.setPlaybackParameters(param);
         } else {
             Toast.makeText(this,"Cannot change playback speed for Live Classes.", Toast.LENGTH_LONG).show();
         }
@@ -1478,14 +1477,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     try {
                         WonderPrefs.getInstance(this).saveVideoResumePosition(player.getCurrentPosition(), resLink);
                     } catch (NumberFormatException e) {
-                        o.d(TAG, "Number Format exception", e);
+                        Log.e(TAG, "Number Format exception", e);
                     }
                 }
             }
             mDeviceBandwidthSampler.stopSampling();
             if(componentListener != null)
-                player.w(componentListener);
-            player.x0();
+                player.removeListener(componentListener);
+            player.release();
             player = null;
             playPosition = 0;
             youtubeUri = "";
@@ -1643,16 +1642,16 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         super.onCreate(savedInstanceState);
         mContext = this;
         try {
-            o.c(TAG, "On Create");
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.p(this,
-                    new r(com.google.android.exoplayer2.util.h0.Q(this, getResources().getString(R.string.appNameID))));
-            o.c(TAG, "Default Data Source");
-            loadControl = new u.a().b(new m(true, 16)).c(20000,
+            Log.d(TAG, "On Create");
+            dataSourceFactory = new DefaultDataSource.Factory(this,
+                    new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(this, getResources().getString(R.string.appNameID))));
+            Log.d(TAG, "Default Data Source");
+            loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16)).setBufferDurationsMs(20000,
                     20000,
                     1500,
                     1500)
-                    .e(-1).d(true).a();
-            o.b(TAG, "default Load Control");
+                    .setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
+            Log.i(TAG, "default Load Control");
             playerInitialized = true;
             internetConnectionChecker = new InternetConnectionChecker();
             // The portrait player height is the screen height divided by 2.6; for example 2340 px
@@ -1731,12 +1730,12 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             }
             // Only NullPointerException is caught here; init() catches everything else itself.
             try {
-                o.b(TAG,"init to be called");
+                Log.i(TAG,"init to be called");
                 startTime = DateTime.now();
                 init();
                 new BottomNavigation(mContext, this, findViewById(R.id.bottom_navigation_tabLayout));
             } catch (NullPointerException e) {
-                o.d(TAG, "init method try catch" ,e);
+                Log.e(TAG, "init method try catch" ,e);
             }
             try{
                 // The history timer starts from server time, so saveHistory in onBackPressed gets
@@ -1751,10 +1750,10 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     SelectedChapter = getIntent().getStringExtra("SelectedChapter");
                 }
             }catch (Exception e){
-                o.d(TAG, "error in timer" ,e);
+                Log.e(TAG, "error in timer" ,e);
             }
         } catch (Exception e) {
-            o.d(TAG, "error in timer" ,e);
+            Log.e(TAG, "error in timer" ,e);
         }
     }
 
@@ -1765,7 +1764,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
      */
     private void init() {
         try {
-            o.b(TAG,"inside init");
+            Log.i(TAG,"inside init");
             sharedPrefs = Wonderslate.getInstance().getDbAccess();
             keyboardHeightProvider = new KeyboardPopupWindow(this);
             keyboardHeightProvider.setKeyboardHeightListener(this);
@@ -1809,7 +1808,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             videoLoadingText.setVisibility(View.VISIBLE);
             liveStatusText.setOnClickListener(v -> {
                 if (player != null) {
-                    player.V(player.getDuration());
+                    player.seekTo(player.getDuration());
                 }
             });
             // In landscape the title follows the controller's visibility.
@@ -1864,7 +1863,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     playBtn.setVisibility(View.GONE);
                     pauseBtn.setVisibility(View.VISIBLE);
                     playStatus = true;
-                    player.z(true);
+                    player.setPlayWhenReady(true);
                 }
             });
             pauseBtn.setOnClickListener(view -> {
@@ -1873,7 +1872,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     playBtn.setVisibility(View.VISIBLE);
                     pauseBtn.setVisibility(View.GONE);
                     playStatus = false;
-                    player.z(false);
+                    player.setPlayWhenReady(false);
                 }
             });
             playSpeedBtn.setOnClickListener(view -> {
@@ -1903,7 +1902,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
             });
             scrollDownBtn.setOnClickListener(view -> {
-                chatMessageRecyclerView.w1(idList.size() - 1);
+                chatMessageRecyclerView.smoothScrollToPosition(idList.size() - 1);
             });
 
             FirebaseCrashlytics.getInstance().setUserId(Wonderslate.getInstance().getDbAccess().getUserMobile());
@@ -1928,9 +1927,9 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 if (resLink != null && !resLink.isEmpty() && (!resLink.contains("/") || resLink.contains("youtube") || resLink.contains("youtu.be"))) {
                     isJWPlayer = false;
                     isVimeo = false;
-                    o.c(TAG, "extract yotube url");
+                    Log.d(TAG, "extract yotube url");
                     endTime = DateTime.now();
-                    o.c(TAG, "Duration to reach youtube extractor: " + new Duration(startTime, endTime).getStandardSeconds());
+                    Log.d(TAG, "Duration to reach youtube extractor: " + new Duration(startTime, endTime).getStandardSeconds());
                     FirebaseCrashlytics.getInstance().setUserId(Wonderslate.getInstance().getDbAccess().getUserMobile());
                     FirebaseCrashlytics.getInstance().setCustomKey("Status", "Youtube Extraction");
                     FirebaseCrashlytics.getInstance().setCustomKey("Video Link", resLink);
@@ -1945,7 +1944,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 } else if (resLink != null && !resLink.isEmpty() && resLink.contains("vimeo")) {
                     isVimeo = true;
                     String videoLink = "https://api.vimeo.com/videos/" + resLink.substring(resLink.lastIndexOf("/") + 1) + "?fields=type,pictures,files,status";
-                    o.c(TAG, "Going in Vimeo Extraction");
+                    Log.d(TAG, "Going in Vimeo Extraction");
 
                     FirebaseCrashlytics.getInstance().setUserId(Wonderslate.getInstance().getDbAccess().getUserMobile());
                     FirebaseCrashlytics.getInstance().setCustomKey("Status", "Vimeo Extraction");
@@ -1978,26 +1977,27 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             componentListener = new ComponentListener();
 
             if (player != null) {
-                player.x0();
+                player.release();
                 player = null;
             }
-            l dataSpec = new l(uploadedVideoUrl);
+            DataSpec dataSpec = new DataSpec(uploadedVideoUrl);
             FileDataSource fileDataSource = new FileDataSource();
             try {
-                fileDataSource.b(dataSpec);
+                fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
             }
 
-            j.a mediaDataSourceFactory = () -> fileDataSource;
-            z mediaSourceUploaded = new z.a(dataSourceFactory).a(uploadedVideoUrl);
+            DataSource.Factory mediaDataSourceFactory = () -> fileDataSource;
+            ProgressiveMediaSource mediaSourceUploaded = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uploadedVideoUrl));
 
-            player = com.google.android.exoplayer2.x.b(this, new w(this), new DefaultTrackSelector(), new u());
-            player.r(componentListener);
+            player = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this)).setLoadControl(new DefaultLoadControl()).build();
+            player.addListener(componentListener);
             videoPlayer.setPlayer(player);
-            player.z(true);
-            player.V(0);
-            player.v0(mediaSourceUploaded);
+            player.setPlayWhenReady(true);
+            player.seekTo(0);
+            player.setMediaSource(mediaSourceUploaded);
+            player.prepare();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2054,16 +2054,16 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         try {
             Element document;
             try {
-                document = org.jsoup.a.a(url).get();
+                document = Jsoup.connect(url).get();
             } catch (IOException e) {
                 return "";
             }
-            Iterator<Element> iterator = document.q0("script").iterator();
+            Iterator<Element> iterator = document.select("script").iterator();
             String config = "";
             while (iterator.hasNext()) {
-                for (f_2 dataNode : iterator.next().l0()) {
-                    if (dataNode.Z().contains("var config =")) {
-                        config = dataNode.Z().replace("(function(document, player) ", "");
+                for (DataNode dataNode : iterator.next().dataNodes()) {
+                    if (dataNode.getWholeData().contains("var config =")) {
+                        config = dataNode.getWholeData().replace("(function(document, player) ", "");
                         break;
                     }
                 }
@@ -2085,19 +2085,19 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
      * Earlier entries are kept. putAll replaces the URL when a height is already present. The list
      * gets every key appended.
      */
-    private void updateStreamLinksFrom(i hlsManifest) {
-        if (hlsManifest.a.f != null) {
+    private void updateStreamLinksFrom(HlsManifest hlsManifest) {
+        if (hlsManifest.multivariantPlaylist.variants != null) {
             HashMap<Integer, String> streamMap = new HashMap<>();
             StringBuilder builder = new StringBuilder();
             builder.append("found -> ");
-            for (e_2.b_2 variant : hlsManifest.a.f) {
+            for (HlsMultivariantPlaylist.Variant variant : hlsManifest.multivariantPlaylist.variants) {
                 if (variant != null) {
                     builder.append("\n");
-                    builder.append(variant.b.height);
+                    builder.append(variant.format.height);
                     builder.append("|");
-                    builder.append(variant.a.toString());
+                    builder.append(variant.url.toString());
                     try {
-                        streamMap.put(variant.b.height, variant.a.toString());
+                        streamMap.put(variant.format.height, variant.url.toString());
                     } catch (NullPointerException e) {
                         Log.e(TAG, "updateStreamLinksFrom: ", e);
                     }
@@ -2153,8 +2153,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 if (!playerInitialized) {
                     customSnackBar.showMessage(getResources().getString(R.string.internet_connection_online_text) + " Resuming Video", -1);
                     if (player != null) {
-                        player.w(componentListener);
-                        player.x0();
+                        player.removeListener(componentListener);
+                        player.release();
                         playStatus = true;
                         initPlayer();
                         return;
@@ -2179,8 +2179,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         if (player != null) {
             mDeviceBandwidthSampler.stopSampling();
             playPosition = player.getCurrentPosition();
-            player.w(componentListener);
-            player.x0();
+            player.removeListener(componentListener);
+            player.release();
             player = null;
         }
         super.onPause();
@@ -2219,7 +2219,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
     @Override
     public void onStop() {
-        o.c(TAG, "On Stop");
+        Log.d(TAG, "On Stop");
         super.onStop();
     }
 
@@ -2230,8 +2230,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     @Override
     public void onDestroy() {
         super.onDestroy();
-        o.c(TAG, "On Destroy");
-        o.c(TAG, "On Destroy player " + player);
+        Log.d(TAG, "On Destroy");
+        Log.d(TAG, "On Destroy player " + player);
         if (player != null) {
             if(!isLiveStream) {
                 if (player.getCurrentPosition() != player.getDuration() && player.getCurrentPosition() != 0) {
@@ -2239,8 +2239,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 }
             }
             mDeviceBandwidthSampler.stopSampling();
-            player.w(componentListener);
-            player.x0();
+            player.removeListener(componentListener);
+            player.release();
             videoPlayer.setPlayer(null);
             player = null;
         }
@@ -2311,7 +2311,6 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     private WonderPrefs sharedPrefs;
     private TextInputEditText commentInputText;
     private ImageView sendCommentImageView;
-    private ImageButton scrollDownBtn;
     private LinearLayout chatBoxLayout;
     private float initialY;
     private float initialZ;
@@ -2388,8 +2387,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         // Retry the same resolution once
                         youtubeUri = sparseAdaptiveVideoUrlList.get(currentVideoSource);
                         if (player != null) {
-                            player.w(componentListener);
-                            player.x0();
+                            player.removeListener(componentListener);
+                            player.release();
                             player = null;
                             initPlayer();
                             return;
@@ -2401,8 +2400,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             youtubeUri = sparseAdaptiveVideoUrlList.get(sparseAdaptiveResolutionList.get(nextIndex));
                             currentVideoSource = sparseAdaptiveResolutionList.get(nextIndex);
                             if (player != null) {
-                                player.w(componentListener);
-                                player.x0();
+                                player.removeListener(componentListener);
+                                player.release();
                                 player = null;
                                 initPlayer();
                                 return;
@@ -2413,8 +2412,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                                 youtubeUri = sparseAdaptiveVideoUrlList.get(sparseAdaptiveResolutionList.get(previousIndex));
                                 currentVideoSource = sparseAdaptiveResolutionList.get(previousIndex);
                                 if (player != null) {
-                                    player.w(componentListener);
-                                    player.x0();
+                                    player.removeListener(componentListener);
+                                    player.release();
                                     player = null;
                                     initPlayer();
                                     return;
@@ -2429,14 +2428,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             // With no resolution chosen yet, the whole extraction runs again for the link type,
             // using the same resLink rules as init().
             if (player != null) {
-                player.w(componentListener);
-                player.x0();
+                player.removeListener(componentListener);
+                player.release();
                 if (resLink != null && !resLink.isEmpty() && (!resLink.contains("/") || resLink.contains("youtube") || resLink.contains("youtu.be"))) {
                     isJWPlayer = false;
                     isVimeo = false;
-                    o.c(TAG, "extract yotube url");
+                    Log.d(TAG, "extract yotube url");
                     endTime = DateTime.now();
-                    o.c(TAG, "Duration to reach youtube extractor: " + new Duration(startTime, endTime).getStandardSeconds());
+                    Log.d(TAG, "Duration to reach youtube extractor: " + new Duration(startTime, endTime).getStandardSeconds());
                     extractYoutubeUrl();
                 } else if (resLink != null && !resLink.isEmpty() && resLink.contains("jwplatform")) {
                     isJWPlayer = true;
@@ -2570,7 +2569,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     messageAdapter.notifyDataSetChanged();
                     updateCurrentMinMaxMessageNo();
                     if (isAlreadyAtLastPosition || oldListSize == 0) {
-                        chatMessageRecyclerView.o1(idList.size() - 1);
+                        chatMessageRecyclerView.scrollToPosition(idList.size() - 1);
                     }
                     resetGetLatestMsgTimer();
                 }
@@ -2655,12 +2654,12 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     public synchronized boolean updateLocalMessage(NotificationModel notificationModel) {
         if (!notificationModel.getMessageId().contains("localId_") && messageMap.containsKey("localId_" + notificationModel.getMessage()) && notificationModel.getSender().equalsIgnoreCase(sharedPrefs.getUserName())) {
             try {
-                o.c("Notification 4", "from notification change " + notificationModel.getMessage());
+                Log.d("Notification 4", "from notification change " + notificationModel.getMessage());
                 messageMap.put(notificationModel.getMessageId(), notificationModel);
                 idList.set(idList.indexOf("localId_" + notificationModel.getMessage()), notificationModel.getMessageId());
                 messageMap.remove("localId_" + notificationModel.getMessage());
             } catch (IndexOutOfBoundsException e) {
-                o.c(TAG, e.getMessage());
+                Log.d(TAG, e.getMessage());
             }
             return true;
         }
@@ -2863,7 +2862,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         customSnackBar.showMessage("No new comments", -1);
                         return;
                     }
-                    o.b(TAG, "Get All Comments Response Time: " + (System.currentTimeMillis() - mRequestStartTime));
+                    Log.i(TAG, "Get All Comments Response Time: " + (System.currentTimeMillis() - mRequestStartTime));
                     JSONArray messageJsonArray = responseText.optJSONArray("comments");
                     List<NotificationModel> notificationModelList = new ArrayList<>();
                     for (int i = messageJsonArray.length() - 1; i >= 0; i--) {
@@ -2888,7 +2887,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         }
                     }
                     messageAdapter.notifyDataSetChanged();
-                    chatMessageRecyclerView.o1(idList.size() - 1);
+                    chatMessageRecyclerView.scrollToPosition(idList.size() - 1);
                 }
 
                 @Override
@@ -2990,8 +2989,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     getPreviousMessages(videoResId, totalItemCount - 1);
                 }
             };
-            chatMessageRecyclerView.v();
-            chatMessageRecyclerView.l(chatScrollListener);
+            chatMessageRecyclerView.clearOnScrollListeners();
+            chatMessageRecyclerView.addOnScrollListener(chatScrollListener);
 
             chatMessageReceiver = new BroadcastReceiver() {
                 @Override
@@ -3062,7 +3061,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             });
 
             scrollDownBtn.setOnClickListener(view -> {
-                chatMessageRecyclerView.w1(idList.size() - 1);
+                chatMessageRecyclerView.smoothScrollToPosition(idList.size() - 1);
             });
         }
         catch (Exception e){
@@ -3080,7 +3079,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         }
 
         @Override
-        public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.z state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             // Index errors thrown by RecyclerView during layout are ignored
             try {
                 super.onLayoutChildren(recycler, state);

@@ -1,0 +1,149 @@
+package com.android.whitelabels.services;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.arihant.publication.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Downloads a video (or an uploaded media file) into the app's storage in the foreground: chapter videos
+ * to files/.Videos/<filename>.mp4, uploaded media (IS_UPLOADED_MEDIA) to files/Audio/<RES_FILE_NAME><RES_FILE_EXTENSION>.
+ * Progress goes out as "video_download_progress" {resourceId, current_percentage, current_progress_text}; the
+ * outcome as "video_download_service_receiver" {result, resourceId, filepath, size}: 1 done, 2 paused,
+ * 3 canceled, -110 failed, -111 no longer available, -198 not enough storage. Actions: none (start),
+ * "pause", "cancel" (the download of download_service_id) and "cancelAll".
+ */
+public class VideoDownloadService extends Service {
+    private static final String CHANNEL = "video_downloads";
+    private static final int NOTIFICATION_ID = 4201;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private volatile String currentId;
+    private volatile int stopResult;
+    private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startForeground(NOTIFICATION_ID, notification("Downloading video"));
+        String action = intent == null ? null : intent.getAction();
+        String id = intent == null ? null : intent.getStringExtra("download_service_id");
+        if ("pause".equals(action) || "cancel".equals(action)) {
+            if (id != null && id.equals(currentId)) stopResult = "pause".equals(action) ? 2 : 3;
+            else broadcastResult("pause".equals(action) ? 2 : 3, id == null ? "" : id, null, null);
+        } else if ("cancelAll".equals(action)) {
+            stopResult = 3;
+            worker.shutdownNow();
+            stopForeground(true);
+            stopSelf();
+        } else if (intent != null && intent.getStringExtra("urlpath") != null) {
+            pending.incrementAndGet();
+            worker.execute(() -> download(intent, id == null ? "" : id));
+        }
+        return START_NOT_STICKY;
+    }
+
+    private void download(Intent intent, String id) {
+        currentId = id;
+        stopResult = 0;
+        File target;
+        if (intent.getBooleanExtra("IS_UPLOADED_MEDIA", false)) {
+            target = new File(getExternalFilesDir(null) + "/Audio/" + intent.getStringExtra("RES_FILE_NAME")
+                    + intent.getStringExtra("RES_FILE_EXTENSION"));
+        } else {
+            target = new File(getExternalFilesDir(null) + "/.Videos/" + intent.getStringExtra("filename") + ".mp4");
+        }
+        File part = new File(target.getPath() + ".part");
+        HttpURLConnection connection = null;
+        try {
+            target.getParentFile().mkdirs();
+            connection = (HttpURLConnection) new URL(intent.getStringExtra("urlpath")).openConnection();
+            int code = connection.getResponseCode();
+            if (code == 404 || code == 410) {
+                broadcastResult(-111, id, null, null);
+                return;
+            }
+            if (code != 200) throw new java.io.IOException("HTTP " + code);
+            long total = connection.getContentLengthLong();
+            if (total > 0 && total > target.getParentFile().getUsableSpace()) {
+                broadcastResult(-198, id, null, android.text.format.Formatter.formatShortFileSize(this, total));
+                return;
+            }
+            long done = 0;
+            int lastPercent = -1;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    if (stopResult != 0) break;
+                    out.write(buffer, 0, n);
+                    done += n;
+                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (percent != lastPercent) {
+                        lastPercent = percent;
+                        Intent progress = new Intent("video_download_progress");
+                        progress.putExtra("resourceId", id);
+                        progress.putExtra("current_percentage", percent);
+                        progress.putExtra("current_progress_text", percent + "%");
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(progress);
+                    }
+                }
+            }
+            if (stopResult != 0) {
+                part.delete();
+                broadcastResult(stopResult, id, null, null);
+            } else if (part.renameTo(target)) {
+                broadcastResult(1, id, target.getPath(), null);
+            } else {
+                throw new java.io.IOException("Could not store " + target);
+            }
+        } catch (Exception e) {
+            part.delete();
+            broadcastResult(-110, id, null, null);
+        } finally {
+            if (connection != null) connection.disconnect();
+            currentId = null;
+            if (pending.decrementAndGet() == 0) {
+                stopForeground(true);
+                stopSelf();
+            }
+        }
+    }
+
+    private void broadcastResult(int result, String id, String path, String size) {
+        Intent outcome = new Intent("video_download_service_receiver");
+        outcome.putExtra("result", result);
+        outcome.putExtra("resourceId", id);
+        if (path != null) outcome.putExtra("filepath", path);
+        if (size != null) outcome.putExtra("size", size);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(outcome);
+    }
+
+    private Notification notification(String text) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(CHANNEL, "Video downloads", NotificationManager.IMPORTANCE_LOW));
+        }
+        return new NotificationCompat.Builder(this, CHANNEL).setContentTitle(getString(R.string.app_name))
+                .setContentText(text).setSmallIcon(android.R.drawable.stat_sys_download).setOngoing(true).build();
+    }
+}
