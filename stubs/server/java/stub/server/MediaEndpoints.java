@@ -29,6 +29,9 @@ public final class MediaEndpoints {
     private final Map<String, String> youtubeUrls = new HashMap<>();
     private final JsonObject videos;
     private int nextMessageNo = 1;
+    /** Doubts: id "timestamp-machineId-processId-counter" → {question, level, syllabus, grade, username, dateCreated, answers[]}. */
+    public final Map<String, JsonObject> doubts = new LinkedHashMap<>();
+    private int doubtCounter = 1;
 
     MediaEndpoints(JsonObject seed) {
         videos = seed.has("videos") ? seed.getAsJsonObject("videos") : new JsonObject();
@@ -51,6 +54,10 @@ public final class MediaEndpoints {
             case "resources/getYoutubeUrls": return State.obj("youtubeUrl", youtubeUrls.getOrDefault(r.need("resId"), ""), "status", "OK");
             case "resources/saveYoutubeUrls": youtubeUrls.put(r.need("resId"), r.need("youtubeUrl")); return State.obj("status", "OK");
             case "youtube/videoInfo": return youtube(r, base);
+            case "discussion/discussionBoard": return board(r);
+            case "discussion/addDoubt": return addDoubt(r);
+            case "discussion/getDoubt": return doubt(r);
+            case "discussion/answerDoubt": return answer(r);
         }
         String[] seg = endpoint.split("/");
         switch (seg[0]) {
@@ -135,6 +142,60 @@ public final class MediaEndpoints {
                 }
         throw new State.Fail(404, "Resource not found");
     }
+
+    // ---- doubts board ----
+
+    JsonObject doubtTags(Collection<JsonObject> books) {
+        Set<String> levels = new TreeSet<>(), syllabi = new TreeSet<>(), grades = new TreeSet<>();
+        for (JsonObject b : books) { levels.add(State.s(b, "level")); syllabi.add(State.s(b, "syllabus")); grades.add(State.s(b, "grade")); }
+        JsonArray l = new JsonArray(), sy = new JsonArray(), g = new JsonArray();
+        levels.forEach(l::add); syllabi.forEach(sy::add); grades.forEach(g::add);
+        return State.obj("levels", l, "syllabi", sy, "grades", g, "status", "OK");
+    }
+
+    private Raw board(State.Req r) {
+        StringBuilder page = new StringBuilder("<html><body><h3>Doubts</h3><button id=\"ask\" onclick=\"JSInterface.openQuestionEvent()\">Ask a doubt</button>");
+        for (Map.Entry<String, JsonObject> e : doubts.entrySet()) {
+            String[] id = e.getKey().split("-");
+            JsonObject d = e.getValue();
+            page.append("<div class=\"doubt\"><p>").append(esc(State.s(d, "question"))).append("</p><small>")
+                    .append(esc(State.s(d, "username"))).append(" · ").append(d.getAsJsonArray("answers").size()).append(" answers</small>")
+                    .append("<button onclick=\"JSInterface.openAnswerEvent('").append(id[0]).append("','").append(id[1]).append("','")
+                    .append(id[2]).append("','").append(id[3]).append("')\">Answer</button></div>");
+        }
+        return new Raw("text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject addDoubt(State.Req r) {
+        String user = r.user();
+        String id = (System.currentTimeMillis() / 1000) + "-7f3a21-4d2c-" + (doubtCounter++);
+        doubts.put(id, State.obj("question", r.need("question"), "level", r.p("level"), "syllabus", r.p("syllabus"), "grade", r.p("grade"),
+                "image", r.p("image"), "username", user, "dateCreated", Instant.now().toString(), "answers", new JsonArray()));
+        String[] p = id.split("-");
+        return State.obj("status", "OK", "timestamp", p[0], "machineId", p[1], "processId", p[2], "counter", p[3]);
+    }
+
+    private JsonObject findDoubt(State.Req r) {
+        JsonObject d = doubts.get(r.need("timestamp") + "-" + r.need("machineId") + "-" + r.need("processId") + "-" + r.need("counter"));
+        if (d == null) throw new State.Fail(404, "Doubt not found");
+        return d;
+    }
+
+    private JsonObject doubt(State.Req r) {
+        JsonObject o = findDoubt(r).deepCopy();
+        o.addProperty("status", "OK");
+        return o;
+    }
+
+    private JsonObject answer(State.Req r) {
+        String user = r.user();
+        JsonObject d = findDoubt(r);
+        d.getAsJsonArray("answers").add(State.obj("answer", r.need("answer"), "image", r.p("image"), "username", user,
+                "dateCreated", Instant.now().toString()));
+        return State.obj("status", "OK", "answers", d.getAsJsonArray("answers").size());
+    }
+
+    private static String esc(String t) { return t.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&#39;"); }
 
     // ---- outside video hosts, from the catalogue ----
 

@@ -118,6 +118,7 @@ final class State {
             case "funlearn/showProfileImage": return profileImage(r);
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
             case "api/getResourceDetails": return media.resource(books.values(), r);
+            case "discussion/doubtTags": return media.doubtTags(books.values());
             default: return media.call(endpoint, r, StubServer.base());
         }
     }

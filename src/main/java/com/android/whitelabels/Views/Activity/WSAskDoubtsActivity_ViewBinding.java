@@ -62,14 +62,14 @@ public class WSAskDoubtsActivity_ViewBinding implements Unbinder {
   public WSAskDoubtsActivity_ViewBinding(final WSAskDoubtsActivity target, View source) {
     this.target = target;
 
-    target.btnBack = Utils.c(source, R.id.btnBack, "field 'btnBack'", ImageView.class);
-    target.collapsingToolbarLayout = Utils.c(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.pageTitle = Utils.c(source, R.id.pageTitle, "field 'pageTitle'", WSTextView.class);
-    target.editTextQuestion = Utils.c(source, R.id.editText_question, "field 'editTextQuestion'", EditText.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", ImageView.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbarLayout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.pageTitle = Utils.findRequiredViewAsType(source, R.id.pageTitle, "field 'pageTitle'", WSTextView.class);
+    target.editTextQuestion = Utils.findRequiredViewAsType(source, R.id.editText_question, "field 'editTextQuestion'", EditText.class);
     // findRequiredView throws IllegalStateException naming the field and method if the id is
     // missing. The layout must therefore contain every clickable id bound here.
     viewImageAttach = Utils.findRequiredView(source, R.id.image_attach, "field 'imageAttach' and method 'onViewClicked'");
-    target.imageAttach = Utils.a(viewImageAttach, R.id.image_attach, "field 'imageAttach'", ImageView.class);
+    target.imageAttach = Utils.castView(viewImageAttach, R.id.image_attach, "field 'imageAttach'", ImageView.class);
     // All twelve listeners call the same onViewClicked, which has to tell them apart by the view
     // passed in. Debouncing drops a click that arrives while another debounced click is still
     // being handled, across all of these views.
@@ -80,7 +80,7 @@ public class WSAskDoubtsActivity_ViewBinding implements Unbinder {
       }
     });
     viewImageCamera = Utils.findRequiredView(source, R.id.image_camera, "field 'imageCamera' and method 'onViewClicked'");
-    target.imageCamera = Utils.a(viewImageCamera, R.id.image_camera, "field 'imageCamera'", ImageView.class);
+    target.imageCamera = Utils.castView(viewImageCamera, R.id.image_camera, "field 'imageCamera'", ImageView.class);
     viewImageCamera.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -88,19 +88,19 @@ public class WSAskDoubtsActivity_ViewBinding implements Unbinder {
       }
     });
     viewButtonNext = Utils.findRequiredView(source, R.id.button_next, "field 'buttonNext' and method 'onViewClicked'");
-    target.buttonNext = Utils.a(viewButtonNext, R.id.button_next, "field 'buttonNext'", Button.class);
+    target.buttonNext = Utils.castView(viewButtonNext, R.id.button_next, "field 'buttonNext'", Button.class);
     viewButtonNext.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.relativeLayoutBody = Utils.c(source, R.id.relative_layout_body, "field 'relativeLayoutBody'", RelativeLayout.class);
-    target.editTextImage = Utils.c(source, R.id.editText_image, "field 'editTextImage'", EditText.class);
-    target.disableView = Utils.c(source, R.id.disable_view, "field 'disableView'", FrameLayout.class);
-    target.bottomSheetAddTags = Utils.c(source, R.id.bottom_sheet_add_tags, "field 'bottomSheetAddTags'", LinearLayout.class);
+    target.relativeLayoutBody = Utils.findRequiredViewAsType(source, R.id.relative_layout_body, "field 'relativeLayoutBody'", RelativeLayout.class);
+    target.editTextImage = Utils.findRequiredViewAsType(source, R.id.editText_image, "field 'editTextImage'", EditText.class);
+    target.disableView = Utils.findRequiredViewAsType(source, R.id.disable_view, "field 'disableView'", FrameLayout.class);
+    target.bottomSheetAddTags = Utils.findRequiredViewAsType(source, R.id.bottom_sheet_add_tags, "field 'bottomSheetAddTags'", LinearLayout.class);
     viewButtonCancel = Utils.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onViewClicked'");
-    target.buttonCancel = Utils.a(viewButtonCancel, R.id.button_cancel, "field 'buttonCancel'", Button.class);
+    target.buttonCancel = Utils.castView(viewButtonCancel, R.id.button_cancel, "field 'buttonCancel'", Button.class);
     viewButtonCancel.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -109,49 +109,49 @@ public class WSAskDoubtsActivity_ViewBinding implements Unbinder {
     });
     // The button_submit view is stored in the field buttonAdd, not in a field named after its id.
     viewButtonSubmit = Utils.findRequiredView(source, R.id.button_submit, "field 'buttonAdd' and method 'onViewClicked'");
-    target.buttonAdd = Utils.a(viewButtonSubmit, R.id.button_submit, "field 'buttonAdd'", Button.class);
+    target.buttonAdd = Utils.castView(viewButtonSubmit, R.id.button_submit, "field 'buttonAdd'", Button.class);
     viewButtonSubmit.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mainLoader = Utils.c(source, R.id.mainLoader, "field 'mainLoader'", AVLoadingIndicatorView.class);
+    target.mainLoader = Utils.findRequiredViewAsType(source, R.id.mainLoader, "field 'mainLoader'", AVLoadingIndicatorView.class);
     viewClearImage = Utils.findRequiredView(source, R.id.clear_image, "field 'clearImage' and method 'onViewClicked'");
-    target.clearImage = Utils.a(viewClearImage, R.id.clear_image, "field 'clearImage'", ImageView.class);
+    target.clearImage = Utils.castView(viewClearImage, R.id.clear_image, "field 'clearImage'", ImageView.class);
     viewClearImage.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.frameImageLayout = Utils.c(source, R.id.frame_image_layout, "field 'frameImageLayout'", FrameLayout.class);
-    target.relativeLayoutQuestion = Utils.c(source, R.id.relative_layout_question, "field 'relativeLayoutQuestion'", RelativeLayout.class);
+    target.frameImageLayout = Utils.findRequiredViewAsType(source, R.id.frame_image_layout, "field 'frameImageLayout'", FrameLayout.class);
+    target.relativeLayoutQuestion = Utils.findRequiredViewAsType(source, R.id.relative_layout_question, "field 'relativeLayoutQuestion'", RelativeLayout.class);
     // The question text view is itself clickable and goes to the same handler as the buttons.
     viewTextviewQuestion = Utils.findRequiredView(source, R.id.textview_question, "field 'textviewQuestion' and method 'onViewClicked'");
-    target.textviewQuestion = Utils.a(viewTextviewQuestion, R.id.textview_question, "field 'textviewQuestion'", TextView.class);
+    target.textviewQuestion = Utils.castView(viewTextviewQuestion, R.id.textview_question, "field 'textviewQuestion'", TextView.class);
     viewTextviewQuestion.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.editTextAnswer = Utils.c(source, R.id.editText_answer, "field 'editTextAnswer'", EditText.class);
-    target.editTextImageAnswer = Utils.c(source, R.id.editText_image_answer, "field 'editTextImageAnswer'", EditText.class);
+    target.editTextAnswer = Utils.findRequiredViewAsType(source, R.id.editText_answer, "field 'editTextAnswer'", EditText.class);
+    target.editTextImageAnswer = Utils.findRequiredViewAsType(source, R.id.editText_image_answer, "field 'editTextImageAnswer'", EditText.class);
     viewClearImageAnswer = Utils.findRequiredView(source, R.id.clear_image_answer, "field 'clearImageAnswer' and method 'onViewClicked'");
-    target.clearImageAnswer = Utils.a(viewClearImageAnswer, R.id.clear_image_answer, "field 'clearImageAnswer'", ImageView.class);
+    target.clearImageAnswer = Utils.castView(viewClearImageAnswer, R.id.clear_image_answer, "field 'clearImageAnswer'", ImageView.class);
     viewClearImageAnswer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.frameImageLayoutAnswer = Utils.c(source, R.id.frame_image_layout_answer, "field 'frameImageLayoutAnswer'", FrameLayout.class);
+    target.frameImageLayoutAnswer = Utils.findRequiredViewAsType(source, R.id.frame_image_layout_answer, "field 'frameImageLayoutAnswer'", FrameLayout.class);
     // viewAnswer is bound as a plain View with no listener, so it has no saved view and is only
     // nulled in unbind().
     target.viewAnswer = Utils.findRequiredView(source, R.id.view_answer, "field 'viewAnswer'");
     viewImageAttachAnswer = Utils.findRequiredView(source, R.id.image_attach_answer, "field 'imageAttachAnswer' and method 'onViewClicked'");
-    target.imageAttachAnswer = Utils.a(viewImageAttachAnswer, R.id.image_attach_answer, "field 'imageAttachAnswer'", ImageView.class);
+    target.imageAttachAnswer = Utils.castView(viewImageAttachAnswer, R.id.image_attach_answer, "field 'imageAttachAnswer'", ImageView.class);
     viewImageAttachAnswer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -159,7 +159,7 @@ public class WSAskDoubtsActivity_ViewBinding implements Unbinder {
       }
     });
     viewImageCameraAnswer = Utils.findRequiredView(source, R.id.image_camera_answer, "field 'imageCameraAnswer' and method 'onViewClicked'");
-    target.imageCameraAnswer = Utils.a(viewImageCameraAnswer, R.id.image_camera_answer, "field 'imageCameraAnswer'", ImageView.class);
+    target.imageCameraAnswer = Utils.castView(viewImageCameraAnswer, R.id.image_camera_answer, "field 'imageCameraAnswer'", ImageView.class);
     viewImageCameraAnswer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -167,33 +167,33 @@ public class WSAskDoubtsActivity_ViewBinding implements Unbinder {
       }
     });
     viewButtonNextAnswer = Utils.findRequiredView(source, R.id.button_next_answer, "field 'buttonNextAnswer' and method 'onViewClicked'");
-    target.buttonNextAnswer = Utils.a(viewButtonNextAnswer, R.id.button_next_answer, "field 'buttonNextAnswer'", Button.class);
+    target.buttonNextAnswer = Utils.castView(viewButtonNextAnswer, R.id.button_next_answer, "field 'buttonNextAnswer'", Button.class);
     viewButtonNextAnswer.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.linerLayoutButtonControlAnswer = Utils.c(source, R.id.liner_layout_button_control_answer, "field 'linerLayoutButtonControlAnswer'", LinearLayout.class);
-    target.relativeLayoutAnswer = Utils.c(source, R.id.relative_layout_answer, "field 'relativeLayoutAnswer'", RelativeLayout.class);
-    target.spinnerDoubtLevel = Utils.c(source, R.id.spinner_doubt_level, "field 'spinnerDoubtLevel'", Spinner.class);
-    target.linerLayoutSpinners = Utils.c(source, R.id.liner_layout_spinners, "field 'linerLayoutSpinners'", LinearLayout.class);
-    target.spinnerDoubtSyllabus = Utils.c(source, R.id.spinner_doubt_syllabus, "field 'spinnerDoubtSyllabus'", Spinner.class);
-    target.spinnerDoubtGrade = Utils.c(source, R.id.spinner_doubt_grade, "field 'spinnerDoubtGrade'", Spinner.class);
-    target.imageViewAvatar = Utils.c(source, R.id.imageView_avatar, "field 'imageViewAvatar'", ImageView.class);
-    target.textviewUser = Utils.c(source, R.id.textview_user, "field 'textviewUser'", TextView.class);
-    target.layoutUser = Utils.c(source, R.id.layout_user, "field 'layoutUser'", LinearLayout.class);
-    target.textviewDateTime = Utils.c(source, R.id.textview_date_time, "field 'textviewDateTime'", TextView.class);
-    target.textviewFullQuestion = Utils.c(source, R.id.textview_full_question, "field 'textviewFullQuestion'", TextView.class);
+    target.linerLayoutButtonControlAnswer = Utils.findRequiredViewAsType(source, R.id.liner_layout_button_control_answer, "field 'linerLayoutButtonControlAnswer'", LinearLayout.class);
+    target.relativeLayoutAnswer = Utils.findRequiredViewAsType(source, R.id.relative_layout_answer, "field 'relativeLayoutAnswer'", RelativeLayout.class);
+    target.spinnerDoubtLevel = Utils.findRequiredViewAsType(source, R.id.spinner_doubt_level, "field 'spinnerDoubtLevel'", Spinner.class);
+    target.linerLayoutSpinners = Utils.findRequiredViewAsType(source, R.id.liner_layout_spinners, "field 'linerLayoutSpinners'", LinearLayout.class);
+    target.spinnerDoubtSyllabus = Utils.findRequiredViewAsType(source, R.id.spinner_doubt_syllabus, "field 'spinnerDoubtSyllabus'", Spinner.class);
+    target.spinnerDoubtGrade = Utils.findRequiredViewAsType(source, R.id.spinner_doubt_grade, "field 'spinnerDoubtGrade'", Spinner.class);
+    target.imageViewAvatar = Utils.findRequiredViewAsType(source, R.id.imageView_avatar, "field 'imageViewAvatar'", ImageView.class);
+    target.textviewUser = Utils.findRequiredViewAsType(source, R.id.textview_user, "field 'textviewUser'", TextView.class);
+    target.layoutUser = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'layoutUser'", LinearLayout.class);
+    target.textviewDateTime = Utils.findRequiredViewAsType(source, R.id.textview_date_time, "field 'textviewDateTime'", TextView.class);
+    target.textviewFullQuestion = Utils.findRequiredViewAsType(source, R.id.textview_full_question, "field 'textviewFullQuestion'", TextView.class);
     viewClearFullQuestion = Utils.findRequiredView(source, R.id.clear_full_question, "field 'clearFullQuestion' and method 'onViewClicked'");
-    target.clearFullQuestion = Utils.a(viewClearFullQuestion, R.id.clear_full_question, "field 'clearFullQuestion'", ImageView.class);
+    target.clearFullQuestion = Utils.castView(viewClearFullQuestion, R.id.clear_full_question, "field 'clearFullQuestion'", ImageView.class);
     viewClearFullQuestion.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.frameLayoutFullQuestion = Utils.c(source, R.id.frameLayout_full_question, "field 'frameLayoutFullQuestion'", FrameLayout.class);
+    target.frameLayoutFullQuestion = Utils.findRequiredViewAsType(source, R.id.frameLayout_full_question, "field 'frameLayoutFullQuestion'", FrameLayout.class);
   }
 
   @Override

@@ -42,7 +42,6 @@ public class WSMyToDoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // ButterKnife.bind must follow setContentView, because it looks up pageTitle and btnBack
         // in the current view tree.
-        setContentView(R.layout.activity_ws_my_to_do);
         ButterKnife.bind(this);
         // setUpToolBar uses the bound pageTitle and btnBack.
         setUpToolBar();
@@ -79,7 +78,7 @@ public class WSMyToDoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        fileList();
+        finish();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
     }
 

@@ -55,7 +55,7 @@ public class WSDoubtsFragment extends Fragment {
 
     // Check if app is already install or not
     private boolean checkAppInstall(String packageName) {
-        PackageManager packageManager = c().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
         try {
             packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
@@ -69,7 +69,7 @@ public class WSDoubtsFragment extends Fragment {
      */
     private void openAskAndAnswerQuestionWindow(boolean isAnswer, String timeStamp, String machineId, String processId, String counter) {
         try {
-            Intent intent = new Intent(c(), WSAskDoubtsActivity.class);
+            Intent intent = new Intent(getActivity(), WSAskDoubtsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("IS_ANSWER", isAnswer);
             if (isAnswer) {
@@ -81,7 +81,7 @@ public class WSDoubtsFragment extends Fragment {
             startActivity(intent);
             // The transition override has to come after startActivity so it applies to this
             // launch.
-            c().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,9 +98,9 @@ public class WSDoubtsFragment extends Fragment {
             waIntent.setPackage("com.whatsapp");
             waIntent.putExtra(Intent.EXTRA_TEXT, text);
             try {
-                c().startActivity(waIntent);
+                getActivity().startActivity(waIntent);
             } catch (ActivityNotFoundException ex) {
-                Toast.makeText(c(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,14 +148,14 @@ public class WSDoubtsFragment extends Fragment {
             // Remote WebView debugging is switched on only for debuggable builds. The static
             // setter exists from KITKAT onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                    && (c().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             // Passing true also clears disk cache files, so each load fetches the board again.
             webView.clearCache(true);
             // Must be registered before loadUrl so page script sees the "JSInterface" object on
             // this load.
-            webView.addJavascriptInterface(new JSInterface(c()), "JSInterface");
+            webView.addJavascriptInterface(new JSInterface(getActivity()), "JSInterface");
             webView.setWebViewClient(new WebViewClient());
 
 
@@ -249,7 +249,7 @@ public class WSDoubtsFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(c(), "Application have not been installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Application have not been installed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -293,7 +293,7 @@ public class WSDoubtsFragment extends Fragment {
         @JavascriptInterface
         public void backToDashboard() {
             try {
-                ((LandingActivity) WSDoubtsFragment.this.c()).doNavigationFromFlashcard("Dashboard");
+                ((LandingActivity) WSDoubtsFragment.this.getActivity()).doNavigationFromFlashcard("Dashboard");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,7 +302,7 @@ public class WSDoubtsFragment extends Fragment {
         @JavascriptInterface
         public void backToHome() {
             try {
-                ((LandingActivity) WSDoubtsFragment.this.c()).doNavigationFromFlashcard("Home");
+                ((LandingActivity) WSDoubtsFragment.this.getActivity()).doNavigationFromFlashcard("Home");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -311,7 +311,7 @@ public class WSDoubtsFragment extends Fragment {
         @JavascriptInterface
         public void backToFlashcard() {
             try {
-                ((LandingActivity) WSDoubtsFragment.this.c()).doNavigationFromFlashcard("Flashcard");
+                ((LandingActivity) WSDoubtsFragment.this.getActivity()).doNavigationFromFlashcard("Flashcard");
             } catch (Exception e) {
                 e.printStackTrace();
             }

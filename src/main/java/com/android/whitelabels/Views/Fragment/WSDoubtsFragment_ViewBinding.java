@@ -19,9 +19,9 @@ public class WSDoubtsFragment_ViewBinding implements Unbinder {
   public WSDoubtsFragment_ViewBinding(WSDoubtsFragment target, View source) {
     this.target = target;
 
-    target.webView = Utils.c(source, R.id.webView, "field 'webView'", WebView.class);
-    target.progressBar = Utils.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.webPageErrorLayout = Utils.c(source, R.id.noDatalayout, "field 'webPageErrorLayout'", LinearLayout.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.webPageErrorLayout = Utils.findRequiredViewAsType(source, R.id.noDatalayout, "field 'webPageErrorLayout'", LinearLayout.class);
   }
 
   @Override
