@@ -2,11 +2,22 @@ package com.android.whitelabels.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.whitelabels.Views.Activity.CustomPlayerActivity;
+import com.android.whitelabels.Views.Fragment.DownloadedVideoFragment;
+import com.arihant.publication.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -27,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** J39: a chapter video downloaded from the server into the app's storage, with progress; the refusals. */
+/** J39: a chapter video downloaded from the server into the app's storage, with progress, then listed, played offline and
+ *  deleted; the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadServiceTest {
     private final List<Intent> progress = new ArrayList<>(), outcomes = new ArrayList<>();
@@ -61,6 +73,25 @@ public class VideoDownloadServiceTest {
         assertTrue(file.getParent().endsWith(".Videos"));
         assertEquals(8044, file.length());
         assertEquals(100, progress.get(progress.size() - 1).getIntExtra("current_percentage", 0));
+
+        // the downloads list shows it, plays it offline, and deletes it
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownloadedVideoFragment downloads = new DownloadedVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, downloads).commitNow();
+        ListView list = host.findViewById(R.id.downloadedVideoList);
+        assertEquals(1, list.getCount());
+        assertTrue(list.getItemAtPosition(0).toString().startsWith("101_1011_50003"));
+        shadowOf(list).performItemClick(0);
+        Intent play = shadowOf(host).getNextStartedActivity();
+        CustomPlayerActivity screen = Robolectric.buildActivity(CustomPlayerActivity.class, play).setup().get();
+        Player player = ((PlayerView) screen.findViewById(R.id.offlineVideoView)).getPlayer();
+        assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(player.getPlayWhenReady());
+        downloads.enableSelection(true);
+        list.setItemChecked(0, true);
+        downloads.deleteVideos();
+        assertEquals(0, list.getCount());
+        assertTrue(!file.exists());
     }
 
     @Test

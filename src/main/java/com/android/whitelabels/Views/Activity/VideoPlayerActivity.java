@@ -56,9 +56,9 @@ public class VideoPlayerActivity extends BaseActivity {
         if (getSupportActionBar() == null) {
             setSupportActionBar(videoToolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().E(getIntent().getStringExtra("videoTitle"));
-                getSupportActionBar().w(true);
-                getSupportActionBar().A(R.drawable.abc_ic_ab_back_material);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("videoTitle"));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_material);
                 // Starting in landscape goes straight to fullscreen, because
                 // onConfigurationChanged is not called for the initial configuration.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
