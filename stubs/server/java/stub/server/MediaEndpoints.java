@@ -32,6 +32,8 @@ public final class MediaEndpoints {
     /** Doubts: id "timestamp-machineId-processId-counter" → {question, level, syllabus, grade, username, dateCreated, answers[]}. */
     public final Map<String, JsonObject> doubts = new LinkedHashMap<>();
     private int doubtCounter = 1;
+    /** To-do tasks per user. */
+    private final Map<String, List<JsonObject>> toDos = new HashMap<>();
 
     MediaEndpoints(JsonObject seed) {
         videos = seed.has("videos") ? seed.getAsJsonObject("videos") : new JsonObject();
@@ -55,6 +57,7 @@ public final class MediaEndpoints {
             case "resources/saveYoutubeUrls": youtubeUrls.put(r.need("resId"), r.need("youtubeUrl")); return State.obj("status", "OK");
             case "youtube/videoInfo": return youtube(r, base);
             case "discussion/discussionBoard": return board(r);
+            case "api/getToDoList": return toDoList(r);
             case "discussion/addDoubt": return addDoubt(r);
             case "discussion/getDoubt": return doubt(r);
             case "discussion/answerDoubt": return answer(r);
@@ -141,6 +144,26 @@ public final class MediaEndpoints {
                                 "testStartDate", State.s(x, "testStartDate"), "testEndDate", State.s(x, "testEndDate"), "status", "OK");
                 }
         throw new State.Fail(404, "Resource not found");
+    }
+
+    // ---- to-do ----
+
+    /** A task: a chapter resource to study on a date (resId, taskDate, batchId) or the user's own task (taskName, taskDate). */
+    JsonObject addToDo(Collection<JsonObject> books, State.Req r) {
+        List<JsonObject> tasks = toDos.computeIfAbsent(r.user(), k -> new ArrayList<>());
+        String date = r.need("taskDate"), resId = r.p("resId"), name = r.p("taskName");
+        if (resId != null && !resId.isBlank()) name = State.s(resource(books, r), "resName");
+        else if (name == null || name.isBlank()) throw new State.Fail(400, "Missing parameter taskName");
+        JsonObject task = State.obj("id", tasks.size() + 1, "taskName", name.trim(), "taskDate", date, "resId", resId == null ? "" : resId,
+                "batchId", r.p("batchId") == null ? "" : r.p("batchId"));
+        tasks.add(task);
+        return State.obj("status", "OK", "id", task.get("id"));
+    }
+
+    private JsonObject toDoList(State.Req r) {
+        JsonArray list = new JsonArray();
+        toDos.getOrDefault(r.user(), List.of()).forEach(list::add);
+        return State.obj("toDoList", list, "status", "OK");
     }
 
     // ---- doubts board ----

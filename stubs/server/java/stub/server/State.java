@@ -119,6 +119,7 @@ final class State {
             case "wonderpublish/showImage": return StubServer.png(300, 120, "banner" + r.p("id") + r.p("fileName"));
             case "api/getResourceDetails": return media.resource(books.values(), r);
             case "discussion/doubtTags": return media.doubtTags(books.values());
+            case "api/addToDoTask": return media.addToDo(books.values(), r);
             default: return media.call(endpoint, r, StubServer.base());
         }
     }

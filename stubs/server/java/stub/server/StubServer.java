@@ -81,6 +81,14 @@ public final class StubServer {
             Map<String, String> params = query(ex.getRequestURI().getRawQuery());
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             JsonObject body = null;
+            if (text.startsWith("--")) { // multipart form (api/addToDoTask): each part's name and text value
+                String boundary = text.substring(0, text.indexOf('\n')).trim();
+                for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                    int name = part.indexOf("name=\""), blank = part.indexOf("\r\n\r\n");
+                    if (name >= 0 && blank > name)
+                        params.putIfAbsent(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(blank + 4).trim());
+                }
+            }
             if (text.startsWith("{")) {
                 try { body = JsonParser.parseString(text).getAsJsonObject(); }
                 catch (RuntimeException e) { throw new State.Fail(400, "Bad request body"); }
