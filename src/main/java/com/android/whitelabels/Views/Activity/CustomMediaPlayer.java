@@ -544,14 +544,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     } else {
                         getYTUrlsRemote(videoResId);
                     }
-                } else if(error.getSourceException() instanceof HlsPlaylistTracker.PlaylistStuckException) {
+                } else if(error.getCause() instanceof HlsPlaylistTracker.PlaylistStuckException) {
                     if (player != null) {
                         player.removeListener(componentListener);
                         player.release();
                         player = null;
                         initPlayer();
                     }
-                } else if(error.getSourceException() instanceof HttpDataSource.HttpDataSourceException) {
+                } else if(error.getCause() instanceof HttpDataSource.HttpDataSourceException) {
                     if (!internetConnectionChecker.isNetworkConnected(CustomMediaPlayer.this)) {
 
                         //No Internet
@@ -1602,7 +1602,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         try {
             super.onConfigurationChanged(newConfig);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().m();
+                getSupportActionBar().hide();
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             newOrientation = newConfig.orientation;
@@ -1658,7 +1658,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             // gives 900 px.
             videoHeight = (int) (Resources.getSystem().getDisplayMetrics().heightPixels / 2.6);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().m();
+                getSupportActionBar().hide();
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1767,7 +1767,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             Log.i(TAG,"inside init");
             sharedPrefs = Wonderslate.getInstance().getDbAccess();
             keyboardHeightProvider = new KeyboardPopupWindow(this);
-            keyboardHeightProvider.setKeyboardHeightListener(this);
+            keyboardHeightProvider.setListener(this);
             videoPlayer = findViewById(R.id.video_view);
             videoLoader = findViewById(R.id.videoLoader);
             videoLoadingText = findViewById(R.id.video_loading_text);
@@ -2185,7 +2185,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         }
         super.onPause();
         if (keyboardHeightProvider != null) {
-            keyboardHeightProvider.setKeyboardHeightListener(null);
+            keyboardHeightProvider.setListener(null);
         }
         try {
             unregisterReceiver(chatMessageReceiver);
@@ -2210,7 +2210,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
         super.onResume();
         if (keyboardHeightProvider != null) {
-            keyboardHeightProvider.setKeyboardHeightListener(this);
+            keyboardHeightProvider.setListener(this);
         }
         if (!sharedPrefs.getAccessToken().equalsIgnoreCase("nil") && "on".equalsIgnoreCase(allowComments)) {
             ContextCompat.registerReceiver(this, chatMessageReceiver, new IntentFilter("CHAT_MESSAGE"), ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -114,15 +114,15 @@ public class WSDoubtsFragment extends Fragment {
     public void init() {
         try {
             service = Wonderslate.cdnUrl;
-            if (!WonderPublishApplication.getInstance().getDataManager().getTokenId().equalsIgnoreCase("nil")) {
-                String mm = WonderPublishApplication.getInstance().getDataManager().getTokenId();
+            if (!WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil")) {
+                String mm = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
                 // No separator is added, so cdnUrl must end with "/". The result is base +
                 // "discussion/discussionBoard?tokenId=<token>&appType=android", with the token
                 // inserted as-is.
                 webLink = service + "discussion/discussionBoard?tokenId=" + mm + "&appType=android";
                 loadWibView();
             } else {
-                String mm = WonderPublishApplication.getInstance().getDataManager().getTokenId();
+                String mm = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
                 webLink = service + "discussion/discussionBoard?tokenId=" + mm + "&appType=android";
                 loadWibView();
             }
