@@ -5,6 +5,7 @@ package drift.com.drift.activities
 import android.os.Bundle
 import android.widget.TextView
 import drift.com.drift.Drift
+import drift.com.drift.helpers.ConnectivityReceiver
 
 class ConversationActivity : DriftActivity() {
     private lateinit var state: TextView
@@ -15,6 +16,7 @@ class ConversationActivity : DriftActivity() {
         state.id = android.R.id.text1
         setContentView(state)
         title = "Support chat"
+        if (ConnectivityReceiver.isConnected(this)) onOnline() else onOffline()
     }
 
     override fun onOnline() {
