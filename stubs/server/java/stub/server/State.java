@@ -70,6 +70,7 @@ final class State {
     private final SecureRandom random = new SecureRandom();
     private final LibraryEndpoints lib;
     private final MainEndpoints main = new MainEndpoints();
+    private final MediaEndpoints media;
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -87,6 +88,7 @@ final class State {
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());
         start = new StartEndpoints(this, seed);
         lib = new LibraryEndpoints(this, seed);
+        media = new MediaEndpoints(seed);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -180,6 +182,10 @@ final class State {
             case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
             case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
             default: return null;
+            case "api/getResourceDetails": return media.resource(books.values(), r);
+            case "discussion/doubtTags": return media.doubtTags(books.values());
+            case "api/addToDoTask": return media.addToDo(books.values(), r);
+            default: return media.call(endpoint, r, StubServer.base());
         }
     }
 

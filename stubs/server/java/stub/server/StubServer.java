@@ -67,6 +67,9 @@ public final class StubServer {
     /** Changes a site setting as the server's operator would (e.g. "shouldContinue" to "no" for an outage). */
     public static void site(String key, String value) { state.start.set(key, value); }
 
+    /** This server's address, ending with "/" (the media area's outside-host answers point back at it). */
+    static String base() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
+
     public static void main(String[] args) throws IOException {
         int port = start(Integer.getInteger("stub.port", 8089));
         System.out.println("stub server at http://127.0.0.1:" + port + "/");
@@ -81,6 +84,14 @@ public final class StubServer {
             Map<String, String> params = query(ex.getRequestURI().getRawQuery());
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             JsonObject body = null;
+            if (text.startsWith("--")) { // multipart form (api/addToDoTask): each part's name and text value
+                String boundary = text.substring(0, text.indexOf('\n')).trim();
+                for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                    int name = part.indexOf("name=\""), blank = part.indexOf("\r\n\r\n");
+                    if (name >= 0 && blank > name)
+                        params.putIfAbsent(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(blank + 4).trim());
+                }
+            }
             if (text.startsWith("{")) {
                 try { body = JsonParser.parseString(text).getAsJsonObject(); }
                 catch (RuntimeException e) { throw new State.Fail(400, "Bad request body"); }
@@ -99,9 +110,11 @@ public final class StubServer {
             code = 500;
             out = State.obj("status", "Server error: " + e);
         }
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : out instanceof String ? ((String) out).getBytes(StandardCharsets.UTF_8)
+        byte[] bytes = out instanceof MediaEndpoints.Raw ? ((MediaEndpoints.Raw) out).bytes
+                : out instanceof byte[] ? (byte[]) out : out instanceof String ? ((String) out).getBytes(StandardCharsets.UTF_8)
                 : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : out instanceof String ? "text/plain" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", out instanceof MediaEndpoints.Raw ? ((MediaEndpoints.Raw) out).type
+                : out instanceof byte[] ? "image/png" : out instanceof String ? "text/plain" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }

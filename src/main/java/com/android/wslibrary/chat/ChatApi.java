@@ -1,63 +1,76 @@
 package com.android.wslibrary.chat;
 
-import com.android.wslibrary.library.Requests;
+import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.listeners.WSResultListener;
+import com.android.wslibrary.net.ApiConfig;
+import com.android.wslibrary.net.HttpClient2;
 
-import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The comments beside a live video (a resource): reading, sending and removing them, blocking
- * users, and who is watching. Message numbers count up from the first comment.
+ * The live chat of a video resource on the server: messages after or before a message number,
+ * sending and removing a message, blocking a user, and the users watching the resource.
  */
 public class ChatApi {
 
-    /** The comments after this message number. */
     public void getLatestMessages(int latestMessageId, String resId, WSResultListener listener) {
-        send("api/getLatestComments", params("resId", resId, "messageId", String.valueOf(latestMessageId)), listener);
+        send("comments/getLatestChatMessages", listener, "resId", resId, "latestMessageId", String.valueOf(latestMessageId));
     }
 
-    /** The comments before this message number ("back"). */
-    public void getPreviousMessages(String direction, int startId, String resId, WSResultListener listener) {
-        send("api/getPreviousComments",
-                params("resId", resId, "messageId", String.valueOf(startId), "direction", direction), listener);
+    public void getPreviousMessages(String mode, int startId, String resId, WSResultListener listener) {
+        send("comments/getPreviousChatMessages", listener, "resId", resId, "startId", String.valueOf(startId), "mode", mode);
     }
 
     public void getAllComments(String resId, WSResultListener listener) {
-        send("api/getAllComments", params("resId", resId), listener);
+        send("comments/getAllComments", listener, "resId", resId);
     }
 
     public void sendMessage(String resId, String message, WSResultListener listener) {
-        send("api/addComment", params("resId", resId, "message", message), listener);
+        send("comments/addChatMessage", listener, "resId", resId, "message", message);
     }
 
     public void removeComment(String messageId, WSResultListener listener) {
-        send("api/removeComment", params("messageId", messageId), listener);
+        send("comments/removeChatMessage", listener, "messageId", messageId);
     }
 
-    public void blockUser(String userName, WSResultListener listener) {
-        send("api/blockUser", params("username", userName), listener);
+    public void blockUser(String username, WSResultListener listener) {
+        send("comments/blockUser", listener, "username", username);
     }
 
-    public void unBlockUser(String userName, WSResultListener listener) {
-        send("api/unblockUser", params("username", userName), listener);
+    public void unBlockUser(String username, WSResultListener listener) {
+        send("comments/unblockUser", listener, "username", username);
     }
 
-    public void addWatchingUser(String resId, String userName, WSResultListener listener) {
-        send("api/addWatchingUser", params("resId", resId, "username", userName), listener);
+    public void addWatchingUser(String resId, String userId, WSResultListener listener) {
+        send("comments/addWatchingUser", listener, "resId", resId, "userId", userId);
     }
 
-    public void removeWatchingUser(String resId, String userName, WSResultListener listener) {
-        send("api/removeWatchingUser", params("resId", resId, "username", userName), listener);
+    public void removeWatchingUser(String resId, String userId, WSResultListener listener) {
+        send("comments/removeWatchingUser", listener, "resId", resId, "userId", userId);
     }
 
-    private static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
-        return params;
-    }
+    private static void send(String endpoint, WSResultListener listener, String... keyValues) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(1,
+                ApiConfig.getInstance().buildUrlWithParams(endpoint, params), null, new HttpClient2.ResponseHandler() {
+                    @Override
+                    public void onErrorResponse(String error, int errorCode) {
+                        listener.onWSResultFailed(error, errorCode);
+                    }
 
-    private static void send(String endpoint, Map<String, String> params, WSResultListener listener) {
-        Requests.send(0, endpoint, params, null, Requests.adapt(listener));
+                    @Override
+                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
+                        try {
+                            listener.onWSResultSuccess(new JSONObject(response), statusCode);
+                        } catch (JSONException e) {
+                            listener.onWSResultFailed("JSON Exception", -1);
+                        }
+                    }
+                });
     }
 }

@@ -1,38 +1,34 @@
 package com.android.wslibrary.library;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
+import com.android.wslibrary.listeners.WsResultListener;
 
-import com.android.wslibrary.Wonderslate;
-import com.android.wslibrary.database.DatabaseHelper;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * The user's reading and viewing history: each visit to a resource, with its start, end and time
- * spent, is kept in the local UsageHistoryTable.
+ * Records on the server that the user watched or read a resource, and for how long.
  */
 public class HistoryApi {
 
-    public void saveHistory(String bookId, String resId, String resType, String resName, String startTime,
-                            String endTime, String timeSpent, String userId, String chapterId, String chapterName,
-                            String reference, String selectedChapter, String batchId, String instituteId) {
-        ContentValues values = new ContentValues();
-        values.put("HistoryBookId", bookId);
-        values.put("HistoryResId", resId);
-        values.put("HistoryResType", resType);
-        values.put("HistoryResName", resName);
-        values.put("HistoryVisitDateTime", startTime);
-        values.put("HistotyendDateTime", endTime);
-        values.put("HistoryTimeSpent", timeSpent);
-        values.put("HistoryUserId", userId);
-        values.put("HistorychpId", chapterId);
-        values.put("HistoryChapterName", chapterName);
-        values.put("HistoryResREfrence", reference);
-        values.put("HistorySelectedChapter", selectedChapter);
-        values.put("HistoryBatchId", batchId);
-        values.put("HistoryInstituteId", instituteId);
-        DatabaseHelper helper = new DatabaseHelper(Wonderslate.getInstance().getContext());
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.insert("UsageHistoryTable", null, values);
-        helper.close();
+    public void saveHistory(String bookId, String chapterId, String resType, String resName, String startTime,
+                            String endTime, String duration, String userId, String topicId, String topicName,
+                            String resLink, String selectedChapter, String batchId, String instituteId) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String[] keys = {"bookId", "chapterId", "resType", "resName", "startTime", "endTime", "duration", "userId",
+                "topicId", "topicName", "resLink", "selectedChapter", "batchId", "instituteId"};
+        String[] values = {bookId, chapterId, resType, resName, startTime, endTime, duration, userId, topicId,
+                topicName, resLink, selectedChapter, batchId, instituteId};
+        for (int i = 0; i < keys.length; i++) params.put(keys[i], values[i]);
+        Requests.send(1, "log/saveResourceHistory", params, null, new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+            }
+        });
     }
 }

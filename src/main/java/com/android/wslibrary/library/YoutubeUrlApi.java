@@ -1,26 +1,42 @@
 package com.android.wslibrary.library;
 
 import com.android.wslibrary.listeners.WSResultListener;
+import com.android.wslibrary.listeners.WsResultListener;
 
-import java.util.Collections;
-import java.util.HashMap;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The stream links extracted for a video resource, kept on the server so other devices need not
- * extract them again.
+ * The server's copy of the stream links extracted for a YouTube resource ("720~url~~480~url").
  */
 public class YoutubeUrlApi {
+
     public void getYoutubeUrls(String resId, WSResultListener listener) {
-        Requests.send(0, "api/getYoutubeUrls", Collections.singletonMap("resId", resId), null,
-                Requests.adapt(listener));
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("resId", resId);
+        Requests.send(0, "resources/getYoutubeUrls", params, null, adapt(listener));
     }
 
-    /** urls: the extracted links as JSON text. */
-    public void postYoutubeUrls(String resId, String urls, WSResultListener listener) {
-        Map<String, String> params = new HashMap<>();
+    public void postYoutubeUrls(String resId, String youtubeUrls, WSResultListener listener) {
+        Map<String, String> params = new LinkedHashMap<>();
         params.put("resId", resId);
-        params.put("urls", urls);
-        Requests.send(1, "api/saveYoutubeUrls", params, null, Requests.adapt(listener));
+        params.put("youtubeUrl", youtubeUrls);
+        Requests.send(1, "resources/saveYoutubeUrls", params, null, adapt(listener));
+    }
+
+    private static WsResultListener<JSONObject> adapt(WSResultListener listener) {
+        return new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+                listener.onWSResultSuccess(response, resultCode);
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+                listener.onWSResultFailed(message, resultCode);
+            }
+        };
     }
 }
