@@ -181,7 +181,6 @@ final class State {
             case "api/submitFeedback": return main.submitFeedback(r);
             case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
             case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
-            default: return null;
             case "api/getResourceDetails": return media.resource(books.values(), r);
             case "discussion/doubtTags": return media.doubtTags(books.values());
             case "api/addToDoTask": return media.addToDo(books.values(), r);
