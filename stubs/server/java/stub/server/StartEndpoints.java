@@ -41,6 +41,13 @@ final class StartEndpoints {
         return user == null || st.sessions(s(user, "username")) < max;
     }
 
+    /** wonderpublish/getFilterData (BookService.fetchFilterData): the shop list's books and tags, pages counted from 1. */
+    Object filterData(State.Req r) {
+        String page = r.p("pageNo");
+        r.params.put("pageNo", String.valueOf(page == null || page.isBlank() ? 0 : Math.max(0, Integer.parseInt(page.trim()) - 1)));
+        return st.shopBooks(r);
+    }
+
     /** api/forgotPassword: sends an OTP to the account's email (else mobile); status "OK", or "Fail" for no account. */
     JsonObject forgotPassword(State.Req r) {
         JsonObject u = st.findUser(r.need("username"));

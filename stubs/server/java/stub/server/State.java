@@ -90,7 +90,8 @@ final class State {
     /** Answers the endpoint named by the last two segments of the path, or null when there is none. */
     synchronized Object call(String endpoint, Req r) {
         switch (endpoint) {
-            case "wonderpublish/getNewBooksList": case "wonderpublish/getFilterData": return shopBooks(r);
+            case "wonderpublish/getFilterData": return start.filterData(r);
+            case "wonderpublish/getNewBooksList": return shopBooks(r);
             case "discover/searchList": return suggestions(r);
             case "discover/search": return search(r);
             case "wonderpublish/getBannerdetails": return banners();
@@ -130,7 +131,7 @@ final class State {
 
     // ---- shop ----
 
-    private JsonObject shopBooks(Req r) {
+    JsonObject shopBooks(Req r) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject b : books.values())
             if (matches(b, "level", r) && matches(b, "syllabus", r) && matches(b, "grade", r) && matches(b, "subject", r)

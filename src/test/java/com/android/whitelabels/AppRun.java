@@ -102,6 +102,22 @@ public final class AppRun {
         return settle();
     }
 
+    /** Taps the shown view that reads exactly this text (a list item, a tab). */
+    public AppRun tapText(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        findText(screen.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) throw new AssertionError("no shown \"" + text + "\" on " + screen.getClass().getSimpleName() + " " + texts());
+        found.get(found.size() - 1).performClick();
+        return settle();
+    }
+
+    private static void findText(View v, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findText(((ViewGroup) v).getChildAt(i), text, found);
+    }
+
     public String text(int id) {
         return this.<TextView>view(id).getText().toString();
     }
