@@ -27,6 +27,11 @@ import java.util.List;
  * types into and taps views by id, and shows the screen (its class, its visible texts, a PNG).
  */
 public final class AppRun {
+    static {
+        // each test restarts the stand-in server: a kept-alive connection to the old one would stall Volley until its retry
+        System.setProperty("http.keepAlive", "false");
+    }
+
     public Activity screen;
 
     /** Launches the manifest's launcher activity with the real application and lets the app run until it rests. */
