@@ -33,6 +33,7 @@ public final class AppRun {
     }
 
     public Activity screen;
+    private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
 
     /** Launches the manifest's launcher activity with the real application and lets the app run until it rests. */
     public static AppRun launcher() throws Exception {
@@ -63,6 +64,7 @@ public final class AppRun {
 
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (screen != null && !screen.isFinishing()) below.push(screen);
         screen = Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -73,6 +75,9 @@ public final class AppRun {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+                quiet = 0;
+            } else if (screen.isFinishing() && !below.isEmpty()) {
+                back();
                 quiet = 0;
             } else {
                 quiet++;
@@ -95,6 +100,17 @@ public final class AppRun {
         if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** The finished screen's caller shows again and gets its result when it asked for one. */
+    private void back() {
+        Activity done = screen;
+        screen = below.pop();
+        try {
+            shadowOf(screen).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notAskedForResult) {
+            // started with startActivity: nothing to deliver
+        }
     }
 
     public AppRun type(int id, String text) {

@@ -309,6 +309,17 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
         }
 
         init();
+        if (forceNewPassScreen) {
+            startActivityForResult(new Intent(this, SetPasswordActivity.class).putExtra("forgotPasswordOTP", true), SCREEN_NEW_PASS);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SCREEN_NEW_PASS && resultCode == RESULT_OK) {
+            advanceToMainActivity();
+        }
     }
 
     @Override

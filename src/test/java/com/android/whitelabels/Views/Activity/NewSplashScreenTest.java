@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.android.whitelabels.AppRun;
+import com.android.whitelabels.Views.PrefManager;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
@@ -57,13 +58,19 @@ public class NewSplashScreenTest {
     }
 
     @Test
-    public void signedInRoutes() throws Exception {
+    public void passwordToSetAfterMigrationThenFirstLaunchWelcome() throws Exception {
+        AppRun.signedIn("asha@example.com", "asha123");
         WonderPrefs prefs = WonderPrefs.getInstance(RuntimeEnvironment.getApplication());
-        prefs.updateAccessToken("t1");
         prefs.setMigrationPasswordSet(false);
-        assertEquals(AuthenticationActivity.class, AppRun.launcher().screen.getClass());
+        AppRun app = AppRun.launcher();
+        assertEquals(SetPasswordActivity.class, app.screen.getClass());
 
-        prefs.setMigrationPasswordSet(true);
+        app.type(R.id.newpassedittext, "asha456").type(R.id.confirmpassedittext, "asha456").tap(R.id.continuebtn);
+        assertEquals(LandingActivity.class, app.screen.getClass());
+        assertEquals(true, prefs.isMigrationPasswordSet());
+        assertEquals(200, AppRun.serverStatus("api/login?username=asha@example.com&password=asha456", ""));
+
+        new PrefManager(app.screen).setFirstTimeLaunch(true);
         assertEquals(NewWelcomeActivity.class, AppRun.launcher().screen.getClass());
     }
 }
