@@ -83,7 +83,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
             // isProcessing is true between showLoader and hideLoader, so the screen cannot close
             // while a load is in flight.
             if (isProcessing) {
-                customSnackBar.showMessage("Please wait...", Snackbar.LENGTH_SHORT);
+                customSnackBar.show("Please wait...", Snackbar.LENGTH_SHORT);
             } else if (!Wonderslate.getInstance().getDbAccess().getUserSelectedGrades().isEmpty()) {
                 Intent _intent = new Intent();
                 Bundle _bundle = new Bundle();
@@ -101,7 +101,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
                 }
                 finish();
             } else {
-                customSnackBar.showMessageWithAction("Please select at least one course", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+                customSnackBar.show("Please select at least one course", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
             }
         } else {
             if (!Wonderslate.getInstance().getDbAccess().getUserSelectedGrades().isEmpty()) {
@@ -121,7 +121,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
                 // method.
                 super.onBackPressed();
             } else {
-                customSnackBar.showMessageWithAction("Please select at least one course", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+                customSnackBar.show("Please select at least one course", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
             }
         }
     }
@@ -224,7 +224,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
             }
             finish();
         } else {
-            customSnackBar.showMessageWithAction("Please select a course first", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+            customSnackBar.show("Please select a course first", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
         }
     }
 
