@@ -27,7 +27,13 @@ import java.util.List;
  * types into and taps views by id, and shows the screen (its class, its visible texts, a PNG).
  */
 public final class AppRun {
+    static {
+        // each test restarts the stand-in server: a kept-alive connection to the old one would stall Volley until its retry
+        System.setProperty("http.keepAlive", "false");
+    }
+
     public Activity screen;
+    private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
 
     /** Launches the manifest's launcher activity with the real application and lets the app run until it rests. */
     public static AppRun launcher() throws Exception {
@@ -58,6 +64,7 @@ public final class AppRun {
 
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (screen != null && !screen.isFinishing()) below.push(screen);
         screen = Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -68,6 +75,9 @@ public final class AppRun {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+                quiet = 0;
+            } else if (screen.isFinishing() && !below.isEmpty()) {
+                back();
                 quiet = 0;
             } else {
                 quiet++;
@@ -92,6 +102,17 @@ public final class AppRun {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
     }
 
+    /** The finished screen's caller shows again and gets its result when it asked for one. */
+    private void back() {
+        Activity done = screen;
+        screen = below.pop();
+        try {
+            shadowOf(screen).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notAskedForResult) {
+            // started with startActivity: nothing to deliver
+        }
+    }
+
     public AppRun type(int id, String text) {
         this.<EditText>view(id).setText(text);
         return this;
@@ -100,6 +121,22 @@ public final class AppRun {
     public AppRun tap(int id) throws Exception {
         view(id).performClick();
         return settle();
+    }
+
+    /** Taps the shown view that reads exactly this text (a list item, a tab). */
+    public AppRun tapText(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        findText(screen.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) throw new AssertionError("no shown \"" + text + "\" on " + screen.getClass().getSimpleName() + " " + texts());
+        found.get(found.size() - 1).performClick();
+        return settle();
+    }
+
+    private static void findText(View v, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findText(((ViewGroup) v).getChildAt(i), text, found);
     }
 
     public String text(int id) {
