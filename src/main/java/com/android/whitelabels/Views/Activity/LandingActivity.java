@@ -1152,13 +1152,13 @@ public class LandingActivity extends BaseActivity implements
         // up.
         updateShoppingCartCount();
         if (notificationReceiver != null) {
-            registerReceiver(notificationReceiver, new IntentFilter("notificationReceiver"));
+            androidx.core.content.ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("notificationReceiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         if (notificationDismissReceiver != null) {
-            registerReceiver(notificationDismissReceiver, new IntentFilter("notificationDismiss"));
+            androidx.core.content.ContextCompat.registerReceiver(this, notificationDismissReceiver, new IntentFilter("notificationDismiss"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         if (notificationDeleteReceiver != null) {
-            registerReceiver(notificationDeleteReceiver, new IntentFilter("notificationDelete"));
+            androidx.core.content.ContextCompat.registerReceiver(this, notificationDeleteReceiver, new IntentFilter("notificationDelete"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         try {
             setUserProfile();
@@ -2248,8 +2248,7 @@ public class LandingActivity extends BaseActivity implements
                     }
                 }
             };
-            registerReceiver(notificationReceiver,
-                    new IntentFilter("notificationReceiver"));
+            androidx.core.content.ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("notificationReceiver"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 
             notificationDismissReceiver = new BroadcastReceiver() {
                 @Override
@@ -2257,8 +2256,7 @@ public class LandingActivity extends BaseActivity implements
                     notificationDismissed();
                 }
             };
-            registerReceiver(notificationDismissReceiver,
-                    new IntentFilter("notificationDismiss"));
+            androidx.core.content.ContextCompat.registerReceiver(this, notificationDismissReceiver, new IntentFilter("notificationDismiss"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -116,7 +116,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
     private fun initBannerObservers() {
         try {
             lifecycleScope
-                .g {
+                .launchWhenStarted {
                     binding?.imageSlider?.adapter = homeBannerAdapter
                     viewModel.bannersList.collect { result ->
                         when (result.responseType) {
@@ -147,7 +147,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                                                 binding?.bannerIndicator!!,
                                                 binding?.imageSlider!!
                                             ) { tab, position ->
-                                            }.a()
+                                            }.attach()
                                         }
                                         // With clipping off and three offscreen pages kept,
                                         // neighbouring banners are drawn beside the current one
@@ -160,8 +160,8 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                                         // swiping past either end.
                                         binding?.imageSlider?.getChildAt(0)?.overScrollMode = View.OVER_SCROLL_NEVER
                                         val compositePageTransformer = CompositePageTransformer()
-                                        compositePageTransformer.a(MarginPageTransformer(40))
-                                        compositePageTransformer.a(ViewPager2.PageTransformer { page, position ->
+                                        compositePageTransformer.addTransformer(MarginPageTransformer(40))
+                                        compositePageTransformer.addTransformer(ViewPager2.PageTransformer { page, position ->
                                             val r = 1 - abs(position)
                                             // Pages shrink vertically with distance from the
                                             // centre: position 0 gives scale 1.0, position ±0.5
@@ -204,7 +204,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                                         binding?.emptyBannerImage?.let {
                                             Glide.with(requireContext())
                                                 .load(R.drawable.bg_mobile_slide)
-                                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .into(it)
                                         }
                                     }
@@ -288,7 +288,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
 
                 "Daily Tests" -> {
                     android.widget.Toast.makeText(
-                        c(),
+                        requireContext(),
                         "Coming Soon..!",
                         android.widget.Toast.LENGTH_SHORT
                     ).show()
@@ -354,7 +354,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                         if (isShow) View.VISIBLE else View.GONE
                 }
 
-                override fun onSuggestionClicked(value: String) {
+                fun onSuggestionClicked(value: String) {
 
                 }
             })
