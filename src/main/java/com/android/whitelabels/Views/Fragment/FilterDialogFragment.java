@@ -23,10 +23,10 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.j;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.android.whitelabels.Views.Categories;
-import com.android.wslibrary.models.l;
+import com.android.wslibrary.models.FilterSelection;
 import com.arihant.publication.R;
 
 import java.math.BigDecimal;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Each spinner's adapter wraps one of the *_ListNew lists, so those lists are changed in place and
  * never reassigned once the adapters exist.
  */
-public class FilterDialogFragment extends j {
+public class FilterDialogFragment extends AppCompatDialogFragment {
 
     private static final String TAG = "FilterDialogFragment";
 
@@ -64,11 +64,11 @@ public class FilterDialogFragment extends j {
 
     HashMap<String, HashMap<String, List<String>>> stringHashMap;
 
-    List<l> collegeCategoryList;
+    List<FilterSelection> collegeCategoryList;
 
-    List<l> testPrepCategoryList;
+    List<FilterSelection> testPrepCategoryList;
 
-    List<l> schoolsCategoryList;
+    List<FilterSelection> schoolsCategoryList;
 
     List<String> syllabus_ListNew;
 
@@ -99,7 +99,7 @@ public class FilterDialogFragment extends j {
 
     public interface FilterDialogInterface {
 
-        void onDialogInteraction(l category);
+        void onDialogInteraction(FilterSelection category);
 
         void filterLoaderControl(boolean isLoading);
     }
@@ -108,8 +108,8 @@ public class FilterDialogFragment extends j {
      * Categories whose level is empty or not one of the three known levels go into a throwaway
      * list and are dropped.
      */
-    private void filterCategoryList(l category) {
-        List<l> lCategoryList = getListByLevel(category.b());
+    private void filterCategoryList(FilterSelection category) {
+        List<FilterSelection> lCategoryList = getListByLevel(category.getLevel());
         lCategoryList.add(category);
     }
 
@@ -117,7 +117,7 @@ public class FilterDialogFragment extends j {
      * Returns the live per-level list, so callers may add to it. Empty or unknown levels get a
      * fresh empty list on every call.
      */
-    private List<l> getListByLevel(String level) {
+    private List<FilterSelection> getListByLevel(String level) {
         if (TextUtils.isEmpty(level)) {
             return new ArrayList<>();
         }
@@ -160,9 +160,9 @@ public class FilterDialogFragment extends j {
             return;
         }
 
-        for (l category : getListByLevel(selectedLevel)) {
-            if (category.d().equalsIgnoreCase(boardSelected)) {
-                gradeList.add(category.a());
+        for (FilterSelection category : getListByLevel(selectedLevel)) {
+            if (category.getSyllabus().equalsIgnoreCase(boardSelected)) {
+                gradeList.add(category.getGrade());
             }
         }
 
@@ -226,10 +226,10 @@ public class FilterDialogFragment extends j {
         selectedClass = classSelected;
         selectedSubject = null;
         List<String> subjectList = new ArrayList<>();
-        for (l category : getListByLevel(selectedLevel)) {
-            if (category.d().equalsIgnoreCase(selectedSyllabus)
-                    && category.a().equalsIgnoreCase(classSelected)) {
-                subjectList.add(category.c());
+        for (FilterSelection category : getListByLevel(selectedLevel)) {
+            if (category.getSyllabus().equalsIgnoreCase(selectedSyllabus)
+                    && category.getGrade().equalsIgnoreCase(classSelected)) {
+                subjectList.add(category.getSubject());
             }
         }
 
@@ -274,8 +274,8 @@ public class FilterDialogFragment extends j {
         selectedSyllabus = null;
         List<String> boardList = new ArrayList<>();
 
-        for (l category : getListByLevel(levelSelected)) {
-            boardList.add(category.d());
+        for (FilterSelection category : getListByLevel(levelSelected)) {
+            boardList.add(category.getSyllabus());
         }
 
         syllabus_ListNew.clear();
@@ -356,8 +356,8 @@ public class FilterDialogFragment extends j {
      * "Show All" is turned into null, meaning no filter on that field. The fields themselves are
      * overwritten too, not only the result.
      */
-    private l getFilterResult() {
-        l lCategory = new l();
+    private FilterSelection getFilterResult() {
+        FilterSelection lCategory = new FilterSelection();
         if (selectedLevel != null && selectedLevel.equalsIgnoreCase("Show All")) {
             selectedLevel = null;
         }
@@ -374,10 +374,10 @@ public class FilterDialogFragment extends j {
             selectedSubject = null;
         }
 
-        lCategory.f(selectedLevel);
-        lCategory.h(selectedSyllabus);
-        lCategory.e(selectedClass);
-        lCategory.g(selectedSubject);
+        lCategory.setLevel(selectedLevel);
+        lCategory.setSyllabus(selectedSyllabus);
+        lCategory.setGrade(selectedClass);
+        lCategory.setSubject(selectedSubject);
         return lCategory;
     }
 
@@ -419,12 +419,12 @@ public class FilterDialogFragment extends j {
 
                 jsonarray = this.jsonobject.getJSONArray("results");
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    l category = new l();
+                    FilterSelection category = new FilterSelection();
                     this.jsonobject = jsonarray.getJSONObject(i);
-                    category.f(this.jsonobject.optString("level"));
-                    category.h(this.jsonobject.optString("syllabus"));
-                    category.e(this.jsonobject.optString("grade"));
-                    category.g(this.jsonobject.optString("subject"));
+                    category.setLevel(this.jsonobject.optString("level"));
+                    category.setSyllabus(this.jsonobject.optString("syllabus"));
+                    category.setGrade(this.jsonobject.optString("grade"));
+                    category.setSubject(this.jsonobject.optString("subject"));
                     filterCategoryList(category);
                 }
             } catch (JSONException e) {
@@ -448,14 +448,14 @@ public class FilterDialogFragment extends j {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(c(), com.razorpay.R.style.ThemeOverlay_AppCompat_Dialog);
+        final Dialog dialog = new Dialog(getActivity(), com.razorpay.R.style.ThemeOverlay_AppCompat_Dialog);
         //set content
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.filter_dialog_view);
 
         //set layout params
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         Window window = dialog.getWindow();
@@ -491,9 +491,9 @@ public class FilterDialogFragment extends j {
         grade_ListNew.add(CLASS_HINT);
         subject_ListNew.add(SUBJECT_HINT);
         //set adapters
-        boardSpinnerAdapter = new ArrayAdapter<>(c(), android.R.layout.simple_dropdown_item_1line, syllabus_ListNew);
-        classSpinnerAdapter = new ArrayAdapter<>(c(), android.R.layout.simple_dropdown_item_1line, grade_ListNew);
-        subjectSpinnerAdapter = new ArrayAdapter<>(c(), android.R.layout.simple_dropdown_item_1line, subject_ListNew);
+        boardSpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, syllabus_ListNew);
+        classSpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, grade_ListNew);
+        subjectSpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, subject_ListNew);
 
         boardSpinner.setAdapter(boardSpinnerAdapter);
         classSpinner.setAdapter(classSpinnerAdapter);
@@ -555,7 +555,7 @@ public class FilterDialogFragment extends j {
                 // Clearing resets every field before the result is built, so the host receives a
                 // result with all four values null.
                 dialogInterface.filterLoaderControl(true);
-                Toast.makeText(c(), "Resetting fields...", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Resetting fields...", Toast.LENGTH_LONG).show();
                 isResetFilter = true;
                 resetFilters();
                 dismiss();

@@ -93,7 +93,7 @@ public class FilterOptionFragment extends Fragment {
         backImgLayout = (FrameLayout) rootView.findViewById(R.id.backImgLayout);
         clearTxtLayout = (FrameLayout) rootView.findViewById(R.id.clearTxtLayout);
 
-        adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, filterDataList);
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, filterDataList);
         optionsListView.setAdapter(adapter);
 
         filterFieldTxt = (TextView) rootView.findViewById(R.id.filterFieldTxt);
