@@ -1,9 +1,13 @@
 package com.android.wslibrary.library;
 
+import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.listeners.WsResultListener;
 import com.android.wslibrary.net.ApiConfig;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -25,24 +29,66 @@ public class RequestQueue {
         Requests.send(0, "api/logClick", click, null, ignored());
     }
 
+    /** Logs an action on a screen (the screen's map of keys); nothing is told back. */
+    public void logUserAction(HashMap<String, String> action) {
+        Requests.send(0, "api/logUserAction", action, null, ignored());
+    }
+
+    /** Sends the log entries kept while offline (WonderPrefs userLog) and clears them once the server has them. */
+    public void uploadPendingLogs() {
+        WonderPrefs prefs = Wonderslate.getInstance().getDbAccess();
+        String log = prefs.getUserLog();
+        if (log.isEmpty()) return;
+        JSONObject body = new JSONObject();
+        try {
+            body.put("logs", new JSONArray(log));
+        } catch (JSONException e) {
+            prefs.clearUserLog();
+            return;
+        }
+        Requests.send(1, "api/uploadUserLogs", null, body, new WsResultListener<JSONObject>() {
+            @Override
+            public void onWSResultSuccess(JSONObject response, int resultCode) {
+                prefs.clearUserLog();
+            }
+
+            @Override
+            public void onWSResultFailed(String message, int resultCode) {
+                // kept for the next start
+            }
+        });
+    }
+
     /** Replaces the signed-in user's password, given the current one. */
     public void changePassword(String oldPassword, String newPassword, WSResultListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("password", newPassword);
-        Requests.send(1, "api/changePassword", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/changePassword", params, null, Requests.adapt(listener));
     }
 
     /** Sets a new password for the user just verified by OTP. */
     public void changePassword(String newPassword, WSResultListener listener) {
         Requests.send(1, "api/changePassword", java.util.Collections.singletonMap("password", newPassword), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
     }
 
     /** Sends a one-time password to the account's email or mobile. */
     public void requestPasswordReset(String username, WSResultListener listener) {
         Requests.send(1, "api/forgotPassword", java.util.Collections.singletonMap("username", username), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
+    }
+
+    /** Sends a one-time password to the email or mobile (sign-up, or a forgotten password). */
+    public void requestOtp(String email, String mobile, String name, String appCode, boolean forgotPassword,
+                           WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("mobile", mobile);
+        params.put("name", name);
+        params.put("appCode", appCode);
+        params.put("forgotPassword", String.valueOf(forgotPassword));
+        Requests.send(1, "api/sendOtp", params, null, Requests.adapt(listener));
     }
 
     /** Checks the one-time password sent to the contact (an email or a mobile number). */
@@ -51,12 +97,12 @@ public class RequestQueue {
         params.put("email", email);
         params.put("contact", contact);
         params.put("otp", otp);
-        Requests.send(1, "api/verifyOtp", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/verifyOtp", params, null, Requests.adapt(listener));
     }
 
     /** The signed-in user's profile. */
     public void getUserDetails(WSResultListener listener) {
-        Requests.send(0, ApiConfig.USER_PROFILE, null, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, ApiConfig.USER_PROFILE, null, null, Requests.adapt(listener));
     }
 
     /** Sends the user's app feedback with the star rating given. */
@@ -64,13 +110,23 @@ public class RequestQueue {
         Map<String, String> params = new HashMap<>();
         params.put("feedback", feedback);
         params.put("rating", rating);
-        Requests.send(1, "api/submitFeedback", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(1, "api/submitFeedback", params, null, Requests.adapt(listener));
     }
 
     /** The user's earlier attempts at a quiz. */
     public void getQuizScoreHistory(String quizId, WSResultListener listener) {
         Requests.send(0, "api/getQuizScoreHistory", java.util.Collections.singletonMap("quizId", quizId), null,
-                GoogleLoginCheck.adapt(listener));
+                Requests.adapt(listener));
+    }
+
+    /** The subjects that have daily tests. */
+    public void fetchDailyTestSubjects(WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestSubjects", null, null, Requests.adapt(listener));
+    }
+
+    /** The kinds of daily test on offer. */
+    public void fetchDailyTestTypes(WSResultListener listener) {
+        Requests.send(0, "api/getDailyTestTypes", null, null, Requests.adapt(listener));
     }
 
     /** The daily test's quiz of that date. */
@@ -78,13 +134,13 @@ public class RequestQueue {
         Map<String, String> params = new HashMap<>();
         params.put("dailyTestId", dailyTestId);
         params.put("date", date);
-        Requests.send(0, "api/getDailyTestQuiz", params, null, GoogleLoginCheck.adapt(listener));
+        Requests.send(0, "api/getDailyTestQuiz", params, null, Requests.adapt(listener));
     }
 
     /** The dates on which the daily test has a quiz. */
     public void getDailyTestDates(String dailyTestId, WSResultListener listener) {
         Requests.send(0, "api/getDailyTestDates", java.util.Collections.singletonMap("dailyTestId", dailyTestId),
-                null, GoogleLoginCheck.adapt(listener));
+                null, Requests.adapt(listener));
     }
 
     private static WsResultListener<JSONObject> ignored() {

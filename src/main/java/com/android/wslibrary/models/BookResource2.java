@@ -2,7 +2,9 @@ package com.android.wslibrary.models;
 
 import android.graphics.drawable.Drawable;
 
-/** One kind of resource a book contains, as its details screen lists it: a title, how many and an icon. */
+/**
+ * One kind of resource a book contains, shown on its details screen: a title, how many, an icon.
+ */
 public class BookResource2 {
     private String title;
     private String count;

@@ -1,6 +1,8 @@
 package com.android.wslibrary.models;
 
-/** A store filter: the level, syllabus, grade and subject chosen (or offered). */
+/**
+ * A store filter choice: level, syllabus, grade and subject (also one entry of the filter data).
+ */
 public class FilterSelection {
     private String level;
     private String syllabus;

@@ -3,6 +3,9 @@ package com.android.wslibrary.process;
 import com.android.wslibrary.models.BookInfoModel;
 import com.android.wslibrary.models.WonderBook;
 import com.android.wslibrary.models.WonderBookChapter;
+import com.android.wslibrary.models.WonderNotes;
+import com.android.wslibrary.models.WonderQuiz;
+import com.android.wslibrary.models.WonderWebReference;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -86,6 +89,68 @@ public final class BookInfoParser {
             books.add(new Gson().fromJson(array.optJSONObject(i).toString(), BookInfoModel.class));
         }
         return books;
+    }
+
+    /**
+     * Fills the chapter from a chapter-details answer's "results": reading material (Notes) as
+     * notes, Multiple Choice Questions as quizzes, Reference Web Links and Reference Videos as web
+     * references. The chapter's earlier lists are replaced.
+     */
+    public static void parseChapterData(WonderBook book, WonderBookChapter chapter, JSONObject response) {
+        JSONArray results = getJsonArray(response, "results");
+        if (results == null) return;
+        chapter.getNotes().clear();
+        chapter.getQuizList().clear();
+        chapter.getAllWebRef().clear();
+        for (int i = 0; i < results.length(); i++) {
+            JSONObject r = results.optJSONObject(i);
+            if (r == null) continue;
+            String type = r.optString("resType");
+            switch (type) {
+                case "Notes":
+                    chapter.addNotes(new WonderNotes(r.optString("id"), chapter.getID(), type, r.optString("resLink"),
+                            r.optString("resName"), r.optString("fileType")));
+                    break;
+                case "Multiple Choice Questions":
+                    chapter.addQuiz(new WonderQuiz(r.optString("id"), chapter.getID(), book.getID(), type, r.optString("resName")));
+                    break;
+                case "Reference Web Links":
+                case "Reference Videos":
+                    chapter.addWebRef(new WonderWebReference(r.optString("id"), chapter.getID(), type,
+                            r.optString("resLink"), r.optString("resName"), r.optString("fileType")));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** The levels named in the store's book tags ([{level, syllabus, grade, ...}]), each once, in order. */
+    public static ArrayList<String> getLevelNames(JSONArray bookTags) {
+        return tagValues(bookTags, "level", null, null);
+    }
+
+    /** The syllabi of a level in the book tags. */
+    public static ArrayList<String> getSyllabusNames(JSONArray bookTags, String level) {
+        return tagValues(bookTags, "syllabus", level, null);
+    }
+
+    /** The grades of a level and syllabus in the book tags. */
+    public static ArrayList<String> getGradeNames(JSONArray bookTags, String level, String syllabus) {
+        return tagValues(bookTags, "grade", level, syllabus);
+    }
+
+    private static ArrayList<String> tagValues(JSONArray bookTags, String key, String level, String syllabus) {
+        ArrayList<String> values = new ArrayList<>();
+        for (int i = 0; bookTags != null && i < bookTags.length(); i++) {
+            JSONObject tag = bookTags.optJSONObject(i);
+            if (tag == null) continue;
+            if (level != null && !level.equals(tag.optString("level"))) continue;
+            if (syllabus != null && !syllabus.equals(tag.optString("syllabus"))) continue;
+            String value = tag.optString(key);
+            if (!value.isEmpty() && !values.contains(value)) values.add(value);
+        }
+        return values;
     }
 
     /** The array under key, also when the server sent it as JSON text; null when there is none. */

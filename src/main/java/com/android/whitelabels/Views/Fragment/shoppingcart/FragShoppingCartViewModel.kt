@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class FragShoppingCartViewModel : ViewModel() {
 
     private val cartRepo by lazy {
-        ShopCartRepository(wsBookStore = BookService())
+        ShopCartRepository(bookService = BookService())
     }
 
     private val _cartBooks = MutableLiveData<DataResponse<List<CartBook>>>()
