@@ -1,0 +1,22 @@
+package com.android.whitelabels.Views.Activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.whitelabels.Utils.SnackbarHelper;
+import com.android.whitelabels.Views.Fragment.HREbookNativeFragment;
+import com.arihant.publication.R;
+
+/** The e-book store (home screen's eBooks tile): hosts HREbookNativeFragment, giving it the snackbar it reports errors on. */
+public class WSEbooNativeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ws_ebook_native);
+        HREbookNativeFragment store = new HREbookNativeFragment();
+        store.setCustomSnackbar(new SnackbarHelper(this, findViewById(android.R.id.content)));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, store).commit();
+    }
+}
