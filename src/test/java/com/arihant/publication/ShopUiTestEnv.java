@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.android.whitelabels.data.UserInfoProvider;
 import com.android.whitelabels.data.UserLevelProvider;
 import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.data.WonderPrefs;
+import com.android.wslibrary.net.ApiConfig;
 import com.ws.book_details.di.BookDetailsModuleSetup;
 import com.ws.commons.enums.Flavor;
 import com.ws.commons.enums.Server;
@@ -67,13 +67,16 @@ public final class ShopUiTestEnv {
 
     public static Context context() { return RuntimeEnvironment.getApplication(); }
 
+    private static String server;
+
     /**
-     * The stand-in server, fresh from its seed, where the app's LIVE service URL points; then the app's start: data
-     * layer and dependency injection, as WonderPublishApplication and KoinSetup do it.
+     * The stand-in server, fresh from its seed, on a free port (other test runs share this machine); then the app's
+     * start: data layer and dependency injection, as WonderPublishApplication and KoinSetup do it, with the service URL
+     * (the service_* strings, 127.0.0.1) set to that port.
      */
     public static void startApp() throws Exception {
         Context context = context();
-        StubServer.start(Uri.parse(service()).getPort());
+        server = "http://127.0.0.1:" + StubServer.start(0) + "/";
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class); // the device is online
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -83,6 +86,8 @@ public final class ShopUiTestEnv {
         instance.set(null, null); // each test has a new Application
         Wonderslate.init(context, "3");
         Wonderslate.getInstance().configure(Flavor.ARIHANT);
+        Wonderslate.serverUrl = server;
+        ApiConfig.configure(server);
         DefaultContextExtKt.stopKoin();
         KoinApplication app = KoinApplication.Companion.init();
         KoinExtKt.androidContext(app, context);
@@ -102,6 +107,9 @@ public final class ShopUiTestEnv {
         PurchaseModuleSetup.install(data);
         ShopBooksModuleSetup.loadModules(data);
         BookDetailsModuleSetup.init(data);
+        Module port = new Module(false);
+        def(port, NetworkConfig.class, true, s -> new NetworkConfig(Server.LIVE, "3", server, server, server, server, server, server, server, server));
+        DefaultContextExtKt.loadKoinModules(port);
     }
 
     private static <T> void def(Module m, Class<T> type, boolean single, Function<Scope, T> make) {
@@ -123,7 +131,7 @@ public final class ShopUiTestEnv {
     /** A direct call to the stand-in server (set-up and checks of the server's state only). */
     public static JSONObject call(String pathAndQuery) throws Exception {
         String token = WonderPrefs.getInstance(context()).getAccessToken();
-        HttpURLConnection c = (HttpURLConnection) new URL(service() + pathAndQuery).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server + pathAndQuery).openConnection();
         if (token != null && !"nil".equals(token)) c.setRequestProperty("X-Auth-Token", token);
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -146,5 +154,4 @@ public final class ShopUiTestEnv {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String service() { return context().getString(R.string.service_arihant_live); }
 }
