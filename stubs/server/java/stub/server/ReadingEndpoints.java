@@ -13,7 +13,7 @@ import static stub.server.State.obj;
 import static stub.server.State.s;
 
 final class ReadingEndpoints {
-    private final List<JsonObject> notes = new ArrayList<>(), sets = new ArrayList<>();
+    private final List<JsonObject> notes = new ArrayList<>(), sets = new ArrayList<>(), views = new ArrayList<>();
 
     ReadingEndpoints(JsonArray seedNotes) { for (JsonElement e : seedNotes) notes.add(e.getAsJsonObject()); }
 
@@ -48,5 +48,15 @@ final class ReadingEndpoints {
                 return obj("resId", set.get("resId").getAsInt(), "title", s(set, "title"), "keyValues", cards, "status", "OK");
             }
         throw new State.Fail(404, "Study set not found");
+    }
+
+    /** A resource opened or acted on: kept with the caller and the parameters the screen sent. */
+    JsonObject resourceView(State.Req r) {
+        JsonObject v = obj("user", r.user, "resId", r.need("resId"));
+        for (Map.Entry<String, String> e : r.params.entrySet()) if (!e.getKey().equals("siteId")) v.addProperty(e.getKey(), e.getValue());
+        views.add(v);
+        int n = 0;
+        for (JsonObject o : views) if (s(o, "resId").equals(r.need("resId")) && s(o, "user").equals(r.user == null ? "" : r.user)) n++;
+        return obj("status", "OK", "views", n);
     }
 }

@@ -131,6 +131,7 @@ final class State {
             case "api/getDailyTestTypes": return quiz.dailyTypes();
             case "api/getChapterNotes": return reading.getNotes(r);
             case "api/createStudySet": return reading.createStudySet(r);
+            case "api/updateResourceView": case "api/logResourceAction": return reading.resourceView(r);
             case "api/getDailyTests": return quiz.dailyTests(r);
             case "api/getDailyTestDates": return quiz.dailyDates(r);
             case "api/getDailyTestQuiz": return quiz.dailyQuiz(r);

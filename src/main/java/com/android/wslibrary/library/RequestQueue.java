@@ -110,6 +110,11 @@ public class RequestQueue {
                 Requests.adapt(listener));
     }
 
+    /** Records that the user opened a resource (id, resId, fromTab, actionName, viewFrom); nothing is told back. */
+    public void updateResourceView(HashMap<String, String> view) {
+        Requests.send(0, "api/updateResourceView", view, null, ignored());
+    }
+
     private static WsResultListener<JSONObject> ignored() {
         return new WsResultListener<JSONObject>() {
             @Override

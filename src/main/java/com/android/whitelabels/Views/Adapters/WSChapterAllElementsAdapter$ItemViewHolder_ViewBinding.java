@@ -26,44 +26,44 @@ public class WSChapterAllElementsAdapter$ItemViewHolder_ViewBinding implements U
       WSChapterAllElementsAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.feedInfoTxt = Utils.c(source, R.id.feedInfoTxt, "field 'feedInfoTxt'", WSTextView.class);
-    target.timeAgoTxt = Utils.c(source, R.id.timeAgoTxt, "field 'timeAgoTxt'", WSTextView.class);
-    target.seenImgView = Utils.c(source, R.id.seenImgView, "field 'seenImgView'", CardView.class);
-    target.lnlContainer = Utils.c(source, R.id.lnlContainer, "field 'lnlContainer'", LinearLayout.class
+    target.feedInfoTxt = Utils.findRequiredViewAsType(source, R.id.feedInfoTxt, "field 'feedInfoTxt'", WSTextView.class);
+    target.timeAgoTxt = Utils.findRequiredViewAsType(source, R.id.timeAgoTxt, "field 'timeAgoTxt'", WSTextView.class);
+    target.seenImgView = Utils.findRequiredViewAsType(source, R.id.seenImgView, "field 'seenImgView'", CardView.class);
+    target.lnlContainer = Utils.findRequiredViewAsType(source, R.id.lnlContainer, "field 'lnlContainer'", LinearLayout.class
         );
-    target.feedImgView = Utils.c(source, R.id.feedImgView, "field 'feedImgView'", ImageView.class);
-    target.lnAddToDo = Utils.c(source, R.id.lnAddToDo, "field 'lnAddToDo'", LinearLayout.class);
-    target.ivToDoStatus = Utils.c(source, R.id.ivToDoStatus, "field 'ivToDoStatus'", ImageView.class);
-    target.tvToDoStatus = Utils.c(source, R.id.tvToDoStatus, "field 'tvToDoStatus'", WSTextView.class);
-    target.pbAddToDo = Utils.c(source, R.id.pbAddToDo, "field 'pbAddToDo'", ContentLoadingProgressBar.class
+    target.feedImgView = Utils.findRequiredViewAsType(source, R.id.feedImgView, "field 'feedImgView'", ImageView.class);
+    target.lnAddToDo = Utils.findRequiredViewAsType(source, R.id.lnAddToDo, "field 'lnAddToDo'", LinearLayout.class);
+    target.ivToDoStatus = Utils.findRequiredViewAsType(source, R.id.ivToDoStatus, "field 'ivToDoStatus'", ImageView.class);
+    target.tvToDoStatus = Utils.findRequiredViewAsType(source, R.id.tvToDoStatus, "field 'tvToDoStatus'", WSTextView.class);
+    target.pbAddToDo = Utils.findRequiredViewAsType(source, R.id.pbAddToDo, "field 'pbAddToDo'", ContentLoadingProgressBar.class
         );
-    target.lnExtraActions = Utils.c(source, R.id.lnExtraActions, "field 'lnExtraActions'", LinearLayout.class
+    target.lnExtraActions = Utils.findRequiredViewAsType(source, R.id.lnExtraActions, "field 'lnExtraActions'", LinearLayout.class
         );
-    target.btnActionPrimary = Utils.c(source, R.id.btnActionPrimary, "field 'btnActionPrimary'", Button.class
+    target.btnActionPrimary = Utils.findRequiredViewAsType(source, R.id.btnActionPrimary, "field 'btnActionPrimary'", Button.class
         );
-    target.btnActionSecondary = Utils.c(source, R.id.btnActionSecondary, "field 'btnActionSecondary'", Button.class
+    target.btnActionSecondary = Utils.findRequiredViewAsType(source, R.id.btnActionSecondary, "field 'btnActionSecondary'", Button.class
         );
-    target.feedActivityNameTxt = Utils.c(source, R.id.feedActivityNameTxt, "field 'feedActivityNameTxt'", TextView.class
+    target.feedActivityNameTxt = Utils.findRequiredViewAsType(source, R.id.feedActivityNameTxt, "field 'feedActivityNameTxt'", TextView.class
         );
-    target.secondActivityTxt = Utils.c(source, R.id.secondActivityTxt, "field 'secondActivityTxt'", TextView.class
+    target.secondActivityTxt = Utils.findRequiredViewAsType(source, R.id.secondActivityTxt, "field 'secondActivityTxt'", TextView.class
         );
     // The field name differs from its view id, so renaming either side must keep this pairing.
-    target.tvSecondaryNameTxt = Utils.c(source, R.id.feedSecondaryActivityNameTxt, "field 'tvSecondaryNameTxt'", TextView.class
+    target.tvSecondaryNameTxt = Utils.findRequiredViewAsType(source, R.id.feedSecondaryActivityNameTxt, "field 'tvSecondaryNameTxt'", TextView.class
         );
-    target.containerLayout = Utils.c(source, R.id.containerLayout, "field 'containerLayout'", RelativeLayout.class
+    target.containerLayout = Utils.findRequiredViewAsType(source, R.id.containerLayout, "field 'containerLayout'", RelativeLayout.class
         );
     // The dividers are plain Views, so they are fetched without a cast. findRequiredView throws
     // when the id is missing from the layout.
     target.dividerLineView = Utils.findRequiredView(source, R.id.dividerLineView, "field 'dividerLineView'");
     target.dividerLineViewOne = Utils.findRequiredView(source, R.id.dividerLineView_one, "field 'dividerLineViewOne'");
-    target.layoutMcqOptions = Utils.c(source, R.id.layout_mcq_options, "field 'layoutMcqOptions'", LinearLayout.class
+    target.layoutMcqOptions = Utils.findRequiredViewAsType(source, R.id.layout_mcq_options, "field 'layoutMcqOptions'", LinearLayout.class
         );
-    target.listenAudioLayout = Utils.c(source, R.id.listenAudioLayout, "field 'listenAudioLayout'", LinearLayout.class
+    target.listenAudioLayout = Utils.findRequiredViewAsType(source, R.id.listenAudioLayout, "field 'listenAudioLayout'", LinearLayout.class
         );
-    target.optionMenuImgView = Utils.c(source, R.id.optionMenuImgView, "field 'optionMenuImgView'", ImageView.class
+    target.optionMenuImgView = Utils.findRequiredViewAsType(source, R.id.optionMenuImgView, "field 'optionMenuImgView'", ImageView.class
         );
     target.viewDivider = Utils.findRequiredView(source, R.id.view_divider, "field 'viewDivider'");
-    target.btnShare = Utils.c(source, R.id.btnShare, "field 'btnShare'", ImageView.class);
+    target.btnShare = Utils.findRequiredViewAsType(source, R.id.btnShare, "field 'btnShare'", ImageView.class);
   }
 
   /**

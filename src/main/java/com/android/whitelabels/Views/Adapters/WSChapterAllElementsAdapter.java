@@ -583,7 +583,7 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
                         TextView tv = (TextView) view;
                         fragment.onItemClicked(model, 24, tv.getText().toString());
                         ConnectionChecker mChecker = new ConnectionChecker();
-                        if (mChecker.isConnected(context)){
+                        if (mChecker.isNetworkAvailable(context)){
                             if (tv.getText().toString().equalsIgnoreCase("LISTEN NOW")){
                                 secondActivityTxt.setText("STOP AUDIO");
                                 secondActivityTxt.setTextColor(context.getResources().getColor(R.color.quiz_wrong_selection));

@@ -56,7 +56,9 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.e.a;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -320,7 +322,7 @@ public class AllElementsFragment extends Fragment {
 
     public void downloadVideo(String videoUrl, ChapterElementsModel chapterElementsModel) {
         ConnectionChecker connectionChecker = new ConnectionChecker();
-        if (connectionChecker.isConnected(mContext)) {
+        if (connectionChecker.isNetworkAvailable(mContext)) {
             this.downloadingChapterElementsModel = chapterElementsModel;
             showDownloadConfirmationAlert(videoUrl, chapterElementsModel);
         } else {
@@ -330,7 +332,7 @@ public class AllElementsFragment extends Fragment {
 
     public void downloadUploadedVideo(String docsLink, ChapterElementsModel chapterElementsModel, String resourceFileName, String fileExtension) {
         ConnectionChecker connectionChecker = new ConnectionChecker();
-        if (connectionChecker.isConnected(mContext)) {
+        if (connectionChecker.isNetworkAvailable(mContext)) {
             this.downloadingChapterElementsModel = chapterElementsModel;
             showDownloadUploadedVideoConfirmationAlert(docsLink, chapterElementsModel, resourceFileName, fileExtension);
         } else {
@@ -359,7 +361,7 @@ public class AllElementsFragment extends Fragment {
     public void pauseDownload(ChapterElementsModel chapterElementsModel) {
         if (downloadingVideoMap.contains(chapterElementsModel.getId())) {
             ConnectionChecker connectionChecker = new ConnectionChecker();
-            if (connectionChecker.isConnected(mContext)) {
+            if (connectionChecker.isNetworkAvailable(mContext)) {
                 Intent mIntent = new Intent(mContext, VideoDownloadService.class);
                 mIntent.putExtra("download_service_id", chapterElementsModel.getId());
                 mIntent.setAction("pause");
@@ -624,7 +626,7 @@ public class AllElementsFragment extends Fragment {
             positiveButton.setOnClickListener(view -> {
 
                 ConnectionChecker connectionChecker = new ConnectionChecker();
-                if (connectionChecker.isConnected(mContext)) {
+                if (connectionChecker.isNetworkAvailable(mContext)) {
 
                     Intent mIntent = new Intent(mContext, VideoDownloadService.class);
                     mIntent.putExtra("urlpath", urlpath);
@@ -720,7 +722,7 @@ public class AllElementsFragment extends Fragment {
             positiveButton.setOnClickListener(view -> {
 
                 ConnectionChecker connectionChecker = new ConnectionChecker();
-                if (connectionChecker.isConnected(mContext)) {
+                if (connectionChecker.isNetworkAvailable(mContext)) {
 
                     Intent mIntent = new Intent(mContext, VideoDownloadService.class);
                     mIntent.putExtra("urlpath", uploadedDocsLink);
@@ -985,7 +987,7 @@ public class AllElementsFragment extends Fragment {
             // RequestQueue.
             rq.updateResourceView(params);
 
-            if (connectionChecker.isConnected(mContext)) {
+            if (connectionChecker.isNetworkAvailable(mContext)) {
                 String action = chapterElementsModel.getResLink();
                 Log.d(TAG, "Weblink: " + action);
                 if (!action.contains("http") && !action.contains("https")) {
@@ -1172,7 +1174,7 @@ public class AllElementsFragment extends Fragment {
                     // with the no-network snackbar.
                     isResTypeUploadedVideo = true;
                     ConnectionChecker connectionChecker = new ConnectionChecker();
-                    if (!connectionChecker.isConnected(mContext)) {
+                    if (!connectionChecker.isNetworkAvailable(mContext)) {
                         customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                     } else {
                         // LISTEN NOW and WATCH NOW follow the same rule. Media plays only once its
@@ -1375,7 +1377,7 @@ public class AllElementsFragment extends Fragment {
                     mIntent.putExtra("chapterDetail", chapterElementsModel);
                     startActivity(mIntent);
                 } else {
-                    if (!connectionChecker.isConnected(mContext)) {
+                    if (!connectionChecker.isNetworkAvailable(mContext)) {
                         customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                     } else {
 
@@ -1443,19 +1445,19 @@ public class AllElementsFragment extends Fragment {
 
                                                 customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
-                                                com.google.firebase.e.e_2 firebaseDynamicLinks = com.google.firebase.e.e_2.c();
-                                                firebaseDynamicLinks.a()
-                                                        .e(Uri.parse(newLink))
-                                                        .c("https://arihantbooks.page.link")
-                                                        .b(new a.a_2("com.arihant.publication").a())
-                                                        .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                                                        .a()
-                                                        .c(task -> {
+                                                FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
+                                                firebaseDynamicLinks.createDynamicLink()
+                                                        .setLink(Uri.parse(newLink))
+                                                        .setDomainUriPrefix("https://arihantbooks.page.link")
+                                                        .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.arihant.publication").build())
+                                                        .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                                                        .buildShortDynamicLink()
+                                                        .addOnCompleteListener(task -> {
                                                             // The audio service starts and the item is marked
                                                             // used only in this branch. In the other branch
                                                             // nothing plays.
-                                                            if (task.s()) {
-                                                                com.google.firebase.e.g_2 link = task.o();
+                                                            if (task.isSuccessful()) {
+                                                                ShortDynamicLink link = task.getResult();
                                                                 shortLink[0] = link.getShortLink().toString();
                                                                 Intent mIntent = new Intent(mContext, AudioPlayerService.class);
                                                                 mIntent.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterElementsModel.getResLink());
@@ -1484,16 +1486,16 @@ public class AllElementsFragment extends Fragment {
 
                                             customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
-                                            com.google.firebase.e.e_2 firebaseDynamicLinks = com.google.firebase.e.e_2.c();
-                                            firebaseDynamicLinks.a()
-                                                    .e(Uri.parse(newLink))
-                                                    .c("https://arihantbooks.page.link")
-                                                    .b(new a.a_2("com.arihant.publication").a())
-                                                    .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                                                    .a()
-                                                    .c(task -> {
-                                                        if (task.s()) {
-                                                            com.google.firebase.e.g_2 link = task.o();
+                                            FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
+                                            firebaseDynamicLinks.createDynamicLink()
+                                                    .setLink(Uri.parse(newLink))
+                                                    .setDomainUriPrefix("https://arihantbooks.page.link")
+                                                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.arihant.publication").build())
+                                                    .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                                                    .buildShortDynamicLink()
+                                                    .addOnCompleteListener(task -> {
+                                                        if (task.isSuccessful()) {
+                                                            ShortDynamicLink link = task.getResult();
                                                             shortLink[0] = link.getShortLink().toString();
                                                             Intent mIntent = new Intent(mContext, AudioPlayerService.class);
                                                             mIntent.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterElementsModel.getResLink());
@@ -1686,16 +1688,16 @@ public class AllElementsFragment extends Fragment {
 
             customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
-            com.google.firebase.e.e_2 firebaseDynamicLinks = com.google.firebase.e.e_2.c();
-            firebaseDynamicLinks.a()
-                    .e(Uri.parse(newLink))
-                    .c("https://arihantbooks.page.link")
-                    .b(new a.a_2("com.arihant.publication").a())
-                    .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                    .a()
-                    .c(task -> {
-                        if (task.s()) {
-                            com.google.firebase.e.g_2 link = task.o();
+            FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
+            firebaseDynamicLinks.createDynamicLink()
+                    .setLink(Uri.parse(newLink))
+                    .setDomainUriPrefix("https://arihantbooks.page.link")
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.arihant.publication").build())
+                    .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                    .buildShortDynamicLink()
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
+                            ShortDynamicLink link = task.getResult();
                             shortLink[0] = link.getShortLink().toString();
 
                             Intent mIntent = new Intent(mContext, AudioPlayerService.class);

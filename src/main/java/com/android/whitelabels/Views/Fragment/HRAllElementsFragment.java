@@ -87,7 +87,9 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.e.a;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -1275,19 +1277,19 @@ public class HRAllElementsFragment extends Fragment {
                     Snackbar.LENGTH_INDEFINITE,
                     () -> customSnackbar.dismiss());
 
-            com.google.firebase.e.e_2.c().a()
-                    .e(Uri.parse(deepLink))
-                    .c("https://links.publisher.example")
-                    .b(new a.a_2("com.example.app").a())
-                    .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                    .a()
-                    .c(task -> {
+            FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLink(Uri.parse(deepLink))
+                    .setDomainUriPrefix("https://links.publisher.example")
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.example.app").build())
+                    .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                    .buildShortDynamicLink()
+                    .addOnCompleteListener(task -> {
                         // Only this first branch starts playback and passes the short link as
                         // shareAudio. The other branch only keeps the long deep link in shareLink
                         // and plays nothing.
-                        if (task.s()) {
-                            shareLink[0] = ((com.google.firebase.e.g_2)
-                                    task.o()).getShortLink().toString();
+                        if (task.isSuccessful()) {
+                            shareLink[0] = ((ShortDynamicLink)
+                                    task.getResult()).getShortLink().toString();
                             Intent intent = new Intent(mContext, com.android.whitelabels.services.AudioPlayerService.class);
                             intent.putExtra("videoUrl", videoUri.toString());
                             intent.putExtra("shopView", mShopView);
@@ -1296,7 +1298,7 @@ public class HRAllElementsFragment extends Fragment {
                             intent.putExtra("resLink", chapterElementsModelFromResult.getResLink());
                             intent.putExtra("audioTitle", chapterElementsModelFromResult.getResName());
                             intent.putExtra("chapterDetail", chapterElementsModelFromResult);
-                            intent.putExtra("shareAudio", ((com.google.firebase.e.g_2) task.o()).getShortLink().toString());
+                            intent.putExtra("shareAudio", ((ShortDynamicLink) task.getResult()).getShortLink().toString());
                             intent.setAction("Start_Service");
                             Util.startForegroundService(mContext, intent);
 
