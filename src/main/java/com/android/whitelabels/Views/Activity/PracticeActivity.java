@@ -330,7 +330,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                                 }
                                 jsonData.put("testId", "");
                                 jsonData.put("baseUrl", Wonderslate.getInstance().baseUrl);
-                                jsonData.put("xauth", WonderPublishApplication.getInstance().getDataManager().getXAuthToken());
+                                jsonData.put("xauth", WonderPublishApplication.getInstance().getDataManager().getAccessToken());
                                 // log a copy without the auth token
                                 JSONObject logData = new JSONObject(jsonData.toString());
                                 logData.remove("xauth");
@@ -838,7 +838,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
 
             BookRepository quizRepo = new BookRepository();
             quizRepo.saveQuizHistory(bookId, wonderQuiz.getChapId(), wonderQuiz.getQuizType(), wonderQuiz.getQuizName(), HiststartTime, String.valueOf(ServerTimeHelper.getInstance().getCurrentTime()),
-                    quizDuration, WonderPublishApplication.getInstance().getDataManager().getUserAccountId(),
+                    quizDuration, WonderPublishApplication.getInstance().getDataManager().getUserId(),
                     wonderQuiz.getID(), wonderQuiz.getChapterName(), practiceType, SelectedChapter, batchId, instituteId);
         } catch (Exception e) {
             Log.e(TAG, "error on onNavigate", e);

@@ -131,8 +131,8 @@ public class RankActivity extends BaseActivity {
             };
 
             UserDatabase database = new UserDatabase(Wonderslate.getInstance().getContext(), "WonderLibraryUserDB");
-            database.openDatabase();
-            database.closeDatabase();
+            database.open();
+            database.close();
             scoreWebView.getSettings().setDomStorageEnabled(true);
             scoreWebView.getSettings().setAppCacheEnabled(true);
             scoreWebView.getSettings().setAllowFileAccess(true);

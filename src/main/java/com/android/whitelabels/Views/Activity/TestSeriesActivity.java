@@ -268,10 +268,10 @@ public class TestSeriesActivity extends BaseActivity implements DialogInterface.
             @Override
             public void onWSResultSuccess(JSONObject object, int code) {
                 UserDatabase userDatabase = new UserDatabase(TestSeriesActivity.this, "WonderLibraryUserDB");
-                userDatabase.clearTables();
+                userDatabase.clearCachedData();
                 // The key is testId followed directly by the "testName" extra, so "12" and "Mock
                 // 1" give "12Mock 1".
-                userDatabase.deleteTestData(testId + getIntent().getStringExtra("testName"));
+                userDatabase.removeValue(testId + getIntent().getStringExtra("testName"));
                 Toast.makeText(TestSeriesActivity.this, "Submitted Successfully.", Toast.LENGTH_SHORT).show();
                 finish();
             }

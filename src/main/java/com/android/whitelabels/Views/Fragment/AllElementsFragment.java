@@ -658,7 +658,7 @@ public class AllElementsFragment extends Fragment {
                     // restart, detectDownloadingVideoData then reports this id while the service
                     // runs.
                     database.putValue("videoDownloadActive", gson.toJson(chapterElementsModel));
-                    database.deleteValue("videoDownloadPaused");
+                    database.removeValue("videoDownloadPaused");
                     database.close();
 
                     showDownloadStartedDialog(chapterElementsModel);
@@ -803,7 +803,7 @@ public class AllElementsFragment extends Fragment {
             setDownloadStatus(chapterElementsModel.getId(), false);
             UserDatabase database = new UserDatabase(mContext, "WonderLibraryUserDB");
             database.open();
-            database.deleteValue("videoDownloadActive");
+            database.removeValue("videoDownloadActive");
             database.close();
             dialog.dismiss();
         });
@@ -1417,7 +1417,7 @@ public class AllElementsFragment extends Fragment {
                                                 bookPrice = true;
                                             }
                                         } else {
-                                            wonderBook = db.getShopBook(chapterElementsModel.getBookId());
+                                            wonderBook = db.getCachedBook(chapterElementsModel.getBookId());
                                             if (wonderBook.getOfferPrice() != null && !wonderBook.getOfferPrice().isEmpty() && !wonderBook.getOfferPrice().equalsIgnoreCase("null") && !wonderBook.getOfferPrice().equalsIgnoreCase("0.0")) {
                                                 bookPrice = true;
                                             }
@@ -1441,7 +1441,7 @@ public class AllElementsFragment extends Fragment {
                                                 // Deep link back to this resource, handed to the
                                                 // audio player as shareAudio. resPaid is formatted
                                                 // as true or false.
-                                                String newLink = String.format(ApiConfig.BASE_URL + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
+                                                String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
                                                 customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
@@ -1482,7 +1482,7 @@ public class AllElementsFragment extends Fragment {
                                             }
                                         } else {
                                             final String[] shortLink = new String[1];
-                                            String newLink = String.format(ApiConfig.BASE_URL + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
+                                            String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
                                             customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
@@ -1673,7 +1673,7 @@ public class AllElementsFragment extends Fragment {
                 }
 
             } else {
-                WonderBook book1 = database.getShopBook(chapterElementsModel.getBookId());
+                WonderBook book1 = database.getCachedBook(chapterElementsModel.getBookId());
                 if (book1.getOfferPrice() == null || book1.getOfferPrice().isEmpty() || book1.getOfferPrice().equalsIgnoreCase("null") || book1.getOfferPrice().equalsIgnoreCase("0.0")) {
 
                 } else {
@@ -1684,7 +1684,7 @@ public class AllElementsFragment extends Fragment {
             database.close();
 
             final String[] shortLink = new String[1];
-            String newLink = String.format(ApiConfig.BASE_URL + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", offerPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
+            String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", offerPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
             customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 

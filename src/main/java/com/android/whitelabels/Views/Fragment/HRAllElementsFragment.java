@@ -293,7 +293,7 @@ public class HRAllElementsFragment extends Fragment {
                 StringBuilder result = new StringBuilder();
 
                 HttpURLConnection httpUrlConnection;//The connection object
-                URL urlToRequest = new URL(ApiConfig.SERVICE_BASE_URL + "api/addToDoTask");
+                URL urlToRequest = new URL(ApiConfig.baseUrl + "api/addToDoTask");
                 httpUrlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 httpUrlConnection.setRequestMethod("POST");
                 httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -1246,7 +1246,7 @@ public class HRAllElementsFragment extends Fragment {
         try {
             UserDatabase db = new UserDatabase(Wonderslate.getInstance().getContext(), "WonderLibraryUserDB");
             db.open();
-            WonderBook book = db.getLibraryBook(chapterElementsModelFromResult.getBookId());
+            WonderBook book = db.getBook(chapterElementsModelFromResult.getBookId());
             boolean isBookPaid = false;
             if (book != null) {
                 if (book.getOfferPrice() != null && !book.getOfferPrice().isEmpty() && !book.getOfferPrice().equalsIgnoreCase("null") && !book.getOfferPrice().equalsIgnoreCase("0.0")) {
@@ -2260,7 +2260,7 @@ public class HRAllElementsFragment extends Fragment {
                                     if (chapterElementsModel.getVideoPlayer().equalsIgnoreCase("custom")) {
                                         UserDatabase db = new UserDatabase(Wonderslate.getInstance().getContext(), "WonderLibraryUserDB");
                                         db.open();
-                                        WonderBook book = db.getLibraryBook(chapterElementsModel.getBookId());
+                                        WonderBook book = db.getBook(chapterElementsModel.getBookId());
                                         boolean isBookPaid = false;
                                         if (book != null) {
                                             // Only the exact price texts empty, 'null' and '0.0'
@@ -3129,7 +3129,7 @@ public class HRAllElementsFragment extends Fragment {
 
             chapterElementsModelList.add(chapterElementsModel);
             resIds.add(chapterElementsModel.getId());
-            String date = DateHelper.formatDateTime(chapterElementsModel.getDateCreated());
+            String date = DateHelper.format(chapterElementsModel.getDateCreated());
             // The map's keys are spinner labels and its values are resType strings. This test
             // therefore only short-circuits types whose label equals the resType ('QA', 'Short
             // QA', 'Notes'). The other types are re-put for each element, which changes nothing.
