@@ -58,7 +58,7 @@ class ActDailyTest : BaseActivity(),FragTestTypes.OnFragTestTypesInteraction,Fra
      * Pushed with a back stack entry, so back returns to the subject list.
      */
     override fun onClickSubject(model: DailyTestTypeListModel) {
-        addFragment(this,R.id.fragmentContainerView, FragQuizGames.newInstance(model)){
+        addFragment(R.id.fragmentContainerView, FragQuizGames.newInstance(model)){
             addToBackStack("FragQuizGames")
         }
     }
@@ -77,7 +77,7 @@ class ActDailyTest : BaseActivity(),FragTestTypes.OnFragTestTypesInteraction,Fra
     }
 
     override fun onTestExam(examType: String) {
-        addFragment(this,R.id.fragmentContainerView, FragTestSubject.newInstance(examType)){
+        addFragment(R.id.fragmentContainerView, FragTestSubject.newInstance(examType)){
             addToBackStack("FragTestSubject")
         }
     }
@@ -88,7 +88,7 @@ class ActDailyTest : BaseActivity(),FragTestTypes.OnFragTestTypesInteraction,Fra
      * bottom of the stack.
      */
     fun setupFragment(frag: Fragment) {
-        replaceFragment(this,R.id.fragmentContainerView,frag)
+        replaceFragment(R.id.fragmentContainerView,frag)
     }
 
 

@@ -20,7 +20,7 @@ import com.android.whitelabels.Views.Activity.dialy_test.adapter.HomeSwipingAdap
 import com.android.whitelabels.Views.Utils
 import com.android.wslibrary.library.RequestQueue
 import com.android.wslibrary.listeners.WSResultListener
-import com.app.common.extensions.showToastFromFragment
+import app.extensions.showToastFromFragment
 import com.arihant.publication.R
 import com.github.clans.fab.FloatingActionButton
 import com.wang.avi.AVLoadingIndicatorView
@@ -220,7 +220,7 @@ class FragQuizGames : Fragment() {
                     }
                 })
             } else {
-                showToastFromFragment("No internet available.")
+                showToastFromFragment(this, "No internet available.")
             }
         } catch (e: Exception) {
             // A label that cannot be parsed ends up here, and no request is sent.
@@ -234,7 +234,7 @@ class FragQuizGames : Fragment() {
         if (dailyTestId != null && dailyTestId?.isNotEmpty() == true) {
             getDailyTestStartAndEndDate(dailyTestId!!)
         } else {
-            showToastFromFragment("Something went wrong")
+            showToastFromFragment(this, "Something went wrong")
         }
     }
 

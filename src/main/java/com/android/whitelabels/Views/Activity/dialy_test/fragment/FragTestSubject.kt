@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.showFragmentToast
 import app.extensions.showToastFromFragment
 import com.android.whitelabels.Model.dailyTestModel.DailyTestTypeListModel
 import com.android.whitelabels.Utils.InternetConnectionChecker
@@ -130,7 +129,7 @@ class FragTestSubject : Fragment() {
                             }
                         } else {
                             emptyLayout?.visibility = View.VISIBLE
-                            showFragmentToast(
+                            showToastFromFragment(
                                 this@FragTestSubject,
                                 "No daily test data available."
                             )

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.showFragmentToast
+import app.extensions.showToastFromFragment
 import com.android.whitelabels.Utils.InternetConnectionChecker
 import com.android.whitelabels.Views.Activity.dialy_test.act.ActDailyTest
 import com.android.whitelabels.Views.Activity.dialy_test.adapter.DailyTestAdapter
@@ -111,7 +111,7 @@ class FragTestTypes : Fragment() {
 
         } else {
             // Offline: the list is returned unchanged.
-            showFragmentToast(this@FragTestTypes, "No internet available.")
+            showToastFromFragment(this@FragTestTypes, "No internet available.")
         }
 
         return dailyTestTypesList
@@ -142,7 +142,7 @@ class FragTestTypes : Fragment() {
                             null
                         )
                     } else {
-                        showFragmentToast(
+                        showToastFromFragment(
                             this@FragTestTypes,
                             "No internet available."
                         )
@@ -245,7 +245,7 @@ class FragTestTypes : Fragment() {
         /**
          * Receives the examGroup string of the clicked row.
          */
-        fun onTestExam(clickedExamType: String?)
+        fun onTestExam(clickedExamType: String)
         fun onBackButtonClicked()
     }
 
