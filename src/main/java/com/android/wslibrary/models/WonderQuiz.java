@@ -45,4 +45,9 @@ public class WonderQuiz implements Serializable {
     public void setQuizJson(String quizJson) { this.quizJson = quizJson; }
     public long getDbID() { return dbID; }
     public void setDbID(long dbID) { this.dbID = dbID; }
+
+    /** The quiz's questions once fetched (LearnActivity fetches them when this is empty). */
+    private final java.util.List<WonderChallenge> challenges = new java.util.ArrayList<>();
+
+    public java.util.List<WonderChallenge> getChallenges() { return challenges; }
 }
