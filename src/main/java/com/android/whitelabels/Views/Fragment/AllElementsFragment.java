@@ -56,7 +56,9 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.e.a;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -320,7 +322,7 @@ public class AllElementsFragment extends Fragment {
 
     public void downloadVideo(String videoUrl, ChapterElementsModel chapterElementsModel) {
         ConnectionChecker connectionChecker = new ConnectionChecker();
-        if (connectionChecker.isConnected(mContext)) {
+        if (connectionChecker.isNetworkAvailable(mContext)) {
             this.downloadingChapterElementsModel = chapterElementsModel;
             showDownloadConfirmationAlert(videoUrl, chapterElementsModel);
         } else {
@@ -330,7 +332,7 @@ public class AllElementsFragment extends Fragment {
 
     public void downloadUploadedVideo(String docsLink, ChapterElementsModel chapterElementsModel, String resourceFileName, String fileExtension) {
         ConnectionChecker connectionChecker = new ConnectionChecker();
-        if (connectionChecker.isConnected(mContext)) {
+        if (connectionChecker.isNetworkAvailable(mContext)) {
             this.downloadingChapterElementsModel = chapterElementsModel;
             showDownloadUploadedVideoConfirmationAlert(docsLink, chapterElementsModel, resourceFileName, fileExtension);
         } else {
@@ -359,7 +361,7 @@ public class AllElementsFragment extends Fragment {
     public void pauseDownload(ChapterElementsModel chapterElementsModel) {
         if (downloadingVideoMap.contains(chapterElementsModel.getId())) {
             ConnectionChecker connectionChecker = new ConnectionChecker();
-            if (connectionChecker.isConnected(mContext)) {
+            if (connectionChecker.isNetworkAvailable(mContext)) {
                 Intent mIntent = new Intent(mContext, VideoDownloadService.class);
                 mIntent.putExtra("download_service_id", chapterElementsModel.getId());
                 mIntent.setAction("pause");
@@ -624,7 +626,7 @@ public class AllElementsFragment extends Fragment {
             positiveButton.setOnClickListener(view -> {
 
                 ConnectionChecker connectionChecker = new ConnectionChecker();
-                if (connectionChecker.isConnected(mContext)) {
+                if (connectionChecker.isNetworkAvailable(mContext)) {
 
                     Intent mIntent = new Intent(mContext, VideoDownloadService.class);
                     mIntent.putExtra("urlpath", urlpath);
@@ -656,7 +658,7 @@ public class AllElementsFragment extends Fragment {
                     // restart, detectDownloadingVideoData then reports this id while the service
                     // runs.
                     database.putValue("videoDownloadActive", gson.toJson(chapterElementsModel));
-                    database.deleteValue("videoDownloadPaused");
+                    database.removeValue("videoDownloadPaused");
                     database.close();
 
                     showDownloadStartedDialog(chapterElementsModel);
@@ -720,7 +722,7 @@ public class AllElementsFragment extends Fragment {
             positiveButton.setOnClickListener(view -> {
 
                 ConnectionChecker connectionChecker = new ConnectionChecker();
-                if (connectionChecker.isConnected(mContext)) {
+                if (connectionChecker.isNetworkAvailable(mContext)) {
 
                     Intent mIntent = new Intent(mContext, VideoDownloadService.class);
                     mIntent.putExtra("urlpath", uploadedDocsLink);
@@ -801,7 +803,7 @@ public class AllElementsFragment extends Fragment {
             setDownloadStatus(chapterElementsModel.getId(), false);
             UserDatabase database = new UserDatabase(mContext, "WonderLibraryUserDB");
             database.open();
-            database.deleteValue("videoDownloadActive");
+            database.removeValue("videoDownloadActive");
             database.close();
             dialog.dismiss();
         });
@@ -985,7 +987,7 @@ public class AllElementsFragment extends Fragment {
             // RequestQueue.
             rq.updateResourceView(params);
 
-            if (connectionChecker.isConnected(mContext)) {
+            if (connectionChecker.isNetworkAvailable(mContext)) {
                 String action = chapterElementsModel.getResLink();
                 Log.d(TAG, "Weblink: " + action);
                 if (!action.contains("http") && !action.contains("https")) {
@@ -1172,7 +1174,7 @@ public class AllElementsFragment extends Fragment {
                     // with the no-network snackbar.
                     isResTypeUploadedVideo = true;
                     ConnectionChecker connectionChecker = new ConnectionChecker();
-                    if (!connectionChecker.isConnected(mContext)) {
+                    if (!connectionChecker.isNetworkAvailable(mContext)) {
                         customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                     } else {
                         // LISTEN NOW and WATCH NOW follow the same rule. Media plays only once its
@@ -1375,7 +1377,7 @@ public class AllElementsFragment extends Fragment {
                     mIntent.putExtra("chapterDetail", chapterElementsModel);
                     startActivity(mIntent);
                 } else {
-                    if (!connectionChecker.isConnected(mContext)) {
+                    if (!connectionChecker.isNetworkAvailable(mContext)) {
                         customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                     } else {
 
@@ -1415,7 +1417,7 @@ public class AllElementsFragment extends Fragment {
                                                 bookPrice = true;
                                             }
                                         } else {
-                                            wonderBook = db.getShopBook(chapterElementsModel.getBookId());
+                                            wonderBook = db.getCachedBook(chapterElementsModel.getBookId());
                                             if (wonderBook.getOfferPrice() != null && !wonderBook.getOfferPrice().isEmpty() && !wonderBook.getOfferPrice().equalsIgnoreCase("null") && !wonderBook.getOfferPrice().equalsIgnoreCase("0.0")) {
                                                 bookPrice = true;
                                             }
@@ -1439,23 +1441,23 @@ public class AllElementsFragment extends Fragment {
                                                 // Deep link back to this resource, handed to the
                                                 // audio player as shareAudio. resPaid is formatted
                                                 // as true or false.
-                                                String newLink = String.format(ApiConfig.BASE_URL + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
+                                                String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
                                                 customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
-                                                com.google.firebase.e.e_2 firebaseDynamicLinks = com.google.firebase.e.e_2.c();
-                                                firebaseDynamicLinks.a()
-                                                        .e(Uri.parse(newLink))
-                                                        .c("https://arihantbooks.page.link")
-                                                        .b(new a.a_2("com.arihant.publication").a())
-                                                        .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                                                        .a()
-                                                        .c(task -> {
+                                                FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
+                                                firebaseDynamicLinks.createDynamicLink()
+                                                        .setLink(Uri.parse(newLink))
+                                                        .setDomainUriPrefix("https://arihantbooks.page.link")
+                                                        .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.arihant.publication").build())
+                                                        .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                                                        .buildShortDynamicLink()
+                                                        .addOnCompleteListener(task -> {
                                                             // The audio service starts and the item is marked
                                                             // used only in this branch. In the other branch
                                                             // nothing plays.
-                                                            if (task.s()) {
-                                                                com.google.firebase.e.g_2 link = task.o();
+                                                            if (task.isSuccessful()) {
+                                                                ShortDynamicLink link = task.getResult();
                                                                 shortLink[0] = link.getShortLink().toString();
                                                                 Intent mIntent = new Intent(mContext, AudioPlayerService.class);
                                                                 mIntent.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterElementsModel.getResLink());
@@ -1480,20 +1482,20 @@ public class AllElementsFragment extends Fragment {
                                             }
                                         } else {
                                             final String[] shortLink = new String[1];
-                                            String newLink = String.format(ApiConfig.BASE_URL + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
+                                            String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
                                             customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
-                                            com.google.firebase.e.e_2 firebaseDynamicLinks = com.google.firebase.e.e_2.c();
-                                            firebaseDynamicLinks.a()
-                                                    .e(Uri.parse(newLink))
-                                                    .c("https://arihantbooks.page.link")
-                                                    .b(new a.a_2("com.arihant.publication").a())
-                                                    .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                                                    .a()
-                                                    .c(task -> {
-                                                        if (task.s()) {
-                                                            com.google.firebase.e.g_2 link = task.o();
+                                            FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
+                                            firebaseDynamicLinks.createDynamicLink()
+                                                    .setLink(Uri.parse(newLink))
+                                                    .setDomainUriPrefix("https://arihantbooks.page.link")
+                                                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.arihant.publication").build())
+                                                    .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                                                    .buildShortDynamicLink()
+                                                    .addOnCompleteListener(task -> {
+                                                        if (task.isSuccessful()) {
+                                                            ShortDynamicLink link = task.getResult();
                                                             shortLink[0] = link.getShortLink().toString();
                                                             Intent mIntent = new Intent(mContext, AudioPlayerService.class);
                                                             mIntent.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + chapterElementsModel.getResLink());
@@ -1671,7 +1673,7 @@ public class AllElementsFragment extends Fragment {
                 }
 
             } else {
-                WonderBook book1 = database.getShopBook(chapterElementsModel.getBookId());
+                WonderBook book1 = database.getCachedBook(chapterElementsModel.getBookId());
                 if (book1.getOfferPrice() == null || book1.getOfferPrice().isEmpty() || book1.getOfferPrice().equalsIgnoreCase("null") || book1.getOfferPrice().equalsIgnoreCase("0.0")) {
 
                 } else {
@@ -1682,20 +1684,20 @@ public class AllElementsFragment extends Fragment {
             database.close();
 
             final String[] shortLink = new String[1];
-            String newLink = String.format(ApiConfig.BASE_URL + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", offerPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
+            String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", offerPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
             customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
-            com.google.firebase.e.e_2 firebaseDynamicLinks = com.google.firebase.e.e_2.c();
-            firebaseDynamicLinks.a()
-                    .e(Uri.parse(newLink))
-                    .c("https://arihantbooks.page.link")
-                    .b(new a.a_2("com.arihant.publication").a())
-                    .d(new com.google.firebase.e.c_2.a(getString(R.string.ios_package_name)).b(getString(R.string.ios_app_store_id)).a())
-                    .a()
-                    .c(task -> {
-                        if (task.s()) {
-                            com.google.firebase.e.g_2 link = task.o();
+            FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
+            firebaseDynamicLinks.createDynamicLink()
+                    .setLink(Uri.parse(newLink))
+                    .setDomainUriPrefix("https://arihantbooks.page.link")
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.arihant.publication").build())
+                    .setIosParameters(new DynamicLink.IosParameters.Builder(getString(R.string.ios_package_name)).setAppStoreId(getString(R.string.ios_app_store_id)).build())
+                    .buildShortDynamicLink()
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
+                            ShortDynamicLink link = task.getResult();
                             shortLink[0] = link.getShortLink().toString();
 
                             Intent mIntent = new Intent(mContext, AudioPlayerService.class);
