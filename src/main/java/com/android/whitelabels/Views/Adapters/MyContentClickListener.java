@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.wslibrary.models.ChapterElementsModel;
 
-import org.zakariya.stickyheaders.b_2;
+import org.zakariya.stickyheaders.SectioningAdapter;
 
 /**
  * Passes a click to MyContentAdapter.onElementClicked with the section info, model and indices
@@ -13,12 +13,12 @@ import org.zakariya.stickyheaders.b_2;
  */
 public final class MyContentClickListener implements View.OnClickListener {
     public final MyContentAdapter adapter;
-    public final b_2.e_2 sectionInfo;
+    public final SectioningAdapter.ItemViewHolder sectionInfo;
     public final ChapterElementsModel chapterElementsModel;
     public final int sectionIndex;
     public final int headerIndex;
 
-    public MyContentClickListener(MyContentAdapter myContentAdapter, b_2.e_2 sectionInfo, ChapterElementsModel chapterElementsModel, int sectionIndex, int headerIndex) {
+    public MyContentClickListener(MyContentAdapter myContentAdapter, SectioningAdapter.ItemViewHolder sectionInfo, ChapterElementsModel chapterElementsModel, int sectionIndex, int headerIndex) {
         this.adapter = myContentAdapter;
         this.sectionInfo = sectionInfo;
         this.chapterElementsModel = chapterElementsModel;
