@@ -328,4 +328,15 @@ public class UserDatabase {
     public void deleteBookById(String bookId) {
         db.delete("UserBooksTable", "userbookId = ?", new String[]{bookId});
     }
+
+    /** A stored chapter (id, book, title, description), or null. */
+    public WonderBookChapter getChapter(String chapterId) {
+        try (Cursor c = db.query("BookChapterTable", new String[]{"chapterId", "bookId", "title", "chapterDesc"}, "chapterId = ?",
+                new String[]{chapterId}, null, null, null)) {
+            if (!c.moveToFirst()) return null;
+            WonderBookChapter chapter = new WonderBookChapter(c.getString(0), c.getString(1), c.getString(2));
+            chapter.setDescription(c.getString(3));
+            return chapter;
+        }
+    }
 }
