@@ -20,6 +20,8 @@ final class LibraryEndpoints {
     private final Map<Integer, JsonObject> instituteOf = new HashMap<>();     // batchId -> institute
     private final Map<String, Map<Integer, Integer>> reading = new HashMap<>(); // user -> institute bookId -> batchId
     private final Map<String, List<String>> queues = new HashMap<>();         // "batchId/bookId" -> users in order
+    /** When this state was seeded: the creation time of the seeded resources. */
+    private final String seeded = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 
     LibraryEndpoints(State st, JsonObject seed) {
         this.st = st;
@@ -67,9 +69,8 @@ final class LibraryEndpoints {
     private JsonObject book(JsonObject b, boolean withChapters, String packageBookId, String packageBookIds, String batchId, String instituteId) {
         JsonObject o = obj("id", b.get("id").getAsInt(), "title", s(b, "title"), "authors", s(b, "author"),
                 "publisher", publisher(b), "coverImage", s(b, "coverImage"), "bookType", s(b, "bookType"),
-                // the library screens read the isbn field as JSON text holding the price and the package fields
-                "isbn", obj("isbn", s(b, "isbn"), "price", s(b, "price"), "packageBookId", packageBookId,
-                        "packageBookIds", packageBookIds, "showInLibrary", "Yes").toString(),
+                // the library screens read the isbn field as JSON text holding the price and, for a package, the books it holds
+                "isbn", obj("isbn", s(b, "isbn"), "price", s(b, "price"), "packageBookIds", packageBookIds, "showInLibrary", "Yes").toString(),
                 "price", s(b, "price"), "listPrice", s(b, "listPrice"), "offerPrice", s(b, "price"),
                 "packageBookId", packageBookId, "packageBookIds", packageBookIds, "showInLibrary", true,
                 "batchId", batchId, "instituteId", instituteId, "syllabus", s(b, "syllabus"), "grade", s(b, "grade"),
@@ -386,7 +387,8 @@ final class LibraryEndpoints {
         for (JsonElement e : chapter(b, parse(r.need("chapterId"))).getAsJsonArray("resources")) {
             JsonObject x = e.getAsJsonObject();
             results.add(obj("id", x.get("id").getAsInt(), "resType", s(x, "type"), "resName", s(x, "name"),
-                    "resLink", s(x, "link"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0));
+                    "resLink", s(x, "link"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0,
+                    "bookId", b.get("id").getAsInt(), "topicId", parse(r.need("chapterId")), "dateCreated", seeded));
         }
         return obj("results", results, "seenResouces", "", "status", "OK");
     }
