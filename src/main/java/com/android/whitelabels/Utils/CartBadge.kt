@@ -40,7 +40,7 @@ class CartBadge(private val activity: Activity?, private val container: FrameLay
     }
 
     fun updateCartCount() {
-        val count = WonderPublishApplication.activityCount
+        val count = WonderPublishApplication.getActivityCount()
         // A zero count hides the number instead of showing 0.
         if (count == 0) {
             cartCountView?.visibility = View.GONE

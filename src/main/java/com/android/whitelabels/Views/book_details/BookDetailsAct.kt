@@ -284,7 +284,7 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
                     JSONObject(data).getJSONObject("error").optString("description")
                 }
                 // A present but empty description also falls back to the default text.
-                customSnackBar?.showMessage(error.ifEmpty { "payment Cancel" }, 0)
+                customSnackBar?.show(error.ifEmpty { "payment Cancel" }, 0)
             }
             supportFragmentManager.popBackStack()
         } catch (e: Exception) {

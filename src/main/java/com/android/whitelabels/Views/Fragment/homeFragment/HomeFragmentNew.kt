@@ -354,7 +354,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                         if (isShow) View.VISIBLE else View.GONE
                 }
 
-                fun onSuggestionClicked(value: String) {
+                override fun onSuggestionClicked(value: String) {
 
                 }
             })

@@ -182,7 +182,7 @@ class FragShoppingCart : Fragment() {
             viewModel.viewModelScope.launch {
                 val errorMessage = startPurchaseProcess()
                 if (errorMessage.isNotBlank()) {
-                    customSnackBar.showMessageWithAction(errorMessage, "Retry", 0) {
+                    customSnackBar.show(errorMessage, "Retry", 0) {
                         // Retry re-runs the whole purchase flow by clicking the pay button again,
                         // which requests a new cart id.
                         requireView().findViewById<WSButton>(ViewIds.buttonProceedToPay)?.performClick()

@@ -59,7 +59,7 @@ class ActDailyTest : BaseActivity(),FragTestTypes.OnFragTestTypesInteraction,Fra
      */
     override fun onClickSubject(model: DailyTestTypeListModel) {
         addFragment(R.id.fragmentContainerView, FragQuizGames.newInstance(model)){
-            addToBackStack("FragQuizGames")
+            it.addToBackStack("FragQuizGames")
         }
     }
 
@@ -78,7 +78,7 @@ class ActDailyTest : BaseActivity(),FragTestTypes.OnFragTestTypesInteraction,Fra
 
     override fun onTestExam(examType: String) {
         addFragment(R.id.fragmentContainerView, FragTestSubject.newInstance(examType)){
-            addToBackStack("FragTestSubject")
+            it.addToBackStack("FragTestSubject")
         }
     }
 
