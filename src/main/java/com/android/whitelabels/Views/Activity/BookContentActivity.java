@@ -1,0 +1,104 @@
+package com.android.whitelabels.Views.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.whitelabels.Utils.WhitelabelApplication;
+import com.android.wslibrary.library.ChapterDetailsProcess;
+import com.android.wslibrary.models.UserBookCollection;
+import com.arihant.publication.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A book's chapter: lists the chapter's resources from the server (api/getChapterDetails) and
+ * opens the one tapped through checkType.
+ */
+public class BookContentActivity extends AppCompatActivity {
+    /** The quiz JSON handed over from LibraryActivity to PracticeActivity. */
+    public static String quizJsonData;
+    /** Whether resource rows offer a share deep link. */
+    public static boolean enableShareDeeplink;
+
+    protected String bookId;
+    protected boolean shopView;
+    protected final List<JSONObject> resources = new ArrayList<>();
+    protected final Set<String> downloading = new HashSet<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_screen_content);
+        Intent intent = getIntent();
+        bookId = intent.getStringExtra("book id");
+        shopView = intent.getBooleanExtra("shop view", false);
+        String chapterName = intent.getStringExtra("chapterName");
+        ((TextView) findViewById(R.id.screenTitle)).setText(chapterName != null ? chapterName : getString(R.string.screens_chapter_resources));
+        ListView list = findViewById(R.id.screenList);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            JSONObject res = resources.get(position);
+            checkType(res.optString("resType"), res.optString("resLink"), res.optString("bookId", bookId),
+                    res.optInt("topicId"), res.optString("id"), shopView, false, false, false);
+        });
+        new ChapterDetailsProcess().getChapterDetails(bookId, intent.getIntExtra("selectedChapter", 0),
+                intent.getStringExtra("deepLinkedChapterId"), false, null, true, new ChapterDetailsProcess.ChapterDetailsCallback() {
+                    @Override
+                    public void onWSChapterCallBack(JSONObject response, UserBookCollection bookCollection, int statusCode) {
+                        showResources(response.optJSONArray("results"));
+                    }
+
+                    @Override
+                    public void onWSChapterFailedCallBack(String message, int statusCode) {
+                        showMessage(getString(R.string.screens_load_failed, message));
+                    }
+                });
+    }
+
+    protected void showResources(JSONArray results) {
+        resources.clear();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; results != null && i < results.length(); i++) {
+            JSONObject res = results.optJSONObject(i);
+            resources.add(res);
+            names.add(res.optString("resName") + " (" + res.optString("resType") + ")");
+        }
+        if (names.isEmpty()) showMessage(getString(R.string.screens_nothing_here));
+        ((ListView) findViewById(R.id.screenList)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+    }
+
+    protected void showMessage(String message) {
+        TextView text = findViewById(R.id.screenMessage);
+        text.setText(message);
+        text.setVisibility(View.VISIBLE);
+    }
+
+    /** Opens a chapter resource: notes and other readable resources in the reader. */
+    public void checkType(String resType, String resLink, String bookId, int chapterId, String resId, boolean shopView,
+                          boolean isTest, boolean fromDeepLink, boolean fromAllElements) {
+        Intent read = new Intent(this, ReadChapterActivity.class);
+        read.putExtra(WhitelabelApplication.resIdKey, resId);
+        read.putExtra(WhitelabelApplication.resLinkKey, resLink);
+        read.putExtra(WhitelabelApplication.resNameKey, resType);
+        read.putExtra("book id", bookId);
+        read.putExtra("chapterId", chapterId);
+        startActivity(read);
+    }
+
+    /** Keeps the ids of the chapter's videos that are downloading. */
+    public void setDownloadStatus(String resId, boolean downloading) {
+        if (downloading) this.downloading.add(resId);
+        else this.downloading.remove(resId);
+    }
+}

@@ -1,0 +1,55 @@
+package com.android.whitelabels.Views.Activity;
+
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.android.wslibrary.models.ChapterElementsModel;
+import com.arihant.publication.R;
+
+import org.json.JSONObject;
+
+/**
+ * The chapter screen of the HR layout: the chapter's resources as in BookContentActivity, plus the
+ * calls its HRAllElementsFragment makes on its host.
+ */
+public class HRBookContentActivity extends BookContentActivity {
+
+    public void checkType(String resType, String resLink, String bookId, int chapterId, String resId, boolean shopView,
+                          boolean isTest, boolean fromDeepLink, boolean fromAllElements, String testType) {
+        checkType(resType, resLink, bookId, chapterId, resId, shopView, isTest, fromDeepLink, fromAllElements);
+    }
+
+    /** Opens a learn resource in the reader. */
+    public void openLearn(ChapterElementsModel model, boolean fromAllElements, String testType) {
+        checkType(model.getResType(), model.getResLink(), model.getBookId(), parseInt(model.getTopicId()), model.getId(),
+                shopView, false, false, fromAllElements);
+    }
+
+    /** Tells a shop-view reader that the resource type opens once the book is in the library. */
+    public void showTwoButtonSnackbar(String resType) {
+        showMessage(getString(R.string.screens_only_in_library, resType));
+    }
+
+    /** "true" when the loaded chapter has a quiz resource, "false" when it has none, "" before loading. */
+    public String isBookHasQuiz() {
+        if (resources.isEmpty()) return "";
+        for (JSONObject res : resources) {
+            if ("Multiple Choice Questions".equalsIgnoreCase(res.optString("resType"))) return "true";
+        }
+        return "false";
+    }
+
+    /** Redraws the resource rows after an audio starts or stops. */
+    public void onAudioStatusChanged() {
+        ListView list = findViewById(R.id.screenList);
+        if (list.getAdapter() instanceof ArrayAdapter) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
