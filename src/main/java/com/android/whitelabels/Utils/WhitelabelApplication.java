@@ -24,4 +24,6 @@ public class WhitelabelApplication extends Application {
 
   public static boolean isRestored = false;
 
+  public static boolean skipShopPageUpdate = false;
+
 }
