@@ -110,25 +110,25 @@ public class IndependentResHelper {
    * Opens and closes the database around both the read and the seen-marking.
    */
   public void loadEntries() {
-    userDb.openDatabase();
-    entries = userDb.getEntries(keyPrefix, "", "");
+    userDb.open();
+    entries = userDb.getValuesWithPrefix(keyPrefix, "", "");
     markNotificationsSeen();
-    userDb.closeDatabase();
+    userDb.close();
   }
 
   public void removeResource(IndependentResModel uploadedResource) {
     Wonderslate.getInstance().getDbAccess().addSeenResource(uploadedResource.getResId());
 
-    userDb.openDatabase();
+    userDb.open();
     // Keys are keyPrefix followed by resId, the same form markNotificationsSeen uses.
     String addEntryKey = keyPrefix + uploadedResource.getResId();
 
-    userDb.removeEntry(addEntryKey);
+    userDb.removeValue(addEntryKey);
     // Reloaded so that a later hasEntry sees the removal.
-    entries = userDb.getEntries(keyPrefix, "", "");
+    entries = userDb.getValuesWithPrefix(keyPrefix, "", "");
     userId = Wonderslate.getInstance().getDbAccess().getSeenResources();
 
-    userDb.closeDatabase();
+    userDb.close();
   }
 
   /**
@@ -142,10 +142,10 @@ public class IndependentResHelper {
         // A missing isSeen counts as seen. An unseen entry is removed and re-added under the same
         // key with isSeen set to true.
         if (!entryJson.optBoolean("isSeen", true)) {
-          userDb.removeEntry(keyPrefix + entryJson.optString("resId"));
+          userDb.removeValue(keyPrefix + entryJson.optString("resId"));
           entryJson.put("isSeen", true);
           String addEntryKey = keyPrefix + entryJson.optString("resId");
-          userDb.addEntry(addEntryKey, entryJson.toString());
+          userDb.putValue(addEntryKey, entryJson.toString());
         }
       } catch (JSONException e) {
         Log.e("IndResHelper", "updateNotificationInDb: ", e);

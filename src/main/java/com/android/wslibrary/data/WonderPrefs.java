@@ -1446,4 +1446,9 @@ public class WonderPrefs {
         preferences.edit().putBoolean("libraryLoaded", libraryLoaded).commit();
     }
 
+    /** The link of the audio a chapter list is playing now; "" once stopped. */
+    public void setPlayingAudioLink(String link) {
+        preferences.edit().putString("playingAudioLink", link).commit();
+    }
+
 }

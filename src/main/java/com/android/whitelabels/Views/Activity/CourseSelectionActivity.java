@@ -84,7 +84,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
             // while a load is in flight.
             if (isProcessing) {
                 customSnackBar.show("Please wait...", Snackbar.LENGTH_SHORT);
-            } else if (!Wonderslate.getInstance().getDbAccess().getUserSelectedGrades().isEmpty()) {
+            } else if (!Wonderslate.getInstance().getDbAccess().getUserGradePref().isEmpty()) {
                 Intent _intent = new Intent();
                 Bundle _bundle = new Bundle();
                 if (addedCourses.length() > 0) {
@@ -104,7 +104,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
                 customSnackBar.show("Please select at least one course", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
             }
         } else {
-            if (!Wonderslate.getInstance().getDbAccess().getUserSelectedGrades().isEmpty()) {
+            if (!Wonderslate.getInstance().getDbAccess().getUserGradePref().isEmpty()) {
                 Intent _intent = new Intent();
                 Bundle _bundle = new Bundle();
                 if (addedCourses.length() > 0) {
@@ -209,7 +209,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
 
     @Override
     public void doneButtonClicked() {
-        if (!Wonderslate.getInstance().getDbAccess().getUserSelectedGrades().isEmpty()) {
+        if (!Wonderslate.getInstance().getDbAccess().getUserGradePref().isEmpty()) {
             Intent _intent = new Intent();
             Bundle _bundle = new Bundle();
             if (addedCourses.length() > 0) {

@@ -67,12 +67,12 @@ public class CreateStudySetActivity extends BaseActivity {
             // Checked before the loader is shown, so a missing map never leaves the loader
             // spinning.
             if (adapter == null || adapter.getTermDefinitionMap() == null) {
-                customSnackBar.showMessageWithAction("Problem while saving revision. Please try again.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+                customSnackBar.show("Problem while saving revision. Please try again.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
                 return;
             }
             saveLoader.smoothToShow();
         } else {
-            customSnackBar.showMessageWithAction("No internet available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+            customSnackBar.show("No internet available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
             return;
         }
 
@@ -95,7 +95,7 @@ public class CreateStudySetActivity extends BaseActivity {
                     if (adapter != null && adapter.getTermDefinitionMap() != null) {
                         processDataToSave(adapter.getTermDefinitionMap(), _jsonObject.optString("resId"), _data.get("title"));
                     } else {
-                        customSnackBar.showMessage("Fields can't be empty", Snackbar.LENGTH_SHORT);
+                        customSnackBar.show("Fields can't be empty", Snackbar.LENGTH_SHORT);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class CreateStudySetActivity extends BaseActivity {
             @Override
             public void onWSResultFailed(String _msg, int _tag) {
                 saveLoader.hide();
-                customSnackBar.showErrorMessage(_tag);
+                customSnackBar.showError(_tag);
             }
 
             @Override

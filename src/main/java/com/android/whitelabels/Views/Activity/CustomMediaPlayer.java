@@ -520,26 +520,26 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     }
                 }
 
-                customSnackBar.showMessage("No Internet. Please connect device to internet", 0);
+                customSnackBar.show("No Internet. Please connect device to internet", 0);
                 playStatus = true;
                 playerInitialized = false;
 
             } else {
-                customSnackBar.showMessage("Connection lost to video server. Retrying \u2026", -2);
+                customSnackBar.show("Connection lost to video server. Retrying \u2026", -2);
                 // "302", "IllegalState", HTTP failures and unmatched errors all lead to the same
                 // recovery. Vimeo and JW Player move through changeVideoSource. YouTube asks the
                 // server for stored links through getYTUrlsRemote, which falls back to a new
                 // extraction.
                 if (error.getMessage().contains("302")) {
                     if(isVimeo || isJWPlayer) {
-                        customSnackBar.showMessage("Changing Video Source", 0);
+                        customSnackBar.show("Changing Video Source", 0);
                         changeVideoSource();
                     } else {
                         getYTUrlsRemote(videoResId);
                     }
                 }  else if (error.getMessage().contains("IllegalState")) {
                     if(isVimeo || isJWPlayer) {
-                        customSnackBar.showMessage("Error While Streaming Video, Trying Again...", 0);
+                        customSnackBar.show("Error While Streaming Video, Trying Again...", 0);
                         changeVideoSource();
                     } else {
                         getYTUrlsRemote(videoResId);
@@ -561,13 +561,13 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             }
                         }
 
-                        customSnackBar.showMessage("No Internet. Please connect device to internet", 0);
+                        customSnackBar.show("No Internet. Please connect device to internet", 0);
                         playStatus = true;
                         playerInitialized = false;
 
                     } else {
                         if(isVimeo || isJWPlayer) {
-                            customSnackBar.showMessage("Error While Streaming Video, Trying Again...", 0);
+                            customSnackBar.show("Error While Streaming Video, Trying Again...", 0);
                             changeVideoSource();
                         } else {
                             getYTUrlsRemote(videoResId);
@@ -575,7 +575,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     }
                 } else {
                     if(isVimeo || isJWPlayer) {
-                        customSnackBar.showMessage("Error While Streaming Video, Trying Again...", 0);
+                        customSnackBar.show("Error While Streaming Video, Trying Again...", 0);
                         changeVideoSource();
                     } else {
                         getYTUrlsRemote(videoResId);
@@ -828,7 +828,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         initPlayer();
                 } else {
                     //Display error and Finish the activity
-                    customSnackBar.showMessageWithAction("This video is not available.", "OK", -2, () -> {
+                    customSnackBar.show("This video is not available.", "OK", -2, () -> {
                         Log.d(TAG, "Video not found.");
                         customSnackBar.dismiss();
                         onBackPressed();
@@ -862,7 +862,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 Log.d(TAG, "extract youtube url done");
                 endTime = DateTime.now();
                 Log.d(TAG, "Duration to extract -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
-                customSnackBar.showMessage("Loading Video.. Please Wait.", 0);
+                customSnackBar.show("Loading Video.. Please Wait.", 0);
                 Log.d(TAG, "parse youtube url started");
                 startTime = DateTime.now();
                 // Rebuilt on every extraction, so a retry never mixes old and new links. The is*
@@ -950,14 +950,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                                 }
                             }
                         } else if(videoMeta.getIsLiveContent() && videoMeta.getIsLowLatencyLiveStream() && !videoMeta.getisLive()){
-                            customSnackBar.showMessageWithAction("Video is being processed. Please check later.", "OK", -2, () -> {
+                            customSnackBar.show("Video is being processed. Please check later.", "OK", -2, () -> {
                                 Log.d(TAG, "No streaming Links were found. Video transitioning from live to uploaded.");
                                 customSnackBar.dismiss();
                                 onBackPressed();
                             });
                         } else {
                             //Display error and Finish the activity
-                            customSnackBar.showMessageWithAction("Video is not available.", "OK", -2, () -> {
+                            customSnackBar.show("Video is not available.", "OK", -2, () -> {
                                 Log.d(TAG, "Video not found.");
                                 customSnackBar.dismiss();
                                 onBackPressed();
@@ -1110,7 +1110,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             }
                         } else {
                             //Display error and Finish the activity
-                            customSnackBar.showMessageWithAction("This video is not available.", "OK", -2, () -> {
+                            customSnackBar.show("This video is not available.", "OK", -2, () -> {
                                 Log.d(TAG, "Video not found.");
                                 customSnackBar.dismiss();
                                 onBackPressed();
@@ -1258,7 +1258,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             Button okBtn = dialogView.findViewById(R.id.positiveBtn);
             Button cancelBtn = dialogView.findViewById(R.id.negativeBtn);
             okBtn.setOnClickListener(v -> {
-                customSnackBar.showMessage("Reloading video. Please wait...",-1);
+                customSnackBar.show("Reloading video. Please wait...",-1);
                 // A link without "/" is taken as a bare YouTube id, the same as full youtube or
                 // youtu.be links.
                 if(resLink != null && !resLink.isEmpty() && (!resLink.contains("/") || resLink.contains("youtube") || resLink.contains("youtu.be"))) {
@@ -1699,7 +1699,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
                     refreshBtn.setOnClickListener(view -> {
                         try {
-                            customSnackBar.showMessage("Getting new comments...", -1);
+                            customSnackBar.show("Getting new comments...", -1);
                             getLatestMessages(videoResId, chatScrollListener.getCurrMax());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1914,7 +1914,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             // The message set up here is cleared by onIsPlayingChanged or by either alert dialog.
             startApiTimer(() -> {
                 if (customSnackBar != null) {
-                    customSnackBar.showMessageWithAction("Taking longer than expected. We are getting your video data. Please wait...", "OK", -2, () -> {
+                    customSnackBar.show("Taking longer than expected. We are getting your video data. Please wait...", "OK", -2, () -> {
                         customSnackBar.dismiss();
                         stopApiTimer();
                     });
@@ -1956,7 +1956,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
             }
             chatRefreshBtn.setOnClickListener(view -> {
-                customSnackBar.showMessage("Getting new comments...", -1);
+                customSnackBar.show("Getting new comments...", -1);
                 getLatestMessages(videoResId, chatScrollListener.getCurrMax());
             });
 
@@ -2151,7 +2151,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
         try {
             if (isOnline) {
                 if (!playerInitialized) {
-                    customSnackBar.showMessage(getResources().getString(R.string.internet_connection_online_text) + " Resuming Video", -1);
+                    customSnackBar.show(getResources().getString(R.string.internet_connection_online_text) + " Resuming Video", -1);
                     if (player != null) {
                         player.removeListener(componentListener);
                         player.release();
@@ -2161,7 +2161,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     }
                 }
             } else {
-                customSnackBar.showMessage(getResources().getString(R.string.internet_connection_offline_text), -1);
+                customSnackBar.show(getResources().getString(R.string.internet_connection_offline_text), -1);
             }
             customSnackBar.dismiss();
         } catch (Resources.NotFoundException e) {
@@ -2522,7 +2522,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 public void onWSResultSuccess(JSONObject result, int responseCode) {
                     if (result == null || !result.optString("status").equalsIgnoreCase("OK")) {
                         if (!isFromTimer) {
-                            customSnackBar.showMessage("The chat is up to date.", -1);
+                            customSnackBar.show("The chat is up to date.", -1);
                         }
                         resetGetLatestMsgTimer();
                         return;
@@ -2592,12 +2592,12 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
     private void getPreviousMessages(String resId, int startId) {
         try {
             ChatApi chatApi = new ChatApi();
-            customSnackBar.showMessage("Getting older comments...", -1);
+            customSnackBar.show("Getting older comments...", -1);
             chatApi.getPreviousMessages("back", startId, resId, new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject result, int responseCode) {
                     if (result == null) {
-                        customSnackBar.showMessage("No new comments", -1);
+                        customSnackBar.show("No new comments", -1);
                         return;
                     }
                     JSONArray messageJsonArray;
@@ -2706,7 +2706,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 customPlayerLayout.post(() -> {
                     keyboardHeightProvider.show();
                 });
-                customSnackBar.showMessage("Getting new comments...", -1);
+                customSnackBar.show("Getting new comments...", -1);
                 getLatestMessages(videoResId, chatScrollListener.getCurrMax());
             }
         } catch (Exception e) {
@@ -2852,14 +2852,14 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
     private void getAllComments(String resId) {
         try {
-            customSnackBar.showMessage("Getting new comments...", -1);
+            customSnackBar.show("Getting new comments...", -1);
             ChatApi chatApi = new ChatApi();
             final long mRequestStartTime = System.currentTimeMillis();
             chatApi.getAllComments(resId, new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject responseText, int responseCode) {
                     if (responseText == null) {
-                        customSnackBar.showMessage("No new comments", -1);
+                        customSnackBar.show("No new comments", -1);
                         return;
                     }
                     Log.i(TAG, "Get All Comments Response Time: " + (System.currentTimeMillis() - mRequestStartTime));

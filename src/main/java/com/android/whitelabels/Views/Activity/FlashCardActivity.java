@@ -118,7 +118,7 @@ public class FlashCardActivity extends BaseActivity {
             processFlashCards(flashCardObject);
         }
         else {
-            customSnackBar.showActionSnackBar("There was an error getting the data\nPlease try again.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+            customSnackBar.show("There was an error getting the data\nPlease try again.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
         }
     }
 

@@ -532,7 +532,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             if (isLoggedIn) {
                 checkBookInLibrary(mBookId);
             } else {
-                customSnackBar.showMessageWithAction("Sorry, Please login to add to add this book.", "OK", -2, () -> customSnackBar.dismiss());
+                customSnackBar.show("Sorry, Please login to add to add this book.", "OK", -2, () -> customSnackBar.dismiss());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -608,7 +608,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 public void onWSResultFailed(String error, int responseCode) {
                     isBookDataLoaded = false;
                     Log.e(TAG, "get book details process stopped: " + System.currentTimeMillis());
-                    customSnackBar.showErrorMessage(responseCode);
+                    customSnackBar.showError(responseCode);
                 }
 
                 @Override
@@ -625,7 +625,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                             // among the user's library books. The fields are still filled in
                             // afterwards in either case.
                             if (!Wonderslate.getInstance().getDbAccess().getUserLibraryBooks().contains(bookObject.optString("bookId"))) {
-                                customSnackBar.showMessageWithAction(String.format("This Book is only available for %s batch students", buyText), "OK", -2, () -> customSnackBar.dismiss());
+                                customSnackBar.show(String.format("This Book is only available for %s batch students", buyText), "OK", -2, () -> customSnackBar.dismiss());
                             }
                             mBookId = String.valueOf(bookObject.getInt("bookId"));
                             mBookName = String.valueOf(bookObject.get("title"));
@@ -670,7 +670,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 @Override
                 public void onWSResultFailed(String error, int responseCode) {
                     if (responseCode == 401) {
-                        customSnackBar.showErrorMessage(responseCode);
+                        customSnackBar.showError(responseCode);
                     } else {
                         Utils.showErrorToast(mContext, responseCode);
                     }
@@ -968,7 +968,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             setItemName.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "buy_chapters");
             mFirebaseAnalytics.logEvent("Unlock_Chapters_Completed", setItemName);
 
-            customSnackBar.showMessage("Redirecting...", Snackbar.LENGTH_LONG);
+            customSnackBar.show("Redirecting...", Snackbar.LENGTH_LONG);
 
             mPaymentId = paymentID;
             PurchaseService purchaseService = new PurchaseService();
@@ -981,7 +981,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     // A failed confirmation hides the loader and shows the server error. The
                     // user's books are not refreshed.
                     progressLoader.smoothToHide();
-                    customSnackBar.showErrorMessage(responseCode);
+                    customSnackBar.showError(responseCode);
                 }
 
                 @Override
@@ -993,7 +993,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
         } catch (Exception e) {
             progressLoader.smoothToHide();
             Log.e(TAG, "Error while sending payment confirmation to server", e);
-            customSnackBar.showMessageWithAction("Sorry, we are facing some problems regarding payment.\nPlease try again later.", "OK", -2, () -> customSnackBar.dismiss());
+            customSnackBar.show("Sorry, we are facing some problems regarding payment.\nPlease try again later.", "OK", -2, () -> customSnackBar.dismiss());
         }
     }
 
@@ -1003,9 +1003,9 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             // An offline checkout gets a persistent message with an OK action. Any other error
             // string is shown briefly as it was received.
             if (errorStr.equalsIgnoreCase("net::ERR_INTERNET_DISCONNECTED")) {
-                customSnackBar.showMessageWithAction(getString(R.string.internet_connection_offline_text), "OK", -2, () -> customSnackBar.dismiss());
+                customSnackBar.show(getString(R.string.internet_connection_offline_text), "OK", -2, () -> customSnackBar.dismiss());
             } else {
-                customSnackBar.showMessage(errorStr, Snackbar.LENGTH_SHORT);
+                customSnackBar.show(errorStr, Snackbar.LENGTH_SHORT);
             }
             progressLoader.smoothToHide();
             Log.e(TAG, "Payment Failure: " + errorStr + " code: " + i);
@@ -1031,7 +1031,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             if (internetConnection.isNetworkConnected(this)) {
                 showHideLoader(true);
                 final LibraryRepository repo = new LibraryRepository();
-                repo.getBookDetails(bookId, new com.android.wslibrary.listeners.WSResultListener() {
+                repo.fetchBookDetails(bookId, new com.android.wslibrary.listeners.WSResultListener() {
                     @Override
                     public void onWSResultFailed(String error, int responseCode) {
                         Utils.showErrorToast(HRBookDetailsActivity.this, responseCode);
@@ -1057,7 +1057,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 });
                 return;
             }
-            customSnackBar.showMessage("Please check your Internet connection.", Snackbar.LENGTH_SHORT);
+            customSnackBar.show("Please check your Internet connection.", Snackbar.LENGTH_SHORT);
         } catch (Exception exception3) {
             showHideLoader(false);
             Log.e(TAG, "getBookContent", exception3);
@@ -1357,7 +1357,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             // Sharing needs the navigation fields, so it is refused until the second details fetch
             // has filled them.
             if (!isBookDataLoaded) {
-                customSnackBar.showMessageWithAction("Loading book details. Please try again.", "OK", Snackbar.LENGTH_LONG, () -> customSnackBar.dismiss());
+                customSnackBar.show("Loading book details. Please try again.", "OK", Snackbar.LENGTH_LONG, () -> customSnackBar.dismiss());
                 return;
             }
             showHideLoader(true);
@@ -1433,7 +1433,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     showHideLoader(false);
                     if (customSnackBar != null) {
                         // Retry starts the whole share again, including a new link request.
-                        customSnackBar.showMessageWithAction("Problem while sharing book. Please try again.", getString(R.string.action_retry), Snackbar.LENGTH_SHORT, () -> {
+                        customSnackBar.show("Problem while sharing book. Please try again.", getString(R.string.action_retry), Snackbar.LENGTH_SHORT, () -> {
                             shareBook();
                             customSnackBar.dismiss();
                         });
@@ -1476,7 +1476,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     purchaseService.addFreeBook(mBookId, new WSResultListener() {
                         @Override
                         public void onWSResultFailed(String error, int responseCode) {
-                            customSnackBar.showErrorMessage(responseCode);
+                            customSnackBar.showError(responseCode);
                         }
 
                         @Override
@@ -1488,7 +1488,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     isBuyBook = true;
                     startPayment();
                 }
-            } else customSnackBar.showMessageWithAction("Sorry, Please login to add to add this book.", "OK", -2, () -> customSnackBar.dismiss());
+            } else customSnackBar.show("Sorry, Please login to add to add this book.", "OK", -2, () -> customSnackBar.dismiss());
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -1499,7 +1499,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
         try {
 
             LibraryRepository repository = new LibraryRepository();
-            repository.fetchUserBooks(true, new WSBookResultListener() {
+            repository.loadLibraryContent(true, new WSBookResultListener() {
                 // SLOT_ZERO is replaced with the freshly fetched list before the dialog is shown,
                 // so later library checks see the new book. Only the exact values "free" and
                 // "paid" change extra state. The dialog appears for any other value too.

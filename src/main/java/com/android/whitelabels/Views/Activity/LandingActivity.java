@@ -562,7 +562,7 @@ public class LandingActivity extends BaseActivity implements
     private void getLibraryBookList(LibraryBookListCallback callback) {
         final List<WonderBook>[] mLibraryBookList = new List[]{new ArrayList<WonderBook>()};
         LibraryRepository libraryRepository = new LibraryRepository();
-        libraryRepository.loadLibraryBooks(true, new WSBookResultListener() {
+        libraryRepository.fetchLibraryBooks(true, new WSBookResultListener() {
             @Override
             public void onWSBookResultFailed(String errorMessage, int statusCode) {
                 callback.libraryBookListCallBack(mLibraryBookList[0]);
@@ -1600,7 +1600,7 @@ public class LandingActivity extends BaseActivity implements
                 try {
                     if (isNetworkAvailable()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            e.a.a.a.b.h(this);
+                            drift.com.drift.Drift.showConversationActivity(this);
                         } else {
                             Toast.makeText(this, "Chatting not supported on this device.", Toast.LENGTH_SHORT).show();
                         }
@@ -2390,7 +2390,7 @@ public class LandingActivity extends BaseActivity implements
      */
     private void stopAudio() {
         try {
-            if (AudioPlayerService.isRunning) {
+            if (AudioPlayerService.playerActive) {
                 Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                 Intent stopIntent = new Intent(LandingActivity.this, AudioPlayerService.class);
                 stopIntent.setAction("Stop_Service");
@@ -2438,9 +2438,9 @@ public class LandingActivity extends BaseActivity implements
                     // domain.
                     userEmailForDrift = (userNameForDrift + "_" + userIdForDrift + "@lumora.example");
                 }
-                e.a.a.a.b.f(userIdForDrift, userEmailForDrift, null);
+                drift.com.drift.Drift.registerUser(userIdForDrift, userEmailForDrift, null);
             } else {
-                e.a.a.a.b.f("Guest", "", null);
+                drift.com.drift.Drift.registerUser("Guest", "", null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
         // A null id and the string "null" in any case both end in the error snackbar without
         // reading the library.
         if (bookId == null || bookId.equalsIgnoreCase("null")) {
-            customSnackBar.showMessageWithAction("There was error while getting activities from server", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+            customSnackBar.show("There was error while getting activities from server", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                 customSnackBar.dismiss();
             });
             return;
@@ -151,7 +151,7 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
                 mAdapter = new ChapterLearnAdapter(this, practiceTests);
                 mLearnListRecyclerView.setAdapter(mAdapter);
                 learnLoader.hide();
-                customSnackBar.showMessageWithAction("Loading questions & answers might take some time...", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                customSnackBar.show("Loading questions & answers might take some time...", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                     customSnackBar.dismiss();
                 });
             } else {
@@ -209,7 +209,7 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
 
                 break;
             default:
-                customSnackBar.showMessageWithAction("Something went wrong, unable to read the data from server!", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                customSnackBar.show("Something went wrong, unable to read the data from server!", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                     customSnackBar.dismiss();
                 });
 

@@ -1763,7 +1763,7 @@ public class LibraryActivity extends BaseActivity implements
                 startActivity(i);
             } else {
                 // -2: the snack bar stays until dismissed
-                customSnackBar.showWithAction("No network available.", "OK", -2, () -> {
+                customSnackBar.show("No network available.", "OK", -2, () -> {
                     dismissWebSnackBar();
                 });
             }
@@ -2544,7 +2544,7 @@ public class LibraryActivity extends BaseActivity implements
             showDownloadStartedDialog(chapterElementsModel);
             setDownloadStatus(chapterElementsModel.getId(), true);
         } else {
-            customSnackBar.showWithAction("No network available.", "OK", BaseTransientBottomBar.LENGTH_SHORT, () -> dismissNoNetworkSnackBar());
+            customSnackBar.show("No network available.", "OK", BaseTransientBottomBar.LENGTH_SHORT, () -> dismissNoNetworkSnackBar());
         }
         downloadAlertDialog.dismiss();
     }
@@ -3949,7 +3949,7 @@ public class LibraryActivity extends BaseActivity implements
             downloadingChapterElementsModel = chapterElementsModel;
             showDownloadConfirmationAlert(apiUrl, chapterElementsModel);
         } else {
-            customSnackBar.showWithAction("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> {
+            customSnackBar.show("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> {
                 //do nothing.
             });
         }
@@ -4342,7 +4342,7 @@ public class LibraryActivity extends BaseActivity implements
                             mTestGenBooksFrag.onTestGenertorResponse(list);
                         }
                     } else {
-                        customSnackBar.showWithAction("No books with quiz were found in your library.", "OK",
+                        customSnackBar.show("No books with quiz were found in your library.", "OK",
                                 Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
                         closeSingleChapTestGen();
                     }
@@ -4575,7 +4575,7 @@ public class LibraryActivity extends BaseActivity implements
                                 showHideLoader(false);
                                 startActivity(intent);
                             } catch (Exception e) {
-                                customSnackBar.showMessage("Problem while creating Test, Pleae try again later.", Snackbar.LENGTH_SHORT);
+                                customSnackBar.show("Problem while creating Test, Pleae try again later.", Snackbar.LENGTH_SHORT);
                                 showHideLoader(false);
                                 Log.e("LibraryActivity", e.getMessage());
                                 showTopSnackBar("Problem while generating test");
@@ -4595,7 +4595,7 @@ public class LibraryActivity extends BaseActivity implements
                                     }
                                 });
                             }
-                            customSnackBar.showErrorForStatus(status_code);
+                            customSnackBar.showError(status_code);
                             showHideLoader(false);
                         }
 

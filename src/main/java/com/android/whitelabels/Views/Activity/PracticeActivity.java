@@ -311,7 +311,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                                 if (WonderPublishApplication.getInstance().getDataManager().getUserId() != null && !WonderPublishApplication.getInstance().getDataManager().getUserId().isEmpty()) {
                                     jsonData.put("userId", Wonderslate.getInstance().getToken() + "_" + WonderPublishApplication.getInstance().getDataManager().getUserId());
                                 } else {
-                                    jsonData.put("userId", Wonderslate.getInstance().getToken() + "_" + WonderPublishApplication.getInstance().getDataManager().getUserLoginId());
+                                    jsonData.put("userId", Wonderslate.getInstance().getToken() + "_" + WonderPublishApplication.getInstance().getDataManager().getUserId());
                                 }
                                 jsonData.put("siteId", Wonderslate.getInstance().getToken());
                                 jsonData.put("resourceDate", "");
@@ -522,7 +522,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                 }
             }
         } else {
-            customSnackBar.showWithAction("There was error while getting activities from server", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+            customSnackBar.show("There was error while getting activities from server", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
         }
     }
 
@@ -729,7 +729,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                     }
                 }
             } else {
-                if (WonderPublishApplication.getInstance().getDataManager().getUserLoginId() != null) {
+                if (WonderPublishApplication.getInstance().getDataManager().getUserId() != null) {
                     if (ServerResponseProcessingEngine.getJsonArray(jsonObject, "results") != null) {
 
                         processQAWeb(ServerResponseProcessingEngine.getJsonArray(jsonObject, "results"),
@@ -751,7 +751,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
         } catch (NullPointerException e) {
-            customSnackBar.showWithAction("There was problem while getting data.\nPlease try again", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
+            customSnackBar.show("There was problem while getting data.\nPlease try again", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
         }
     }
 

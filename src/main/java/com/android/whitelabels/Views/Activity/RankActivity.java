@@ -293,7 +293,7 @@ public class RankActivity extends BaseActivity {
                     userRankLayout.setVisibility(View.GONE);
                     showAnalysisFrameBtn.setVisibility(View.GONE);
                     // The snackbar stays until OK is tapped, and tapping OK closes the screen.
-                    customSnackBar.showActionMessage("You did not attempt this test.", "OK",
+                    customSnackBar.show("You did not attempt this test.", "OK",
                             Snackbar.LENGTH_INDEFINITE, () -> {
                                 customSnackBar.dismiss();
                                 finish();

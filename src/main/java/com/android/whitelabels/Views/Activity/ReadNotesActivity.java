@@ -234,7 +234,7 @@ public class ReadNotesActivity extends BaseActivity {
                 if (jsonRowArray.length() < 1) {
                     loadingShimmer.stopShimmer();
                     loadingShimmer.setVisibility(View.GONE);
-                    customSnackBar.showWithAction("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                    customSnackBar.show("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                         customSnackBar.dismiss();
                     });
 
@@ -244,7 +244,7 @@ public class ReadNotesActivity extends BaseActivity {
             } else {
                 loadingShimmer.stopShimmer();
                 loadingShimmer.setVisibility(View.GONE);
-                customSnackBar.showWithAction("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                customSnackBar.show("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                     customSnackBar.dismiss();
                 });
             }

@@ -117,7 +117,7 @@ public class TestInstructionActivity extends BaseActivity {
             // The start button is refused while the language label still reads "Select" in any
             // letter case. A language must be set on the label first.
             if (currentLanguageTxt.getText().toString().equalsIgnoreCase("Select")) {
-                customSnackBar.showMessage("Please select a language", -1);
+                customSnackBar.show("Please select a language", -1);
             } else {
 
                 Intent intent = new Intent(TestInstructionActivity.this, PracticeActivity.class);

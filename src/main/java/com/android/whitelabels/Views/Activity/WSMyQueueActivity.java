@@ -236,12 +236,12 @@ public class WSMyQueueActivity extends BaseActivity {
                 public void onWSResultSuccess(JSONObject jsonObject, int code) {
                     showHideLoader(false);
                     if (jsonObject.optString("status").equalsIgnoreCase("Ok")) {
-                        customSnackBar.showMessage("Book has been Removed from Waiting list.", Snackbar.LENGTH_SHORT);
+                        customSnackBar.show("Book has been Removed from Waiting list.", Snackbar.LENGTH_SHORT);
                         // Reloading makes the grid match the server's queue rather than being
                         // edited locally.
                         getBooksInQueueForUser();
                     } else {
-                        customSnackBar.showMessage("Something went wrong, Please try after some time.", Snackbar.LENGTH_SHORT);
+                        customSnackBar.show("Something went wrong, Please try after some time.", Snackbar.LENGTH_SHORT);
                     }
 
                 }

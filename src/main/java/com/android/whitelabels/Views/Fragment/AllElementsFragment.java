@@ -326,7 +326,7 @@ public class AllElementsFragment extends Fragment {
             this.downloadingChapterElementsModel = chapterElementsModel;
             showDownloadConfirmationAlert(videoUrl, chapterElementsModel);
         } else {
-            customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
+            customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
         }
     }
 
@@ -336,7 +336,7 @@ public class AllElementsFragment extends Fragment {
             this.downloadingChapterElementsModel = chapterElementsModel;
             showDownloadUploadedVideoConfirmationAlert(docsLink, chapterElementsModel, resourceFileName, fileExtension);
         } else {
-            customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
+            customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
         }
     }
 
@@ -372,7 +372,7 @@ public class AllElementsFragment extends Fragment {
                 } else
                     mContext.startService(mIntent);
                 adapter.setDownloadingStatus(chapterElementsModel.getId(), false);
-                customSnackbar.showMessage("Video download has been paused...", Snackbar.LENGTH_LONG);
+                customSnackbar.show("Video download has been paused...", Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -591,7 +591,7 @@ public class AllElementsFragment extends Fragment {
                 }
             }
         } else {
-            customSnackbar.showMessageWithAction(getString(R.string.feature_only_for_books_in_library), "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+            customSnackbar.show(getString(R.string.feature_only_for_books_in_library), "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
         }
     }
@@ -644,7 +644,7 @@ public class AllElementsFragment extends Fragment {
                     } else
                         mContext.startService(mIntent);
 
-                    customSnackbar.showMessage("Starting video download. Please Wait...", Snackbar.LENGTH_LONG);
+                    customSnackbar.show("Starting video download. Please Wait...", Snackbar.LENGTH_LONG);
                     chapterElementsModel.setDownloadingFromTab("all_tab");
                     Wonderslate.getInstance().getDbAccess().setDownloadVideoFirstTime(true);
                     Wonderslate.getInstance().getDbAccess().setDownloadVideoChapter(chapterElementsModel);
@@ -675,7 +675,7 @@ public class AllElementsFragment extends Fragment {
                         mFirebaseAnalytics.logEvent("Video_Download_All", bundle);
 
                 } else {
-                    customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
+                    customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
                 }
                 dialog.dismiss();
             });
@@ -683,7 +683,7 @@ public class AllElementsFragment extends Fragment {
             Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             negativeButton.setOnClickListener(view -> dialog.dismiss());
         } else {
-            customSnackbar.showMessageWithAction(getString(R.string.feature_only_for_books_in_library), "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+            customSnackbar.show(getString(R.string.feature_only_for_books_in_library), "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
         }
     }
 
@@ -743,7 +743,7 @@ public class AllElementsFragment extends Fragment {
                     } else
                         mContext.startService(mIntent);
 
-                    customSnackbar.showMessage("Starting media download. Please Wait...", Snackbar.LENGTH_LONG);
+                    customSnackbar.show("Starting media download. Please Wait...", Snackbar.LENGTH_LONG);
                     chapterElementsModel.setDownloadingFromTab("all_tab");
                     Wonderslate.getInstance().getDbAccess().setDownloadVideoFirstTime(true);
                     Wonderslate.getInstance().getDbAccess().setDownloadVideoChapter(chapterElementsModel);
@@ -761,7 +761,7 @@ public class AllElementsFragment extends Fragment {
                         mFirebaseAnalytics.logEvent("Video_Download_All", bundle);
 
                 } else {
-                    customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
+                    customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_SHORT, () -> customSnackbar.dismiss());
                 }
                 dialog.dismiss();
             });
@@ -1010,7 +1010,7 @@ public class AllElementsFragment extends Fragment {
 
                 startActivity(intent);
             } else {
-                customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
             }
         }
     }
@@ -1096,9 +1096,9 @@ public class AllElementsFragment extends Fragment {
                                 // BookContentActivity and topicId to be numeric. Anything else
                                 // throws out of onItemClicked.
                                 if (ServerTimeHelper.getInstance().getCurrentTime().isBefore(fDate)) {
-                                    customSnackbar.showMessageWithAction("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                    customSnackbar.show("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                                 } else if (ServerTimeHelper.getInstance().getCurrentTime().isAfter(tDate)) {
-                                    customSnackbar.showMessageWithAction("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                    customSnackbar.show("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                                 } else {
                                     ((BookContentActivity) mContext).checkType(chapterElementsModel.getResType(), chapterElementsModel.getResLink(), chapterElementsModel.getBookId(), Integer.parseInt(chapterElementsModel.getTopicId()), chapterElementsModel.getId(), mShopView, isNotNullorEmpty(chapterElementsModel.getTestStartDate()), false, true);
 
@@ -1175,7 +1175,7 @@ public class AllElementsFragment extends Fragment {
                     isResTypeUploadedVideo = true;
                     ConnectionChecker connectionChecker = new ConnectionChecker();
                     if (!connectionChecker.isNetworkAvailable(mContext)) {
-                        customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                        customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                     } else {
                         // LISTEN NOW and WATCH NOW follow the same rule. Media plays only once its
                         // start time has passed. A link containing .mp3 is fetched as audio;
@@ -1200,7 +1200,7 @@ public class AllElementsFragment extends Fragment {
                                         getMediaData(chapterElementsModel.getId(), "video", chapterElementsModel);
                                     }
                                 } else {
-                                    customSnackbar.showMessageWithAction("Media has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                    customSnackbar.show("Media has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                                 }
                             } else {
                                 if (chapterElementsModel.getResLink().contains(".mp3")) {
@@ -1229,7 +1229,7 @@ public class AllElementsFragment extends Fragment {
                                         getMediaData(chapterElementsModel.getId(), "video", chapterElementsModel);
                                     }
                                 } else {
-                                    customSnackbar.showMessageWithAction("Media has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                    customSnackbar.show("Media has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                                 }
                             } else {
                                 if (chapterElementsModel.getResLink().contains(".mp3")) {
@@ -1378,7 +1378,7 @@ public class AllElementsFragment extends Fragment {
                     startActivity(mIntent);
                 } else {
                     if (!connectionChecker.isNetworkAvailable(mContext)) {
-                        customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                        customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                     } else {
 
                         Bundle bundletv = new Bundle();
@@ -1443,7 +1443,7 @@ public class AllElementsFragment extends Fragment {
                                                 // as true or false.
                                                 String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
-                                                customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                                customSnackbar.show("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
                                                 FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
                                                 firebaseDynamicLinks.createDynamicLink()
@@ -1478,13 +1478,13 @@ public class AllElementsFragment extends Fragment {
                                                         });
 
                                             } else {
-                                                customSnackbar.showMessageWithAction("Video has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                                customSnackbar.show("Video has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                                             }
                                         } else {
                                             final String[] shortLink = new String[1];
                                             String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", bookPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
-                                            customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                            customSnackbar.show("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
                                             FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
                                             firebaseDynamicLinks.createDynamicLink()
@@ -1557,7 +1557,7 @@ public class AllElementsFragment extends Fragment {
                                             resourceUsed(chapterElementsModel.getId(), chapterElementsModel.getResType(), index, itemIndexUV);
 
                                         } else {
-                                            customSnackbar.showMessageWithAction("Video has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                                            customSnackbar.show("Video has not started", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                                         }
                                     }
                                 } else {
@@ -1686,7 +1686,7 @@ public class AllElementsFragment extends Fragment {
             final String[] shortLink = new String[1];
             String newLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link) + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s", chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(), chapterElementsModel.getId(), "AUDIOLINK", offerPrice, selectedChapter, "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
 
-            customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+            customSnackbar.show("Preparing Audio Channel", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
 
             FirebaseDynamicLinks firebaseDynamicLinks = FirebaseDynamicLinks.getInstance();
             firebaseDynamicLinks.createDynamicLink()

@@ -20,7 +20,7 @@ import com.android.whitelabels.Utils.InternetConnectionChecker;
 import com.arihant.publication.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import e.a.a.a;
+import drift.com.drift.Drift;
 
 /**
  * Bottom sheet offering email, chat and phone support. Which options show depends on resources
@@ -68,7 +68,7 @@ public class ContactBottomSheetFragment extends BottomSheetDialogFragment implem
                 } else {
                     // Chat opens only on API 19 and above; older devices get a toast.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        a.b.h(sContext);
+                        Drift.showConversationActivity(sContext);
                     } else {
                         Toast.makeText(sContext, "Chatting not supported on this device.", Toast.LENGTH_SHORT).show();
                     }

@@ -470,7 +470,7 @@ public class HRAllElementsFragment extends Fragment {
                         @Override
                         public void onWSResultFailed(String error, int errorCode) {
                             if (customSnackbar != null) {
-                                customSnackbar.showMessage("Failed while adding " + TruncateUtil.truncate(model.getResName()) + " to your To-do", BaseTransientBottomBar.LENGTH_INDEFINITE);
+                                customSnackbar.show("Failed while adding " + TruncateUtil.truncate(model.getResName()) + " to your To-do", BaseTransientBottomBar.LENGTH_INDEFINITE);
                             }
                             model.setTodoStatus(ChapterElementsModel.TodoStatus.NOT_ADDED);
                             // Refreshes only the tapped row, using the position passed in with the
@@ -481,7 +481,7 @@ public class HRAllElementsFragment extends Fragment {
                         @Override
                         public void onWSResultSuccess(boolean data, int code) {
                             if (customSnackbar != null) {
-                                customSnackbar.showMessage("Successfully added " + TruncateUtil.truncate(model.getResName()) + " to your To-do", BaseTransientBottomBar.LENGTH_SHORT);
+                                customSnackbar.show("Successfully added " + TruncateUtil.truncate(model.getResName()) + " to your To-do", BaseTransientBottomBar.LENGTH_SHORT);
                             }
                             model.setTodoStatus(data ? ChapterElementsModel.TodoStatus.ADDED : ChapterElementsModel.TodoStatus.NOT_ADDED);
                             adapter.notifyItemChanged(position, model);
@@ -699,7 +699,7 @@ public class HRAllElementsFragment extends Fragment {
             if (historySectionFilteredList != null && !historySectionFilteredList.isEmpty()
                     && historySectionFilteredList.get(0) != null
                     && historySectionFilteredList.get(0).getChapterElementsModels().size() == 0) {
-                customSnackbar.showMessage("No Related Videos found in this chapter.", BaseTransientBottomBar.LENGTH_LONG);
+                customSnackbar.show("No Related Videos found in this chapter.", BaseTransientBottomBar.LENGTH_LONG);
             }
         } catch (Exception e) {
             // On any failure the view is still rebuilt from whatever the filtered list holds at
@@ -708,7 +708,7 @@ public class HRAllElementsFragment extends Fragment {
             if (historySectionFilteredList != null && !historySectionFilteredList.isEmpty()
                     && historySectionFilteredList.get(0) != null
                     && historySectionFilteredList.get(0).getChapterElementsModels().size() == 0) {
-                customSnackbar.showMessage("No Related Videos found in this chapter.", BaseTransientBottomBar.LENGTH_LONG);
+                customSnackbar.show("No Related Videos found in this chapter.", BaseTransientBottomBar.LENGTH_LONG);
             }
             e.printStackTrace();
         }
@@ -738,7 +738,7 @@ public class HRAllElementsFragment extends Fragment {
                             } else if (data.has("total") && !data.getString("total").equalsIgnoreCase("0")) {
                                 showNotes(data.toString());
                             } else {
-                                customSnackbar.showMessageWithAction("No highlights available.", "OK",
+                                customSnackbar.show("No highlights available.", "OK",
                                         Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 chapterLoader.smoothToHide();
@@ -969,7 +969,7 @@ public class HRAllElementsFragment extends Fragment {
                 webIntent.putExtra("batchId", batchId);
                 startActivity(webIntent);
             } else {
-                customSnackbar.showMessageWithAction("No network available.", "OK",
+                customSnackbar.show("No network available.", "OK",
                         Snackbar.LENGTH_INDEFINITE,
                         () -> customSnackbar.dismiss());
             }
@@ -1205,7 +1205,7 @@ public class HRAllElementsFragment extends Fragment {
             if (jsonObject.has("total") && !jsonObject.getString("total").equalsIgnoreCase("0")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
                 if (jsonArray.length() < 1) {
-                    customSnackbar.showMessageWithAction("No highlights available.", "OK", Snackbar.LENGTH_INDEFINITE,
+                    customSnackbar.show("No highlights available.", "OK", Snackbar.LENGTH_INDEFINITE,
                             () -> customSnackbar.dismiss());
                     createTest.setEnabled(true);
                     goToDoubts.setEnabled(true);
@@ -1219,7 +1219,7 @@ public class HRAllElementsFragment extends Fragment {
                     prepareNotesList(jsonArray);
                 }
             } else {
-                customSnackbar.showMessageWithAction("No highlights available.", "OK", Snackbar.LENGTH_INDEFINITE,
+                customSnackbar.show("No highlights available.", "OK", Snackbar.LENGTH_INDEFINITE,
                         () -> customSnackbar.dismiss());
                 createTest.setEnabled(true);
                 goToDoubts.setEnabled(true);
@@ -1273,7 +1273,7 @@ public class HRAllElementsFragment extends Fragment {
                     "allTab", chapterElementsModelFromResult.getTopicName(), chapterElementsModelFromResult.getId());
 
 
-            customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK",
+            customSnackbar.show("Preparing Audio Channel", "OK",
                     Snackbar.LENGTH_INDEFINITE,
                     () -> customSnackbar.dismiss());
 
@@ -1553,7 +1553,7 @@ public class HRAllElementsFragment extends Fragment {
                     } else {
                         mContext.startService(intent);
                     }
-                    customSnackbar.showMessage("Starting video download. Please Wait...",
+                    customSnackbar.show("Starting video download. Please Wait...",
                             BaseTransientBottomBar.LENGTH_LONG);
                     downloadingChapterElementsModel.setDownloadingFromTab("all_tab");
                     Wonderslate.getInstance().getDbAccess().setDownloadVideoFirstTime(true);
@@ -1582,7 +1582,7 @@ public class HRAllElementsFragment extends Fragment {
                         mFirebaseAnalytics.logEvent("Video_Download_All", firebaseAnalysis);
                     }
                 } else {
-                    customSnackbar.showMessageWithAction("No network available.", "OK",
+                    customSnackbar.show("No network available.", "OK",
                             Snackbar.LENGTH_SHORT,
                             () -> customSnackbar.dismiss());
                 }
@@ -1590,7 +1590,7 @@ public class HRAllElementsFragment extends Fragment {
             });
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> dialog.dismiss());
         } else {
-            customSnackbar.showMessageWithAction(getString(R.string.feature_only_for_books_in_library), "OK",
+            customSnackbar.show(getString(R.string.feature_only_for_books_in_library), "OK",
                     Snackbar.LENGTH_INDEFINITE,
                     () -> customSnackbar.dismiss());
         }
@@ -1632,7 +1632,7 @@ public class HRAllElementsFragment extends Fragment {
                 dialog.dismiss();
             });
         } else {
-            customSnackbar.showMessageWithAction(getString(R.string.feature_only_for_books_in_library), "OK",
+            customSnackbar.show(getString(R.string.feature_only_for_books_in_library), "OK",
                     Snackbar.LENGTH_INDEFINITE,
                     () -> customSnackbar.dismiss());
         }
@@ -1694,7 +1694,7 @@ public class HRAllElementsFragment extends Fragment {
                     } else {
                         mContext.startService(intent);
                     }
-                    customSnackbar.showMessage("Starting media download. Please Wait...",
+                    customSnackbar.show("Starting media download. Please Wait...",
                             BaseTransientBottomBar.LENGTH_LONG);
                     downloadingChapterElementsModel.setDownloadingFromTab("all_tab");
                     Wonderslate.getInstance().getDbAccess().setDownloadVideoFirstTime(true);
@@ -1710,7 +1710,7 @@ public class HRAllElementsFragment extends Fragment {
                         mFirebaseAnalytics.logEvent("Video_Download_All", firebaseAnalysis);
                     }
                 } else {
-                    customSnackbar.showMessageWithAction("No network available.", "OK",
+                    customSnackbar.show("No network available.", "OK",
                             Snackbar.LENGTH_SHORT,
                             () -> customSnackbar.dismiss());
                 }
@@ -1899,7 +1899,7 @@ public class HRAllElementsFragment extends Fragment {
             this.downloadingChapterElementsModel = downloadingChapterElementsModel;
             showDownloadUploadedVideoConfirmationAlert(uploadLink, downloadingChapterElementsModel, resourceId, fileExtension);
         } else {
-            customSnackbar.showMessageWithAction("No network available.", "OK",
+            customSnackbar.show("No network available.", "OK",
                     Snackbar.LENGTH_SHORT,
                     () -> customSnackbar.dismiss());
         }
@@ -1914,7 +1914,7 @@ public class HRAllElementsFragment extends Fragment {
             this.downloadingChapterElementsModel = downloadingChapterElementsModel;
             showDownloadConfirmationAlert(downloadLink, downloadingChapterElementsModel);
         } else {
-            customSnackbar.showMessageWithAction("No network available.", "OK",
+            customSnackbar.show("No network available.", "OK",
                     Snackbar.LENGTH_SHORT,
                     () -> customSnackbar.dismiss());
         }
@@ -2184,7 +2184,7 @@ public class HRAllElementsFragment extends Fragment {
                                             }
                                             resourceUsed(chapterElementsModel.getId(), chapterElementsModel.getResType());
                                         } else {
-                                            customSnackbar.showMessageWithAction("Video has not started", "OK",
+                                            customSnackbar.show("Video has not started", "OK",
                                                     Snackbar.LENGTH_INDEFINITE,
                                                     () -> customSnackbar.dismiss());
                                         }
@@ -2274,7 +2274,7 @@ public class HRAllElementsFragment extends Fragment {
                                             // falls back to the institute book in use, which is
                                             // also recorded as the book playing from.
                                             if (book1 == null) {
-                                                CurrentInstituteBooks currentInstituteBooks = Wonderslate.getInstance().getDbAccess().getCurrentInstituteBooks();
+                                                CurrentInstituteBooks currentInstituteBooks = Wonderslate.getInstance().getDbAccess().getCurrentInstituteBook();
                                                 book1 = currentInstituteBooks.getCurrentlyUsing();
                                                 currentInstituteBooks.setCurrentlyPlayingFrom(book1);
                                                 Wonderslate.getInstance().getDbAccess().setCurrentInstituteBook(currentInstituteBooks);
@@ -2304,11 +2304,11 @@ public class HRAllElementsFragment extends Fragment {
                                                         chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(),
                                                         chapterElementsModel.getId(), "AUDIOLINK", isBookPaid, selectedChapter,
                                                         "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
-                                                customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK",
+                                                customSnackbar.show("Preparing Audio Channel", "OK",
                                                         Snackbar.LENGTH_INDEFINITE,
                                                         () -> customSnackbar.dismiss());
                                             } else {
-                                                customSnackbar.showMessageWithAction("Video has not started", "OK",
+                                                customSnackbar.show("Video has not started", "OK",
                                                         Snackbar.LENGTH_INDEFINITE,
                                                         () -> customSnackbar.dismiss());
                                                 // This break leaves the option switch, so nothing is
@@ -2322,7 +2322,7 @@ public class HRAllElementsFragment extends Fragment {
                                                     chapterElementsModel.getBookId(), chapterElementsModel.getTopicId(),
                                                     chapterElementsModel.getId(), "AUDIOLINK", isBookPaid, selectedChapter,
                                                     "allTab", chapterElementsModel.getTopicName(), chapterElementsModel.getId());
-                                            customSnackbar.showMessageWithAction("Preparing Audio Channel", "OK",
+                                            customSnackbar.show("Preparing Audio Channel", "OK",
                                                     Snackbar.LENGTH_INDEFINITE,
                                                     () -> customSnackbar.dismiss());
                                         }
@@ -2362,7 +2362,7 @@ public class HRAllElementsFragment extends Fragment {
                     }
 
                 } else {
-                    customSnackbar.showMessageWithAction("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
+                    customSnackbar.show("No network available.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackbar.dismiss());
                 }
                 break;
             }
@@ -2450,11 +2450,11 @@ public class HRAllElementsFragment extends Fragment {
                             LocalDateTime startInstant = stringToDate(startDateKey);
                             LocalDateTime endInstant = stringToDate(endDateKey);
                             if (ServerTimeHelper.getInstance().getCurrentTime().isBefore(startInstant)) {
-                                customSnackbar.showMessageWithAction("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE,
+                                customSnackbar.show("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 break;
                             } else if (ServerTimeHelper.getInstance().getCurrentTime().isAfter(endInstant)) {
-                                customSnackbar.showMessageWithAction("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE,
+                                customSnackbar.show("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 break;
                             }
@@ -2490,11 +2490,11 @@ public class HRAllElementsFragment extends Fragment {
                             LocalDateTime startInstant = stringToDate(startDateKey);
                             LocalDateTime endInstant = stringToDate(endDateKey);
                             if (ServerTimeHelper.getInstance().getCurrentTime().isBefore(startInstant)) {
-                                customSnackbar.showMessageWithAction("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE,
+                                customSnackbar.show("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 break;
                             } else if (ServerTimeHelper.getInstance().getCurrentTime().isAfter(endInstant)) {
-                                customSnackbar.showMessageWithAction("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE,
+                                customSnackbar.show("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 break;
                             }
@@ -2530,11 +2530,11 @@ public class HRAllElementsFragment extends Fragment {
                             LocalDateTime startInstant = stringToDate(startDateKey);
                             LocalDateTime endInstant = stringToDate(endDateKey);
                             if (ServerTimeHelper.getInstance().getCurrentTime().isBefore(startInstant)) {
-                                customSnackbar.showMessageWithAction("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE,
+                                customSnackbar.show("Cannot start test before time.", "OK", Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 break;
                             } else if (ServerTimeHelper.getInstance().getCurrentTime().isAfter(endInstant)) {
-                                customSnackbar.showMessageWithAction("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE,
+                                customSnackbar.show("This test has expired", "OK", Snackbar.LENGTH_INDEFINITE,
                                         () -> customSnackbar.dismiss());
                                 break;
                             }
@@ -2668,7 +2668,7 @@ public class HRAllElementsFragment extends Fragment {
                                         getMediaData(chapterElementsModel.getId(), "video", chapterElementsModel);
                                     }
                                 } else {
-                                    customSnackbar.showMessageWithAction("Media has not started", "OK",
+                                    customSnackbar.show("Media has not started", "OK",
                                             Snackbar.LENGTH_INDEFINITE,
                                             () -> customSnackbar.dismiss());
                                 }
@@ -2695,7 +2695,7 @@ public class HRAllElementsFragment extends Fragment {
                                         getMediaData(chapterElementsModel.getId(), "video", chapterElementsModel);
                                     }
                                 } else {
-                                    customSnackbar.showMessageWithAction("Media has not started", "OK",
+                                    customSnackbar.show("Media has not started", "OK",
                                             Snackbar.LENGTH_INDEFINITE,
                                             () -> customSnackbar.dismiss());
                                 }
@@ -2712,7 +2712,7 @@ public class HRAllElementsFragment extends Fragment {
                         }
 
                     } else {
-                        customSnackbar.showMessageWithAction("No network available.", "OK",
+                        customSnackbar.show("No network available.", "OK",
                                 Snackbar.LENGTH_INDEFINITE,
                                 () -> customSnackbar.dismiss());
                     }
@@ -2970,7 +2970,7 @@ public class HRAllElementsFragment extends Fragment {
 
 
                 } else {
-                    customSnackbar.showMessageWithAction(getString(R.string.please_login_to_avail_this_feature), "OK",
+                    customSnackbar.show(getString(R.string.please_login_to_avail_this_feature), "OK",
                             Snackbar.LENGTH_INDEFINITE,
                             () -> customSnackbar.dismiss());
                 }
@@ -3006,7 +3006,7 @@ public class HRAllElementsFragment extends Fragment {
                     mContext.startService(intent);
                 }
                 adapter.setDownloadingStatus(downloadingChapterElementsModel.getId(), false);
-                customSnackbar.showMessage("Video download has been paused...", BaseTransientBottomBar.LENGTH_LONG);
+                customSnackbar.show("Video download has been paused...", BaseTransientBottomBar.LENGTH_LONG);
             }
         }
     }

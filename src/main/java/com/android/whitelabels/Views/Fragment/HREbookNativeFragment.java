@@ -335,7 +335,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                     // A 401 goes to the snackbar helper and every other failure to a toast.
                     // customSnackBar must have been set through setCustomSnackbar.
                     if (statusCode == 401) {
-                        customSnackBar.showErrorMessage(statusCode);
+                        customSnackBar.showError(statusCode);
                     } else {
                         Utils.showErrorToast(mContext, statusCode);
                     }
@@ -448,7 +448,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 public void onWSResultFailed(String failureResponse, int statusCode) {
                     avLoadingIndicatorView.setVisibility(View.GONE);
                     if (statusCode == 401) {
-                        customSnackBar.showErrorMessage(statusCode);
+                        customSnackBar.showError(statusCode);
                     } else {
                         Utils.showErrorToast(mContext, statusCode);
                     }
@@ -609,7 +609,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                     loadingPB.setVisibility(View.GONE);
                     progressDialog.hide();
                     if (statusCode == 401) {
-                        customSnackBar.showErrorMessage(statusCode);
+                        customSnackBar.showError(statusCode);
                     } else {
                         Utils.showErrorToast(mContext, statusCode);
                     }
@@ -653,7 +653,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 public void onWSResultFailed(String failureResponse, int statusCode) {
                     avLoadingIndicatorView.setVisibility(View.GONE);
                     if (statusCode == 401) {
-                        customSnackBar.showErrorMessage(statusCode);
+                        customSnackBar.showError(statusCode);
                     } else {
                         Utils.showErrorToast(mContext, statusCode);
                     }
@@ -714,7 +714,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 public void onWSResultFailed(String failureResponse, int statusCode) {
                     avLoadingIndicatorView.setVisibility(View.GONE);
                     if (statusCode == 401) {
-                        customSnackBar.showErrorMessage(statusCode);
+                        customSnackBar.showError(statusCode);
                     } else {
                         Utils.showErrorToast(mContext, statusCode);
                     }
@@ -758,7 +758,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 public void onWSResultFailed(String failureResponse, int statusCode) {
                     avLoadingIndicatorView.setVisibility(View.GONE);
                     if (statusCode == 401) {
-                        customSnackBar.showErrorMessage(statusCode);
+                        customSnackBar.showError(statusCode);
                     } else {
                         Utils.showErrorToast(mContext, statusCode);
                     }

@@ -469,7 +469,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
                 break;
             case R.id.loginContactUsTxt:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    e.a.a.a.b.h(WonderPublishApplication.getInstance());
+                    drift.com.drift.Drift.showConversationActivity(WonderPublishApplication.getInstance());
                 } else {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
                     sContext.startActivity(Intent.createChooser(intent, "Send email..."));
