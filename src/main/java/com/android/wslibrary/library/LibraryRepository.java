@@ -1015,4 +1015,54 @@ public final class LibraryRepository {
         Requests.send(0, "api/getUserInstitutes", java.util.Collections.singletonMap("ipAddress", publicIp), null,
                 Requests.adapt(listener));
     }
+
+    /** Whether the signed-in user already owns the book: the answer's "bookAlreadyPurchased". */
+    public void checkBookPurchased(String bookId, WSResultListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookId", bookId);
+        String url = ApiConfig.getInstance().buildUrlWithParams("api/bookPurchased", params);
+        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(0, url, null,
+                new HttpClient2.ResponseHandler() {
+                    @Override
+                    public void onErrorResponse(String error, int errorCode) {
+                        listener.onWSResultFailed(error, errorCode);
+                    }
+
+                    @Override
+                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
+                        try {
+                            listener.onWSResultSuccess(new JSONObject(response), statusCode);
+                        } catch (JSONException e) {
+                            listener.onWSResultFailed(e.getMessage(), statusCode);
+                        }
+                    }
+                });
+    }
+
+    /** Redeems an access code, for one book when bookId is given; the answer's "status" is "allocated" or "invalid". */
+    public void redeemAccessCode(String accessCode, String bookId, WSResultListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookCode", accessCode);
+        if (bookId != null && !bookId.trim().isEmpty()) {
+            params.put("bookId", bookId);
+            params.put("bookLevel", "true");
+        }
+        String url = ApiConfig.getInstance().buildUrlWithParams("wsshop/bookCdValidate", params);
+        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(1, url, null,
+                new HttpClient2.ResponseHandler() {
+                    @Override
+                    public void onErrorResponse(String error, int errorCode) {
+                        listener.onWSResultFailed(error, errorCode);
+                    }
+
+                    @Override
+                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
+                        try {
+                            listener.onWSResultSuccess(new JSONObject(response), statusCode);
+                        } catch (JSONException e) {
+                            listener.onWSResultFailed(e.getMessage(), statusCode);
+                        }
+                    }
+                });
+    }
 }
