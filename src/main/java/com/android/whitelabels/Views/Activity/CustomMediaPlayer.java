@@ -1508,7 +1508,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             chapterDetails.getResType(),
                             chapterDetails.getResName(),
                             HiststartTime,
-                            String.valueOf(ServerTimeHelper.getInstance().now()),
+                            String.valueOf(ServerTimeHelper.getInstance().getCurrentTime()),
                             stopTime,
                             WonderPublishApplication.getInstance().getDataManager().getUserId(),
                             chapterDetails.getTopicId(),
@@ -1524,7 +1524,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         HistorychapterDetails.getResType(),
                         HistorychapterDetails.getResName(),
                         HiststartTime,
-                        String.valueOf(ServerTimeHelper.getInstance().now()),
+                        String.valueOf(ServerTimeHelper.getInstance().getCurrentTime()),
                         stopTime,
                         WonderPublishApplication.getInstance().getDataManager().getUserId(),
                         HistorychapterDetails.getTopicId(),
@@ -1741,8 +1741,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                 // The history timer starts from server time, so saveHistory in onBackPressed gets
                 // the time spent on this screen.
                 historyTimer = new ElapsedTimer();
-                historyTimer.start(ServerTimeHelper.getInstance().now().toDateTime().getMillis());
-                HiststartTime = String.valueOf(ServerTimeHelper.getInstance().now());
+                historyTimer.start(ServerTimeHelper.getInstance().getCurrentTime().toDateTime().getMillis());
+                HiststartTime = String.valueOf(ServerTimeHelper.getInstance().getCurrentTime());
                 if (getIntent().hasExtra("HistoryModel")){
                     HistorychapterDetails = getIntent().getParcelableExtra("HistoryModel");
                 }

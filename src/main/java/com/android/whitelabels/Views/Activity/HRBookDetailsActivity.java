@@ -864,7 +864,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     purchaseSuccessImg.setText(getResources().getString(R.string.paymentsuccessemoticon));
                 }
 
-                String bookThumbnailUrl = ApiConfig.BOOK_COVER_URL + "&fileName=" + mCoverImage + "&id=" + mBookId;
+                String bookThumbnailUrl = ApiConfig.bookCoverUrl + "&fileName=" + mCoverImage + "&id=" + mBookId;
                 // The cover target is 64 by 80 dp with a 6 dp corner radius, converted by
                 // calculateDPI.
                 imageWidth = calculateDPI(64);
@@ -1086,7 +1086,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
 
     private void setUpBookDataInToView(final BookDetailsResponse bookDetailsResponse) {
         try {
-            String bookThumbnailUrl = ApiConfig.BOOK_COVER_URL + "&fileName=" + bookDetailsResponse.getCoverImage() + "&id=" + bookDetailsResponse.getBookId();
+            String bookThumbnailUrl = ApiConfig.bookCoverUrl + "&fileName=" + bookDetailsResponse.getCoverImage() + "&id=" + bookDetailsResponse.getBookId();
             com.bumptech.glide.c_2.w(HRBookDetailsActivity.this)
                     .l(bookThumbnailUrl)
                     .c0(R.drawable.book_cover_placeholder)
@@ -1361,7 +1361,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 return;
             }
             showHideLoader(true);
-            String mCoverImageUrl = ApiConfig.BOOK_COVER_URL + "&fileName=" + mCoverImage + "&id=" + mBookId;
+            String mCoverImageUrl = ApiConfig.bookCoverUrl + "&fileName=" + mCoverImage + "&id=" + mBookId;
             DeepLinkCreator deepLinkCreator = new DeepLinkCreator(this, mBookId, "BOOKDETAILS", isPaidBook, mBookName, mBookDesc, mCoverImageUrl);
             deepLinkCreator.generateLink(new LinkGenerationListener() {
                 @Override

@@ -164,8 +164,8 @@ public class SplashScreen extends AppCompatActivity implements WonderPublishBroa
                 UserBookCollection userBookCol = app.getSlot(WonderPublishApplication.SLOT_ZERO);
                 if (!app.getDataManager().getUserName().matches("nil")
                         && userBookCol != null
-                        && (userBookCol.getBookList() == null
-                        || userBookCol.getBookList().size() == 0)) {
+                        && (userBookCol.getBooks() == null
+                        || userBookCol.getBooks().size() == 0)) {
                     Intent intent = new Intent(getApplicationContext(), WonderContentPullService.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("opcode", "bookList");

@@ -59,7 +59,7 @@ public class BestSellerBooksAdapter extends RecyclerView.Adapter<BestSellerBooks
         try {
             // Both fields are appended unencoded. A book with cover "a.jpg" and id 7 gives
             // COVER_IMAGE_URL + "&fileName=a.jpg&id=7".
-            final String thumbUrl = ApiConfig.COVER_IMAGE_URL + "&fileName=" + alRelatedBooks.get(position).getCoverImage() + "&id=" + alRelatedBooks.get(position).getId();
+            final String thumbUrl = ApiConfig.bookCoverUrl + "&fileName=" + alRelatedBooks.get(position).getCoverImage() + "&id=" + alRelatedBooks.get(position).getId();
             Glide.with(mContext)
                     .load(thumbUrl)
                     .c0(R.drawable.book_cover_placeholder)

@@ -56,7 +56,7 @@ public class BestSellerBooksDetailsAdapter extends RecyclerView.Adapter<BestSell
         try {
             // Cover name and id are appended unencoded. Cover "b.png" with id 12 gives
             // COVER_IMAGE_URL + "&fileName=b.png&id=12".
-            final String thumbUrl = ApiConfig.COVER_IMAGE_URL + "&fileName=" + alRelatedBooks.get(position).getCoverImage() + "&id=" + alRelatedBooks.get(position).getId();
+            final String thumbUrl = ApiConfig.bookCoverUrl + "&fileName=" + alRelatedBooks.get(position).getCoverImage() + "&id=" + alRelatedBooks.get(position).getId();
             Glide.with(mContext)
                     .load(thumbUrl)
                     .c0(R.drawable.book_cover_placeholder)
