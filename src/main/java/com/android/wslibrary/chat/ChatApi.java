@@ -1,12 +1,10 @@
 package com.android.wslibrary.chat;
 
-import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.library.Requests;
+
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.net.HttpClient2;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,21 +54,7 @@ public class ChatApi {
     private static void send(String endpoint, WSResultListener listener, String... keyValues) {
         Map<String, String> params = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(1,
-                ApiConfig.getInstance().buildUrlWithParams(endpoint, params), null, new HttpClient2.ResponseHandler() {
-                    @Override
-                    public void onErrorResponse(String error, int errorCode) {
-                        listener.onWSResultFailed(error, errorCode);
-                    }
-
-                    @Override
-                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
-                        try {
-                            listener.onWSResultSuccess(new JSONObject(response), statusCode);
-                        } catch (JSONException e) {
-                            listener.onWSResultFailed("JSON Exception", -1);
-                        }
-                    }
-                });
+        Requests.send(1, endpoint, params, null, Requests.adapt(listener));
     }
+
 }

@@ -1018,25 +1018,8 @@ public final class LibraryRepository {
 
     /** Whether the signed-in user already owns the book: the answer's "bookAlreadyPurchased". */
     public void checkBookPurchased(String bookId, WSResultListener listener) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("bookId", bookId);
-        String url = ApiConfig.getInstance().buildUrlWithParams("api/bookPurchased", params);
-        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(0, url, null,
-                new HttpClient2.ResponseHandler() {
-                    @Override
-                    public void onErrorResponse(String error, int errorCode) {
-                        listener.onWSResultFailed(error, errorCode);
-                    }
-
-                    @Override
-                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
-                        try {
-                            listener.onWSResultSuccess(new JSONObject(response), statusCode);
-                        } catch (JSONException e) {
-                            listener.onWSResultFailed(e.getMessage(), statusCode);
-                        }
-                    }
-                });
+        Requests.send(0, "api/bookPurchased", java.util.Collections.singletonMap("bookId", bookId), null,
+                Requests.adapt(listener));
     }
 
     /** Redeems an access code, for one book when bookId is given; the answer's "status" is "allocated" or "invalid". */
@@ -1047,22 +1030,7 @@ public final class LibraryRepository {
             params.put("bookId", bookId);
             params.put("bookLevel", "true");
         }
-        String url = ApiConfig.getInstance().buildUrlWithParams("wsshop/bookCdValidate", params);
-        HttpClient2.getInstance(Wonderslate.getInstance().getContext()).sendRequest(1, url, null,
-                new HttpClient2.ResponseHandler() {
-                    @Override
-                    public void onErrorResponse(String error, int errorCode) {
-                        listener.onWSResultFailed(error, errorCode);
-                    }
-
-                    @Override
-                    public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
-                        try {
-                            listener.onWSResultSuccess(new JSONObject(response), statusCode);
-                        } catch (JSONException e) {
-                            listener.onWSResultFailed(e.getMessage(), statusCode);
-                        }
-                    }
-                });
+        Requests.send(1, "wsshop/bookCdValidate", params, null, Requests.adapt(listener));
     }
+
 }

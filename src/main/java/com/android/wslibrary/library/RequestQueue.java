@@ -79,18 +79,6 @@ public class RequestQueue {
                 Requests.adapt(listener));
     }
 
-    /** Sends a one-time password to the email or mobile (sign-up, or a forgotten password). */
-    public void requestOtp(String email, String mobile, String name, String appCode, boolean forgotPassword,
-                           WSResultListener listener) {
-        Map<String, String> params = new HashMap<>();
-        params.put("email", email);
-        params.put("mobile", mobile);
-        params.put("name", name);
-        params.put("appCode", appCode);
-        params.put("forgotPassword", String.valueOf(forgotPassword));
-        Requests.send(1, "api/sendOtp", params, null, Requests.adapt(listener));
-    }
-
     /** Checks the one-time password sent to the contact (an email or a mobile number). */
     public void verifyOtp(String email, String contact, String otp, WSResultListener listener) {
         Map<String, String> params = new HashMap<>();

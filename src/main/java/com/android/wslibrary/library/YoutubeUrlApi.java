@@ -1,9 +1,7 @@
 package com.android.wslibrary.library;
 
 import com.android.wslibrary.listeners.WSResultListener;
-import com.android.wslibrary.listeners.WsResultListener;
 
-import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,27 +14,14 @@ public class YoutubeUrlApi {
     public void getYoutubeUrls(String resId, WSResultListener listener) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("resId", resId);
-        Requests.send(0, "resources/getYoutubeUrls", params, null, adapt(listener));
+        Requests.send(0, "resources/getYoutubeUrls", params, null, Requests.adapt(listener));
     }
 
     public void postYoutubeUrls(String resId, String youtubeUrls, WSResultListener listener) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("resId", resId);
         params.put("youtubeUrl", youtubeUrls);
-        Requests.send(1, "resources/saveYoutubeUrls", params, null, adapt(listener));
+        Requests.send(1, "resources/saveYoutubeUrls", params, null, Requests.adapt(listener));
     }
 
-    private static WsResultListener<JSONObject> adapt(WSResultListener listener) {
-        return new WsResultListener<JSONObject>() {
-            @Override
-            public void onWSResultSuccess(JSONObject response, int resultCode) {
-                listener.onWSResultSuccess(response, resultCode);
-            }
-
-            @Override
-            public void onWSResultFailed(String message, int resultCode) {
-                listener.onWSResultFailed(message, resultCode);
-            }
-        };
-    }
 }
