@@ -16,4 +16,6 @@ public class FirebaseCrashlytics {
     public void setUserId(String id) { Log.i("Crashlytics", "user " + id); }
 
     public void setCustomKey(String key, String value) { Log.i("Crashlytics", key + "=" + value); }
+
+    public void setCustomKey(String key, int value) { setCustomKey(key, String.valueOf(value)); }
 }
