@@ -30,4 +30,13 @@ final class ShopUiEndpoints {
         }
         return State.obj("purchaseHistory", list, "status", "OK");
     }
+
+    /** The e-book store's contact form: name and a valid email, kept once per email (a repeat updates the name). */
+    static JsonObject contactForm(List<JsonObject> contacts, State.Req r) {
+        String name = r.need("name"), email = r.need("email").toLowerCase(java.util.Locale.ROOT);
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new State.Fail(400, "Invalid email");
+        contacts.removeIf(c -> c.get("email").getAsString().equals(email));
+        contacts.add(State.obj("name", name, "email", email));
+        return State.obj("success", "OK", "status", "OK", "requests", contacts.size());
+    }
 }

@@ -67,6 +67,7 @@ final class State {
     private final QuizEndpoints quiz;
     private final ReadingEndpoints reading;
     private final List<JsonObject> history = new ArrayList<>(); // granted purchases (ShopUiEndpoints)
+    private final List<JsonObject> contacts = new ArrayList<>(); // the store's contact form (ShopUiEndpoints)
     private final SecureRandom random = new SecureRandom();
     private final LibraryEndpoints lib;
     private final MainEndpoints main = new MainEndpoints();
@@ -119,6 +120,7 @@ final class State {
             case "wsshop/getCartDetails": return cartBooks(r);
             case "wsshop/addToCart": return addToCart(r);
             case "api/getPurchaseHistory": return ShopUiEndpoints.purchaseHistory(history, r.user());
+            case "wsshop/submitContactForm": return ShopUiEndpoints.contactForm(contacts, r);
             case "wsshop/removeFromCart":
             case "wsshop/removeBookFromCart":
                 return obj("status", cart(r.user()).remove(id(r.book())) ? "OK" : "Not in cart");

@@ -183,4 +183,30 @@ public class BookService {
             }
         };
     }
+
+    /** A page (pageNo from 0, 20 a page) of the store's books for the filters (blank or "null" = any): {books, bookTags, publishers}. */
+    public void getBooks(String level, String syllabus, String grade, String subject, String publisherId, String pageNo,
+                         WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("level", level);
+        params.put("syllabus", syllabus);
+        params.put("grade", grade);
+        params.put("subject", subject);
+        params.put("publisherId", publisherId);
+        params.put("pageNo", pageNo);
+        Requests.send(0, "wonderpublish/getNewBooksList", params, null, Requests.adapt(listener));
+    }
+
+    /** The store's books matching the text, as the server's JSON ({books, booksTag, search}). */
+    public void searchBooks(String query, WSResultListener listener) {
+        Requests.send(0, "discover/search", Collections.singletonMap("searchString", query), null, Requests.adapt(listener));
+    }
+
+    /** Sends the store's contact form (a name and an email to be contacted at): {success:"OK"}. */
+    public void submitContactForm(String name, String email, WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", name);
+        params.put("email", email);
+        Requests.send(1, "wsshop/submitContactForm", params, null, Requests.adapt(listener));
+    }
 }

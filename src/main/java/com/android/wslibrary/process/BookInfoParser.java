@@ -174,4 +174,29 @@ public final class BookInfoParser {
         }
         return names;
     }
+
+    /** The distinct boards (syllabuses) of the level, after a "Select Board" first entry, as the store's filter lists them. */
+    public static ArrayList<String> getSyllabusFilter(JSONArray bookTags, String level) {
+        ArrayList<String> names = getSyllabusNames(bookTags, level);
+        names.set(0, "Select Board");
+        return names;
+    }
+
+    /** The distinct subjects of the level, syllabus and grade (grade "null" = any), after an "All Subjects" first entry. */
+    public static ArrayList<String> getClassFilter(JSONArray bookTags, String level, String syllabus, String grade) {
+        ArrayList<String> names = new ArrayList<>();
+        names.add("All Subjects");
+        for (int i = 0; i < bookTags.length(); i++) {
+            JSONObject tag = bookTags.optJSONObject(i);
+            if (tag == null || !level.equalsIgnoreCase(tag.optString("level")) || !syllabus.equalsIgnoreCase(tag.optString("syllabus"))
+                    || (!grade.equalsIgnoreCase("null") && !grade.equalsIgnoreCase(tag.optString("grade")))) {
+                continue;
+            }
+            String name = tag.optString("subject");
+            if (!name.isEmpty() && !name.equalsIgnoreCase("null") && !names.contains(name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
 }

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.whitelabels.Utils.SnackbarHelper;
 import com.android.whitelabels.Views.Fragment.HREbookNativeFragment;
-import com.arihant.publication.R;
 
 /** The e-book store (home screen's eBooks tile): hosts HREbookNativeFragment, giving it the snackbar it reports errors on. */
 public class WSEbooNativeActivity extends AppCompatActivity {
@@ -14,9 +13,8 @@ public class WSEbooNativeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ws_ebook_native);
         HREbookNativeFragment store = new HREbookNativeFragment();
         store.setCustomSnackbar(new SnackbarHelper(this, findViewById(android.R.id.content)));
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, store).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, store).commit();
     }
 }

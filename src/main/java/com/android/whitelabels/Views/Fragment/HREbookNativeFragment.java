@@ -50,7 +50,7 @@ import com.android.whitelabels.Views.Adapters.GlobalSearchHistoryAdapter;
 import com.android.whitelabels.Views.Adapters.LatestBooksAdapter;
 import com.android.whitelabels.Views.Utils;
 import com.android.wslibrary.data.WonderPrefs;
-import com.android.wslibrary.interfaces.WSResultListener;
+import com.android.wslibrary.listeners.WSResultListener;
 import com.android.wslibrary.library.BookService;
 import com.android.wslibrary.models.BookInfoModel;
 import com.android.wslibrary.process.BookInfoParser;
@@ -315,7 +315,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             updateLicenseService.submitContactForm(name, email, new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject relatedBookRes, int statusCode) {
-                    hideKeyboard(c());
+                    hideKeyboard(requireActivity());
                     avLoadingIndicatorView.setVisibility(View.GONE);
 
                     try {
@@ -353,7 +353,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
      */
     private int displayWidth(){
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.widthPixels;
     }
 
@@ -474,7 +474,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             // length check of onTextChanged.
             typedPreviouslyText = "";
             autoCompleteTextView.clearFocus();
-            hideKeyboard(c());
+            hideKeyboard(requireActivity());
             BookService latestBookService = new BookService();
 
             //Remember the last used filter
@@ -491,8 +491,8 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                     wonderPubSharedPrefs.setLastClassSearch(0);
                 } else {
                     wonderPubSharedPrefs.setLastFilterUsed("LEVEL");
-                    wonderPubSharedPrefs.setLastLevelSearch(String.valueOf(lastLevel));
-                    wonderPubSharedPrefs.setLastSyllabusSearch(String.valueOf(lastSyllabus));
+                    wonderPubSharedPrefs.setLastLevelSearch(levelId);
+                    wonderPubSharedPrefs.setLastSyllabusSearch(syllabusId);
                     wonderPubSharedPrefs.setLastGradeSearch(lastGrade);
                     wonderPubSharedPrefs.setLastClassSearch(lastSubject);
                     wonderPubSharedPrefs.setLastPublisherSearch(0);
@@ -632,7 +632,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             avLoadingIndicatorView.show();
             textLatestRelease.setText("Latest Releases");
             BookService latestBookService = new BookService();
-            latestBookService.getLatestReleases("all", new WSResultListener() {
+            latestBookService.getLatestBooks("all", false, new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject relatedBookRes, int statusCode) {
                     try {
@@ -688,7 +688,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             }
             avLoadingIndicatorView.show();
             BookService relatedBookService = new BookService();
-            relatedBookService.getRelatedBooks(isBestSellers, new WSResultListener() {
+            relatedBookService.getRelatedBooks(Boolean.parseBoolean(isBestSellers), "", new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject relatedBookRes, int statusCode) {
                     avLoadingIndicatorView.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             }
             avLoadingIndicatorView.show();
             BookService relatedBookService = new BookService();
-            relatedBookService.getSearchSuggestions(searchQuery, new WSResultListener() {
+            relatedBookService.searchSuggestions(searchQuery, new WSResultListener() {
                 @Override
                 public void onWSResultSuccess(JSONObject relatedBookRes, int statusCode) {
                     try {
@@ -1097,11 +1097,11 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             recyclerViewSearchHistory = rootView.findViewById(R.id.searchHistoryRecyclerView);
             imageViewCloseHistory = rootView.findViewById(R.id.imageView_close_history);
             loadingPB = rootView.findViewById(R.id.idPBLoading);
-            recyclerViewSearchHistory.setLayoutManager(new LinearLayoutManager(c()));
+            recyclerViewSearchHistory.setLayoutManager(new LinearLayoutManager(requireActivity()));
             recyclerViewSearchHistory.setVisibility(View.GONE);
             imageViewCloseHistory.setVisibility(View.GONE);
             //Setup progerssDialog
-            progressDialog = new ProgressDialog(c());
+            progressDialog = new ProgressDialog(requireActivity());
             progressDialog.setMessage("Getting more books, Please wait.");
             progressDialog.setCancelable(false);
 
@@ -1123,7 +1123,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             spinnerGrade.setAlpha(0.5f);
             spinnerClass.setAlpha(0.5f);
 
-            shimmerFrameLayout.o();
+            shimmerFrameLayout.startShimmer();
             this.imageHideShowPublisher.setColorFilter(ContextCompat.getColor(mContext, R.color.lib_line_view_color), android.graphics.PorterDuff.Mode.MULTIPLY);
             imageHideShowPublisher.setVisibility(View.VISIBLE);
 
@@ -1170,7 +1170,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                     try {
                         recyclerViewSearchHistory.setVisibility(View.GONE);
                         imageViewCloseHistory.setVisibility(View.GONE);
-                        hideKeyboard(c());
+                        hideKeyboard(requireActivity());
                         autoCompleteTextView.clearFocus();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1184,7 +1184,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             toastNoMoreBooks.setText("No more books to load");
             toastNoMoreBooks.setDuration(Toast.LENGTH_SHORT);
 
-            recyclerLatestBooks.l(new RecyclerView.OnScrollListener() {
+            recyclerLatestBooks.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -1489,7 +1489,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             HashSet<String> uniqueGradeName = new HashSet <>();
             if (arrayAllFilterData != null) {
                 //calling grade spinner
-                alGradeName = BookInfoParser.getGradeFilter(arrayAllFilterData, levelId, syllabusId);
+                alGradeName = BookInfoParser.getGradeNames(arrayAllFilterData, levelId, syllabusId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1500,7 +1500,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
 
         try {
             if (shimmerFrameLayout != null) {
-                shimmerFrameLayout.p();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
             }
 
@@ -1553,7 +1553,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 try {
                     if (arrayAllFilterData != null) {
                         //Calling Filter method
-                        alLevelName = BookInfoParser.getLevelFilter(arrayAllFilterData);
+                        alLevelName = BookInfoParser.getLevelNames(arrayAllFilterData);
                         setSpinnerData(spinnerLevel);
                         getSpinnerData(spinnerLevel);
 
@@ -1909,7 +1909,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             bookDetails.putExtra("RELATED_BOOKS", alRelatedBooks);
             bookDetails.putExtra("BEST_BOOKS", alBestSellers);
             startActivity(bookDetails);
-            c().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            requireActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1923,7 +1923,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
         mContext = container.getContext();
 
         try {
-            wonderPubSharedPrefs = WonderPrefs.getInstance(c());
+            wonderPubSharedPrefs = WonderPrefs.getInstance(requireActivity());
             //bind views of this fragment
             init();
 
@@ -1988,7 +1988,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView <?> parent, View view, int position, long id) {
         try {
-            hideKeyboard(c());
+            hideKeyboard(requireActivity());
             // Global search turns off paging in the scroll listener until a refresh or a filter
             // choice sets the flag back to false.
             isGlobalSearchEnabled = true;
@@ -2064,7 +2064,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
      */
     public void onSearchHistoryClicked(String historyQuery) {
         try {
-            hideKeyboard(c());
+            hideKeyboard(requireActivity());
             recyclerViewSearchHistory.setVisibility(View.GONE);
             imageViewCloseHistory.setVisibility(View.GONE);
             autoCompleteTextView.setText(historyQuery.trim());
@@ -2123,7 +2123,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 if (isSearchClicked) {
                     mainSearchView.setVisibility(View.VISIBLE);
                     autoCompleteTextView.setVisibility(View.VISIBLE);
-                    slideDown = AnimationUtils.loadAnimation(c(), R.anim.slide_from_right);
+                    slideDown = AnimationUtils.loadAnimation(requireActivity(), R.anim.slide_from_right);
                     autoCompleteTextView.startAnimation(slideDown);
                 } else {
                     mainSearchView.setVisibility(View.GONE);
