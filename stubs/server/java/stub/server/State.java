@@ -107,6 +107,8 @@ final class State {
             case "wonderpublish/getBannerdetails": return banners();
             case "api/eBookDtlForApp": return bookDetails(r);
             case "wsshop/getRelatedBooks": return relatedBooks(r);
+            case "api/getBookDetails": return bookDetailsText(bookDetails(r));
+            case "wsshop/getTopBooks": return topBooks(r);
             case "admin/getBookDiscount": return bookDiscounts(r);
             case "admin/checkManualCoupon": return manualCoupon(r);
             case "api/bookPurchased": return obj("bookAlreadyPurchased", owned(r.user()).contains(id(r.book())));
@@ -272,7 +274,7 @@ final class State {
                 "listPrice", b.get("listPrice").getAsDouble(), "price", price(b), "rating", s(b, "rating"),
                 "rating1", "", "rating2", "", "showDiscount", String.valueOf(!coupons(b, false).isEmpty()),
                 "status", "OK", "testTypeBook", "testseries".equals(s(b, "bookType")), "title", s(b, "title"),
-                "publisherName", publisherName(b), "totalMcqs", mcqs, "AuthorName", s(b, "author"));
+                "publisherName", publisherName(b), "totalMcqs", mcqs, "AuthorName", s(b, "author"), "authors", s(b, "author"));
     }
 
     private JsonObject relatedBooks(Req r) {
@@ -288,6 +290,24 @@ final class State {
         JsonArray list = new JsonArray();
         score.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).limit(10).forEach(e -> list.add(shopBook(e.getKey())));
         return obj("books", list, "eBooksUrl", "wonderpublish/getNewBooksList?syllabus=" + s(b, "syllabus"), "status", "OK");
+    }
+
+    /** eBookDtlForApp's answer in the form LibraryRepository.fetchBookDetails reads: chapters and bookResources as JSON text, publisher. */
+    private static JsonObject bookDetailsText(JsonObject o) {
+        o.addProperty("chapters", o.get("chapters").toString());
+        o.addProperty("bookResources", o.get("bookResources").toString());
+        o.add("publisher", o.get("publisherName"));
+        return o;
+    }
+
+    /** The best sellers of a level (all levels for blank, "null" or "all"): most sold first, then in catalogue order. */
+    private JsonObject topBooks(Req r) {
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject b : books.values()) if (matches(b, "level", r)) hits.add(b);
+        hits.sort((x, y) -> sales.getOrDefault(id(y), 0) - sales.getOrDefault(id(x), 0));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < Math.min(hits.size(), PAGE_SIZE); i++) list.add(shopBook(hits.get(i)));
+        return obj("books", list, "status", "OK");
     }
 
     // ---- coupons ----
@@ -517,7 +537,7 @@ final class State {
     private static int id(JsonObject b) { return b.get("id").getAsInt(); }
     private static double price(JsonObject b) { return b.get("price").getAsDouble(); }
     private static boolean unset(String v) { return v == null || v.isBlank() || v.trim().equalsIgnoreCase("null"); }
-    private static boolean matches(JsonObject b, String f, Req r) { return unset(r.p(f)) || s(b, f).equalsIgnoreCase(r.p(f).trim()); }
+    private static boolean matches(JsonObject b, String f, Req r) { return unset(r.p(f)) || r.p(f).trim().equalsIgnoreCase("all") || s(b, f).equalsIgnoreCase(r.p(f).trim()); }
     private static boolean same(JsonObject a, JsonObject b, String f) { return s(a, f).equals(s(b, f)); }
     private static int parseInt(String v) { try { return Integer.parseInt(v.trim()); } catch (RuntimeException e) { return -1; } }
     private static String num(double d) { return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString(); }

@@ -52,7 +52,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -211,7 +211,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
     private String mBookDesc = "", mBookPublisher = "";
 
     private String accessCode = "";
-    private final x<AccessCodeStatus> accessCodeStatus = new x<>(AccessCodeStatus.INITIAL);
+    private final MutableLiveData<AccessCodeStatus> accessCodeStatus = new MutableLiveData<>(AccessCodeStatus.INITIAL);
 
     @Override
     protected int getLayoutResource() {
@@ -255,8 +255,8 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             // The delayed block runs 300 ms after pause, when the view hierarchy is still present.
             new Handler().postDelayed(() -> {
                 CoordinatorLayout.LayoutParams layoutParamsCollapasing = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-                nestedScrollViewLayout.t(View.FOCUS_UP);
-                nestedScrollViewLayout.N(0, 0);
+                nestedScrollViewLayout.fullScroll(View.FOCUS_UP);
+                nestedScrollViewLayout.smoothScrollTo(0, 0);
             }, 300);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -327,14 +327,14 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             deepLinked = getIntent().getBooleanExtra("deepLinked", false);
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(HRBookDetailsActivity.this);
 
-            shimmerFrameLayoutContains.o();
+            shimmerFrameLayoutContains.startShimmer();
 
             setupShare();
 
             if (getIntent() != null) {
-                // A missing book id extra becomes the string "-1", which is non-empty. The details
-                // request below is therefore still made, with "-1".
-                bookId = "" + getIntent().getIntExtra(WhitelabelApplication.KEY_BOOK_ID, -1);
+                // A missing book id extra becomes the string "null", which is non-empty. The details
+                // request below is therefore still made, with "null".
+                bookId = "" + getIntent().getStringExtra(WhitelabelApplication.bookIdKey);
                 mBookPublisher = getIntent().getStringExtra("BOOK_PUBLISHER");
                 isInstituteBook = getIntent().getBooleanExtra("isInstituteBook", false);
                 if (isInstituteBook) {
@@ -394,13 +394,13 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             tvAccessCode.setOnClickListener(view -> showAccessCodeDialog());
 
             tabLayout = findViewById(R.id.book_details_tab_layout);
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Tab handling matches the strings "Overview", "Contents" and "Features"
                     // exactly. "Contents" shows the chapter list and "Features" shows the resource
                     // list. Any other value leaves visibility unchanged.
-                    switch (Objects.requireNonNull(tab.j()).toString()) {
+                    switch (Objects.requireNonNull(tab.getText()).toString()) {
                         case "Overview":
                             textViewBookDescription.setVisibility(View.VISIBLE);
                             tabContentDetails.setVisibility(View.GONE);
@@ -420,12 +420,12 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void onTabReselected(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -666,7 +666,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
     private void getRelatedBooksByBook(String isBestSellers, String bookId) {
         try {
             BookService bookService = new BookService();
-            bookService.getRelatedBooks(isBestSellers, bookId, new WSResultListener() {
+            bookService.getRelatedBooks(Boolean.parseBoolean(isBestSellers), bookId, new WSResultListener() {
                 @Override
                 public void onWSResultFailed(String error, int responseCode) {
                     if (responseCode == 401) {
@@ -870,15 +870,15 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 imageWidth = calculateDPI(64);
                 imageHeight = calculateDPI(80);
                 cornerRadius = calculateDPI(6);
-                com.bumptech.glide.c_2.v(getApplicationContext())
-                        .b()
-                        .K0(bookThumbnailUrl)
-                        .c0(R.drawable.book_cover_placeholder)
-                        .k(R.drawable.book_cover_placeholder)
-                        .i(com.bumptech.glide.load.engine.h_2.a)
-                        .B0(new com.bumptech.glide.request.j.c_2<Bitmap>(imageWidth, imageHeight) {
+                com.bumptech.glide.Glide.with(getApplicationContext())
+                        .asBitmap()
+                        .load(bookThumbnailUrl)
+                        .placeholder(R.drawable.book_cover_placeholder)
+                        .error(R.drawable.book_cover_placeholder)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(imageWidth, imageHeight) {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.k.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // Copies the loaded cover into a new bitmap clipped to a rounded
                                 // rectangle of cornerRadius, using a clamped shader of the source
                                 // image.
@@ -1023,7 +1023,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
 
             if (shimmerFrameLayoutContains != null){
                 shimmerFrameLayoutContains.setVisibility(View.VISIBLE);
-                shimmerFrameLayoutContains.o();
+                shimmerFrameLayoutContains.startShimmer();
             }
 
 
@@ -1087,13 +1087,13 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
     private void setUpBookDataInToView(final BookDetailsResponse bookDetailsResponse) {
         try {
             String bookThumbnailUrl = ApiConfig.bookCoverUrl + "&fileName=" + bookDetailsResponse.getCoverImage() + "&id=" + bookDetailsResponse.getBookId();
-            com.bumptech.glide.c_2.w(HRBookDetailsActivity.this)
-                    .l(bookThumbnailUrl)
-                    .c0(R.drawable.book_cover_placeholder)
-                    .k(R.drawable.book_cover_placeholder)
-                    .Q0(com.bumptech.glide.load.k.e.c_2.j())
-                    .i(com.bumptech.glide.load.engine.h_2.a)
-                    .E0(bookCoverImage);
+            com.bumptech.glide.Glide.with(HRBookDetailsActivity.this)
+                    .load(bookThumbnailUrl)
+                    .placeholder(R.drawable.book_cover_placeholder)
+                    .error(R.drawable.book_cover_placeholder)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(bookCoverImage);
 
             textViewBookTitle.setText(bookDetailsResponse.getTitle());
 
@@ -1101,7 +1101,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 textViewBookDescription.setVisibility(View.VISIBLE);
                 try {
                     // Strip the HTML markup from the description.
-                    String strippedBookDescription = org.jsoup.a.b(bookDetailsResponse.getBookDesc()).G0();
+                    String strippedBookDescription = org.jsoup.Jsoup.parse(bookDetailsResponse.getBookDesc()).text();
 
                     textViewBookDescription.setText(strippedBookDescription);
 
@@ -1308,14 +1308,14 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 isBestOrRelatedBookClicked = false;
                 new Handler().postDelayed(() -> {
                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-                    nestedScrollViewLayout.t(View.FOCUS_UP);
-                    nestedScrollViewLayout.N(0, 0);
+                    nestedScrollViewLayout.fullScroll(View.FOCUS_UP);
+                    nestedScrollViewLayout.smoothScrollTo(0, 0);
                 }, 300);
 
             }
 
             if (tabLayout != null) {
-                tabLayout.x(0).m();
+                tabLayout.getTabAt(0).select();
             }
 
         } catch (Exception exception) {
@@ -1338,7 +1338,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             containsBookDetalsAdapter = new ContainsBookDetalsAdapter(HRBookDetailsActivity.this, containsResourceList);
             recyclerViewContains.setAdapter(containsBookDetalsAdapter);
             if (shimmerFrameLayoutContains != null) {
-                shimmerFrameLayoutContains.p();
+                shimmerFrameLayoutContains.stopShimmer();
                 shimmerFrameLayoutContains.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
@@ -1831,7 +1831,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
 
             tvInvalidState.setVisibility(View.GONE);
 
-            accessCodeStatus.i(this, status -> {
+            accessCodeStatus.observe(this, status -> {
                 switch (status) {
                     case INITIAL:
                         etAccessCode.setEnabled(true);
@@ -1853,7 +1853,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     case ALLOCATED:
                         if (accessCodeDialog != null) {
                             accessCodeDialog.dismiss();
-                            accessCodeStatus.o(AccessCodeStatus.INITIAL);
+                            accessCodeStatus.setValue(AccessCodeStatus.INITIAL);
                             accessCodeDialog = null;
                             isShowShop = false;
                             updateUserBooksTable(mBookListPrice);
@@ -1900,7 +1900,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             // to INITIAL.
             btnAccessCodeCancel.setOnClickListener(v -> {
                 accessCodeDialog.dismiss();
-                accessCodeStatus.o(AccessCodeStatus.INITIAL);
+                accessCodeStatus.setValue(AccessCodeStatus.INITIAL);
                 accessCodeDialog = null;
             });
 
@@ -1913,13 +1913,13 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
 
     private void sendAccessCode(String accessCode, String bookId) {
         if (new InternetConnectionChecker().isNetworkConnected(HRBookDetailsActivity.this)) {
-            accessCodeStatus.o(AccessCodeStatus.LOADING);
+            accessCodeStatus.setValue(AccessCodeStatus.LOADING);
             LibraryRepository libraryRepository = new LibraryRepository();
             libraryRepository.redeemAccessCode(accessCode, bookId, new WSResultListener() {
                 @Override
                 public void onWSResultFailed(String error, int responseCode) {
                     showHideLoader(false);
-                    accessCodeStatus.o(AccessCodeStatus.ERROR);
+                    accessCodeStatus.setValue(AccessCodeStatus.ERROR);
                     Utils.showErrorToast(HRBookDetailsActivity.this, responseCode);
                 }
 
@@ -1931,13 +1931,13 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                         // body, a missing status, any other value or a parse failure all become
                         // ERROR.
                         if (responseObject != null && responseObject.has("status") && responseObject.optString("status").equalsIgnoreCase("allocated"))
-                            accessCodeStatus.o(AccessCodeStatus.ALLOCATED);
+                            accessCodeStatus.setValue(AccessCodeStatus.ALLOCATED);
                         else if (responseObject != null && responseObject.has("status") && responseObject.optString("status").equalsIgnoreCase("invalid"))
-                            accessCodeStatus.o(AccessCodeStatus.INVALID);
+                            accessCodeStatus.setValue(AccessCodeStatus.INVALID);
                         else
-                            accessCodeStatus.o(AccessCodeStatus.ERROR);
+                            accessCodeStatus.setValue(AccessCodeStatus.ERROR);
                     } catch (Exception e) {
-                        accessCodeStatus.o(AccessCodeStatus.ERROR);
+                        accessCodeStatus.setValue(AccessCodeStatus.ERROR);
                         e.printStackTrace();
                     }
                 }
@@ -1945,7 +1945,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
         } else {
             // Offline redemption goes straight to ERROR without a request.
             showHideLoader(false);
-            accessCodeStatus.o(AccessCodeStatus.ERROR);
+            accessCodeStatus.setValue(AccessCodeStatus.ERROR);
             Toast.makeText(HRBookDetailsActivity.this, "No network available.", Toast.LENGTH_SHORT).show();
         }
     }

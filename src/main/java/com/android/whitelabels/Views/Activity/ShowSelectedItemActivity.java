@@ -125,7 +125,7 @@ public class ShowSelectedItemActivity extends BaseActivity{
         //get the JSON Object
         try {
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("itemjson"));
-            bookList= BookInfoParser.parseBookList(jsonObject);
+            bookList= BookInfoParser.parseLibraryBooks(jsonObject);
             //set the book adapter to the recyclerview
             ShopRecyclerViewAdapter recyclerViewAdapter= new ShopRecyclerViewAdapter(ShowSelectedItemActivity.this, bookList);
             itemRecyclerView.setAdapter(recyclerViewAdapter);
@@ -178,7 +178,7 @@ public class ShowSelectedItemActivity extends BaseActivity{
             View childView= recyclerView.findChildViewUnder(eventType.getX(), eventType.getY());
             // A click fires only when a child view is under the touch point and a listener is set.
             if(childView !=null && mListener!=null && mGestureDetector.onTouchEvent(eventType)){
-                mListener.onItemClick(childView, recyclerView.h0(childView));
+                mListener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
             }
             // Always returns false, so the RecyclerView keeps handling scrolls and flings itself.
             return false;

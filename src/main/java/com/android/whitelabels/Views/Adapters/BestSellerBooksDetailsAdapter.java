@@ -59,10 +59,10 @@ public class BestSellerBooksDetailsAdapter extends RecyclerView.Adapter<BestSell
             final String thumbUrl = ApiConfig.bookCoverUrl + "&fileName=" + alRelatedBooks.get(position).getCoverImage() + "&id=" + alRelatedBooks.get(position).getId();
             Glide.with(mContext)
                     .load(thumbUrl)
-                    .c0(R.drawable.book_cover_placeholder)
-                    .k(R.drawable.book_cover_placeholder)
+                    .placeholder(R.drawable.book_cover_placeholder)
+                    .error(R.drawable.book_cover_placeholder)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(bestSellerBooksHolder.imageBookCover);
 
             bestSellerBooksHolder.textTitle.setText(alRelatedBooks.get(position).getTitle());

@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment {
         apiTimeHandler = new Handler();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         shimmerView = view.findViewById(R.id.shimmer_view_container);
-        shimmerView.o();
+        shimmerView.startShimmer();
         homeRecyclerView = view.findViewById(R.id.homeRecyclerView);
         homeRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         responseArray = new JSONArray();
@@ -373,7 +373,7 @@ public class HomeFragment extends Fragment {
         // the current list on screen.
         adapter = new HomeRecyclerAdapter(responseArray,mContext,this);
         homeRecyclerView.setAdapter(adapter);
-        shimmerView.p();
+        shimmerView.stopShimmer();
         homeRefreshLayout.setRefreshing(false);
         shimmerView.setVisibility(View.GONE);
         homeLoader.smoothToHide();
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment {
         }
         homeLoader.setVisibility(View.GONE);
         homeLoader.smoothToHide();
-        shimmerView.p();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         homeRefreshLayout.setRefreshing(false);
         noConnectionTxt.setVisibility(View.GONE);
