@@ -156,4 +156,16 @@ public class RequestQueue {
         params.put("mobile", mobile);
         Requests.send(1, "api/updateUserProfile", params, null, Requests.adapt(listener));
     }
+
+    /** Saves the signed-in user's details; the screens send "" for a field they leave as it is. */
+    public void updateUserDetails(String name, String email, String mobile, String state, String district,
+                                  WSResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", name);
+        params.put("email", email);
+        params.put("mobile", mobile);
+        params.put("state", state);
+        params.put("district", district);
+        Requests.send(1, "api/updateUserDetails", params, null, Requests.adapt(listener));
+    }
 }

@@ -54,7 +54,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.Vi
                 .thumbnail(0.1f)
                 .placeholder(R.drawable.ic_user_account_disabled)
                 .error(R.drawable.ic_user_account_disabled)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(holder.userImageView);
 
         holder.assignmentDescTxt.setText(assignmentData.optString(context.getString(R.string.assignment_created_by)));

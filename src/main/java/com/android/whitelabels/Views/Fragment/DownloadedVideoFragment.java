@@ -29,6 +29,12 @@ public class DownloadedVideoFragment extends Fragment {
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
+
+        void changeSelectionState(boolean isDeleting);
+
+        void changeToNormalSelection();
+
+        void onEmptyVideoList();
     }
 
     private final List<File> videos = new ArrayList<>();
@@ -84,6 +90,15 @@ public class DownloadedVideoFragment extends Fragment {
     public void deleteVideos() {
         for (int i = 0; i < videos.size(); i++) if (list.isItemChecked(i)) videos.get(i).delete();
         selecting = false;
+        load();
+    }
+
+    public boolean isNoDownloadAvailable() {
+        return videos.isEmpty();
+    }
+
+    /** Lists the videos again, so one downloaded since shows. */
+    public void checkForNewDownload() {
         load();
     }
 }
