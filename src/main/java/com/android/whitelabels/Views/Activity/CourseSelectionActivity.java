@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.whitelabels.Utils.CourseData;
 import com.android.whitelabels.Utils.CustomViewPager;
 import com.android.whitelabels.Utils.SnackbarHelper;
-import com.android.whitelabels.Views.Adapters.CustomBasicFragmentAdapter;
+import com.android.whitelabels.Views.Adapters.CustomFragmentAdapter;
 import com.android.whitelabels.Views.Fragment.CategoriesDetailFragment;
 import com.android.whitelabels.Views.Fragment.CategoriesMainFragment;
 import com.android.whitelabels.Views.Fragment.LevelSelectionFragment;
@@ -50,7 +50,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
     private boolean isProcessing = false, isDetailPageChanged = false;
 
     private CustomViewPager courseVPager;
-    private CustomBasicFragmentAdapter customFragmentPagerAdapter;
+    private CustomFragmentAdapter customFragmentPagerAdapter;
     private Toolbar courseSelectionToolbar;
 
     private LevelSelectionFragment levelSelectionFragment;
@@ -145,7 +145,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
         // A level stored in the database means the level page is left out.
         if (Wonderslate.getInstance().getDbAccess().getUserSelectedLevel().isEmpty()) {
             levelSelectionFragment = new LevelSelectionFragment();
-            customFragmentPagerAdapter.addFragment(levelSelectionFragment);
+            customFragmentPagerAdapter.addFragment(levelSelectionFragment, "");
             LEVEL_SELECTION_SCREEN = TOTAL_SCREENS;
             TOTAL_SCREENS += 1;
         } else {
@@ -153,11 +153,11 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
             categoriesMainFragment.setForceUpdateList();
         }
 
-        customFragmentPagerAdapter.addFragment(categoriesMainFragment);
+        customFragmentPagerAdapter.addFragment(categoriesMainFragment, "");
         MAIN_COURSE_SCREEN = TOTAL_SCREENS;
         TOTAL_SCREENS += 1;
 
-        customFragmentPagerAdapter.addFragment(categoriesDetailFragment);
+        customFragmentPagerAdapter.addFragment(categoriesDetailFragment, "");
         // TOTAL_SCREENS is not incremented for the detail page, so it ends equal to the last index
         // rather than the page count.
         DETAIL_COURSE_SCREEN = TOTAL_SCREENS;
@@ -299,7 +299,7 @@ public class CourseSelectionActivity extends BaseActivity implements LevelSelect
         errorMsgTxt = findViewById(R.id.errorMsgTxt);
         retryTxt = findViewById(R.id.retryTxt);
 
-        customFragmentPagerAdapter = new CustomBasicFragmentAdapter(getSupportFragmentManager());
+        customFragmentPagerAdapter = new CustomFragmentAdapter(getSupportFragmentManager());
 
         coursesDataManager = new CourseData(this, customSnackBar);
 
