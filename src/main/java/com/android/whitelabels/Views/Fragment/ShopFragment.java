@@ -111,7 +111,7 @@ public class ShopFragment extends Fragment {
             if (!known) books.add(book);
         }
         // A short page is the last one.
-        if (paginate && page.size() < PAGE_SIZE && !page.isEmpty()) loading = true;
+        if (paginate && page.size() < PAGE_SIZE) loading = true;
         show();
     }
 
