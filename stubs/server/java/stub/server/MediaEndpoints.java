@@ -53,6 +53,7 @@ public final class MediaEndpoints {
             case "comments/addWatchingUser": return watch(r, true);
             case "comments/removeWatchingUser": return watch(r, false);
             case "log/saveResourceHistory": return saveHistory(r);
+            case "log/getResourceHistory": return getHistory(r);
             case "resources/getYoutubeUrls": return State.obj("youtubeUrl", youtubeUrls.getOrDefault(r.need("resId"), ""), "status", "OK");
             case "resources/saveYoutubeUrls": youtubeUrls.put(r.need("resId"), r.need("youtubeUrl")); return State.obj("status", "OK");
             case "youtube/videoInfo": return youtube(r, base);
@@ -120,12 +121,28 @@ public final class MediaEndpoints {
     }
 
     private JsonObject saveHistory(State.Req r) {
-        r.user();
+        String user = r.user();
         Map<String, String> h = new LinkedHashMap<>(r.params);
         h.remove("siteId");
+        h.put("user", user);
         r.need("bookId");
         history.add(h);
         return State.obj("status", "OK");
+    }
+
+    /** The user's history, latest first, a page from "offset". */
+    private JsonObject getHistory(State.Req r) {
+        String user = r.user();
+        int offset = r.p("offset") == null ? 0 : Integer.parseInt(r.p("offset"));
+        JsonArray list = new JsonArray();
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (Map<String, String> h : history) if (user.equals(h.get("user"))) mine.add(0, h);
+        for (int i = offset; i < Math.min(mine.size(), offset + State.PAGE_SIZE); i++) {
+            JsonObject o = new JsonObject();
+            mine.get(i).forEach((k, v) -> { if (!k.equals("user")) o.addProperty(k, v); });
+            list.add(o);
+        }
+        return State.obj("history", list, "hasMore", mine.size() > offset + State.PAGE_SIZE, "status", "OK");
     }
 
     // ---- shared links ----

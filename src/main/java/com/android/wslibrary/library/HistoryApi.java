@@ -31,4 +31,9 @@ public class HistoryApi {
             }
         });
     }
+
+    /** The user's history, latest first, a page from offset: {history:[{resName, resType, startTime, duration...}], hasMore}. */
+    public void getHistory(int offset, WsResultListener<JSONObject> listener) {
+        Requests.send(0, "log/getResourceHistory", java.util.Collections.singletonMap("offset", String.valueOf(offset)), null, listener);
+    }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.whitelabels.Utils.WhitelabelApplication;
 import com.android.wslibrary.library.ChapterDetailsProcess;
+import com.android.wslibrary.models.ChapterElementsModel;
 import com.android.wslibrary.models.UserBookCollection;
 import com.arihant.publication.R;
 
@@ -100,5 +101,22 @@ public class BookContentActivity extends AppCompatActivity {
     public void setDownloadStatus(String resId, boolean downloading) {
         if (downloading) this.downloading.add(resId);
         else this.downloading.remove(resId);
+    }
+
+    /** Opens a chapter's quiz in LearnActivity (the chapter by its place in the book, as LearnActivity reads it). */
+    public void openLearn(ChapterElementsModel model, boolean fromAllElements) {
+        Intent learn = new Intent(this, LearnActivity.class);
+        learn.putExtra("activityType", model.getResName());
+        learn.putExtra("bookId", model.getBookId());
+        learn.putExtra("chapterId", getIntent().getIntExtra("selectedChapter", 0));
+        learn.putExtra("quizId", model.getResLink());
+        learn.putExtra("shopview", shopView);
+        startActivity(learn);
+    }
+
+    /** Redraws the resource rows after an audio starts or stops. */
+    public void onAudioStatusChanged() {
+        ListView list = findViewById(R.id.screenList);
+        if (list.getAdapter() instanceof ArrayAdapter) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
     }
 }

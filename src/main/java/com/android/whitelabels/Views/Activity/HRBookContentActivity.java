@@ -1,8 +1,8 @@
 package com.android.whitelabels.Views.Activity;
 
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.content.Intent;
 
+import com.android.whitelabels.Utils.WhitelabelApplication;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.arihant.publication.R;
 
@@ -39,10 +39,19 @@ public class HRBookContentActivity extends BookContentActivity {
         return "false";
     }
 
-    /** Redraws the resource rows after an audio starts or stops. */
-    public void onAudioStatusChanged() {
-        ListView list = findViewById(R.id.screenList);
-        if (list.getAdapter() instanceof ArrayAdapter) ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+    /** A shop-view book's price as its caller gave it ("bookPrice"), or "ADD TO LIBRARY" for a free book. */
+    public String getBookFreeOrPaid() {
+        String price = getIntent().getStringExtra("bookPrice");
+        if (price == null || price.isEmpty() || "null".equalsIgnoreCase(price) || "0".equals(price) || "0.0".equals(price))
+            return "ADD TO LIBRARY";
+        return price;
+    }
+
+    /** Buying or adding a shop-view book goes through its details screen, which holds that flow. */
+    public void processBookAddToLibOrBuy() {
+        Intent details = new Intent(this, HRBookDetailsActivity.class);
+        details.putExtra(WhitelabelApplication.bookIdKey, bookId);
+        startActivity(details);
     }
 
     private static int parseInt(String value) {

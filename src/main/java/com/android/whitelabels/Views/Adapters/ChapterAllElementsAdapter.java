@@ -1,6 +1,7 @@
 package com.android.whitelabels.Views.Adapters;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -109,17 +110,20 @@ public class ChapterAllElementsAdapter extends SectioningAdapter {
         if (downloading.contains(id)) text += " \u2193 " + (progress.containsKey(id) ? progress.get(id) : "");
         else if (downloaded.containsKey(id)) text += " \u2193";
         ((TextView) viewHolder.itemView).setText(text);
-        viewHolder.itemView.setOnClickListener(v -> {
-            if (mContext instanceof BookContentActivity) {
-                int chapterId;
-                try {
-                    chapterId = Integer.parseInt(model.getTopicId());
-                } catch (NumberFormatException e) {
-                    chapterId = 0;
-                }
-                ((BookContentActivity) mContext).checkType(model.getResType(), model.getResLink(), model.getBookId(), chapterId,
-                        id, false, false, false, true);
+        viewHolder.itemView.setOnClickListener(new ChapterAllElementsClickListener(this, viewHolder, model, sectionIndex, itemIndex));
+    }
+
+    /** A tap on an element: opens it through the hosting BookContentActivity. */
+    public void onElementClicked(ItemViewHolder holder, ChapterElementsModel model, int sectionIndex, int itemIndex, View view) {
+        if (mContext instanceof BookContentActivity) {
+            int chapterId;
+            try {
+                chapterId = Integer.parseInt(model.getTopicId());
+            } catch (NumberFormatException e) {
+                chapterId = 0;
             }
-        });
+            ((BookContentActivity) mContext).checkType(model.getResType(), model.getResLink(), model.getBookId(), chapterId,
+                    model.getId(), false, false, false, true);
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.wslibrary.models.ChapterElementsModel;
 
-import org.zakariya.stickyheaders.b_2;
+import org.zakariya.stickyheaders.SectioningAdapter;
 
 /**
  * Passes a click to ChapterAllElementsAdapter.onElementClicked with the section info, model and
@@ -13,12 +13,12 @@ import org.zakariya.stickyheaders.b_2;
  */
 public final class ChapterAllElementsClickListener implements View.OnClickListener {
     public final ChapterAllElementsAdapter adapter;
-    public final b_2.e_2 sectionInfo;
+    public final SectioningAdapter.ItemViewHolder sectionInfo;
     public final ChapterElementsModel chapterElementsModel;
     public final int sectionIndex;
     public final int headerIndex;
 
-    public ChapterAllElementsClickListener(ChapterAllElementsAdapter chapterAllElementsAdapter, b_2.e_2 sectionInfo, ChapterElementsModel chapterElementsModel, int sectionIndex, int headerIndex) {
+    public ChapterAllElementsClickListener(ChapterAllElementsAdapter chapterAllElementsAdapter, SectioningAdapter.ItemViewHolder sectionInfo, ChapterElementsModel chapterElementsModel, int sectionIndex, int headerIndex) {
         this.adapter = chapterAllElementsAdapter;
         this.sectionInfo = sectionInfo;
         this.chapterElementsModel = chapterElementsModel;

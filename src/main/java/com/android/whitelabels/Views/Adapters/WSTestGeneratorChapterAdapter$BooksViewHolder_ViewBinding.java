@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.arihant.publication.R;
 
@@ -19,8 +19,8 @@ public class WSTestGeneratorChapterAdapter$BooksViewHolder_ViewBinding implement
       WSTestGeneratorChapterAdapter.BooksViewHolder target, View source) {
     this.target = target;
 
-    target.bookName = c_2.c(source, R.id.listTitle, "field 'bookName'", TextView.class);
-    target.arrow = c_2.c(source, R.id.ivGroupArrow, "field 'arrow'", ImageView.class);
+    target.bookName = Utils.findRequiredViewAsType(source, R.id.listTitle, "field 'bookName'", TextView.class);
+    target.arrow = Utils.findRequiredViewAsType(source, R.id.ivGroupArrow, "field 'arrow'", ImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.arihant.publication.R;
 import com.ws.core_ui.custom_views.WSTextView;
@@ -21,10 +21,10 @@ public class WSTestGeneratorChapterAdapter$ChaptersViewHolder_ViewBinding implem
       WSTestGeneratorChapterAdapter.ChaptersViewHolder target, View source) {
     this.target = target;
 
-    target.checkedTextView = c_2.c(source, R.id.ctvCategory, "field 'checkedTextView'", CheckedTextView.class);
-    target.chkSelected = c_2.c(source, R.id.chkSelected, "field 'chkSelected'", CheckBox.class);
-    target.tvChapterName = c_2.c(source, R.id.tvChapterName, "field 'tvChapterName'", WSTextView.class);
-    target.container = c_2.c(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.checkedTextView = Utils.findRequiredViewAsType(source, R.id.ctvCategory, "field 'checkedTextView'", CheckedTextView.class);
+    target.chkSelected = Utils.findRequiredViewAsType(source, R.id.chkSelected, "field 'chkSelected'", CheckBox.class);
+    target.tvChapterName = Utils.findRequiredViewAsType(source, R.id.tvChapterName, "field 'tvChapterName'", WSTextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 
   @Override

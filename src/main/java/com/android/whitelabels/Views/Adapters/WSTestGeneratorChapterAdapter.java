@@ -16,14 +16,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.g.a.a;
-import c.g.b.d.b_2;
+import com.thoughtbot.expandablecheckrecyclerview.CheckableChildRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import com.android.whitelabels.Utils.MultiCheckBook;
 import com.android.wslibrary.models.TestChapter;
 import com.android.wslibrary.models.TestChapterItem;
 import com.arihant.publication.R;
 import com.thoughtbot.expandablecheckrecyclerview.models.CheckedExpandableGroup;
+import com.thoughtbot.expandablecheckrecyclerview.viewholders.CheckableChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.ws.core_ui.custom_views.WSTextView;
 
@@ -34,7 +35,7 @@ import java.util.List;
  * Groups are MultiCheckBook books and their children are TestChapterItem chapters, each shown with
  * a check state.
  */
-public class WSTestGeneratorChapterAdapter extends a<WSTestGeneratorChapterAdapter.BooksViewHolder, WSTestGeneratorChapterAdapter.ChaptersViewHolder> {
+public class WSTestGeneratorChapterAdapter extends CheckableChildRecyclerViewAdapter<WSTestGeneratorChapterAdapter.BooksViewHolder, WSTestGeneratorChapterAdapter.ChaptersViewHolder> {
     private static final String TAG = "TestGenChapAdap";
     ArrayList<TestChapter> sections = new ArrayList<>();
     List<TestChapter> chapterList;
@@ -116,7 +117,7 @@ public class WSTestGeneratorChapterAdapter extends a<WSTestGeneratorChapterAdapt
     }
 
 
-    static class BooksViewHolder extends b_2 {
+    static class BooksViewHolder extends GroupViewHolder {
 
         @BindView(R.id.listTitle)
         TextView bookName;
@@ -184,7 +185,7 @@ public class WSTestGeneratorChapterAdapter extends a<WSTestGeneratorChapterAdapt
         }
     }
 
-    static class ChaptersViewHolder extends c.g.a.d.a {
+    static class ChaptersViewHolder extends CheckableChildViewHolder {
 
         @BindView(R.id.ctvCategory)
         CheckedTextView checkedTextView;

@@ -48,6 +48,7 @@ import com.android.wslibrary.models.WonderBookChapter;
 import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.process.BookInfoParser;
 import com.android.wslibrary.process.CommonUtils;
+import com.android.wslibrary.process.DateHelper;
 import com.android.wslibrary.process.ConnectionChecker;
 import com.android.wslibrary.time.ServerTimeHelper;
 import com.arihant.publication.R;
@@ -1901,7 +1902,7 @@ public class AllElementsFragment extends Fragment {
                         // under RECENT. The formatted date must be dd-MMM-yyyy, a space, then the
                         // time, because both halves are split out below.
                         String key = "EARLIER";
-                        String date = CommonUtils.formatDate(chapterNewsFeed.getDateCreated());
+                        String date = DateHelper.format(chapterNewsFeed.getDateCreated());
                         SimpleDateFormat dfdate = new SimpleDateFormat("dd-MMM-yyyy");
                         Date dateToMatch = dfdate.parse(date.split(" ")[0]);
                         Date today = LocalDate.now().toDate();

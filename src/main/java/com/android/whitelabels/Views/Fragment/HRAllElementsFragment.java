@@ -1265,7 +1265,7 @@ public class HRAllElementsFragment extends Fragment {
             String[] shareLink = new String[1];
             // The deep link carries 'AUDIOLINK' as the resource type, along with the paid flag,
             // the chapter index and 'allTab' as the source screen.
-            String deepLink = String.format(ApiConfig.DEEP_LINK_BASE_URL + mContext.getResources().getString(R.string.resource_deep_link)
+            String deepLink = String.format(ApiConfig.baseUrl + mContext.getResources().getString(R.string.resource_deep_link)
                             + "bookId=%s&chapterId=%s&resId=%s&resType=%s&resPaid=%s" +
                             "&boughtBook=false&chapterIndex=%s&fromAudio=true&fromScreen=%s&chapterName=%s&id=%s",
                     chapterElementsModelFromResult.getBookId(), chapterElementsModelFromResult.getTopicId(),
@@ -2031,9 +2031,9 @@ public class HRAllElementsFragment extends Fragment {
     public void onDestroy() {
         try {
             super.onDestroy();
-            // Audio keeps playing after the screen closes only when shouldKeepAudioPlaying says
+            // Audio keeps playing after the screen closes only when isPlayAudioWhenPageChanged says
             // so. Otherwise the track is cleared and the service stopped.
-            if (!ContextResourceFlagsKt.shouldKeepAudioPlaying(requireContext())) {
+            if (!ContextResourceFlagsKt.isPlayAudioWhenPageChanged(requireContext())) {
                 Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                 stopAudio();
             }

@@ -42,8 +42,8 @@ import com.android.whitelabels.Views.Activity.LibraryActivity;
 import com.android.whitelabels.Views.Activity.PurchaseHistoryActivity;
 import com.android.whitelabels.Views.Activity.WSCurrentAffairsActivity;
 import com.android.whitelabels.Views.Activity.WSFlashCardActivity;
-import com.android.whitelabels.Views.Activity.WSResourceWebview;
-import com.android.whitelabels.Views.Activity.WSToDoActivity;
+import com.android.whitelabels.Views.Activity.WSMyToDoActivity;
+import com.android.whitelabels.Views.Activity.WSWebViewActivity;
 import com.android.whitelabels.Views.Adapters.DashboardNavigationAdapter;
 import com.android.whitelabels.Views.ServerResponseProcessingEngine;
 import com.android.whitelabels.Views.Utils;
@@ -422,7 +422,7 @@ public class WSDashboardFragmentNew extends Fragment {
                     getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     break;
                 case "myTodoList":
-                    Intent i = new Intent(getActivity(), WSToDoActivity.class);
+                    Intent i = new Intent(getActivity(), WSMyToDoActivity.class);
                     // setFlags replaces any earlier flags. CLEAR_TASK takes effect only together
                     // with NEW_TASK.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -439,9 +439,11 @@ public class WSDashboardFragmentNew extends Fragment {
                     getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     break;
                 case "myNotes":
-                    Intent notesIntent = new Intent(getActivity(), WSResourceWebview.class);
+                    Intent notesIntent = new Intent(getActivity(), WSWebViewActivity.class);
                     notesIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     notesIntent.putExtra("Resource", "notes");
+                    notesIntent.putExtra("WEB_VIEW_URL", "resources/myResources?resource=notes");
+                    notesIntent.putExtra("WEB_VIEW_SCREEN", getString(R.string.dashboard_mynotes));
                     // Started through the host activity, so request 101's result goes to the
                     // activity's onActivityResult, not to this fragment. The same holds for
                     // request 100 below.
@@ -449,16 +451,20 @@ public class WSDashboardFragmentNew extends Fragment {
                     getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     break;
                 case "myVideos":
-                    Intent webViewIntent = new Intent(getActivity(), WSResourceWebview.class);
+                    Intent webViewIntent = new Intent(getActivity(), WSWebViewActivity.class);
                     webViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     webViewIntent.putExtra("Resource", "videos");
+                    webViewIntent.putExtra("WEB_VIEW_URL", "resources/myResources?resource=videos");
+                    webViewIntent.putExtra("WEB_VIEW_SCREEN", getString(R.string.dashboard_videos));
                     getActivity().startActivityForResult(webViewIntent, 101);
                     getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     break;
                 case "myMCQs":
-                    Intent mcqsIntent = new Intent(getActivity(), WSResourceWebview.class);
+                    Intent mcqsIntent = new Intent(getActivity(), WSWebViewActivity.class);
                     mcqsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mcqsIntent.putExtra("Resource", "tests");
+                    mcqsIntent.putExtra("WEB_VIEW_URL", "resources/myResources?resource=tests");
+                    mcqsIntent.putExtra("WEB_VIEW_SCREEN", getString(R.string.dashboard_mcqs));
                     getActivity().startActivityForResult(mcqsIntent, 101);
                     getActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     break;
