@@ -42,10 +42,16 @@ public final class AppRun {
         return open(main);
     }
 
-    /** Launches the app and signs in on its sign-in screen; rests on the main screen. */
+    /** Launches the app, signs in on its sign-in screen and picks the preferences the main screen asks for; rests on the main screen. */
     public static AppRun signedIn(String user, String password) throws Exception {
         return launcher().type(com.arihant.publication.R.id.etUsername, user).type(com.arihant.publication.R.id.etPass, password)
-                .tap(com.arihant.publication.R.id.btnLogin).tap(com.arihant.publication.R.id.next_btn);
+                .tap(com.arihant.publication.R.id.btnLogin).tap(com.arihant.publication.R.id.next_btn).preferences("School", "CBSE", "10");
+    }
+
+    /** On the preference wizard: picks the level, syllabus and grade, each followed by "next". */
+    public AppRun preferences(String level, String syllabus, String grade) throws Exception {
+        int next = com.arihant.publication.R.id.btn_next;
+        return tapText(level).tap(next).tapText(syllabus).tap(next).tapText(grade).tap(next);
     }
 
     /** The HTTP status the stand-in server gives a signed-in call (path, token) at this moment. */
@@ -57,6 +63,9 @@ public final class AppRun {
 
     /** Opens the activity the intent names (as its caller would start it) and lets the app run until it rests. */
     public static AppRun open(Intent intent) throws Exception {
+        // Android creates the manifest's content providers (Firebase's start-up one) before the app; Robolectric leaves them to the test
+        if (com.google.firebase.FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.arihant.publication.firebaseinitprovider");
         AppRun run = new AppRun();
         run.start(intent);
         return run.settle();

@@ -1,5 +1,7 @@
 package com.ws.networking;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The request every server call of the Kotlin modules goes through: its URL and its headers. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Test
     public void urlCarriesEndpointSiteAndEncodedParameters() {
         HashMap<String, String> params = new HashMap<>();

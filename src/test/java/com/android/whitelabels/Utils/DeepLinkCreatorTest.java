@@ -9,46 +9,23 @@ import android.os.Looper;
 
 import com.android.whitelabels.data.AppConfig;
 import com.android.whitelabels.listeners.LinkGenerationListener;
-import com.ws.commons.enums.Flavor;
-import com.ws.commons.enums.Server;
-import com.ws.commons.models.ModuleData;
-import com.ws.commons.providers.UrlProvider;
-import com.ws.deeplink.di.DeeplinkModuleSetup;
 
-import java.util.Collections;
 
-import kotlin.jvm.JvmClassMappingKt;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.android.ext.koin.KoinExtKt;
-import org.koin.core.KoinApplication;
 import org.koin.core.context.GlobalContext;
-import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.Kind;
-import org.koin.core.instance.SingleInstanceFactory;
-import org.koin.core.module.Module;
-import org.koin.core.registry.ScopeRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43, links out: a book's share link built by the app's deep-link module, carrying the book and its type. */
+/** J43, links out: a book's share link built by the deep-link module the app's start loads, carrying the book and its type. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkCreatorTest {
     @After public void stop() { GlobalContext.INSTANCE.stopKoin(); }
 
     @Test
     public void bookShareLinkCarriesBook() {
-        KoinApplication koin = KoinApplication.Companion.init();
-        KoinExtKt.androidContext(koin, RuntimeEnvironment.getApplication());
-        GlobalContext.INSTANCE.startKoin(koin);
-        Module urls = new Module(false);
-        urls.indexPrimaryType(new SingleInstanceFactory<>(new BeanDefinition<UrlProvider>(ScopeRegistry.Companion.getRootScopeQualifier(),
-                JvmClassMappingKt.getKotlinClass(UrlProvider.class), null, (scope, params) -> new AppConfig(), Kind.Singleton,
-                Collections.emptyList())));
-        GlobalContext.INSTANCE.loadKoinModules(urls, false);
-        DeeplinkModuleSetup.setup(new ModuleData(Flavor.ARIHANT, Server.LIVE, ""));
 
         Object[] out = new Object[1];
         new DeepLinkCreator(RuntimeEnvironment.getApplication(), "101", "BOOKDETAILS", true, "Physics Basics Class 10",

@@ -1,5 +1,7 @@
 package com.android.whitelabels.Utils;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +24,8 @@ import stub.server.StubServer;
 /** J43: a shared link resolved into the resource type the landing screen routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTaskTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Before public void signIn() throws Exception { SignedIn.signIn(RuntimeEnvironment.getApplication()); }
     @AfterClass public static void down() { StubServer.stop(); }
 

@@ -1,5 +1,7 @@
 package com.android.whitelabels.Utils;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +13,8 @@ import org.robolectric.shadows.ShadowBuild;
 /** The root check LandingActivity runs first: a test-keys build counts as rooted, a normal one does not. */
 @RunWith(RobolectricTestRunner.class)
 public class RootCheckerTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Test
     public void normalDeviceIsNotRooted() {
         assertFalse(RootChecker.isDeviceRooted());

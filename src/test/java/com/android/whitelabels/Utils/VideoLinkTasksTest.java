@@ -1,5 +1,7 @@
 package com.android.whitelabels.Utils;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +31,8 @@ import stub.server.StubServer;
 /** J36's stream resolution for each video kind, the outside hosts pointed at the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLinkTasksTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Before public void signIn() throws Exception {
         SignedIn.signIn(RuntimeEnvironment.getApplication());
         System.setProperty("ytextractor.host", Wonderslate.serverUrl);

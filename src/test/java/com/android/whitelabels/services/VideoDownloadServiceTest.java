@@ -1,5 +1,6 @@
 package com.android.whitelabels.services;
 
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import stub.server.StubServer;
  *  deleted; the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadServiceTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private final List<Intent> progress = new ArrayList<>(), outcomes = new ArrayList<>();
 
     @Before public void up() throws Exception {

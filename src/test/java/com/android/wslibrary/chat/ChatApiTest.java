@@ -1,5 +1,7 @@
 package com.android.wslibrary.chat;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +23,8 @@ import stub.server.StubServer;
 /** J36's live chat against the stand-in server: a message sent is listed, removed, and a blocked user can't post. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatApiTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Before public void signIn() throws Exception { SignedIn.signIn(RuntimeEnvironment.getApplication()); }
     @AfterClass public static void down() { StubServer.stop(); }
 

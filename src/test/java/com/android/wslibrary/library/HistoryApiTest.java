@@ -1,5 +1,7 @@
 package com.android.wslibrary.library;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,8 @@ import stub.server.StubServer;
 /** J36's watch history and the server's copy of extracted YouTube links. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryApiTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Before public void signIn() throws Exception { SignedIn.signIn(RuntimeEnvironment.getApplication()); }
     @AfterClass public static void down() { StubServer.stop(); }
 

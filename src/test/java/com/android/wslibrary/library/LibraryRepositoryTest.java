@@ -1,5 +1,7 @@
 package com.android.wslibrary.library;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,8 @@ import stub.server.StubServer;
 /** The library rules the screens rest on, through LibraryRepository against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRepositoryTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private final LibraryRepository repo = new LibraryRepository();
 
     @AfterClass public static void stopServer() { StubServer.stop(); }

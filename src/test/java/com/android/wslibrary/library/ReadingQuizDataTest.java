@@ -1,5 +1,7 @@
 package com.android.wslibrary.library;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,8 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingQuizDataTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private Context ctx;
 
     private static boolean serving;

@@ -1,5 +1,7 @@
 package com.android.wslibrary.library;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.android.wslibrary.library.LibraryRepositoryTest.call;
 import static org.junit.Assert.assertEquals;
 
@@ -20,6 +22,8 @@ import stub.server.StubServer;
 /** The test generator's steps (books, chapters, types, levels, questions) and the last-read list, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TestGeneratorApiTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private final TestQuizTypesApi api = new TestQuizTypesApi();
 
     @AfterClass public static void stopServer() { StubServer.stop(); }

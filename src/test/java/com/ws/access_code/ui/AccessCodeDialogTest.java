@@ -1,5 +1,7 @@
 package com.ws.access_code.ui;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.text;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
@@ -32,6 +34,8 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessCodeDialogTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     public static class Host extends AppCompatActivity implements AccessCodeDialog.AccessCodeListener {
         final List<AccessCodeResponse> accepted = new ArrayList<>();
         @Override protected void onCreate(Bundle b) {

@@ -1,5 +1,7 @@
 package com.ws.book_details.ui;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.text;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
@@ -33,6 +35,8 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsFragTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     public static class Host extends AppCompatActivity implements BookDetailsFrag.BookDetailsListener {
         final List<String> calls = new ArrayList<>();
         @Override protected void onCreate(Bundle b) {

@@ -1,5 +1,7 @@
 package com.ws.shop.ui;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,8 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBooksFragTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     public static class Host extends AppCompatActivity implements ShopBooksFrag.Listener {
         final List<ShopBookData> clicked = new ArrayList<>();
         @Override protected void onCreate(Bundle b) {

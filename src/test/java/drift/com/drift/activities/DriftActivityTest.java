@@ -1,5 +1,7 @@
 package drift.com.drift.activities;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** J44: the support chat opens on DriftActivity and shows its connection state, following connectivity changes. */
 @RunWith(RobolectricTestRunner.class)
 public class DriftActivityTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Test
     public void chatOpensAndFollowsConnection() {
         Application app = RuntimeEnvironment.getApplication();

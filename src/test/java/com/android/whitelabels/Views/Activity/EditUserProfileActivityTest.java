@@ -1,5 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,8 @@ import stub.server.StubServer;
 /** The drawer's profile screen, signed in as the sign-in flow leaves the prefs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserProfileActivityTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     static int port;
 
     /** A free port: other builds on this machine may hold 8089; the app's server URL is pointed at it after configure. */

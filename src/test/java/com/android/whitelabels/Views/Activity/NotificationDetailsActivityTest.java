@@ -1,5 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A tapped notification (as NotificationFragment sends it) opens in full; without one the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailsActivityTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Test
     public void showsTheTappedNotification() {
         NotificationModel model = new NotificationModel();

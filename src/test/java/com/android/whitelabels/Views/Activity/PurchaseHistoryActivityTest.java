@@ -1,5 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.text;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
@@ -21,6 +23,8 @@ import stub.server.StubServer;
 /** J20: the drawer's purchase history lists what this user bought on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryActivityTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @AfterClass public static void stop() { StubServer.stop(); }
     @Before public void app() throws Exception { ShopUiTestEnv.startApp(); }
 

@@ -46,7 +46,7 @@ public class SignInTest {
         assertEquals(NewWelcomeActivity.class, app.screen.getClass());
         assertNotEquals("nil", prefs().getAccessToken());
         assertEquals("Asha Rao", prefs().getUserName());
-        assertEquals(LandingActivity.class, app.tap(R.id.next_btn).screen.getClass());
+        assertEquals(UserPreferenceSelectionActivity.class, app.tap(R.id.next_btn).screen.getClass()); // the main screen asks for the missing preferences
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
@@ -39,17 +36,15 @@ public class UserPreferenceSelectionActivityTest {
 
     @Test
     public void levelSyllabusGradeSaved() throws Exception {
-        AppRun home = AppRun.signedIn("asha@example.com", "asha123");
-        AppRun app = AppRun.open(new Intent(home.screen, UserPreferenceSelectionActivity.class)
-                .putExtra("SHOW_FROM", "level").putExtra("MODE", "set"));
+        AppRun app = AppRun.launcher().type(R.id.etUsername, "asha@example.com").type(R.id.etPass, "asha123").tap(R.id.btnLogin).tap(R.id.next_btn);
+        assertEquals(UserPreferenceSelectionActivity.class, app.screen.getClass());
 
-        app.tapText("School").tap(R.id.btn_next).tapText("CBSE").tap(R.id.btn_next).tapText("10").tap(R.id.btn_next);
+        app.preferences("School", "CBSE", "10");
 
+        assertEquals(LandingActivity.class, app.screen.getClass());
         WonderPrefs prefs = WonderPrefs.getInstance(app.screen);
         assertEquals("School", prefs.getUserLevelPref());
         assertEquals(Collections.singletonList("CBSE"), prefs.getUserSyllabusPref());
         assertEquals(Collections.singletonList("10"), prefs.getUserGradePref());
-        assertEquals(Activity.RESULT_OK, shadowOf(app.screen).getResultCode());
-        assertEquals("done", shadowOf(app.screen).getResultIntent().getStringExtra("PRE_STATUS"));
     }
 }

@@ -1,5 +1,6 @@
 package com.android.whitelabels.Views.Activity;
 
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,8 @@ import stub.server.StubServer;
 /** J41: a doubt asked from the board's "ask" call appears on the board; answering it through the board's "answer" call. */
 @RunWith(RobolectricTestRunner.class)
 public class WSAskDoubtsActivityTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @Before public void signIn() throws Exception { SignedIn.signIn(RuntimeEnvironment.getApplication()); }
     @After public void down() { StubServer.stop(); }
 

@@ -1,5 +1,6 @@
 package com.android.whitelabels.Views.Activity;
 
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,8 @@ import stub.server.StubServer;
 /** J42: a task typed in WSGenerateToDoActivity and a chapter resource sent as the chapter screens send it (multipart) are both in the to-do list. */
 @RunWith(RobolectricTestRunner.class)
 public class WSGenerateToDoActivityTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private String token;
 
     @Before public void signIn() throws Exception { token = SignedIn.signIn(RuntimeEnvironment.getApplication()); }

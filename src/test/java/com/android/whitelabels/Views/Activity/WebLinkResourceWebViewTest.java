@@ -1,5 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 /** A chapter's web link opens in the app with the intent the chapter screens build (J28). */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkResourceWebViewTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private static AppCompatActivity open(String url, String kind) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebLinkResourceWebView.class);
         intent.putExtra("resourceUrl_View", url);

@@ -1,5 +1,7 @@
 package com.android.whitelabels.Views.Fragment;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The note editor over a highlighted quote: Done reports a new note or an update of the one there; closing reports neither. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesBottomSheetFragmentTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     private final List<String> events = new ArrayList<>();
 
     private FragmentActivity open(JSONObject selected) {

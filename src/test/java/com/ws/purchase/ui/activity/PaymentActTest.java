@@ -1,5 +1,7 @@
 package com.ws.purchase.ui.activity;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.text;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
@@ -24,6 +26,8 @@ import stub.server.StubServer;
 /** J18: paying for a book or adding a free one through PaymentAct/PaymentFrag, confirmed by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @AfterClass public static void stop() { StubServer.stop(); }
     @Before public void app() throws Exception { ShopUiTestEnv.startApp(); ShopUiTestEnv.signIn("asha@example.com", "asha123"); }
 

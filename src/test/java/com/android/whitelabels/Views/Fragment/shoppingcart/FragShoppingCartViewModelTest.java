@@ -1,5 +1,7 @@
 package com.android.whitelabels.Views.Fragment.shoppingcart;
 
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 import static com.arihant.publication.ShopUiTestEnv.call;
 import static com.arihant.publication.ShopUiTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +34,8 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragShoppingCartViewModelTest {
+    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+
     @AfterClass public static void stop() { StubServer.stop(); }
     @Before public void app() throws Exception { ShopUiTestEnv.startApp(); ShopUiTestEnv.signIn("asha@example.com", "asha123"); }
 
