@@ -184,4 +184,15 @@ public final class AppRun {
         System.out.println("Texts: " + texts());
         return this;
     }
+
+    /** Taps the main screen's menu button; the drawer slides open as the screen is drawn frame by frame. */
+    public AppRun drawer() throws Exception {
+        tap(com.arihant.publication.R.id.btnBack_hamburger);
+        View root = screen.getWindow().getDecorView();
+        for (int frame = 0; frame < 10; frame++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return this;
+    }
 }

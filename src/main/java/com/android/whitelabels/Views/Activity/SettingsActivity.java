@@ -155,6 +155,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mTermsConditionsText.setOnClickListener(this);
         mWriteRview.setOnClickListener(this);
         mLogout.setOnClickListener(this);
+        findViewById(R.id.changepasswordtext).setOnClickListener(this);
         mTeamPage.setOnClickListener(this);
         makeBetterSwitch.setOnCheckedChangeListener((compoundButton, b) -> mFirebaseAnalytics.setAnalyticsCollectionEnabled(b));
     }
@@ -277,6 +278,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.logouttext:
                 showLogoutDialog();
+                break;
+            case R.id.changepasswordtext:
+                intent = new Intent(this, ChangePasswordActivity.class);
+                if(showNewHeader){
+                    intent.putExtra("SHOW_NEW_HEADER", true);
+                }
+                startActivity(intent);
                 break;
             case R.id.builtbytext:
                 openWebBrowser("https://www.publisher.example/");
