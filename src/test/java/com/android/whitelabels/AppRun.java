@@ -184,4 +184,42 @@ public final class AppRun {
         System.out.println("Texts: " + texts());
         return this;
     }
+    /** Taps the shown view with this id that holds this text (a list item's card). */
+    public AppRun tapItem(int id, String text) throws Exception {
+        List<View> cards = new ArrayList<>(), hit = new ArrayList<>();
+        find(screen.getWindow().getDecorView(), id, cards);
+        for (View card : cards) findText(card, text, hit);
+        for (View card : cards) if (!hit.isEmpty() && isAncestor(card, hit.get(0))) { card.performClick(); return settle(); }
+        throw new AssertionError("no \"" + text + "\" in a shown " + screen.getResources().getResourceEntryName(id) + " " + texts());
+    }
+
+    private static boolean isAncestor(View a, View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) if (p == a) return true;
+        return false;
+    }
+
+    /** Taps the button reading this text on the dialog shown last (a confirm or continue button). */
+    public AppRun tapDialog(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) throw new AssertionError("no \"" + text + "\" on the last dialog");
+        found.get(0).performClick();
+        return settle();
+    }
+
+    /** The stand-in server's JSON answer to a signed-in call (set-up and checks of the server's state). */
+    public static org.json.JSONObject server(String path, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/" + path).openConnection();
+        c.setRequestProperty("X-Auth-Token", token);
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+    /** The device is online: Robolectric's network reports no internet capability unless told (ws.networking asks for it). */
+    public static void online() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
 }

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import com.android.whitelabels.data.AccessTokenProvider;
 import com.android.whitelabels.data.AppConfig;
@@ -58,8 +56,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stub.server.StubServer;
 
 /**
- * What the app's Application and KoinSetup do at start (both wait in the start area's files), done for the tests
- * of the shop, cart and purchase screens: the stand-in server on the port of the app's service URL, the data
+ * What the app's Application and KoinSetup do at start, done by hand for
+ * tests that open a screen directly (the shop, cart and purchase tests go through the app's start now): the stand-in server on the port of the app's service URL, the data
  * layer (Wonderslate), the same Koin definitions and feature modules, and a signed-in user.
  */
 public final class ShopUiTestEnv {
@@ -149,9 +147,4 @@ public final class ShopUiTestEnv {
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting for the screen");
     }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
 }

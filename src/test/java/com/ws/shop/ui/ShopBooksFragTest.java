@@ -1,98 +1,73 @@
 package com.ws.shop.ui;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContext;
-import static com.arihant.publication.ShopUiTestEnv.call;
-import static com.arihant.publication.ShopUiTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.AutoCompleteTextView;
-import android.widget.FrameLayout;
 import android.widget.Spinner;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.Views.book_details.BookDetailsAct;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import com.arihant.publication.ShopUiTestEnv;
-import com.ws.commons.models.ShopBookData;
-import java.util.ArrayList;
-import java.util.List;
-import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
-/**
- * J12/J13: the shop grid, its filters and search against the stand-in server. The app hosts ShopBooksFrag in
- * LandingActivity (main-screen area, not in the build yet), so a plain activity hosts it here.
- */
+/** J12/J13: the Store tab of the main screen lists, filters and searches the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBooksFragTest {
-    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
+    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
-    public static class Host extends AppCompatActivity implements ShopBooksFrag.Listener {
-        final List<ShopBookData> clicked = new ArrayList<>();
-        @Override protected void onCreate(Bundle b) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(b);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.container);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(R.id.container, new ShopBooksFrag()).commitNow();
-        }
-        @Override public void onBookItemClicked(ShopBookData book) { clicked.add(book); }
-        @Override public void onBannerClicked(String bookId) {}
-        @Override public void onAddToCart(ShopBookData book) {}
-        @Override public void onShopBooksListUpdated(List<ShopBookData> shopBooks) {}
-    }
-
-    @AfterClass public static void stop() { StubServer.stop(); }
-    @Before public void app() throws Exception { ShopUiTestEnv.startApp(); ShopUiTestEnv.signIn("asha@example.com", "asha123"); }
-
-    @Test
-    public void browseShowsTheServersBooksAndALevelFilterNarrowsThem() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.listViewId);
-        int all = call("wonderpublish/getNewBooksList?pageNo=0").getJSONArray("books").length();
-        waitFor(() -> list.getAdapter().getItemCount() == all);
-
-        Spinner level = host.findViewById(R.id.spinnerTwoId);
-        waitFor(() -> level.getAdapter() != null && level.getAdapter().getCount() > 1);
-        int pick = indexOf(level, "Competitive Exams");
-        level.setSelection(pick);
-        int competitive = call("wonderpublish/getNewBooksList?pageNo=0&level=Competitive%20Exams").getJSONArray("books").length();
-        assertTrue(competitive < all);
-        waitFor(() -> list.getAdapter().getItemCount() == competitive);
-
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardTwoId).performClick();
-        assertEquals("JEE Chemistry Test Series", host.clicked.get(0).getTitle());
-    }
-
-    @Test
-    public void typingAsksForSuggestionsAndPickingOneShowsTheFoundBooks() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView list = host.findViewById(R.id.listViewId);
-        waitFor(() -> list.getAdapter().getItemCount() > 1);
-        AutoCompleteTextView search = host.findViewById(R.id.searchInputId);
-        for (char c : "Hind".toCharArray()) search.append(String.valueOf(c)); // typed key by key
-        waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
-        assertEquals("Hindi Stories", search.getAdapter().getItem(0));
-
-        search.setListSelection(0); // the user picks the first suggestion of the dropdown
+    /** Signed in, on the Store tab, the user searches the title and picks the suggestion. */
+    public static AppRun search(AppRun app, String text, String suggestion) throws Exception {
+        AutoCompleteTextView search = app.tapText("Store").view(R.id.searchInputId);
+        search.setText("");
+        for (char c : text.toCharArray()) search.append(String.valueOf(c)); // typed key by key
+        app.settle();
+        assertEquals(suggestion, search.getAdapter().getItem(0));
+        search.setListSelection(0); // the first suggestion of the dropdown
         search.performCompletion();
-        JSONObject found = call("discover/search?searchString=Hindi%20Stories");
-        waitFor(() -> list.getAdapter().getItemCount() == found.optJSONArray("books").length());
+        return app.settle();
     }
 
-    private static int indexOf(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) if (item.equals(spinner.getAdapter().getItem(i))) return i;
-        throw new AssertionError(item + " not offered");
+    /** Signed in, the user finds the book in the Store and taps it: its details screen. */
+    public static AppRun openBook(String user, String password, String title) throws Exception {
+        AppRun app = search(AppRun.signedIn(user, password), title, title).tapItem(R.id.cardTwoId, title);
+        assertEquals(BookDetailsAct.class, app.screen.getClass());
+        return app;
+    }
+
+    static int count(AppRun app, String query) throws Exception {
+        return AppRun.server("wonderpublish/getNewBooksList?pageNo=0" + query, WonderPrefs.getInstance(app.screen).getAccessToken()).getJSONArray("books").length();
+    }
+
+    @Test
+    public void theStoreListsTheServersBooksAndALevelFilterNarrowsThem() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("Store").show();
+        RecyclerView list = app.view(R.id.listViewId);
+        int all = count(app, "");
+        assertEquals(all, list.getAdapter().getItemCount());
+
+        Spinner level = app.view(R.id.spinnerTwoId);
+        for (int i = 0; i < level.getAdapter().getCount(); i++) if ("Competitive Exams".equals(level.getAdapter().getItem(i))) level.setSelection(i);
+        app.settle();
+        int competitive = count(app, "&level=Competitive%20Exams");
+        assertTrue(competitive < all);
+        assertEquals(competitive, list.getAdapter().getItemCount());
+        assertTrue(app.texts().contains("JEE Chemistry Test Series"));
+    }
+
+    @Test
+    public void aPickedSuggestionShowsTheFoundBooks() throws Exception {
+        AppRun app = search(AppRun.signedIn("asha@example.com", "asha123"), "Hind", "Hindi Stories");
+        assertEquals(1, ((RecyclerView) app.view(R.id.listViewId)).getAdapter().getItemCount());
+        assertTrue(app.texts().contains("Hindi Stories"));
     }
 }

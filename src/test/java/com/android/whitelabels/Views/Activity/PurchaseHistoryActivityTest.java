@@ -1,62 +1,62 @@
 package com.android.whitelabels.Views.Activity;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContext;
-import static com.arihant.publication.ShopUiTestEnv.call;
-import static com.arihant.publication.ShopUiTestEnv.text;
-import static com.arihant.publication.ShopUiTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import com.arihant.publication.ShopUiTestEnv;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
-/** J20: the drawer's purchase history lists what this user bought on the stand-in server. */
+/** J20: the drawer's purchase history lists what this user bought on the stand-in server, and only that. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryActivityTest {
-    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
+    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
-    @AfterClass public static void stop() { StubServer.stop(); }
-    @Before public void app() throws Exception { ShopUiTestEnv.startApp(); }
-
-    private static PurchaseHistoryActivity open() {
-        return Robolectric.buildActivity(PurchaseHistoryActivity.class, new Intent().putExtra("SHOW_NEW_HEADER", true)).setup().get();
+    private static AppRun history(AppRun app) throws Exception {
+        app.tap(R.id.btnBack_hamburger).show(); // a frame drawn moves the drawer open
+        app.tap(R.id.historyTxtLayout).show();
+        assertEquals(PurchaseHistoryActivity.class, app.screen.getClass());
+        return app;
     }
 
     @Test
-    public void listsTheUsersPaidAndFreeBooks() throws Exception {
-        ShopUiTestEnv.signIn("asha@example.com", "asha123");
+    public void listsTheUsersPaidAndFreeBooksNewestFirst() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        String token = WonderPrefs.getInstance(app.screen).getAccessToken();
         StubServer.confirmPayment("pay_H1", 39900);
-        call("api/appPurchase?bookId=101&razorpay_payment_id=pay_H1");
-        call("api/addFreeBookToLibrary?bookId=103");
+        AppRun.server("api/appPurchase?bookId=101&razorpay_payment_id=pay_H1", token);
+        AppRun.server("api/addFreeBookToLibrary?bookId=103", token);
 
-        RecyclerView list = open().findViewById(R.id.purchaseHistoryList);
-        waitFor(() -> list.getAdapter().getItemCount() == 3); // one date header, two books
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
-        View newest = list.findViewHolderForAdapterPosition(1).itemView, older = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("English Grammar Class 9", text(newest, R.id.bookTitleTxt));
-        assertEquals("Free Book", text(newest, R.id.paymentIdTxt));
-        assertEquals("Physics Basics Class 10", text(older, R.id.bookTitleTxt));
-        assertEquals("pay_H1", text(older, R.id.paymentIdTxt));
+        RecyclerView list = history(app).view(R.id.purchaseHistoryList);
+        assertEquals(3, list.getAdapter().getItemCount()); // one date header, two books
+        assertEquals("[English Grammar Class 9, Free Book]", row(list, 1));
+        list.scrollToPosition(2); // the older one lies below the screen's edge
+        app.settle();
+        assertEquals("[Physics Basics Class 10, pay_H1]", row(list, 2));
+    }
+
+    private static String row(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return java.util.Arrays.asList(((TextView) item.findViewById(R.id.bookTitleTxt)).getText(), ((TextView) item.findViewById(R.id.paymentIdTxt)).getText()).toString();
     }
 
     @Test
     public void aUserWhoBoughtNothingSeesSo() throws Exception {
-        ShopUiTestEnv.signIn("9000000002", "ravi123");
-        call("api/addFreeBookToLibrary?bookId=103"); // bought by ravi...
-        ShopUiTestEnv.signIn("asha@example.com", "asha123"); // ...not by asha
-        PurchaseHistoryActivity screen = open();
-        waitFor(() -> screen.findViewById(R.id.emptyHistoryText).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.purchaseHistoryList)).getAdapter().getItemCount());
+        String ravi = AppRun.server("api/login?username=9000000002&password=ravi123", "").getString("access_token");
+        AppRun.server("api/addFreeBookToLibrary?bookId=103", ravi); // bought by ravi, not by asha
+        AppRun app = history(AppRun.signedIn("asha@example.com", "asha123"));
+        assertEquals(View.VISIBLE, app.screen.findViewById(R.id.emptyHistoryText).getVisibility());
+        assertEquals(0, ((RecyclerView) app.screen.findViewById(R.id.purchaseHistoryList)).getAdapter().getItemCount());
     }
 }
