@@ -67,6 +67,9 @@ public final class StubServer {
     /** Changes a site setting as the server's operator would (e.g. "shouldContinue" to "no" for an outage). */
     public static void site(String key, String value) { state.start.set(key, value); }
 
+    /** Puts a book in a user's library as the server's operator would (an allocation outside the app). */
+    public static void grant(String user, int bookId) { state.owned(user).add(bookId); }
+
     /** This server's address, ending with "/" (the media area's outside-host answers point back at it). */
     static String base() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 

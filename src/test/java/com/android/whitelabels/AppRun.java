@@ -184,4 +184,19 @@ public final class AppRun {
         System.out.println("Texts: " + texts());
         return this;
     }
+
+    /** Taps the row that shows this text: the nearest clickable view around it, or its item in a list. */
+    public AppRun tapRow(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        findText(screen.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) throw new AssertionError("no shown \"" + text + "\" on " + screen.getClass().getSimpleName() + " " + texts());
+        View v = found.get(found.size() - 1);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else v.performClick();
+        return settle();
+    }
 }

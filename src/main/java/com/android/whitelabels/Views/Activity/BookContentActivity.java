@@ -53,6 +53,19 @@ public class BookContentActivity extends AppCompatActivity {
             checkType(res.optString("resType"), res.optString("resLink"), res.optString("bookId", bookId),
                     res.optInt("topicId"), res.optString("id"), shopView, false, false, false);
         });
+        // the quiz screen finds the chapter by its place in the book's chapter list
+        UserBookCollection slot = com.android.whitelabels.WonderPublishApplication.getInstance().getSlot(shopView
+                ? com.android.whitelabels.WonderPublishApplication.SLOT_ONE : com.android.whitelabels.WonderPublishApplication.SLOT_ZERO);
+        com.android.wslibrary.models.WonderBook slotBook = slot == null ? null : slot.getBook(bookId);
+        if (slotBook != null) new com.android.wslibrary.library.ChapterRepository().getChapters(bookId, false, slotBook, true, new com.android.wslibrary.listeners.WSResultListener() {
+            @Override
+            public void onWSResultSuccess(JSONObject jsonObject, int responseCode) {
+            }
+
+            @Override
+            public void onWSResultFailed(String error, int responseCode) {
+            }
+        });
         new ChapterDetailsProcess().getChapterDetails(bookId, intent.getIntExtra("selectedChapter", 0),
                 intent.getStringExtra("deepLinkedChapterId"), false, null, true, new ChapterDetailsProcess.ChapterDetailsCallback() {
                     @Override
@@ -88,6 +101,32 @@ public class BookContentActivity extends AppCompatActivity {
     /** Opens a chapter resource: notes and other readable resources in the reader. */
     public void checkType(String resType, String resLink, String bookId, int chapterId, String resId, boolean shopView,
                           boolean isTest, boolean fromDeepLink, boolean fromAllElements) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("id", resId);
+        params.put("resId", resId);
+        params.put("fromTab", "all");
+        params.put("actionName", "learn");
+        params.put("viewFrom", "");
+        new com.android.wslibrary.library.RequestQueue().updateResourceView(params);
+        if ("Multiple Choice Questions".equals(resType)) {
+            Intent quiz = new Intent(this, PracticeActivity.class);
+            quiz.putExtra("activityType", resType);
+            quiz.putExtra("bookId", bookId);
+            quiz.putExtra("chapterid", getIntent().getIntExtra("selectedChapter", 0));
+            quiz.putExtra("quizId", resId);
+            quiz.putExtra("shopview", shopView);
+            quiz.putExtra("isReAttempt", com.android.wslibrary.data.WonderPrefs.getInstance(this).getAttemptedQuizIds().contains("," + resId + ","));
+            startActivity(quiz);
+            return;
+        }
+        if ("Reference Web Links".equals(resType) || "Reference Videos".equals(resType)) {
+            Intent web = new Intent(this, WebLinkResourceWebView.class);
+            web.putExtra("resourceUrl_View", resLink);
+            web.putExtra("intent", "Reference Videos".equals(resType) ? "videos" : "webref");
+            web.putExtra("bookId", bookId);
+            startActivity(web);
+            return;
+        }
         Intent read = new Intent(this, ReadChapterActivity.class);
         read.putExtra(WhitelabelApplication.resIdKey, resId);
         read.putExtra(WhitelabelApplication.resLinkKey, resLink);

@@ -44,6 +44,15 @@ public class ChaptersListActivity extends AppCompatActivity {
                     names.add(chapters.optJSONObject(i).optString("name"));
                 }
                 chapterList.setAdapter(new ArrayAdapter<>(ChaptersListActivity.this, android.R.layout.simple_list_item_1, names));
+                chapterList.setOnItemClickListener((parent, view, position, id) -> {
+                    android.content.Intent chapter = new android.content.Intent(ChaptersListActivity.this, HRBookContentActivity.class);
+                    chapter.putExtra("book id", bookId);
+                    chapter.putExtra("deepLinkedChapterId", chapters.optJSONObject(position).optString("id"));
+                    chapter.putExtra("selectedChapter", position);
+                    chapter.putExtra("chapterName", names.get(position));
+                    if (libraryBook != null) chapter.putExtra("library book", libraryBook);
+                    startActivity(chapter);
+                });
             }
 
             @Override

@@ -2,9 +2,14 @@ package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.arihant.publication.ShopUiTestEnv;
 import org.junit.After;
@@ -13,35 +18,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.koin.core.context.GlobalContext;
 import stub.server.StubServer;
 
-/** A chapter opened as LandingActivity opens it lists its resources from the server; a quiz opens for revision. */
+/** A book's chapter reached from the library lists its resources from the server and opens each as its type routes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterScreensTest {
-    @Before public void up() throws Exception { ShopUiTestEnv.startApp(); }
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
     @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
     @Test
     public void chapterListsItsResourcesAndQuizRevisesWithAnswers() throws Exception {
-        ShopUiTestEnv.signIn("meera@example.com", "meera123");
-        Intent intent = new Intent(ShopUiTestEnv.context(), HRBookContentActivity.class);
-        intent.putExtra("book id", "104");
-        intent.putExtra("deepLinkedChapterId", "1041");
-        intent.putExtra("selectedChapter", 0);
-        intent.putExtra("chapterName", "Mock Test 1");
-        HRBookContentActivity chapter = Robolectric.buildActivity(HRBookContentActivity.class, intent).setup().get();
-        ListView list = chapter.findViewById(R.id.screenList);
-        ShopUiTestEnv.waitFor(() -> list.getAdapter() != null);
-        assertEquals("Mock test 1 (Multiple Choice Questions)", list.getAdapter().getItem(0));
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light");
+        HRBookContentActivity chapter = (HRBookContentActivity) app.screen;
+        assertEquals("Light quiz (Multiple Choice Questions)", ((ListView) chapter.findViewById(R.id.screenList)).getAdapter().getItem(2));
         assertEquals("true", chapter.isBookHasQuiz());
 
         Intent rev = new Intent(chapter, RevisionActivity.class);
-        rev.putExtra("quizId", "50010");
-        rev.putExtra("title", "Mock test 1");
+        rev.putExtra("quizId", "50006");
+        rev.putExtra("title", "Light quiz");
         RevisionActivity revision = Robolectric.buildActivity(RevisionActivity.class, rev).setup().get();
         ListView questions = revision.findViewById(R.id.screenList);
         ShopUiTestEnv.waitFor(() -> questions.getAdapter() != null);
-        assertTrue(questions.getAdapter().getItem(0).toString().endsWith("6.02e23"));
+        assertTrue(questions.getAdapter().getItem(0).toString().endsWith("reflection"));
+    }
+
+    @Test
+    public void notesQuizAndWebLinkOpenTheirScreensAndViewsAreRecorded() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        StubServer.grant("asha@example.com", 102);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion");
+        assertEquals(ReadChapterActivity.class, app.tapRow("Motion notes (Notes)").screen.getClass());
+        app.screen.finish();
+        assertEquals(PracticeActivity.class, app.settle().tapRow("Motion quiz (Multiple Choice Questions)").screen.getClass());
+        assertEquals("50002", app.screen.getIntent().getStringExtra("quizId"));
+        // the app's views plus this call of our own
+        assertTrue(views("50001").contains("\"views\":2"));
+
+        app.screen.finish();
+        app.settle().screen.finish();
+        app.settle().screen.finish();
+        app.settle().tapRow("Mathematics Practice Class 10").tapRow("Quadratic Equations").tapRow("Worked solutions (Reference Web Links)");
+        assertEquals(WebLinkResourceWebView.class, app.screen.getClass());
+        assertEquals("https://web.example/quadratics", shadowOf((WebView) app.screen.findViewById(R.id.webLinkWebView)).getLastLoadedUrl());
+    }
+
+    private static String views(String resId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/updateResourceView?resId=" + resId).openConnection();
+        c.setRequestProperty("X-Auth-Token", WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken());
+        return new String(c.getInputStream().readAllBytes());
     }
 }
