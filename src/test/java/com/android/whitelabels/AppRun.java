@@ -184,4 +184,15 @@ public final class AppRun {
         System.out.println("Texts: " + texts());
         return this;
     }
+
+    /** Taps the list item (the nearest parent that takes taps) around the shown text. */
+    public AppRun tapItem(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        findText(screen.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) throw new AssertionError("no shown \"" + text + "\" on " + screen.getClass().getSimpleName() + " " + texts());
+        View v = found.get(found.size() - 1);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return settle();
+    }
 }

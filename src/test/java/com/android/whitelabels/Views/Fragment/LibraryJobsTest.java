@@ -1,0 +1,71 @@
+package com.android.whitelabels.Views.Fragment;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.Spinner;
+import androidx.viewpager.widget.ViewPager;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.Views.Activity.ChaptersListActivity;
+import com.android.whitelabels.Views.Activity.MainActivity;
+import com.android.whitelabels.WonderPublishApplication;
+import com.arihant.publication.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+/** The library's jobs from the app's start, signed in, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+    @Before public void start() throws Exception {
+        StubServer.start(8089);
+        WonderPublishApplication.getInstance().updateSession(false, "nil");
+    }
+
+    @After public void stop() {
+        StubServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** J21: the library tab lists the user's books with a package's books inside it, sorts them and opens a book's chapters. */
+    @Test public void myLibraryListsSortsAndOpensABook() throws Exception {
+        AppRun app = AppRun.signedIn("meera@example.com", "meera123").tapText("My Library");
+        List<String> shown = app.texts();
+        assertTrue(shown.toString(), shown.indexOf("JEE Chemistry Test Series") < shown.indexOf("Hindi Stories"));
+        assertFalse(shown.contains("Mathematics Practice Class 10")); // inside the JEE package
+        app.<Spinner>view(R.id.sortSpinner).setSelection(1); // A - Z
+        app.settle();
+        shown = app.texts();
+        assertTrue(shown.toString(), shown.indexOf("Hindi Stories") < shown.indexOf("JEE Chemistry Test Series"));
+        app.tapItem("Hindi Stories").show();
+        assertEquals(ChaptersListActivity.class, app.screen.getClass());
+    }
+
+    /** J40: the older start routes from SplashScreen to MainActivity, whose tabs open the library and the profile. */
+    @Test public void olderStartOpensMainActivityWithItsTabs() throws Exception {
+        AppRun.signedIn("meera@example.com", "meera123");
+        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
+        AppRun app = AppRun.open(splash).tapText("10").tapText("Done").show(); // the course it asks for first
+        assertEquals(MainActivity.class, app.screen.getClass());
+        assertTrue(app.texts().containsAll(List.of("shop", "library", "assignments", "profile", "video")));
+        ViewPager pages = app.view(R.id.fragmentViewPager);
+        TabLayout tabs = app.view(R.id.main_bottom_navigation);
+        tabs.getTabAt(1).view.performClick(); // library
+        app.settle();
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(app.texts().contains("Hindi Stories"));
+        tabs.getTabAt(3).view.performClick(); // profile
+        app.settle();
+        assertEquals(3, pages.getCurrentItem());
+        assertTrue(app.texts().contains("meera@example.com"));
+    }
+}
