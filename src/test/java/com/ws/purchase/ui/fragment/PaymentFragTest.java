@@ -40,6 +40,14 @@ public class PaymentFragTest {
     }
 
     @Test
+    public void anOwnedBookOpensToReadInsteadOfBeingAddedAgain() throws Exception {
+        AppRun app = ShopBooksFragTest.openBook("asha@example.com", "asha123", "Hindi Stories"); // the server says she has it
+        assertFalse(app.texts().contains("Add to library"));
+        app.tap(R.id.priceContainer); // "Open in library"
+        assertEquals(com.android.whitelabels.Views.Activity.ChaptersListActivity.class, app.screen.getClass());
+    }
+
+    @Test
     public void anUnpaidCheckoutGrantsNothingAndAPaidOneIsConfirmedByTheServer() throws Exception {
         AppRun app = FragShoppingCartTest.addToCart(AppRun.signedIn("asha@example.com", "asha123"), "Physics Basics Class 10");
         app.tap(R.id.buttonProceedToPay).show();                 // the stand-in gateway answers unpaid

@@ -62,4 +62,15 @@ public class FragShoppingCartTest {
         String token = WonderPrefs.getInstance(app.screen).getAccessToken();
         assertEquals(1, AppRun.server("wsshop/getCartCount", token).getInt("count"));
     }
+
+    @Test
+    public void theStoresAddToCartRefusesABookAlreadyBought() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        String token = WonderPrefs.getInstance(app.screen).getAccessToken();
+        StubServer.confirmPayment("pay_O1", 39900);
+        AppRun.server("api/appPurchase?bookId=101&razorpay_payment_id=pay_O1", token);
+        ShopBooksFragTest.search(app, "Physics Basics Class 10", "Physics Basics Class 10").tap(R.id.btnShopAddToCart);
+        assertEquals("This eBook is already purchased", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, AppRun.server("wsshop/getCartCount", token).getInt("count"));
+    }
 }
