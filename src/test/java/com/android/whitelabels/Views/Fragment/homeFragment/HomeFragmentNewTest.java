@@ -1,0 +1,67 @@
+package com.android.whitelabels.Views.Fragment.homeFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
+import com.arihant.publication.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+
+/** The main screen's home page: the access code tile, and the rating that asks for feedback at 2 stars or less. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentNewTest {
+    @Before
+    public void freshInstall() throws Exception {
+        StubServer.start(8089);
+        WonderPublishApplication.getInstance().updateSession(false, "nil");
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void ratingFeedbackAndAccessCode() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        RatingBar rating = app.view(R.id.ratingBarFeed);
+        rating.setRating(5f);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, app.view(R.id.textSubmit).getVisibility());
+
+        rating.setRating(2f);
+        app.settle();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertEquals(true, feedback.isShowing());
+        RecyclerView options = feedback.findViewById(R.id.suggestionList);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvSuggestion).performClick();
+        feedback.findViewById(R.id.submitButton).performClick();
+        app.settle();
+        assertEquals("Successful submit, thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        assertEquals("done", WonderPrefs.getInstance(app.screen).getRateUsStatus());
+
+        RecyclerView menu = app.view(R.id.rvMenu);
+        menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item).performClick();
+        app.settle();
+        assertEquals("AccessCodeAct", app.screen.getClass().getSimpleName());
+    }
+}
