@@ -276,7 +276,7 @@ final class State {
                 "listPrice", b.get("listPrice").getAsDouble(), "price", price(b), "rating", s(b, "rating"),
                 "rating1", "", "rating2", "", "showDiscount", String.valueOf(!coupons(b, false).isEmpty()),
                 "status", "OK", "testTypeBook", "testseries".equals(s(b, "bookType")), "title", s(b, "title"),
-                "publisherName", publisherName(b), "totalMcqs", mcqs, "AuthorName", s(b, "author"), "authors", s(b, "author"));
+                "publisherName", publisherName(b), "publisherId", b.get("publisherId").getAsInt(), "totalMcqs", mcqs, "AuthorName", s(b, "author"), "authors", s(b, "author"));
     }
 
     private JsonObject relatedBooks(Req r) {

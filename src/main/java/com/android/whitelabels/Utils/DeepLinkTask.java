@@ -55,6 +55,15 @@ public class DeepLinkTask {
         switch (r.getResType()) {
             case "BOOKDETAILS":
             case "CHAPTERLIST":
+                // the book details screen is opened with the book's title, cover and publisher id
+                Map<String, String> book = new HashMap<>();
+                book.put("bookId", r.getBookId());
+                JSONObject b = new JSONObject(get(ApiConfig.getInstance().buildUrlWithParams("api/getBookDetails", book)));
+                r.setBookTitle(b.optString("title"));
+                r.setCoverImage(b.optString("coverImage"));
+                r.setPublisher(b.optString("publisher"));
+                r.setPublisherId(b.optString("publisherId"));
+                return r;
             case "AUDIOLINK":
                 return r;
         }

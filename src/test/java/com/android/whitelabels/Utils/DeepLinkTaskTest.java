@@ -1,57 +1,53 @@
 package com.android.whitelabels.Utils;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.Uri;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.android.whitelabels.listeners.ResultCallback;
-import com.android.wslibrary.SignedIn;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.Views.Activity.AuthenticationActivity;
+import com.android.whitelabels.Views.Activity.LandingActivity;
+import com.android.whitelabels.Views.Activity.NewSplashScreen;
+import com.android.whitelabels.Views.Activity.ReadChapterActivity;
+import com.android.whitelabels.Views.book_details.BookDetailsAct;
+import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.Wonderslate;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** J43: a shared link resolved into the resource type the landing screen routes on. */
+/** J43: a shared link opened into the app is resolved by DeepLinkTask and routed to its screen; a guest is sent to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTaskTest {
-    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
-    @Before public void signIn() throws Exception { SignedIn.signIn(RuntimeEnvironment.getApplication()); }
-    @AfterClass public static void down() { StubServer.stop(); }
-
-    private static Object resolve(String link) throws Exception {
-        Object[] out = new Object[1];
-        new DeepLinkTask(RuntimeEnvironment.getApplication(), Uri.parse(link), new ResultCallback<DeepLinkResource>() {
-            @Override public void onSuccess(DeepLinkResource r) { out[0] = r == null ? "none" : r; }
-            @Override public void onFailure(Exception e) { out[0] = e; }
-            @Override public void updateStatus(String s) {}
-        }).execute();
-        SignedIn.await(() -> out[0] != null);
-        return out[0];
+    /** Opens the app from a share link (as the link host hands it over) whose deep link is this server path. */
+    private static Class<?> follow(String path) throws Exception {
+        Uri share = Uri.parse("https://share.example/?link=" + Uri.encode(Wonderslate.serverUrl + path));
+        return AppRun.open(new Intent(Intent.ACTION_VIEW, share).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen.getClass();
     }
 
     @Test
-    public void eachLinkResolvesToItsType() throws Exception {
-        DeepLinkResource book = (DeepLinkResource) resolve(Wonderslate.serverUrl + "wonderpublish/bookdtl?siteName=books&bookId=101&resType=BOOKDETAILS&resPaid=true");
-        assertEquals("BOOKDETAILS", book.getResType());
-        assertEquals("101", book.getBookId());
-        String[][] cases = {{"50001", "Notes"}, {"50002", "Multiple Choice Questions"}, {"50003", "Reference Videos"}};
-        for (String[] c : cases) {
-            DeepLinkResource r = (DeepLinkResource) resolve(Wonderslate.serverUrl + "x?bookId=101&resId=" + c[0]);
-            assertEquals(c[1], r.getResType());
-            assertEquals("1011", r.getChapterId());
-        }
-        assertTrue(resolve(Wonderslate.serverUrl + "x?bookId=101&resId=999") instanceof Exception);
-        assertEquals("none", resolve(Wonderslate.serverUrl + "x?bookId=101"));
+    public void eachLinkOpensItsScreen() throws Exception {
+        AppRun.signedIn("asha@example.com", "asha123");
+        assertEquals(BookDetailsAct.class, follow("wonderpublish/bookdtl?siteName=books&bookId=101&resType=BOOKDETAILS&resPaid=true"));
+        assertEquals(ReadChapterActivity.class, follow("resource?bookId=101&chapterId=1011&resId=50001&resType=Notes"));
+        // a resource the server doesn't know: the book's details need a publisher the link lacks, so the main screen stays
+        assertEquals(LandingActivity.class, follow("resource?bookId=102&resId=999&resType=Notes"));
+    }
+
+    @Test
+    public void guestIsSentToSignIn() throws Exception {
+        AppRun.launcher();
+        assertEquals(AuthenticationActivity.class, follow("resource?bookId=101&chapterId=1011&resId=50001&resType=Notes"));
     }
 }

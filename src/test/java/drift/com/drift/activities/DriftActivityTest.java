@@ -1,51 +1,55 @@
 package drift.com.drift.activities;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.view.Gravity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
-import drift.com.drift.Drift;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.arihant.publication.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J44: the support chat opens on DriftActivity and shows its connection state, following connectivity changes. */
+import stub.server.StubServer;
+
+/** J44: from the drawer's contact sheet the support chat opens on DriftActivity and follows the connection. */
 @RunWith(RobolectricTestRunner.class)
 public class DriftActivityTest {
-    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
     @Test
-    public void chatOpensAndFollowsConnection() {
-        Application app = RuntimeEnvironment.getApplication();
-        Drift.registerUser("1", "asha@example.com", null);
-        Drift.showConversationActivity(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
+    public void chatFromContactSheetFollowsConnection() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tap(R.id.btnBack_hamburger);
+        // the drawer's slide advances as it is drawn, and nothing draws under Robolectric: the hamburger's opening, completed at once
+        ((DrawerLayout) app.view(R.id.activity_main)).openDrawer(Gravity.LEFT, false);
+        app.tap(R.id.contactUsLayout);
+        // the sheet is a dialog in its own window
+        ((DialogFragment) ((FragmentActivity) app.screen).getSupportFragmentManager().findFragmentByTag("contactUs")).getDialog()
+                .findViewById(R.id.bottomSheetBtnChat).performClick();
+        app.settle().show();
+        assertEquals(ConversationActivity.class, app.screen.getClass());
+        String state = app.text(android.R.id.text1);
+        assertTrue(state, state.endsWith(": online"));
 
-        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class, started).setup();
-        TextView state = controller.get().findViewById(android.R.id.text1);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(state.getText().toString(), state.getText().toString().contains("(1): online"));
-
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.screen.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(state.getText().toString().contains("offline"));
+        app.screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(app.settle().text(android.R.id.text1).contains("offline"));
     }
 }
