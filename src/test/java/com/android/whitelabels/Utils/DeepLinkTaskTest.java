@@ -41,6 +41,9 @@ public class DeepLinkTaskTest {
         AppRun.signedIn("asha@example.com", "asha123");
         assertEquals(BookDetailsAct.class, follow("wonderpublish/bookdtl?siteName=books&bookId=101&resType=BOOKDETAILS&resPaid=true"));
         assertEquals(ReadChapterActivity.class, follow("resource?bookId=101&chapterId=1011&resId=50001&resType=Notes"));
+        // a notification's deep link
+        assertEquals(ReadChapterActivity.class, AppRun.open(new Intent(RuntimeEnvironment.getApplication(), NewSplashScreen.class)
+                .putExtra("notifDeepLink", Wonderslate.serverUrl + "resource?bookId=101&chapterId=1012&resId=50004&resType=Notes")).screen.getClass());
         // a resource the server doesn't know: the book's details need a publisher the link lacks, so the main screen stays
         assertEquals(LandingActivity.class, follow("resource?bookId=102&resId=999&resType=Notes"));
     }
