@@ -1,0 +1,53 @@
+package com.android.whitelabels.Views.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.whitelabels.listeners.QuizJsBridge;
+import com.android.wslibrary.data.WonderPrefs;
+import com.arihant.publication.R;
+import com.arihant.publication.ShopUiTestEnv;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.koin.core.context.GlobalContext;
+import stub.server.StubServer;
+
+/** J31: a chapter's quiz opened from the library loads its page, the page's answers go through the bridge and the server marks them. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeQuizTest {
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+
+    @Test
+    public void answersSubmittedFromThePageAreMarkedByTheServer() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion")
+                .tapRow("Motion quiz (Multiple Choice Questions)").settle();
+        WebView page = app.screen.findViewById(R.id.qawebview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        System.out.println("QUIZ URL " + url);
+        assertTrue(url, url.contains("prepJoyGame.html") || url.contains("The SI unit of speed is"));
+        // the page answers the first question right, the second wrong, and submits as its script does
+        QuizJsBridge bridge = (QuizJsBridge) shadowOf(page).getJavascriptInterface("JSInterface");
+        bridge.sendToServer("[{\"id\":5000201,\"userOption\":\"1\"},{\"id\":5000202,\"userOption\":\"3\"}]", 1, 1, 0, 2, 40, 1f);
+        app.settle();
+        ShopUiTestEnv.waitFor(() -> rank().contains("\"userScore\":\"1\""));
+        assertTrue(rank(), rank().contains("\"totalParticipants\":1"));
+    }
+
+    private static String rank() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/getUserTestRank?resId=50002").openConnection();
+            c.setRequestProperty("X-Auth-Token", WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken());
+            return new String(c.getInputStream().readAllBytes());
+        } catch (Exception e) { return e.toString(); }
+    }
+}
