@@ -32,9 +32,10 @@ public class PracticeQuizTest {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion")
                 .tapRow("Motion quiz (Multiple Choice Questions)").settle();
         WebView page = app.screen.findViewById(R.id.qawebview);
-        String url = shadowOf(page).getLastLoadedUrl();
-        System.out.println("QUIZ URL " + url);
-        assertTrue(url, url.contains("prepJoyGame.html") || url.contains("The SI unit of speed is"));
+        assertEquals("file:///android_asset/prepJoyGame.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/prepJoyGame.html"); // the page has loaded
+        String data = shadowOf(page).getLastLoadedUrl();
+        assertTrue(data, data.startsWith("javascript:receiveData(") && data.contains("The SI unit of speed is") && data.contains("\"quizId\":\"50002\""));
         // the page answers the first question right, the second wrong, and submits as its script does
         QuizJsBridge bridge = (QuizJsBridge) shadowOf(page).getJavascriptInterface("JSInterface");
         bridge.sendToServer("[{\"id\":5000201,\"userOption\":\"1\"},{\"id\":5000202,\"userOption\":\"3\"}]", 1, 1, 0, 2, 40, 1f);
