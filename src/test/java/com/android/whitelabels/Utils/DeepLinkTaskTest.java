@@ -1,5 +1,6 @@
 package com.android.whitelabels.Utils;
 
+import com.android.wslibrary.data.WonderPrefs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -28,7 +29,8 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTaskTest {
     @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    /** The prefs object outlives the test's application (one per process on a device): the stored link must not reach the next test. */
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).clearAll(); }
 
     /** Opens the app from a share link (as the link host hands it over) whose deep link is this server path. */
     private static Class<?> follow(String path) throws Exception {
