@@ -156,7 +156,7 @@ public final class MediaEndpoints {
                     JsonObject x = e.getAsJsonObject();
                     if (State.s(x, "id").equals(resId))
                         return State.obj("id", resId, "resType", State.s(x, "type"), "resName", State.s(x, "name"),
-                                "resLink", State.s(x, "link"), "chapterId", State.s(c.getAsJsonObject(), "id"), "bookId", State.s(b, "id"),
+                                "resLink", State.s(x, "link"), "videoPlayer", State.s(x, "videoPlayer"), "chapterId", State.s(c.getAsJsonObject(), "id"), "bookId", State.s(b, "id"),
                                 "bookTitle", State.s(b, "title"), "bookLanguage", State.s(b, "language"), "isEbook", "true",
                                 "testStartDate", State.s(x, "testStartDate"), "testEndDate", State.s(x, "testEndDate"), "status", "OK");
                 }

@@ -119,6 +119,17 @@ public class BookContentActivity extends AppCompatActivity {
             startActivity(quiz);
             return;
         }
+        for (JSONObject res : resources)
+            if ("Reference Videos".equals(resType) && res.optString("id").equals(resId) && "custom".equalsIgnoreCase(res.optString("videoPlayer"))) {
+                Intent video = new Intent(this, CustomMediaPlayer.class);
+                video.putExtra("videoUrl", "http://www.youtube.com/watch?v=" + resLink);
+                video.putExtra("shopView", shopView);
+                video.putExtra("intent", "videos");
+                video.putExtra("resLink", resLink);
+                video.putExtra("chapterDetail", (ChapterElementsModel) com.android.wslibrary.process.BookInfoParser.fromJson(res.toString(), ChapterElementsModel.class));
+                startActivity(video);
+                return;
+            }
         if ("Reference Web Links".equals(resType) || "Reference Videos".equals(resType)) {
             Intent web = new Intent(this, WebLinkResourceWebView.class);
             web.putExtra("resourceUrl_View", resLink);

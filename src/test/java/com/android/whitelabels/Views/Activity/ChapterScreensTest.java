@@ -65,6 +65,16 @@ public class ChapterScreensTest {
         assertEquals("https://web.example/quadratics", shadowOf((WebView) app.screen.findViewById(R.id.webLinkWebView)).getLastLoadedUrl());
     }
 
+    @Test
+    public void chapterVideoOpensTheAppsOwnPlayer() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion")
+                .tapRow("Motion video (Reference Videos)");
+        assertEquals(CustomMediaPlayer.class, app.screen.getClass());
+        assertEquals("ytMotion01", app.screen.getIntent().getStringExtra("resLink"));
+        assertEquals("Motion video", ((com.android.wslibrary.models.ChapterElementsModel) app.screen.getIntent().getParcelableExtra("chapterDetail")).getResName());
+    }
+
     private static String views(String resId) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/updateResourceView?resId=" + resId).openConnection();
         c.setRequestProperty("X-Auth-Token", WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken());
