@@ -109,14 +109,14 @@ final class QuizEndpoints {
         for (JsonObject a : attempts) if (s(a, "resId").equals(resId.trim())) first.putIfAbsent(s(a, "user"), a);
         List<JsonObject> order = new ArrayList<>(first.values());
         order.sort(Comparator.comparingInt((JsonObject a) -> -a.get("score").getAsInt()).thenComparingInt(a -> a.get("timeTaken").getAsInt()));
-        JsonArray ranks = new JsonArray(), mine = new JsonArray();
-        String recorder = "", score = "";
+        JsonArray ranks = new JsonArray();
+        String recorder = "", score = "", place = "";
         for (int i = 0; i < order.size(); i++) {
-            JsonObject a = order.get(i), e = obj("rank", i + 1, "name", s(a, "name"), "score", a.get("score").getAsInt(), "timeTaken", a.get("timeTaken").getAsInt());
+            JsonObject a = order.get(i), e = obj("rank", i + 1, "name", s(a, "name"), "marks", a.get("score").getAsInt(), "timeTaken", a.get("timeTaken").getAsInt());
             ranks.add(e);
-            if (s(a, "user").equals(user)) { mine.add(e); recorder = s(a, "quizRecorderId"); score = s(a, "score"); }
+            if (s(a, "user").equals(user)) { place = String.valueOf(i + 1); recorder = s(a, "quizRecorderId"); score = s(a, "score"); }
         }
-        return obj("status", "ok", "resId", resId.trim(), "quizRecorderId", recorder, "userRank", mine.toString(), "userScore", score,
+        return obj("status", "ok", "resId", resId.trim(), "quizRecorderId", recorder, "userRank", place, "userScore", score,
                 "totalParticipants", order.size(), "testRanks", ranks);
     }
 

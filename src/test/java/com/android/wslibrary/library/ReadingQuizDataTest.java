@@ -133,7 +133,7 @@ public class ReadingQuizDataTest {
         JSONArray ranks = rank.getJSONArray("testRanks");
         assertEquals("Ravi Kumar", ranks.getJSONObject(0).getString("name"));
         assertEquals("Asha Rao", ranks.getJSONObject(1).getString("name"));
-        assertEquals(2, new JSONArray(rank.getString("userRank")).getJSONObject(0).getInt("rank"));
+        assertEquals("2", rank.getString("userRank"));
 
         JSONObject result = call(l -> new QuizRepository().fetchQuizResult(rank.getString("quizRecorderId"), rank.getString("resId"), l));
         JSONArray answers = new JSONArray(new JSONObject(result.getString("quizRecorder")).getString("userAnswers"));
