@@ -249,4 +249,16 @@ public final class AppRun {
         } else v.performClick();
         return settle();
     }
+
+    /** Runs the main looper until the condition holds (Volley answers on real threads), at most 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the screen's own delays pass too
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out waiting for the screen");
+    }
 }

@@ -11,7 +11,6 @@ import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import com.arihant.publication.ShopUiTestEnv;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class ChapterScreensTest {
         rev.putExtra("title", "Light quiz");
         RevisionActivity revision = Robolectric.buildActivity(RevisionActivity.class, rev).setup().get();
         ListView questions = revision.findViewById(R.id.screenList);
-        ShopUiTestEnv.waitFor(() -> questions.getAdapter() != null);
+        AppRun.waitFor(() -> questions.getAdapter() != null);
         assertTrue(questions.getAdapter().getItem(0).toString().endsWith("reflection"));
     }
 

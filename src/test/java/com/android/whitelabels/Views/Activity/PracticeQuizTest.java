@@ -10,7 +10,6 @@ import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.listeners.QuizJsBridge;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import com.arihant.publication.ShopUiTestEnv;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class PracticeQuizTest {
         QuizJsBridge bridge = (QuizJsBridge) shadowOf(page).getJavascriptInterface("JSInterface");
         bridge.sendToServer("[{\"id\":5000201,\"userOption\":\"1\"},{\"id\":5000202,\"userOption\":\"3\"}]", 1, 1, 0, 2, 40, 1f);
         app.settle();
-        ShopUiTestEnv.waitFor(() -> rank().contains("\"userScore\":\"1\""));
+        AppRun.waitFor(() -> rank().contains("\"userScore\":\"1\""));
         assertTrue(rank(), rank().contains("\"totalParticipants\":1"));
     }
 
