@@ -18,7 +18,7 @@ import static stub.server.State.s;
 
 final class QuizEndpoints {
     private final Map<Integer, JsonObject> books;
-    private final List<JsonObject> attempts = new ArrayList<>();
+    final List<JsonObject> attempts = new ArrayList<>();
     private final List<JsonObject> history = new ArrayList<>(), issues = new ArrayList<>();
 
     private final JsonArray daily;

@@ -72,6 +72,7 @@ final class State {
     private final LibraryEndpoints lib;
     private final MainEndpoints main = new MainEndpoints();
     private final MediaEndpoints media;
+    private final OlderStartEndpoints older;
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -90,6 +91,7 @@ final class State {
         start = new StartEndpoints(this, seed);
         lib = new LibraryEndpoints(this, seed);
         media = new MediaEndpoints(seed);
+        older = new OlderStartEndpoints(seed, quiz.attempts);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -175,6 +177,9 @@ final class State {
             case "api/saveQuizHistory": return quiz.saveHistory(r);
             case "api/reportQuestionIssue": return quiz.reportIssue(r);
             case "api/getDailyTestTypes": return quiz.dailyTypes();
+            case "api/getAssignments": return older.assignments(r.user());
+            case "api/getAssignmentDetails": return quiz.details(r);
+            case "api/updateUserDetails": return older.updateDetails(users.get(r.user()), r);
             case "api/getChapterNotes": return reading.getNotes(r);
             case "api/createStudySet": return reading.createStudySet(r);
             case "api/updateResourceView": case "api/logResourceAction": return reading.resourceView(r);

@@ -58,11 +58,11 @@ public class FilterOptionFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The listener itself is supplied through setListener
         if (!(context instanceof OnFragmentInteractionListener)) {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+        mListener = (OnFragmentInteractionListener) context;
     }
 
     @Override
