@@ -68,7 +68,7 @@ public class WaitingListShareTest {
     @Test public void aSharedLinkIsSavedToThePickedBook() throws Exception {
         AppRun.signedIn("meera@example.com", "meera123").tapText("My Library"); // the library's fetch keeps her books on the device
         AppRun app = share("https://example.org/rivers").show();
-        assertTrue(app.texts().containsAll(List.of("JEE Chemistry Test Series", "Mathematics Practice Class 10", "English Grammar Class 9", "Hindi Stories")));
+        assertTrue(app.texts().containsAll(List.of("Share to a book", "JEE Chemistry Test Series", "Mathematics Practice Class 10", "English Grammar Class 9", "Hindi Stories")));
         app.tapRow("Hindi Stories");
         assertEquals("Link saved to Hindi Stories", ShadowToast.getTextOfLatestToast());
         assertTrue(app.screen.isFinishing());
