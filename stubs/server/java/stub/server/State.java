@@ -177,6 +177,8 @@ final class State {
             case "api/getDailyTestTypes": return quiz.dailyTypes();
             case "api/getChapterNotes": return reading.getNotes(r);
             case "api/createStudySet": return reading.createStudySet(r);
+            case "api/getNotesHtml": return reading.notesHtml(r, books.values());
+            case "api/getStudySets": return reading.studySets(r, books.values(), owned(r.user()));
             case "api/updateResourceView": case "api/logResourceAction": return reading.resourceView(r);
             case "api/getDailyTests": return quiz.dailyTests(r);
             case "api/getDailyTestDates": return quiz.dailyDates(r);
@@ -186,7 +188,7 @@ final class State {
             case "api/uploadUserLogs": return main.uploadUserLogs(r);
             case "api/submitFeedback": return main.submitFeedback(r);
             case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
-            case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
+            case "api/syncAnnotationActions": reading.syncNotes(r, books.values()); return main.syncAnnotationActions(r);
             case "api/getResourceDetails": return media.resource(books.values(), r);
             case "discussion/doubtTags": return media.doubtTags(books.values());
             case "api/addToDoTask": return media.addToDo(books.values(), r);

@@ -204,6 +204,17 @@ public class UserDatabase {
         return actions;
     }
 
+    /** Keeps a highlight/note action (create or update, the note as JSON) until AnnotationSyncer sends it. */
+    public void addAnnotationAction(String resId, String bookId, String action, String annotationJson) {
+        ContentValues values = new ContentValues();
+        values.put("annotationJson", annotationJson);
+        values.put("annotationAction", action);
+        values.put("annotationResourceId", resId);
+        values.put("annotationBookId", bookId);
+        values.put("dateTime", String.valueOf(System.currentTimeMillis()));
+        db.insert("AnnotationActionTable", null, values);
+    }
+
     /** Forgets an offline action once the server has it. */
     public void removeAnnotationAction(String rowId) {
         db.delete("AnnotationActionTable", "_id = ?", new String[]{rowId});

@@ -17,4 +17,9 @@ public class WebServiceHandler {
         params.put("noOfItems", String.valueOf(totalItems));
         Requests.send(1, "api/createStudySet", params, null, Requests.adapt(listener));
     }
+
+    /** The study sets the user can see (WSFlashCardActivity): sets[{resId,title,keyValues}]. */
+    public void getStudySets(WSResultListener listener) {
+        Requests.send(0, "api/getStudySets", new HashMap<>(), null, Requests.adapt(listener));
+    }
 }

@@ -53,6 +53,12 @@ public class BookContentActivity extends AppCompatActivity {
             checkType(res.optString("resType"), res.optString("resLink"), res.optString("bookId", bookId),
                     res.optInt("topicId"), res.optString("id"), shopView, false, false, false);
         });
+        // a quiz's second action (the all-elements row's LEARN): its questions with their answers
+        list.setOnItemLongClickListener((parent, view, position, id) -> {
+            if (!"Multiple Choice Questions".equals(resources.get(position).optString("resType"))) return false;
+            openLearn((ChapterElementsModel) com.android.wslibrary.process.BookInfoParser.fromJson(resources.get(position).toString(), ChapterElementsModel.class), true);
+            return true;
+        });
         // the quiz screen finds the chapter by its place in the book's chapter list
         UserBookCollection slot = com.android.whitelabels.WonderPublishApplication.getInstance().getSlot(shopView
                 ? com.android.whitelabels.WonderPublishApplication.SLOT_ONE : com.android.whitelabels.WonderPublishApplication.SLOT_ZERO);
@@ -60,6 +66,7 @@ public class BookContentActivity extends AppCompatActivity {
         if (slotBook != null) new com.android.wslibrary.library.ChapterRepository().getChapters(bookId, false, slotBook, true, new com.android.wslibrary.listeners.WSResultListener() {
             @Override
             public void onWSResultSuccess(JSONObject jsonObject, int responseCode) {
+                fillSlotChapter(slotBook);
             }
 
             @Override
@@ -70,6 +77,8 @@ public class BookContentActivity extends AppCompatActivity {
                 intent.getStringExtra("deepLinkedChapterId"), false, null, true, new ChapterDetailsProcess.ChapterDetailsCallback() {
                     @Override
                     public void onWSChapterCallBack(JSONObject response, UserBookCollection bookCollection, int statusCode) {
+                        chapterResponse = response;
+                        fillSlotChapter(slotBook);
                         showResources(response.optJSONArray("results"));
                     }
 
@@ -78,6 +87,15 @@ public class BookContentActivity extends AppCompatActivity {
                         showMessage(getString(R.string.screens_load_failed, message));
                     }
                 });
+    }
+
+    private JSONObject chapterResponse;
+
+    /** The library's copy of this chapter gets its notes, quizzes and links (LearnActivity finds the quiz there). */
+    private void fillSlotChapter(com.android.wslibrary.models.WonderBook book) {
+        int at = getIntent().getIntExtra("selectedChapter", 0);
+        if (book != null && chapterResponse != null && at < book.getChapters().size())
+            com.android.wslibrary.process.BookInfoParser.parseChapterData(book, book.getChapters().get(at), chapterResponse);
     }
 
     protected void showResources(JSONArray results) {
@@ -143,7 +161,8 @@ public class BookContentActivity extends AppCompatActivity {
         read.putExtra(WhitelabelApplication.resLinkKey, resLink);
         read.putExtra(WhitelabelApplication.resNameKey, resType);
         read.putExtra("book id", bookId);
-        read.putExtra("chapterId", chapterId);
+        read.putExtra("chapterId", String.valueOf(chapterId));
+        read.putExtra("bookLanguage", getIntent().getStringExtra("bookLanguage"));
         startActivity(read);
     }
 
@@ -159,7 +178,7 @@ public class BookContentActivity extends AppCompatActivity {
         learn.putExtra("activityType", model.getResName());
         learn.putExtra("bookId", model.getBookId());
         learn.putExtra("chapterId", getIntent().getIntExtra("selectedChapter", 0));
-        learn.putExtra("quizId", model.getResLink());
+        learn.putExtra("quizId", model.getId());
         learn.putExtra("shopview", shopView);
         startActivity(learn);
     }

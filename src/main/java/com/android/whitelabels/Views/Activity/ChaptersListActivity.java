@@ -50,6 +50,7 @@ public class ChaptersListActivity extends AppCompatActivity {
                     chapter.putExtra("deepLinkedChapterId", chapters.optJSONObject(position).optString("id"));
                     chapter.putExtra("selectedChapter", position);
                     chapter.putExtra("chapterName", names.get(position));
+                    chapter.putExtra("bookLanguage", jsonObject.optString("bookLangauge"));
                     if (libraryBook != null) chapter.putExtra("library book", libraryBook);
                     startActivity(chapter);
                 });

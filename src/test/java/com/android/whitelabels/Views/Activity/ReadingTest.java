@@ -1,0 +1,134 @@
+package com.android.whitelabels.Views.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.ViewIds;
+import com.android.whitelabels.Views.Fragment.NotesBottomSheetFragment;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.whitelabels.services.WonderContentPullService;
+import com.arihant.publication.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stub.server.StubServer;
+
+/** Reading a chapter's notes, the note editor and highlights, study sets and flash cards, learn (J27, J29, J30). */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+
+    private static AppRun chapter(String name) throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow(name);
+        AppRun.online();
+        return app;
+    }
+
+    /** Taps a paragraph of the page (its Notes.select call) and writes this note in the editor (Done), or closes it (text null). */
+    private static void note(AppRun app, String paragraph, String text, String shown) throws Exception {
+        ((ReadChapterActivity) app.screen).select(paragraph);
+        app.settle();
+        NotesBottomSheetFragment sheet = (NotesBottomSheetFragment) ((FragmentActivity) app.screen).getSupportFragmentManager().findFragmentByTag("ContactBottomSheet");
+        EditText input = sheet.requireView().findViewById(ViewIds.noteInput);
+        assertEquals(shown, input.getText().toString());
+        assertEquals(paragraph, ((TextView) sheet.requireView().findViewById(ViewIds.quoteText)).getText().toString());
+        input.setText(text == null ? "dropped" : text);
+        sheet.requireView().findViewById(text == null ? ViewIds.closeButton : ViewIds.doneButton).performClick();
+        app.settle();
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i), new ArrayList<>()).toString());
+        return out;
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) { return new String(in.readAllBytes(), "UTF-8"); }
+    }
+
+    @Test
+    public void readerShowsTheNotesPageAndNotesWrittenOnItsParagraphsListAsHighlights() throws Exception {
+        AppRun app = chapter("Motion").tapRow("Motion notes (Notes)");
+        String page = shadowOf((WebView) app.screen.findViewById(R.id.screenWebView)).getLastLoadedUrl();
+        assertTrue(get(page).contains(">Acceleration is the change of velocity per second</p>"));
+        note(app, "Acceleration is the change of velocity per second", "a = dv/dt", "");
+        note(app, "Speed is distance over time", "remember the units", "remember units");
+        note(app, "Velocity has a direction", null, "vector");
+
+        app.tapText("Highlights").show();
+        assertEquals(ReadNotesActivity.class, app.screen.getClass());
+        assertEquals(List.of("[\"Speed is distance over time\", remember the units]", "[\"Velocity has a direction\", vector]",
+                "[\"Acceleration is the change of velocity per second\", a = dv/dt]"), rows(app.screen.findViewById(R.id.notesRecyclerView)));
+    }
+
+    @Test
+    public void aChapterWithoutNotesSaysSo() throws Exception {
+        AppRun app = chapter("Light").tapRow("Light notes (Notes)").tapText("Highlights");
+        assertEquals(ReadNotesActivity.class, app.screen.getClass());
+        assertTrue(app.texts().contains("No notes available"));
+    }
+
+    @Test
+    public void notesExportedAsAStudySetOpenAsFlashCardsAndTheSetIsListedWithTheBooksCards() throws Exception {
+        AppRun app = chapter("Motion").tapRow("Motion notes (Notes)").tapText("Highlights").tap(R.id.exportFab)
+                .tapRow("Speed is distance over time").tapRow("Velocity has a direction").tap(R.id.btnNext);
+        assertEquals(CreateStudySetActivity.class, app.screen.getClass());
+        app.tap(R.id.btnNext);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.titleTxt)).setText("Motion words");
+        app.tapDialog("ADD").show();
+        assertEquals(FlashCardActivity.class, app.screen.getClass());
+        String cards = shadowOf((WebView) app.screen.findViewById(R.id.flashcardwebview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(cards, cards.contains("\"title\":\"Motion words\"") && cards.contains("{\"term\":\"Velocity has a direction\",\"definition\":\"vector\"}"));
+
+        while (!(app.screen instanceof LandingActivity)) { app.screen.finish(); app.settle(); }
+        ((LandingActivity) app.screen).doNavigationFromFlashcard("Flashcard");
+        app.settle().tapRow("Light flashcards");
+        cards = shadowOf((WebView) app.screen.findViewById(R.id.flashcardwebview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(cards.contains("{\"term\":\"Reflection\",\"definition\":\"Light bouncing back from a surface\"}"));
+        app.screen.finish();
+        assertEquals(List.of("Flash cards", "Light flashcards", "Motion words"), app.settle().texts().subList(0, 3));
+    }
+
+    @Test
+    public void learnAsksTheContentServiceForTheQuizAndListsItsAnswers() throws Exception {
+        AppRun app = chapter("Motion");
+        ListView list = app.screen.findViewById(R.id.screenList);
+        list.getChildAt(1).performLongClick();
+        app.settle();
+        assertEquals(LearnActivity.class, app.screen.getClass());
+        Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("quiz", pull.getStringExtra("opcode"));
+        Robolectric.buildService(WonderContentPullService.class, pull).create().startCommand(0, 1);
+        AppRun.waitFor(() -> ((RecyclerView) app.screen.findViewById(R.id.learnlist)).getChildCount() == 2);
+        app.settle().show();
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("1. The SI unit of speed is", "m/s", "2. Acceleration is the rate of change of", "velocity")));
+    }
+}
