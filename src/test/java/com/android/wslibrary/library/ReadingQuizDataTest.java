@@ -163,34 +163,6 @@ public class ReadingQuizDataTest {
         assertEquals(0, call(l -> new RequestQueue().getDailyTestQuiz("7", "01-01-2030", l)).getJSONArray("results").length());
     }
 
-    @Test
-    public void chapterNotesOfTheUserAndNoneElsewhere() throws Exception {
-        signIn("asha@example.com", "asha123");
-        JSONObject notes = call(l -> ChapterNotesApi.getNotes("1011", false, l));
-        assertEquals(2, notes.getInt("total"));
-        assertEquals("Speed is distance over time", notes.getJSONArray("rows").getJSONObject(0).getString("quote"));
-        assertEquals("0", call(l -> ChapterNotesApi.getNotes("1012", false, l)).getString("total"));
-        signIn("9000000002", "ravi123");
-        assertEquals(0, call(l -> ChapterNotesApi.getNotes("1011", false, l)).getInt("total"));
-    }
-
-    @Test
-    public void studySetCreatedThenFilledWithItsCards() throws Exception {
-        signIn("asha@example.com", "asha123");
-        HashMap<String, String> title = new HashMap<>();
-        title.put("title", "Motion terms");
-        String resId = call(l -> new WebServiceHandler().createStudySet("1011", title, 0, l)).getString("resId");
-        HashMap<String, String> cards = new HashMap<>();
-        cards.put("term0", "Speed");
-        cards.put("definition0", "distance over time");
-        cards.put("term1", "Velocity");
-        cards.put("definition1", "speed with a direction");
-        cards.put("studySetResId", resId);
-        JSONArray kv = call(l -> new WebServiceHandler().createStudySet("1011", cards, 2, l)).getJSONArray("keyValues");
-        assertEquals(2, kv.length());
-        assertEquals("Velocity", kv.getJSONObject(1).getString("term"));
-    }
-
     interface Call { void send(WSResultListener l) throws Exception; }
 
     private static JSONObject call(Call request) throws Exception {

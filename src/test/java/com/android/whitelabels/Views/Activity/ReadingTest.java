@@ -1,6 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +90,18 @@ public class ReadingTest {
                 "[\"Acceleration is the change of velocity per second\", a = dv/dt]"), rows(app.screen.findViewById(R.id.notesRecyclerView)));
     }
 
+    /** The notes list's branches: a chapter without notes says so; a book not in English lists the notes alone, with no export. */
     @Test
-    public void aChapterWithoutNotesSaysSo() throws Exception {
+    public void noNotesAndNotesOfABookNotInEnglish() throws Exception {
         AppRun app = chapter("Light").tapRow("Light notes (Notes)").tapText("Highlights");
         assertEquals(ReadNotesActivity.class, app.screen.getClass());
         assertTrue(app.texts().contains("No notes available"));
+
+        while (!(app.screen instanceof ChaptersListActivity)) { app.screen.finish(); app.settle(); }
+        app.screen.finish();
+        app.settle().tapRow("Hindi Stories").tapRow("Idgah").tapRow("Idgah notes (Notes)").tapText("Highlights");
+        assertEquals(List.of("[a gift of love]"), rows(app.screen.findViewById(R.id.notesRecyclerView)));
+        assertFalse(app.screen.findViewById(R.id.exportFab).isShown());
     }
 
     @Test
