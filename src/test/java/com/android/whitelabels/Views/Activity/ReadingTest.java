@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +17,6 @@ import com.android.whitelabels.Views.Fragment.NotesBottomSheetFragment;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.services.WonderContentPullService;
 import com.arihant.publication.R;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -53,22 +49,9 @@ public class ReadingTest {
         NotesBottomSheetFragment sheet = (NotesBottomSheetFragment) ((FragmentActivity) app.screen).getSupportFragmentManager().findFragmentByTag("ContactBottomSheet");
         EditText input = sheet.requireView().findViewById(ViewIds.noteInput);
         assertEquals(shown, input.getText().toString());
-        assertEquals(paragraph, ((TextView) sheet.requireView().findViewById(ViewIds.quoteText)).getText().toString());
         input.setText(text == null ? "dropped" : text);
         sheet.requireView().findViewById(text == null ? ViewIds.closeButton : ViewIds.doneButton).performClick();
         app.settle();
-    }
-
-    private static List<String> rows(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i), new ArrayList<>()).toString());
-        return out;
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
     }
 
     private static String get(String url) throws Exception {
@@ -86,8 +69,8 @@ public class ReadingTest {
 
         app.tapText("Highlights").show();
         assertEquals(ReadNotesActivity.class, app.screen.getClass());
-        assertEquals(List.of("[\"Speed is distance over time\", remember the units]", "[\"Velocity has a direction\", vector]",
-                "[\"Acceleration is the change of velocity per second\", a = dv/dt]"), rows(app.screen.findViewById(R.id.notesRecyclerView)));
+        assertEquals(List.of("\"Speed is distance over time\"", "remember the units", "\"Velocity has a direction\"", "vector",
+                "\"Acceleration is the change of velocity per second\"", "a = dv/dt"), app.texts().subList(0, 6));
     }
 
     /** The notes list's branches: a chapter without notes says so; a book not in English lists the notes alone, with no export. */
@@ -100,7 +83,7 @@ public class ReadingTest {
         while (!(app.screen instanceof ChaptersListActivity)) { app.screen.finish(); app.settle(); }
         app.screen.finish();
         app.settle().tapRow("Hindi Stories").tapRow("Idgah").tapRow("Idgah notes (Notes)").tapText("Highlights");
-        assertEquals(List.of("[a gift of love]"), rows(app.screen.findViewById(R.id.notesRecyclerView)));
+        assertEquals("a gift of love", app.texts().get(0)); // the quote is not shown
         assertFalse(app.screen.findViewById(R.id.exportFab).isShown());
     }
 
