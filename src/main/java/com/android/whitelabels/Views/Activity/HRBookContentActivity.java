@@ -19,10 +19,9 @@ public class HRBookContentActivity extends BookContentActivity {
         checkType(resType, resLink, bookId, chapterId, resId, shopView, isTest, fromDeepLink, fromAllElements);
     }
 
-    /** Opens a learn resource in the reader. */
+    /** A quiz row's LEARN (HRAllElementsFragment): its questions with answers in LearnActivity. */
     public void openLearn(ChapterElementsModel model, boolean fromAllElements, String testType) {
-        checkType(model.getResType(), model.getResLink(), model.getBookId(), parseInt(model.getTopicId()), model.getId(),
-                shopView, false, false, fromAllElements);
+        openLearn(model, fromAllElements);
     }
 
     /** Tells a shop-view reader that the resource type opens once the book is in the library. */
@@ -52,13 +51,5 @@ public class HRBookContentActivity extends BookContentActivity {
         Intent details = new Intent(this, HRBookDetailsActivity.class);
         details.putExtra(WhitelabelApplication.bookIdKey, bookId);
         startActivity(details);
-    }
-
-    private static int parseInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
