@@ -89,8 +89,9 @@ public class ReadingTest {
 
     @Test
     public void notesExportedAsAStudySetOpenAsFlashCardsAndTheSetIsListedWithTheBooksCards() throws Exception {
-        AppRun app = chapter("Motion").tapRow("Motion notes (Notes)").tapText("Highlights").tap(R.id.exportFab)
-                .tapRow("Speed is distance over time").tapRow("Velocity has a direction").tap(R.id.btnNext);
+        AppRun app = chapter("Motion").tapRow("Motion notes (Notes)").tapText("Highlights").tap(R.id.exportFab).tap(R.id.btnNext);
+        assertEquals("Choose at least one note.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.tapRow("Speed is distance over time").tapRow("Velocity has a direction").tap(R.id.btnNext);
         assertEquals(CreateStudySetActivity.class, app.screen.getClass());
         app.tap(R.id.btnNext);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.titleTxt)).setText("Motion words");
