@@ -116,9 +116,9 @@ public class AudioPlayerService extends Service {
         if (intent != null && intent.getAction() != null && !intent.getAction().isEmpty()) {
             if (intent.getAction().equalsIgnoreCase("Start_Service")) {
                 startType = intent.getStringExtra("TYPE");
-                // "UPLOADED" is matched ignoring case. Every other TYPE, including a missing one,
+                // "UPLOADED_AUDIO" (as the callers put it) is matched ignoring case. Every other TYPE, including a missing one,
                 // takes the link-resolving branch below.
-                if (startType != null && !startType.isEmpty() && startType.equalsIgnoreCase("UPLOADED")) {
+                if (startType != null && !startType.isEmpty() && startType.equalsIgnoreCase("UPLOADED_AUDIO")) {
                     isUploaded = true;
                     uploadedUri = Uri.parse(intent.getExtras().getString("videoUrl"));
                     audioTitle = intent.getStringExtra("audioTitle");

@@ -53,6 +53,9 @@ public class BookContentActivity extends AppCompatActivity {
             checkType(res.optString("resType"), res.optString("resLink"), res.optString("bookId", bookId),
                     res.optInt("topicId"), res.optString("id"), shopView, false, false, false);
         });
+        // a long press on a video downloads it for watching offline
+        list.setOnItemLongClickListener((parent, view, position, id) -> "Reference Videos".equals(resources.get(position).optString("resType"))
+                && com.android.whitelabels.services.VideoDownloadService.download(this, resources.get(position), bookId));
         // the quiz screen finds the chapter by its place in the book's chapter list
         UserBookCollection slot = com.android.whitelabels.WonderPublishApplication.getInstance().getSlot(shopView
                 ? com.android.whitelabels.WonderPublishApplication.SLOT_ONE : com.android.whitelabels.WonderPublishApplication.SLOT_ZERO);
@@ -127,6 +130,29 @@ public class BookContentActivity extends AppCompatActivity {
                 video.putExtra("intent", "videos");
                 video.putExtra("resLink", resLink);
                 video.putExtra("chapterDetail", (ChapterElementsModel) com.android.wslibrary.process.BookInfoParser.fromJson(res.toString(), ChapterElementsModel.class));
+                startActivity(video);
+                return;
+            }
+        for (JSONObject res : resources)
+            if (res.optString("id").equals(resId) && "Uploaded Media".equals(resType) && resLink.contains(".mp3")) {
+                // an uploaded audio plays in the audio service, its link reached through the outside-hosts setting
+                com.android.wslibrary.Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack(resLink);
+                Intent audio = new Intent(this, com.android.whitelabels.services.AudioPlayerService.class);
+                audio.putExtra("videoUrl", com.android.whitelabels.Utils.OutsideHosts.route(resLink));
+                audio.putExtra("resLink", resLink);
+                audio.putExtra("audioTitle", res.optString("resName"));
+                audio.putExtra("shareAudio", resLink);
+                audio.putExtra("chapterDetail", (ChapterElementsModel) com.android.wslibrary.process.BookInfoParser.fromJson(res.toString(), ChapterElementsModel.class));
+                audio.setAction("Start_Service");
+                com.google.android.exoplayer2.util.Util.startForegroundService(this, audio);
+                onAudioStatusChanged();
+                return;
+            } else if (res.optString("id").equals(resId) && "Reference Videos".equals(resType)) {
+                // another player's video plays in the app's embedded YouTube player
+                Intent video = new Intent(this, VideoPlayerActivity.class);
+                video.putExtra("resourceUrl_View", "http://www.youtube.com/watch?v=" + resLink);
+                video.putExtra("videoTitle", res.optString("resName"));
+                video.putExtra("shopView", shopView);
                 startActivity(video);
                 return;
             }

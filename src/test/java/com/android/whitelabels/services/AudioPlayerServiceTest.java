@@ -1,0 +1,73 @@
+package com.android.whitelabels.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.data.WonderPrefs;
+import com.arihant.publication.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stub.server.StubServer;
+
+/** J38: a chapter's audio plays in the foreground audio service from its saved position, and signing out stops it. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerServiceTest {
+    private static final String LINK = "https://media.example/stream/light-audio.mp3";
+
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+
+    @Test
+    public void chapterAudioPlaysFromItsSavedPositionAndSignOutStopsIt() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        WonderPrefs.getInstance(app.screen).saveVideoResumePosition(600L, LINK);
+        app.tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light").tapRow("Light audio (Uploaded Media)");
+
+        Intent start = started("Start_Service");
+        ServiceController<AudioPlayerService> controller = Robolectric.buildService(AudioPlayerService.class, start).create().startCommand(0, 1);
+        AudioPlayerService service = controller.get();
+        assertTrue(AudioPlayerService.playerActive);
+        assertEquals("http://127.0.0.1:8089/stream/light-audio.mp3", service.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(600, service.exoPlayer.getCurrentPosition());
+        assertTrue(service.exoPlayer.getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Light audio", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // signing out from the main screen's drawer sends the stop
+        app.screen.finish();
+        app.settle().screen.finish();
+        app.settle().drawer().tap(R.id.logoutLayout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        controller.withIntent(started("Stop_Service")).startCommand(0, 2);
+        assertFalse(AudioPlayerService.playerActive);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The audio service intent with this action that the app started last. */
+    private static Intent started(String action) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (action.equals(i.getAction()) && i.getComponent().getClassName().equals(AudioPlayerService.class.getName())) found = i;
+        assertTrue(action, found != null);
+        return found;
+    }
+}
