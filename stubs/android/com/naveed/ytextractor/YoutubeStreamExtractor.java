@@ -1,6 +1,6 @@
 // Stand-in for ytextractor's YoutubeStreamExtractor (not served): reads the streams of a YouTube video (link or
 // bare id) from the video-info answer of the host named by the system property "ytextractor.host" (default
-// https://www.youtube.com/; the tests point it at the stand-in server) and calls back on the main thread.
+// https://www.youtube.com/ routed by the app's outside-hosts setting, i.e. the stand-in server) and calls back on the main thread.
 package com.naveed.ytextractor;
 
 import android.net.Uri;
@@ -38,7 +38,7 @@ public class YoutubeStreamExtractor {
         new Thread(() -> {
             try {
                 String id = videoId(videoLink);
-                HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ytextractor.host", "https://www.youtube.com/")
+                HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ytextractor.host", com.android.whitelabels.Utils.OutsideHosts.route("https://www.youtube.com/"))
                         + "youtube/videoInfo?v=" + Uri.encode(id)).openConnection();
                 if (c.getResponseCode() != 200) throw new ExtractorException("Video not found: " + id);
                 String text;

@@ -62,6 +62,17 @@ public class AudioPlayerServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /** A downloaded (uploaded) audio, as the chapter fragments start it, plays from its file and tells the lists to redraw. */
+    @Test
+    public void uploadedAudioPlaysItsFileAndSendsAudioError() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class).setAction("Start_Service")
+                .putExtra("TYPE", "UPLOADED_AUDIO").putExtra("videoUrl", "file:///sdcard/Audio/50022.mp3").putExtra("audioTitle", "Light audio").putExtra("shareAudio", LINK);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, start).create().startCommand(0, 1).get();
+        assertEquals("file:///sdcard/Audio/50022.mp3", service.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(AudioPlayerService.playerActive);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "AUDIO_ERROR".equals(i.getAction())));
+    }
+
     /** The audio service intent with this action that the app started last. */
     private static Intent started(String action) {
         Intent found = null;

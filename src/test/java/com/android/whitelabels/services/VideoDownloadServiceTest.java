@@ -47,7 +47,6 @@ public class VideoDownloadServiceTest {
     @Before public void up() throws Exception {
         StubServer.start(8089);
         WonderPublishApplication.getInstance().updateSession(false, "nil");
-        System.setProperty("ytextractor.host", SERVER); // YouTube pointed at the stand-in server
         Context context = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent i) { progress.add(i); }

@@ -72,6 +72,8 @@ public class ChapterScreensTest {
         assertEquals(CustomMediaPlayer.class, app.screen.getClass());
         assertEquals("ytMotion01", app.screen.getIntent().getStringExtra("resLink"));
         assertEquals("Motion video", ((com.android.wslibrary.models.ChapterElementsModel) app.screen.getIntent().getParcelableExtra("chapterDetail")).getResName());
+        // its YouTube stream resolved through the outside-hosts setting, on the stand-in server
+        assertTrue(((CustomMediaPlayer) app.screen).player.getCurrentMediaItem().localConfiguration.uri.toString().startsWith("http://127.0.0.1:8089/stream/yt-ytMotion01-"));
     }
 
     private static String views(String resId) throws Exception {
