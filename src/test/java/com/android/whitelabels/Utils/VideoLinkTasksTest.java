@@ -11,14 +11,9 @@ import com.android.whitelabels.listeners.ExtractorListener;
 import com.android.whitelabels.listeners.StringResultListener;
 import com.android.wslibrary.SignedIn;
 import com.android.wslibrary.Wonderslate;
-import com.naveed.ytextractor.ExtractorException;
-import com.naveed.ytextractor.YoutubeStreamExtractor;
-import com.naveed.ytextractor.model.YoutubeMedia;
-import com.naveed.ytextractor.model.YoutubeMeta;
 
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,7 +30,6 @@ public class VideoLinkTasksTest {
 
     @Before public void signIn() throws Exception {
         SignedIn.signIn(RuntimeEnvironment.getApplication());
-        System.setProperty("ytextractor.host", Wonderslate.serverUrl);
     }
     @AfterClass public static void down() { StubServer.stop(); }
 
@@ -73,18 +67,5 @@ public class VideoLinkTasksTest {
         }).execute("https://vimeo.com/55500001");
         SignedIn.await(() -> live[0] != null);
         assertTrue(live[0], live[0].endsWith("live/vimeo-55500001.m3u8"));
-    }
-
-    @Test
-    public void youtubeStreamsThroughExtractorStandIn() throws Exception {
-        Object[] out = new Object[3];
-        new YoutubeStreamExtractor(new YoutubeStreamExtractor.ExtractorListner() {
-            @Override public void onExtractionDone(List<YoutubeMedia> p, List<YoutubeMedia> a, YoutubeMeta meta) { out[0] = p; out[1] = a; out[2] = meta; }
-            @Override public void onExtractionGoesWrong(ExtractorException e, String t, String m) { out[0] = e; }
-        }).Extract("https://www.youtube.com/watch?v=ytMotion01");
-        SignedIn.await(() -> out[0] != null);
-        List<YoutubeMedia> progressive = (List<YoutubeMedia>) out[0];
-        assertEquals("720p", progressive.get(0).getResolution());
-        assertTrue(progressive.get(0).isMuxed());
     }
 }

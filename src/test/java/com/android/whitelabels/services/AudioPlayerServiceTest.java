@@ -1,8 +1,6 @@
 package com.android.whitelabels.services;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,9 +11,7 @@ import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
