@@ -74,10 +74,14 @@ public class ChapterScreensTest {
         assertEquals("Motion video", ((com.android.wslibrary.models.ChapterElementsModel) app.screen.getIntent().getParcelableExtra("chapterDetail")).getResName());
         // its YouTube stream resolved through the outside-hosts setting, on the stand-in server
         assertTrue(((CustomMediaPlayer) app.screen).player.getCurrentMediaItem().localConfiguration.uri.toString().startsWith("http://127.0.0.1:8089/stream/yt-ytMotion01-"));
+        ((CustomMediaPlayer) app.screen).player.seekTo(500);
         // JW Player's and Vimeo's files too, their hosts pointed at the stand-in server by the outside-hosts setting
         for (String[] kind : new String[][]{{"Motion on JW Player", "jw-AbCd1234-"}, {"Light on Vimeo", "vimeo-76979871-"}}) {
-            app.screen.finish();
-            app.settle().tapRow(kind[0] + " (Reference Videos)");
+            app.screen.onBackPressed(); // keeps the place watched and the watch history
+            app.settle();
+            assertEquals("Motion video", stub.server.MediaEndpoints.current.history.get(0).get("resName"));
+            assertTrue(WonderPrefs.getInstance(app.screen).getVideoResumePosition().contains("ytMotion01=500"));
+            app.tapRow(kind[0] + " (Reference Videos)");
             String uri = ((CustomMediaPlayer) app.screen).player.getCurrentMediaItem().localConfiguration.uri.toString();
             assertTrue(uri, uri.startsWith("http://127.0.0.1:8089/stream/" + kind[1]));
         }
