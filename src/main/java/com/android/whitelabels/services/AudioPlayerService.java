@@ -444,8 +444,6 @@ public class AudioPlayerService extends Service {
                     new ProgressiveMediaSource.Factory(dataSourceFactory)
                             .createMediaSource(MediaItem.fromUri(uploadedUri));
 
-            exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this))
-                    .setLoadControl(new DefaultLoadControl()).setSeekBackIncrementMs(10_000).setSeekForwardIncrementMs(10_000).build();
             // Prepare the player with the source.
 
             exoPlayer.setPlayWhenReady(true);

@@ -58,7 +58,7 @@ public class AudioPlayerServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** A downloaded (uploaded) audio, as the chapter fragments start it, plays from its file and tells the lists to redraw. */
+    /** A downloaded (uploaded) audio, as the chapter fragments start it, plays from its file in the notification's player and tells the lists to redraw. */
     @Test
     public void uploadedAudioPlaysItsFileAndSendsAudioError() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class).setAction("Start_Service")
@@ -67,6 +67,8 @@ public class AudioPlayerServiceTest {
         assertEquals("file:///sdcard/Audio/50022.mp3", service.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(AudioPlayerService.playerActive);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "AUDIO_ERROR".equals(i.getAction())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Light audio", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** The audio service intent with this action that the app started last. */
