@@ -387,7 +387,7 @@ final class LibraryEndpoints {
         for (JsonElement e : chapter(b, parse(r.need("chapterId"))).getAsJsonArray("resources")) {
             JsonObject x = e.getAsJsonObject();
             results.add(obj("id", x.get("id").getAsInt(), "resType", s(x, "type"), "resName", s(x, "name"),
-                    "resLink", s(x, "link"), "videoPlayer", s(x, "videoPlayer"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0,
+                    "resLink", s(x, "link"), "videoPlayer", s(x, "videoPlayer"), "testStartDate", s(x, "testStartDate"), "testEndDate", s(x, "testEndDate"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0,
                     "bookId", b.get("id").getAsInt(), "topicId", parse(r.need("chapterId")), "dateCreated", seeded));
         }
         return obj("results", results, "seenResouces", "", "status", "OK");

@@ -60,8 +60,10 @@ final class QuizEndpoints {
 
     JsonObject details(State.Req r) {
         JsonObject[] q = quiz(quizParam(r));
-        return obj("results", questions(q[0]), "resId", s(q[0], "id"), "isPassage", false, "passage", "", "quizName", s(q[0], "name"),
-                "chapterId", s(q[2], "id"), "bookId", s(q[1], "id"), "language1", "", "language2", "", "status", "OK");
+        JsonObject out = obj("results", questions(q[0]), "resId", s(q[0], "id"), "isPassage", false, "passage", "", "quizName", s(q[0], "name"),
+                "chapterId", s(q[2], "id"), "bookId", s(q[1], "id"), "language1", s(q[0], "language1"), "language2", "", "status", "OK");
+        for (String k : new String[]{"examMst", "examDtl", "testStartDate", "testEndDate"}) if (q[0].has(k)) out.add(k, q[0].get(k)); // a timed test's
+        return out;
     }
 
     /** Marks queData[{id, userOption "1".."4" or ""}] against the held answers and keeps the attempt. */

@@ -267,7 +267,7 @@ public class UserDatabase {
     }
 
     public void removeValue(String key) {
-        db.delete("generalDataTable", "dataId = ?", new String[]{key});
+        helper.getWritableDatabase().delete("generalDataTable", "dataId = ?", new String[]{key}); // callers need not open() first (TestSeriesActivity)
     }
 
     /**

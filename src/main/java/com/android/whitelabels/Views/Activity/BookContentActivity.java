@@ -50,6 +50,16 @@ public class BookContentActivity extends AppCompatActivity {
         ListView list = findViewById(R.id.screenList);
         list.setOnItemClickListener((parent, view, position, id) -> {
             JSONObject res = resources.get(position);
+            boolean isTest = !res.optString("testStartDate").isEmpty() && !res.optString("testStartDate").equalsIgnoreCase("null");
+            if (isTest) { // a timed test's row offers its two actions, as the chapter adapter's row does
+                new android.app.AlertDialog.Builder(this).setItems(new String[]{"TAKE TEST", "SHOW RANK"}, (d, which) -> {
+                    if (which == 0) checkType(res.optString("resType"), res.optString("resLink"), res.optString("bookId", bookId),
+                            res.optInt("topicId"), res.optString("id"), shopView, true, false, false);
+                    else startActivity(new Intent(this, RankActivity.class).putExtra("bookId", res.optString("bookId", bookId))
+                            .putExtra("testSeriesBook", true).putExtra("resId", res.optString("id")).putExtra("SHOW_NEW_HEADER", true));
+                }).show();
+                return;
+            }
             checkType(res.optString("resType"), res.optString("resLink"), res.optString("bookId", bookId),
                     res.optInt("topicId"), res.optString("id"), shopView, false, false, false);
         });
@@ -98,6 +108,49 @@ public class BookContentActivity extends AppCompatActivity {
         text.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * A timed test, as LibraryActivity opens one: closed before its start and after its end on the server's clock;
+     * inside its window its quiz is fetched and a test (examMst) opens on its instructions, the JSON handed over in prefs.
+     */
+    private void openTest(String resId, String bookId, int chapterId, boolean shopView) {
+        JSONObject res = new JSONObject();
+        for (JSONObject r : resources) if (r.optString("id").equals(resId)) res = r;
+        org.joda.time.format.DateTimeFormatter form = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        org.joda.time.LocalDateTime now = com.android.wslibrary.time.ServerTimeHelper.getInstance().getCurrentTime();
+        if (now.isBefore(form.parseLocalDateTime(res.optString("testStartDate").replace("#", ":")))) {
+            showMessage("Cannot start test before time.");
+            return;
+        }
+        if (now.isAfter(form.parseLocalDateTime(res.optString("testEndDate").replace("#", ":")))) {
+            showMessage("This test has expired");
+            return;
+        }
+        boolean isReAttempt = com.android.wslibrary.data.WonderPrefs.getInstance(this).getAttemptedQuizIds().contains("," + resId + ",");
+        new com.android.wslibrary.library.QuizRepository().getQuizData(null, resId, false, shopView, new com.android.wslibrary.listeners.WSResultListener() {
+            @Override
+            public void onWSResultSuccess(JSONObject quiz, int responseCode) {
+                Intent test = new Intent(BookContentActivity.this, quiz.optJSONObject("examMst") != null ? TestInstructionActivity.class : PracticeActivity.class);
+                com.android.wslibrary.data.WonderPrefs.getInstance(BookContentActivity.this).setQuizInstructionJson(quiz);
+                test.putExtra("jsonData", true);
+                test.putExtra("activityType", "Multiple Choice Questions");
+                test.putExtra("bookId", bookId);
+                test.putExtra("chapterid", getIntent().getIntExtra("selectedChapter", 0));
+                test.putExtra("chapterId", chapterId);
+                test.putExtra("shopView", shopView);
+                test.putExtra("chapterName", getIntent().getStringExtra("chapterName"));
+                test.putExtra("quizId", resId);
+                test.putExtra("isReAttempt", isReAttempt);
+                test.putExtra("testResultDate", "");
+                startActivity(test);
+            }
+
+            @Override
+            public void onWSResultFailed(String error, int responseCode) {
+                showMessage(getString(R.string.screens_load_failed, error));
+            }
+        });
+    }
+
     /** Opens a chapter resource: notes and other readable resources in the reader. */
     public void checkType(String resType, String resLink, String bookId, int chapterId, String resId, boolean shopView,
                           boolean isTest, boolean fromDeepLink, boolean fromAllElements) {
@@ -108,6 +161,10 @@ public class BookContentActivity extends AppCompatActivity {
         params.put("actionName", "learn");
         params.put("viewFrom", "");
         new com.android.wslibrary.library.RequestQueue().updateResourceView(params);
+        if ("Multiple Choice Questions".equals(resType) && isTest) {
+            openTest(resId, bookId, chapterId, shopView);
+            return;
+        }
         if ("Multiple Choice Questions".equals(resType)) {
             Intent quiz = new Intent(this, PracticeActivity.class);
             quiz.putExtra("activityType", resType);
