@@ -23,6 +23,7 @@ import stub.server.StubServer;
 
 /** J32-J35 from the app's start: timed test, rank and score review, test series, daily test. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class QuizJobsTest {
     @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
     @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
