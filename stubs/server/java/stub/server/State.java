@@ -72,6 +72,7 @@ final class State {
     private final LibraryEndpoints lib;
     private final MainEndpoints main = new MainEndpoints();
     private final MediaEndpoints media;
+    private final NotificationEndpoints notifications;
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -90,6 +91,7 @@ final class State {
         start = new StartEndpoints(this, seed);
         lib = new LibraryEndpoints(this, seed);
         media = new MediaEndpoints(seed);
+        notifications = new NotificationEndpoints(seed);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -185,6 +187,7 @@ final class State {
             case "api/logUserAction": return main.logUserAction(r);
             case "api/uploadUserLogs": return main.uploadUserLogs(r);
             case "api/submitFeedback": return main.submitFeedback(r);
+            case "api/getUserNotifications": return notifications.userNotifications(r.user(), owned(r.user()));
             case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
             case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
             case "api/getResourceDetails": return media.resource(books.values(), r);

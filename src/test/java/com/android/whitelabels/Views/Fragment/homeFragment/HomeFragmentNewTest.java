@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
@@ -25,13 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** The main screen's home page: the access code tile, and the rating that asks for feedback at 2 stars or less. */
+/** The main screen's home page: the server's banners, the access code tile, and the rating that asks for feedback at 2 stars or less. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentNewTest {
     @Before
     public void freshInstall() throws Exception {
         StubServer.start(8089);
         WonderPublishApplication.getInstance().updateSession(false, "nil");
+        AppRun.online(); // the shop's network layer asks the device for an internet connection
     }
 
     @After
@@ -43,6 +45,7 @@ public class HomeFragmentNewTest {
     @Test
     public void ratingFeedbackAndAccessCode() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        assertEquals(2, app.<ViewPager2>view(R.id.viewPager_image_slider).getAdapter().getItemCount()); // the server's banners
         RatingBar rating = app.view(R.id.ratingBarFeed);
         rating.setRating(5f);
         assertNull(ShadowDialog.getLatestDialog());
