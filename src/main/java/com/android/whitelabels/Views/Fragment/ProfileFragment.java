@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.whitelabels.Utils.InputValidator;
 import com.android.whitelabels.Utils.ShopTabHelper;
 import com.android.whitelabels.Views.Activity.EditUserProfileActivity;
+import com.android.whitelabels.Views.Activity.ForgotPasswordActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.ManageLanguageActivity;
 import com.android.whitelabels.Views.Activity.ManageStorageActivity;
@@ -483,6 +484,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
             case R.id.historyTxtLayout:
                 Intent historyIntent = new Intent(getActivity(), PurchaseHistoryActivity.class);
                 sContext.startActivity(historyIntent);
+                break;
+            case R.id.forgotpasstextview:
+                sContext.startActivity(new Intent(getActivity(), ForgotPasswordActivity.class));
                 break;
             default:
                 break;
