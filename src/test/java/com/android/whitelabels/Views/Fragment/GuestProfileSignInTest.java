@@ -13,9 +13,7 @@ import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.google.android.material.tabs.TabLayout;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
@@ -23,35 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** A guest on the older start's profile page (MainActivity): forgot password (J3) and Google sign-in (J7). */
+/** A guest on the older start's profile page (MainActivity), the one sign-in screen with these: forgot password (J3), Google (J7). */
 @RunWith(RobolectricTestRunner.class)
 public class GuestProfileSignInTest {
-    @Before public void start() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Before public void start() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
     private static AppRun guestProfile() throws Exception {
         AppRun.launcher();
         WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserGradePref(List.of("10")); // a course the guest chose before
-        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
-        AppRun app = AppRun.open(splash).tapText("Done");
-        TabLayout tabs = app.view(R.id.main_bottom_navigation);
-        tabs.getTabAt(3).view.performClick(); // profile
-        return app.settle().show();
+        AppRun app = AppRun.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen")).tapText("Done");
+        app.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(3).view.performClick(); // profile
+        return app.settle();
     }
 
-    /** "Forgot password?" opens the reset screen: an empty field is refused, an unknown email told so, a known one sent its reset. */
+    /** An empty field is refused, an unknown email told so, a known one sent its reset. */
     @Test public void forgotPassword() throws Exception {
         AppRun app = guestProfile().tapText("Forgot password?");
         assertEquals(ForgotPasswordActivity.class, app.screen.getClass());
-        app.tap(R.id.passresetbtn);
-        assertEquals("Please enter valid email", String.valueOf(app.<EditText>view(R.id.forgotpassemailedittext).getError()));
+        assertEquals("Please enter valid email", String.valueOf(app.tap(R.id.passresetbtn).<EditText>view(R.id.forgotpassemailedittext).getError()));
         app.type(R.id.forgotpassemailedittext, "nobody@example.com").tap(R.id.passresetbtn);
         assertTrue(app.texts().contains("No account is registered with this email."));
         app.type(R.id.forgotpassemailedittext, "asha@example.com").tap(R.id.passresetbtn);
@@ -59,7 +47,7 @@ public class GuestProfileSignInTest {
         assertNotNull(StubServer.otpFor("asha@example.com"));
     }
 
-    /** "Sign in with Google" asks Google's sign-in screen; the user backs out of it and the app says it could not sign in. */
+    /** The Google card asks Google's sign-in screen; the user backs out of it and the app says it could not sign in. */
     @Test public void googleSignInCancelled() throws Exception {
         AppRun app = guestProfile();
         app.view(R.id.googleCardView).performClick();
