@@ -73,6 +73,7 @@ final class State {
     private final MainEndpoints main = new MainEndpoints();
     private final MediaEndpoints media;
     private final OlderStartEndpoints older;
+    private final NotificationEndpoints notifications;
 
     State(String seedJson) {
         seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -92,6 +93,7 @@ final class State {
         lib = new LibraryEndpoints(this, seed);
         media = new MediaEndpoints(seed);
         older = new OlderStartEndpoints(seed, quiz.attempts);
+        notifications = new NotificationEndpoints(seed);
     }
 
     synchronized Req req(Map<String, String> params, JsonObject body, String token) { return new Req(params, body, token); }
@@ -192,6 +194,7 @@ final class State {
             case "api/logUserAction": return main.logUserAction(r);
             case "api/uploadUserLogs": return main.uploadUserLogs(r);
             case "api/submitFeedback": return main.submitFeedback(r);
+            case "api/getUserNotifications": return notifications.userNotifications(r.user(), owned(r.user()));
             case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
             case "api/syncAnnotationActions": reading.syncNotes(r, books.values()); return main.syncAnnotationActions(r);
             case "api/getResourceDetails": return media.resource(books.values(), r);
