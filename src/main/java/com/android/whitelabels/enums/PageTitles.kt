@@ -4,7 +4,8 @@ enum class PageTitles(val title: String) {
     Home("Home"),
     SHOP("Store"),
     LIBRARY("My Library"),
-    NOTIFICATIONS("Notifications");
+    NOTIFICATIONS("Notifications"),
+    EBOOKS("eBooks");
 
     companion object {
         @JvmStatic

@@ -136,6 +136,8 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
                 binding?.refreshLayout?.isRefreshing = false
                 val books = response.data ?: ArrayList()
                 booksAdapter.update(books)
+                // a first page shows from its top (rows the diff inserts above the row on screen would stay out of sight)
+                if (request.pageNo == 0) binding?.listView?.scrollToPosition(0)
                 // The listener is called on the IO dispatcher, not the main thread, so
                 // onShopBooksListUpdated must not touch views.
                 fragScope?.launch(Dispatchers.IO) {

@@ -44,21 +44,23 @@ public class ShopBooksFragTest {
         return app;
     }
 
-    static int count(AppRun app, String query) throws Exception {
-        return AppRun.server("wonderpublish/getNewBooksList?pageNo=0" + query, WonderPrefs.getInstance(app.screen).getAccessToken()).getJSONArray("books").length();
+    static int count(AppRun app, String query, int page) throws Exception {
+        return AppRun.server("wonderpublish/getNewBooksList?pageNo=" + page + query, WonderPrefs.getInstance(app.screen).getAccessToken()).getJSONArray("books").length();
     }
 
     @Test
     public void theStoreListsTheServersBooksAndALevelFilterNarrowsThem() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("Store").show();
         RecyclerView list = app.view(R.id.listViewId);
-        int all = count(app, "");
+        int all = count(app, "", 0);
         assertEquals(all, list.getAdapter().getItemCount());
+        list.scrollToPosition(all - 1); // scrolled to the end: the next page joins the list
+        assertEquals(all + count(app, "", 1), app.settle().<RecyclerView>view(R.id.listViewId).getAdapter().getItemCount());
 
         Spinner level = app.view(R.id.spinnerTwoId);
         for (int i = 0; i < level.getAdapter().getCount(); i++) if ("Competitive Exams".equals(level.getAdapter().getItem(i))) level.setSelection(i);
         app.settle();
-        int competitive = count(app, "&level=Competitive%20Exams");
+        int competitive = count(app, "&level=Competitive%20Exams", 0);
         assertTrue(competitive < all);
         assertEquals(competitive, list.getAdapter().getItemCount());
         assertTrue(app.texts().contains("JEE Chemistry Test Series"));
@@ -69,5 +71,8 @@ public class ShopBooksFragTest {
         AppRun app = search(AppRun.signedIn("asha@example.com", "asha123"), "Hind", "Hindi Stories");
         assertEquals(1, ((RecyclerView) app.view(R.id.listViewId)).getAdapter().getItemCount());
         assertTrue(app.texts().contains("Hindi Stories"));
+        app.tap(R.id.button_clear_filter); // the toolbar's Clear: the whole store again, from its first book
+        assertEquals(count(app, "", 0), ((RecyclerView) app.view(R.id.listViewId)).getAdapter().getItemCount());
+        assertTrue(app.texts().contains("Physics Basics Class 10"));
     }
 }

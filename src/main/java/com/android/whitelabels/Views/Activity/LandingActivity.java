@@ -967,6 +967,8 @@ public class LandingActivity extends BaseActivity implements
                 notificationFragment = new NotificationFragment();
                 adapter.addFragment(notificationFragment, PageTitles.NOTIFICATIONS.getTitle());
             }
+            // the home tiles built in init (their eBooks tile opens the e-book store), after the pages that fixed indices name
+            if (isStoreEnabled) adapter.addFragment(wsHomeFragment, PageTitles.EBOOKS.getTitle());
 
             viewPager.setAdapter(adapter);
             homeSearchIcon.setVisibility(View.GONE);

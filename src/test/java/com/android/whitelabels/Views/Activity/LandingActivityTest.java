@@ -60,7 +60,7 @@ public class LandingActivityTest {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").show();
         LandingActivity landing = (LandingActivity) app.screen;
         ViewPager pager = app.view(R.id.viewPager);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount()); // Home, Store, My Library, eBooks (the home tiles; J16)
         assertEquals("Store", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("Hi, Asha Rao", app.text(R.id.pageTitle));
         assertTrue(ShadowDialog.getLatestDialog() == null);
