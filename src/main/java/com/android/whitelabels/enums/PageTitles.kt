@@ -4,7 +4,8 @@ enum class PageTitles(val title: String) {
     Home("Home"),
     SHOP("Store"),
     LIBRARY("My Library"),
-    NOTIFICATIONS("Notifications");
+    NOTIFICATIONS("Notifications"),
+    DASHBOARD("Dashboard");
 
     companion object {
         @JvmStatic

@@ -69,6 +69,7 @@ import com.android.whitelabels.Views.Adapters.CustomFragmentAdapter;
 import com.android.whitelabels.Views.Fragment.ContactBottomSheetFragment;
 import com.android.whitelabels.Views.Fragment.HRLibraryFragment;
 import com.android.whitelabels.Views.Fragment.NotificationFragment;
+import com.android.whitelabels.Views.Fragment.WSDashboardFragmentNew;
 import com.android.whitelabels.Views.Fragment.WSHomeFragment;
 import com.android.whitelabels.Views.Fragment.homeFragment.HomeFragmentNew;
 import com.android.whitelabels.Views.PrefManager;
@@ -963,6 +964,7 @@ public class LandingActivity extends BaseActivity implements
                 shopBooksFrag.setShowAllBooks(true);
             }
             adapter.addFragment(hrLibraryFragment, PageTitles.LIBRARY.getTitle());
+            adapter.addFragment(new WSDashboardFragmentNew(), PageTitles.DASHBOARD.getTitle());
             if (isNotificationEnabled) {
                 notificationFragment = new NotificationFragment();
                 adapter.addFragment(notificationFragment, PageTitles.NOTIFICATIONS.getTitle());

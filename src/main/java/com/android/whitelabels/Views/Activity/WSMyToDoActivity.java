@@ -8,15 +8,27 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.wslibrary.net.ApiConfig;
+import com.android.wslibrary.net.HttpClient2;
 import com.arihant.publication.R;
 import com.ws.core_ui.custom_views.WSTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * To-do screen. Its add row opens WSGenerateToDoActivity.
@@ -51,7 +63,29 @@ public class WSMyToDoActivity extends BaseActivity implements View.OnClickListen
         loadToDoListAdapter();
     }
 
+    /** The user's tasks from the server, each as its name and day. */
     private void loadToDoListAdapter() {
+        ListView list = findViewById(R.id.amtd_lv_to_do);
+        HttpClient2.getInstance(this).sendRequest(0, ApiConfig.getInstance().buildUrl("api/getToDoList"), null, new HttpClient2.ResponseHandler() {
+            @Override
+            public void onErrorResponse(String error, int errorCode) {
+                Toast.makeText(mContext, "Could not load your to-do list.", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccessResponse(String response, int statusCode, boolean cachedResponse) {
+                List<String> tasks = new ArrayList<>();
+                try {
+                    JSONArray items = new JSONObject(response).getJSONArray("toDoList");
+                    for (int i = 0; i < items.length(); i++) {
+                        tasks.add(items.getJSONObject(i).optString("taskName") + " (" + items.getJSONObject(i).optString("taskDate") + ")");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                list.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, tasks));
+            }
+        });
     }
 
     private void setUpToolBar() {

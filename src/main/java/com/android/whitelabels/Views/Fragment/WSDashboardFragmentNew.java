@@ -608,7 +608,7 @@ public class WSDashboardFragmentNew extends Fragment {
             String ip = "";
             URL whatismyip;
             try {
-                whatismyip = new URL("https://api.ipify.org");
+                whatismyip = new URL(mContext.getString(R.string.public_ip_service));
                 Scanner scanner = new Scanner(whatismyip.openStream(), "UTF-8");
                 // The "\\A" delimiter matches only at the start of input, so next() returns the
                 // whole response body as one token.

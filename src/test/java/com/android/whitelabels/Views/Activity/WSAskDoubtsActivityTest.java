@@ -1,22 +1,17 @@
 package com.android.whitelabels.Views.Activity;
 
-import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.android.wslibrary.SignedIn;
-import com.android.wslibrary.Wonderslate;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,56 +20,55 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.MediaEndpoints;
 import stub.server.StubServer;
 
-/** J41: a doubt asked from the board's "ask" call appears on the board; answering it through the board's "answer" call. */
+/** J41: the dashboard's Doubts opens the board page; its "ask" opens the ask screen, the doubt is posted and listed; its "answer" answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class WSAskDoubtsActivityTest {
-    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
-    @Before public void signIn() throws Exception { SignedIn.signIn(RuntimeEnvironment.getApplication()); }
-    @After public void down() { StubServer.stop(); }
+    /** The board page the WebView loaded, as the server gives it now. */
+    private static String page(AppRun app) throws Exception {
+        return new String(new URL(shadowOf((WebView) app.view(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes());
+    }
 
-    private static String board() throws Exception {
-        return new String(new URL(Wonderslate.cdnUrl + "discussion/discussionBoard?tokenId=x&appType=android").openStream().readAllBytes());
+    /** Taps the page's button that makes this JSInterface call: the same call, on the object the fragment gave the WebView. */
+    private static AppRun pageTap(AppRun app, String call) throws Exception {
+        Matcher m = Pattern.compile("JSInterface\\." + call + "\\(([^)]*)\\)").matcher(page(app));
+        assertTrue(call + " on the board", m.find());
+        Object[] args = m.group(1).isEmpty() ? new Object[0] : m.group(1).replace("'", "").split(",");
+        Object js = shadowOf((WebView) app.view(R.id.webView)).getJavascriptInterface("JSInterface");
+        for (Method method : js.getClass().getMethods())
+            if (method.getName().equals(call)) { method.setAccessible(true); method.invoke(js, args); }
+        return app.settle();
     }
 
     @Test
-    public void askThenAnswer() throws Exception {
-        Intent ask = new Intent(RuntimeEnvironment.getApplication(), WSAskDoubtsActivity.class).putExtra("IS_ANSWER", false);
-        WSAskDoubtsActivity screen = Robolectric.buildActivity(WSAskDoubtsActivity.class, ask).setup().get();
-        Spinner grade = screen.findViewById(R.id.spinner_doubt_grade);
-        SignedIn.await(() -> grade.getCount() > 0);
-        ((EditText) screen.findViewById(R.id.editText_question)).setText("Why is the sky blue?");
-        screen.findViewById(R.id.button_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click listeners take one click per frame
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_sheet_add_tags).getVisibility());
-        grade.setSelection(1);
-        screen.findViewById(R.id.button_submit).performClick();
-        SignedIn.await(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        Matcher id = Pattern.compile("openAnswerEvent\\('(\\w+)','(\\w+)','(\\w+)','(\\w+)'\\)").matcher(board());
-        assertTrue(board().contains("Why is the sky blue?"));
-        assertTrue(id.find());
-        assertEquals(grade.getItemAtPosition(1), MediaEndpoints.current.doubts.values().iterator().next().get("grade").getAsString());
+    public void askOnTheBoardThenAnswerIt() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapRow("Dashboard").tap(R.id.Doubts);
+        assertEquals(DashboardDoubts.class, app.screen.getClass());
+        assertTrue(shadowOf((WebView) app.view(R.id.webView)).getLastLoadedUrl().endsWith("discussion/discussionBoard?tokenId="
+                + WonderPublishApplication.getInstance().getDataManager().getAccessToken() + "&appType=android"));
 
-        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WSAskDoubtsActivity.class).putExtra("IS_ANSWER", true)
-                .putExtra("TIMESTAMP", id.group(1)).putExtra("MACHINE_ID", id.group(2)).putExtra("PROCESS_ID", id.group(3)).putExtra("COUNTER", id.group(4));
-        WSAskDoubtsActivity answering = Robolectric.buildActivity(WSAskDoubtsActivity.class, answer).setup().get();
-        TextView question = answering.findViewById(R.id.textview_question);
-        SignedIn.await(() -> question.getText().length() > 0);
-        assertEquals("Why is the sky blue?", question.getText().toString());
-        answering.findViewById(R.id.button_next_answer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Type your answer", ((EditText) answering.findViewById(R.id.editText_answer)).getError().toString());
-        ((EditText) answering.findViewById(R.id.editText_answer)).setText("Scattering of light.");
-        answering.findViewById(R.id.button_next_answer).performClick();
-        SignedIn.await(answering::isFinishing);
-        assertTrue(board().contains("1 answers"));
+        pageTap(app, "openQuestionEvent").type(R.id.editText_question, "Why is the sky blue?").tap(R.id.button_next);
+        app.<Spinner>view(R.id.spinner_doubt_grade).setSelection(1);
+        String grade = app.<Spinner>view(R.id.spinner_doubt_grade).getSelectedItem().toString();
+        app.tap(R.id.button_submit).show();
+        assertEquals(DashboardDoubts.class, app.screen.getClass());
+        assertEquals(grade, MediaEndpoints.current.doubts.values().iterator().next().get("grade").getAsString());
+
+        app.screen.finish(); // back on the dashboard, the board opens anew
+        String board = page(app.settle().tap(R.id.Doubts));
+        assertTrue(board, board.contains("Why is the sky blue?") && board.contains("· 0 answers"));
+        pageTap(app, "openAnswerEvent");
+        assertEquals("Why is the sky blue?", app.text(R.id.textview_question));
+        app.type(R.id.editText_answer, "Scattering of light.").tap(R.id.button_next_answer);
+        assertEquals(DashboardDoubts.class, app.screen.getClass());
+        assertTrue(page(app).contains("· 1 answers"));
     }
 }

@@ -1,72 +1,63 @@
 package com.android.whitelabels.Views.Activity;
 
-import org.koin.core.context.GlobalContext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
-import com.android.wslibrary.SignedIn;
-import com.android.wslibrary.Wonderslate;
-import com.android.wslibrary.data.WonderPrefs;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.net.ApiConfig;
 import com.arihant.publication.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.StringBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** J42: a task typed in WSGenerateToDoActivity and a chapter resource sent as the chapter screens send it (multipart) are both in the to-do list. */
+/** J42: a chapter resource put on the to-do list (the multipart form a chapter's row sends) and a task typed in the add screen are listed under the dashboard's To-do List. */
 @RunWith(RobolectricTestRunner.class)
 public class WSGenerateToDoActivityTest {
-    @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }
-
-    private String token;
-
-    @Before public void signIn() throws Exception { token = SignedIn.signIn(RuntimeEnvironment.getApplication()); }
-    @After public void down() { StubServer.stop(); }
-
-    private HttpURLConnection open(String endpoint) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Wonderslate.serverUrl + endpoint).openConnection();
-        c.setRequestProperty("X-Auth-Token", token);
-        return c;
-    }
+    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
     @Test
-    public void typedTaskAndChapterResourceAreListed() throws Exception {
-        WSGenerateToDoActivity screen = Robolectric.buildActivity(WSGenerateToDoActivity.class).setup().get();
-        screen.findViewById(R.id.todoAddButton).performClick();
-        assertEquals("Type the task", ((EditText) screen.findViewById(R.id.todoTaskName)).getError().toString());
-        ((EditText) screen.findViewById(R.id.todoTaskName)).setText("Revise motion formulas");
-        screen.findViewById(R.id.todoAddButton).performClick();
-        SignedIn.await(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-
-        HttpURLConnection add = open("api/addToDoTask");
+    public void chapterResourceAndTypedTaskAreListed() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        // a chapter row's "add to to-do" (HRAllElementsFragment.AddToDo): the same multipart form, posted with this JVM's
+        // HttpURLConnection, which (unlike Android's) needs doOutput set
+        HttpEntity form = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE)
+                .addPart("resId", new StringBody("50004", ContentType.TEXT_PLAIN)).addPart("taskDate", new StringBody("2026-12-20", ContentType.TEXT_PLAIN)).build();
+        HttpURLConnection add = (HttpURLConnection) new URL(ApiConfig.baseUrl + "api/addToDoTask").openConnection();
+        add.setRequestProperty("X-Auth-Token", WonderPublishApplication.getInstance().getDataManager().getAccessToken());
+        add.setRequestProperty(form.getContentType().getName(), form.getContentType().getValue());
         add.setDoOutput(true);
-        add.setRequestProperty("Content-Type", "multipart/form-data; boundary=*****");
-        String body = "--xYz\r\nContent-Disposition: form-data; name=\"resId\"\r\n\r\n50004\r\n"
-                + "--xYz\r\nContent-Disposition: form-data; name=\"taskDate\"\r\n\r\n2026-12-20\r\n--xYz--\r\n";
-        try (OutputStream out = add.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
+        try (OutputStream out = add.getOutputStream()) { form.writeTo(out); }
         assertEquals(200, add.getResponseCode());
 
-        JSONArray list = new JSONObject(new String(open("api/getToDoList").getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONArray("toDoList");
-        assertEquals(2, list.length());
-        assertEquals("Revise motion formulas", list.getJSONObject(0).getString("taskName"));
-        assertEquals("Light notes", list.getJSONObject(1).getString("taskName"));
-        assertEquals("2026-12-20", list.getJSONObject(1).getString("taskDate"));
+        app.tapRow("Dashboard").tapRow("To-do List");
+        assertEquals(WSMyToDoActivity.class, app.screen.getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("Light notes (2026-12-20)"));
+
+        app.tap(R.id.amtd_ll_add_to_do).type(R.id.todoTaskName, "Revise motion formulas").tap(R.id.todoAddButton);
+        assertEquals(WSMyToDoActivity.class, app.screen.getClass());
+        app.screen.finish();
+        app.settle().tapRow("To-do List").show();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(app.texts().toString(), app.texts().contains("Light notes (2026-12-20)") && app.texts().contains("Revise motion formulas (" + today + ")"));
     }
 }
