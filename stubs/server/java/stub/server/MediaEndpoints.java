@@ -177,6 +177,11 @@ public final class MediaEndpoints {
         return State.obj("status", "OK", "id", task.get("id"));
     }
 
+    /** The user's tasks still to do (a task stays on the list: none is marked done). */
+    int pendingToDos(String user) {
+        return toDos.getOrDefault(user, List.of()).size();
+    }
+
     private JsonObject toDoList(State.Req r) {
         JsonArray list = new JsonArray();
         toDos.getOrDefault(r.user(), List.of()).forEach(list::add);

@@ -185,7 +185,7 @@ final class State {
             case "api/logUserAction": return main.logUserAction(r);
             case "api/uploadUserLogs": return main.uploadUserLogs(r);
             case "api/submitFeedback": return main.submitFeedback(r);
-            case "api/getUserInstitutes": return main.userInstitutes(users.get(r.user()));
+            case "api/getUserInstitutes": { JsonObject o = (JsonObject) main.userInstitutes(users.get(r.user())); o.addProperty("noOfPendingTodo", media.pendingToDos(r.user())); return o; }
             case "api/syncAnnotationActions": return main.syncAnnotationActions(r);
             case "api/getResourceDetails": return media.resource(books.values(), r);
             case "discussion/doubtTags": return media.doubtTags(books.values());
