@@ -5,7 +5,8 @@ enum class PageTitles(val title: String) {
     SHOP("Store"),
     LIBRARY("My Library"),
     NOTIFICATIONS("Notifications"),
-    EBOOKS("eBooks");
+    EBOOKS("eBooks"),
+    DASHBOARD("Dashboard");
 
     companion object {
         @JvmStatic
