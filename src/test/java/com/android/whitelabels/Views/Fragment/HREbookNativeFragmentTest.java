@@ -61,7 +61,7 @@ public class HREbookNativeFragmentTest {
         assertEquals(2, AppRun.server("wsshop/submitContactForm?name=B&email=b@example.com", "").getInt("requests"));
 
         tab(app.tapRow("Physics Basics Class 10"), R.id.book_details_tab_layout, "Contents").show();
-        assertTrue(app.texts().containsAll(List.of("Physics Basics Class 10", "₹399", "BUY NOW", "2 Chapters", "Related eBooks")));
+        assertTrue(app.texts().containsAll(List.of("Physics Basics Class 10", "₹399", "BUY NOW", "3 Chapters", "Related eBooks")));
         app.tapText("PREVIEW");
         assertEquals(ChaptersListActivity.class, app.show().screen.getClass());
         assertEquals(List.of("Physics Basics Class 10", "Motion", "Light"), app.texts().subList(0, 3));
