@@ -379,12 +379,13 @@ final class LibraryEndpoints {
         return obj("allChapters", list, "purchasedChapters", new JsonArray(), "status", "OK");
     }
 
-    /** api/getChapterDetails (bookId, chapterId): the chapter's resources, for the user's own books only. */
+    /** api/getChapterDetails (bookId, chapterId): the chapter's resources, for the user's own books only, or a preview chapter's for anyone. */
     JsonObject chapterDetails(State.Req r) {
-        JsonObject b = r.book();
-        if (!readable(r.user()).contains(b.get("id").getAsInt())) throw new State.Fail(403, "Book not in library");
+        JsonObject b = r.book(), chapter = chapter(b, parse(r.need("chapterId")));
+        boolean preview = chapter.has("preview") && chapter.get("preview").getAsBoolean();
+        if (!preview && !readable(r.user()).contains(b.get("id").getAsInt())) throw new State.Fail(403, "Book not in library");
         JsonArray results = new JsonArray();
-        for (JsonElement e : chapter(b, parse(r.need("chapterId"))).getAsJsonArray("resources")) {
+        for (JsonElement e : chapter.getAsJsonArray("resources")) {
             JsonObject x = e.getAsJsonObject();
             results.add(obj("id", x.get("id").getAsInt(), "resType", s(x, "type"), "resName", s(x, "name"),
                     "resLink", s(x, "link"), "videoPlayer", s(x, "videoPlayer"), "testStartDate", s(x, "testStartDate"), "testEndDate", s(x, "testEndDate"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0,
