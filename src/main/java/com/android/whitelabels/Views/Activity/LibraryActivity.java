@@ -1942,6 +1942,8 @@ public class LibraryActivity extends BaseActivity implements
             layoutSelf.setOnClickListener(view -> showMySelfView(view));
 
             layoutCheckQueue.setOnClickListener(view -> openMyQueue(view));
+            // the test generator's start (its listener is this activity) under My Content
+            getSupportFragmentManager().beginTransaction().replace(R.id.testGeneratorBody, new TestGeneratorFragment()).commit();
 
             videoDownloadReceiver = new BroadcastReceiver() {
                 @Override

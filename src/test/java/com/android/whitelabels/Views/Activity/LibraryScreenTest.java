@@ -1,0 +1,138 @@
+package com.android.whitelabels.Views.Activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.whitelabels.AppRun;
+import com.android.whitelabels.WonderPublishApplication;
+import com.android.wslibrary.database.UserDatabase;
+import com.arihant.publication.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import stub.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** LibraryActivity opened as the dashboard's tiles open it, signed in from the app's start, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScreenTest {
+    @Before public void start() throws Exception {
+        StubServer.start(8089);
+        WonderPublishApplication.getInstance().updateSession(false, "nil");
+        // a fresh process per test: the library's singleton keeps the context (and so the DB files) of the first test's app
+        java.lang.reflect.Field single = com.android.wslibrary.Wonderslate.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        com.android.wslibrary.Wonderslate.init(org.robolectric.RuntimeEnvironment.getApplication(), "3");
+        com.android.wslibrary.Wonderslate.getInstance().configure(com.android.whitelabels.Utils.AppFlavorConfig.INSTANCE.getFlavor());
+    }
+
+    @After public void stop() {
+        StubServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Signs the user in from the launcher, then opens the library as the dashboard's "My Library" tile does. */
+    private static AppRun myBooks(String user, String password) throws Exception {
+        AppRun app = AppRun.signedIn(user, password);
+        return AppRun.open(new Intent(app.screen, LibraryActivity.class).putExtra("NavigateMyLibrary", true).putExtra("Type", "new_ui"));
+    }
+
+    /** J22: a deleted book leaves the server, the DB and the grid; a book's chapter lists its resources. */
+    @Test public void myBooksDeleteABookAndListAChaptersResources() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = myBooks("asha@example.com", "asha123");
+        UserDatabase db = new UserDatabase(app.screen, "WonderLibraryUserDB");
+        db.open();
+        assertNotNull(db.getBook("105"));
+        rowMenu(app.view(R.id.EbookRecyclerView), "Hindi Stories");
+        app.tapDialog("DELETE");
+        assertFalse(app.texts().contains("Hindi Stories"));
+        assertNull(db.getBook("105"));
+        assertFalse(AppRun.server("api/getLibraryBooks", token("asha@example.com", "asha123")).toString().contains("Hindi Stories"));
+
+        Spinner books = app.tap(R.id.TxtMyContent).view(R.id.booksSpinner);
+        for (int i = 0; i < books.getCount(); i++) if ("Physics Basics Class 10".equals(books.getItemAtPosition(i))) books.setSelection(i);
+        app.settle().<Spinner>view(R.id.typeSpinner).setSelection(1); // Motion
+        assertTrue(app.settle().texts().containsAll(java.util.List.of("Motion notes", "Motion quiz", "PRACTICE NOW", "Motion video")));
+    }
+
+    /** J22 institute: the batch is found by the device's address; a book whose licence is taken goes to the waiting list, a read one is returned. */
+    @Test public void instituteBookWithNoLicenceLeftGoesToTheWaitingListAndAReadBookIsReturned() throws Exception {
+        String ravi = token("9000000002", "ravi123");
+        assertEquals("added", AppRun.server("api/getBookBatchInfo?bookId=101&batchId=311", ravi).getString("message")); // the one licence
+        AppRun app = AppRun.signedIn("meera@example.com", "meera123");
+        app = AppRun.open(new Intent(app.screen, LibraryActivity.class).putExtra("Type", "new_ui").putExtra("NavigateMyInstitute", true)
+                .putExtra("InstitutionId", "31").putExtra("InstitutionBatchId", "311").putExtra("InstitutionName", "Hill School Library"));
+        String meera = token("meera@example.com", "meera123");
+        app.tapRow("Physics Basics Class 10");
+        assertTrue(app.texts().contains("Hey! This book is already issued to another student."));
+        app.tap(R.id.dialog_button_positive);
+        assertTrue(app.texts().contains("Your Book is added to the Waiting list."));
+        assertTrue(AppRun.server("api/getLibraryConfig", meera).toString().contains("Physics Basics Class 10"));
+
+        app.tapRow("Mathematics Practice Class 10").show();
+        assertTrue(app.texts().contains("Your Book has been added to Your Currently Reading"));
+        assertTrue(AppRun.server("api/getBatchPage?batchId=311&pageNo=1", meera).toString().contains("\"bookId\":102"));
+        rowMenu(app.view(R.id.recentRead_RecyclerView), "Mathematics Practice Class 10");
+        app.tapDialog("RETURN").show();
+        assertFalse(AppRun.server("api/getBatchPage?batchId=311&pageNo=1", meera).toString().contains("\"bookId\":102"));
+    }
+
+    /** J25: books -> chapters -> type (one, picked for the user) -> number of questions; PracticeActivity gets the server's questions. */
+    @Test public void testGeneratorMakesATestFromTheChosenChapter() throws Exception {
+        AppRun app = myBooks("meera@example.com", "meera123").tap(R.id.TxtMyContent).tapText("Test from several books");
+        touchRow(app.view(R.id.testgenbooklist), "JEE Chemistry Test Series");
+        app.settle().tap(R.id.testgenbooksnext).tapText("Mock Test 1 (1)").tap(R.id.testgenchaptersnext).tap(R.id.testgenMCQnext);
+        app.type(R.id.testgennumqsinput, "1").tap(R.id.testgennumqsgenerate).show();
+        assertEquals(PracticeActivity.class, app.screen.getClass());
+        String questions = app.screen.getIntent().getStringExtra("testGenData");
+        assertTrue(questions, questions.contains("Avogadro") && new org.json.JSONArray(questions).length() == 1);
+    }
+
+    private static String token(String user, String password) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/login?username=" + user + "&password=" + password).openConnection();
+        c.setRequestMethod("POST");
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes())).getString("access_token");
+    }
+
+    /** Opens the menu of the grid row showing this title and picks its one item. */
+    private static void rowMenu(RecyclerView list, String title) {
+        row(list, title).findViewById(R.id.imageViewMenu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+    }
+
+    /** Touches the row showing this text (lists that take taps through a touch listener). */
+    private static void touchRow(RecyclerView list, String text) {
+        View row = row(list, text);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
