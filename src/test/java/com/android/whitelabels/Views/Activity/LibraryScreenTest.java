@@ -25,7 +25,7 @@ import stub.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** LibraryActivity opened as the dashboard's tiles open it, signed in from the app's start, on the stand-in server. */
+/** LibraryActivity opened from the dashboard's tiles (an institute's tile shows only its "Default" batch: the intent it sends), signed in from the app's start, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreenTest {
     @Before public void start() throws Exception {
@@ -44,10 +44,9 @@ public class LibraryScreenTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Signs the user in from the launcher, then opens the library as the dashboard's "My Library" tile does. */
+    /** Signs the user in from the launcher, then opens the library from the dashboard's "My Books" tile. */
     private static AppRun myBooks(String user, String password) throws Exception {
-        AppRun app = AppRun.signedIn(user, password);
-        return AppRun.open(new Intent(app.screen, LibraryActivity.class).putExtra("NavigateMyLibrary", true).putExtra("Type", "new_ui"));
+        return AppRun.signedIn(user, password).tapRow("Dashboard").tapRow("My Books");
     }
 
     /** J22: a deleted book leaves the server, the DB and the grid; a book's chapter lists its resources. */
