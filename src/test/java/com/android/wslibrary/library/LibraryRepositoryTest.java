@@ -180,8 +180,8 @@ public class LibraryRepositoryTest {
         com.android.wslibrary.process.BookInfoParser.parseChapterData(book, book.getChapters().get(0), (JSONObject) out[0]);
         assertEquals(1, book.getChapters().get(0).getQuizList().size());
         assertEquals("https://web.example/quadratics", book.getChapters().get(0).getAllWebRef().get(0).getReference());
-        // a book the user does not have is refused
-        assertTrue(call2(l -> new ChapterDetailsProcess().getChapterDetails("101", 0, "1011", false, null, true, l)).contains("403"));
+        // a chapter (not a preview) of a book the user does not have is refused
+        assertTrue(call2(l -> new ChapterDetailsProcess().getChapterDetails("101", 1, "1012", false, null, true, l)).contains("403"));
     }
 
     private static String call2(java.util.function.Consumer<ChapterDetailsProcess.ChapterDetailsCallback> request) {
