@@ -42,6 +42,15 @@ public final class AppRun {
         return open(main);
     }
 
+    /** A fresh library singleton on this test's application: it keeps the context (so the DB files) it was first given in the process. */
+    public static void libraryOnThisApp() throws Exception {
+        java.lang.reflect.Field single = com.android.wslibrary.Wonderslate.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        com.android.wslibrary.Wonderslate.init(RuntimeEnvironment.getApplication(), "3");
+        com.android.wslibrary.Wonderslate.getInstance().configure(com.android.whitelabels.Utils.AppFlavorConfig.INSTANCE.getFlavor());
+    }
+
     /** Launches the app, signs in on its sign-in screen and picks the preferences the main screen asks for; rests on the main screen. */
     public static AppRun signedIn(String user, String password) throws Exception {
         return launcher().type(com.arihant.publication.R.id.etUsername, user).type(com.arihant.publication.R.id.etPass, password)

@@ -31,12 +31,7 @@ public class LibraryScreenTest {
     @Before public void start() throws Exception {
         StubServer.start(8089);
         WonderPublishApplication.getInstance().updateSession(false, "nil");
-        // a fresh process per test: the library's singleton keeps the context (and so the DB files) of the first test's app
-        java.lang.reflect.Field single = com.android.wslibrary.Wonderslate.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null);
-        com.android.wslibrary.Wonderslate.init(org.robolectric.RuntimeEnvironment.getApplication(), "3");
-        com.android.wslibrary.Wonderslate.getInstance().configure(com.android.whitelabels.Utils.AppFlavorConfig.INSTANCE.getFlavor());
+        AppRun.libraryOnThisApp();
     }
 
     @After public void stop() {
@@ -102,9 +97,7 @@ public class LibraryScreenTest {
     }
 
     private static String token(String user, String password) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/login?username=" + user + "&password=" + password).openConnection();
-        c.setRequestMethod("POST");
-        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes())).getString("access_token");
+        return AppRun.server("api/login?username=" + user + "&password=" + password, "").getString("access_token");
     }
 
     /** Opens the menu of the grid row showing this title and picks its one item. */

@@ -45,9 +45,7 @@ public class PracticeQuizTest {
 
     private static String rank() {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/getUserTestRank?resId=50002").openConnection();
-            c.setRequestProperty("X-Auth-Token", WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken());
-            return new String(c.getInputStream().readAllBytes());
+            return AppRun.server("api/getUserTestRank?resId=50002", WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken()).toString();
         } catch (Exception e) { return e.toString(); }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
-import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import java.util.List;
@@ -26,10 +25,7 @@ public class WaitingListShareTest {
     @Before public void start() throws Exception {
         StubServer.start(8089);
         WonderPublishApplication.getInstance().updateSession(false, "nil");
-        // Wonderslate.init keeps the process's first context; Robolectric makes a new application (and database) per test
-        java.lang.reflect.Field context = Wonderslate.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(Wonderslate.getInstance(), RuntimeEnvironment.getApplication());
+        AppRun.libraryOnThisApp(); // Robolectric makes a new application (and database) per test
     }
 
     @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
