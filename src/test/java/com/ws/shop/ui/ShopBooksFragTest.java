@@ -29,8 +29,7 @@ public class ShopBooksFragTest {
     public static AppRun search(AppRun app, String text, String suggestion) throws Exception {
         AutoCompleteTextView search = app.tapText("Store").view(R.id.searchInputId);
         search.setText("");
-        for (char c : text.toCharArray()) search.append(String.valueOf(c)); // typed key by key
-        app.settle();
+        for (char c : text.toCharArray()) { search.append(String.valueOf(c)); app.settle(); } // typed key by key, each answer in before the next key
         assertEquals(suggestion, search.getAdapter().getItem(0));
         search.setListSelection(0); // the first suggestion of the dropdown
         search.performCompletion();
