@@ -101,8 +101,9 @@ public class ReadingTest {
         assertTrue(cards, cards.contains("\"title\":\"Motion words\"") && cards.contains("{\"term\":\"Velocity has a direction\",\"definition\":\"vector\"}"));
 
         while (!(app.screen instanceof LandingActivity)) { app.screen.finish(); app.settle(); }
-        ((LandingActivity) app.screen).doNavigationFromFlashcard("Flashcard");
-        app.settle().tapRow("Light flashcards");
+        com.google.android.material.tabs.TabLayout tabs = app.view(R.id.bottom_navigation_tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("eBooks".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).view.performClick();
+        app.settle().tap(R.id.layout_flash_card).show().tapRow("Light flashcards"); // the eBooks page's Flash cards tile
         cards = shadowOf((WebView) app.screen.findViewById(R.id.flashcardwebview)).getLastLoadDataWithBaseURL().data;
         assertTrue(cards.contains("{\"term\":\"Reflection\",\"definition\":\"Light bouncing back from a surface\"}"));
         app.screen.finish();
