@@ -3,6 +3,7 @@ package com.android.wslibrary.library;
 import com.android.wslibrary.listeners.WsResultListener;
 import com.android.wslibrary.models.UserBookCollection;
 import com.android.wslibrary.models.WonderBook;
+import com.android.wslibrary.process.BookInfoParser;
 
 import org.json.JSONObject;
 
@@ -40,6 +41,9 @@ public class ChapterDetailsProcess {
         Requests.send(0, "api/getChapterDetails", params, null, new WsResultListener<JSONObject>() {
             @Override
             public void onWSResultSuccess(JSONObject response, int resultCode) {
+                // the book handed back holds this chapter's notes, quizzes and links: the caller reads them back from its slot
+                if (book != null && chapterIndex < book.getChapters().size())
+                    BookInfoParser.parseChapterData(book, book.getChapters().get(chapterIndex), response);
                 List<WonderBook> books = book == null ? new ArrayList<>() : new ArrayList<>(Collections.singletonList(book));
                 callback.onWSChapterCallBack(response, new UserBookCollection(books), resultCode);
             }

@@ -92,7 +92,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
     private Boolean mIsPassage;
     private String revisionMCQString, testGenDataArray, testGenChaptersData, testGenUserName, testGenPassage, testGenContext, testGenIsPassage;
     private QuizJsBridge jsInterface;
-    private int chapterid;
+    private String chapterid;
 
     private QuizListAdapter quizListAdapter;
     private WonderPublishApplication application;
@@ -511,7 +511,9 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
         }
 
         if (bookId != null && !bookId.equalsIgnoreCase("null")) {
-            wonderQuiz = bookCollection.getBook(bookId).getChapters().get(chapterid).getQuiz(quizId);
+            wonderQuiz = null;
+            for (com.android.wslibrary.models.WonderBookChapter chapter : bookCollection.getBook(bookId).getChapters())
+                if (chapter.getID().equals(chapterid)) wonderQuiz = chapter.getQuiz(quizId);
             if (wonderQuiz != null) {
                 if (wonderQuiz.getPassageValid() != null && wonderQuiz.getPassageValid() > 0) {
                     mIsPassage = true;
@@ -1025,7 +1027,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
         if (getIntent().getStringExtra("activityType") != null) {
             activityTypeText = getIntent().getStringExtra("activityType");
             bookId = getIntent().getStringExtra("bookId");
-            chapterid = getIntent().getIntExtra("chapterid", 0);
+            chapterid = String.valueOf(getIntent().getExtras().get("chapterid"));
             quizId = getIntent().getStringExtra("quizId");
             pageContext = getIntent().getStringExtra("pageContext");
             shopView = getIntent().getBooleanExtra("shopview", false);

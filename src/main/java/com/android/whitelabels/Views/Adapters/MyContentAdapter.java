@@ -125,10 +125,10 @@ public class MyContentAdapter extends SectioningAdapter {
         return WonderPrefs.getInstance(activity).getAttemptedQuizIds().contains("," + quizId + ",");
     }
 
-    /** A tap on a resource (a quiz practises) or on one of its actions, named by the action's text. */
+    /** A tap on a resource (a quiz practises, a video plays) or on one of its actions, named by the action's text. */
     public void onElementClicked(ItemViewHolder holder, ChapterElementsModel model, int sectionIndex, int itemIndex, View view) {
         String action = view instanceof TextView && view != holder.itemView ? ((TextView) view).getText().toString()
-                : attempted(model.getId()) ? "RE-ATTEMPT" : "PRACTICE NOW";
+                : "Reference Videos".equals(model.getResType()) ? "WATCH NOW" : attempted(model.getId()) ? "RE-ATTEMPT" : "PRACTICE NOW";
         activity.onItemClicked(model, action, sectionIndex, itemIndex);
     }
 }
