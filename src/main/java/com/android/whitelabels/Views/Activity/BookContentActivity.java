@@ -155,7 +155,7 @@ public class BookContentActivity extends AppCompatActivity {
                 test.putExtra("jsonData", true);
                 test.putExtra("activityType", "Multiple Choice Questions");
                 test.putExtra("bookId", bookId);
-                test.putExtra("chapterid", getIntent().getIntExtra("selectedChapter", 0));
+                test.putExtra("chapterid", chapterId);
                 test.putExtra("chapterId", chapterId);
                 test.putExtra("shopView", shopView);
                 test.putExtra("chapterName", getIntent().getStringExtra("chapterName"));
@@ -190,7 +190,7 @@ public class BookContentActivity extends AppCompatActivity {
             Intent quiz = new Intent(this, PracticeActivity.class);
             quiz.putExtra("activityType", resType);
             quiz.putExtra("bookId", bookId);
-            quiz.putExtra("chapterid", getIntent().getIntExtra("selectedChapter", 0));
+            quiz.putExtra("chapterid", chapterId);
             quiz.putExtra("quizId", resId);
             quiz.putExtra("shopview", shopView);
             quiz.putExtra("isReAttempt", com.android.wslibrary.data.WonderPrefs.getInstance(this).getAttemptedQuizIds().contains("," + resId + ","));
