@@ -389,6 +389,7 @@ final class LibraryEndpoints {
             JsonObject x = e.getAsJsonObject();
             results.add(obj("id", x.get("id").getAsInt(), "resType", s(x, "type"), "resName", s(x, "name"),
                     "resLink", s(x, "link"), "videoPlayer", s(x, "videoPlayer"), "testStartDate", s(x, "testStartDate"), "testEndDate", s(x, "testEndDate"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0,
+                    "allowComments", s(x, "allowComments"), "displayComments", s(x, "displayComments"),
                     "bookId", b.get("id").getAsInt(), "topicId", parse(r.need("chapterId")), "dateCreated", seeded));
         }
         return obj("results", results, "seenResouces", "", "status", "OK");

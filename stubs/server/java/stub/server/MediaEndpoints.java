@@ -29,6 +29,11 @@ public final class MediaEndpoints {
     private final Map<String, String> youtubeUrls = new HashMap<>();
     private final JsonObject videos;
     private int nextMessageNo = 1;
+    /** Each video's chat numbers its messages from 1; the sender is shown by the user's name. */
+    private final Map<String, Integer> lastMessageNo = new HashMap<>();
+    private final Map<String, String> names = new HashMap<>();
+    /** The app blocks the author of a message by the message's id, and unblocks by the name shown. */
+    private final Map<String, String> authors = new HashMap<>();
     /** Doubts: id "timestamp-machineId-processId-counter" → {question, level, syllabus, grade, username, dateCreated, answers[]}. */
     public final Map<String, JsonObject> doubts = new LinkedHashMap<>();
     private int doubtCounter = 1;
@@ -37,19 +42,22 @@ public final class MediaEndpoints {
 
     MediaEndpoints(JsonObject seed) {
         videos = seed.has("videos") ? seed.getAsJsonObject("videos") : new JsonObject();
+        for (JsonElement u : seed.getAsJsonArray("users")) names.put(State.s(u.getAsJsonObject(), "username"), State.s(u.getAsJsonObject(), "name"));
+        if (seed.has("chat"))
+            for (JsonElement e : seed.getAsJsonArray("chat")) { JsonObject c = e.getAsJsonObject(); post(State.s(c, "sender"), State.s(c, "resId"), State.s(c, "message"), State.s(c, "dateCreated")); }
         current = this;
     }
 
     /** The media endpoints, or null when the path is none of them. */
     Object call(String endpoint, State.Req r, String base) {
         switch (endpoint) {
-            case "comments/getLatestChatMessages": return chat(r, m -> no(m) > num(r.need("latestMessageId")), Integer.MAX_VALUE);
-            case "comments/getPreviousChatMessages": return chat(r, m -> no(m) < num(r.need("startId")), 10);
+            case "comments/getLatestChatMessages": return chat(r, m -> no(m) > num(r.need("latestMessageId")), num(r.need("latestMessageId")) == 0 ? 10 : Integer.MAX_VALUE);
+            case "comments/getPreviousChatMessages": return chat(r, m -> no(m) < oldestHeld(r), 10);
             case "comments/getAllComments": return allComments(r);
             case "comments/addChatMessage": return addMessage(r);
             case "comments/removeChatMessage": return removeMessage(r);
-            case "comments/blockUser": r.user(); blocked.add(r.need("username")); return State.obj("status", "OK");
-            case "comments/unblockUser": r.user(); return State.obj("status", blocked.remove(r.need("username")) ? "OK" : "Not blocked");
+            case "comments/blockUser": r.user(); blocked.add(authors.getOrDefault(r.need("username"), r.need("username"))); return State.obj("status", "OK");
+            case "comments/unblockUser": r.user(); return State.obj("status", blocked.removeIf(u -> u.equals(r.need("username")) || r.need("username").equals(names.get(u))) ? "OK" : "Not blocked");
             case "comments/addWatchingUser": return watch(r, true);
             case "comments/removeWatchingUser": return watch(r, false);
             case "log/saveResourceHistory": return saveHistory(r);
@@ -102,10 +110,24 @@ public final class MediaEndpoints {
     private JsonObject addMessage(State.Req r) {
         String user = r.user();
         if (blocked.contains(user)) throw new State.Fail(403, "User blocked");
-        JsonObject m = State.obj("messageId", "m" + nextMessageNo, "chatMessageNo", nextMessageNo++, "resId", r.need("resId"),
-                "sender", user, "message", r.need("message"), "adminUser", "false", "dateCreated", Instant.now().toString());
-        messages.add(m);
+        JsonObject m = post(user, r.need("resId"), r.need("message"), Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
         return State.obj("status", "OK", "messageId", State.s(m, "messageId"), "chatMessageNo", m.get("chatMessageNo"));
+    }
+
+    private JsonObject post(String user, String resId, String message, String date) {
+        JsonObject m = State.obj("messageId", "m" + nextMessageNo++, "chatMessageNo", lastMessageNo.merge(resId, 1, Integer::sum), "resId", resId,
+                "sender", names.getOrDefault(user, user), "message", message, "adminUser", "false", "dateCreated", date);
+        messages.add(m);
+        authors.put(State.s(m, "messageId"), user);
+        return m;
+    }
+
+    /** getPreviousChatMessages' startId: the app holds the newest startId + 1 messages; the number of the oldest of them. */
+    private int oldestHeld(State.Req r) {
+        List<JsonObject> chat = new ArrayList<>();
+        for (JsonObject m : messages) if (State.s(m, "resId").equals(r.need("resId"))) chat.add(m);
+        int at = chat.size() - 1 - num(r.need("startId"));
+        return at < 0 ? 0 : no(chat.get(at));
     }
 
     private JsonObject removeMessage(State.Req r) {

@@ -46,7 +46,7 @@ public class ChatApiTest {
         assertEquals("OK", latest.getString("status"));
         JSONObject message = new JSONArray(latest.getString("chatMessages")).getJSONObject(0);
         assertEquals("What is velocity?", message.getString("message"));
-        assertEquals("asha@example.com", message.getString("sender"));
+        assertEquals("Asha Rao", message.getString("sender"));
 
         String id = message.getString("messageId");
         call(l -> chat.removeComment(id, l));

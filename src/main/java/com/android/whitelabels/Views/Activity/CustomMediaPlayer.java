@@ -2546,8 +2546,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         // The offset is read back from DateTime.toString(), which must contain
                         // ".000" followed by the offset. For example "+05:30" gives 5 and 30, and
                         // the time moves forward 5 h 30 min; a "-" offset moves it back.
-                        int offsetHour = Integer.parseInt(dateTimeUTC.toString().split(".000")[1].substring(1).split(":")[0]);
-                        int offsetMin = Integer.parseInt(dateTimeUTC.toString().split(".000")[1].substring(1).split(":")[1]);
+                        int offsetHour = Integer.parseInt(dateTimeUTC.toString("yyyy-MM-dd'T'HH:mm:ss.SSSZZ").split(".000")[1].substring(1).split(":")[0]);
+                        int offsetMin = Integer.parseInt(dateTimeUTC.toString("yyyy-MM-dd'T'HH:mm:ss.SSSZZ").split(".000")[1].substring(1).split(":")[1]);
                         DateTime dateTimeLocal;
                         if (dateTimeUTC.toString().split(".000")[1].charAt(0) == '-') {
                             dateTimeLocal = dateTimeUTC.minusHours(offsetHour).minusMinutes(offsetMin);
@@ -2612,8 +2612,8 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                         JSONObject messageJson = messageJsonArray.optJSONObject(i);
                         NotificationModel notificationModel = WonderPublishingParser.parse(messageJson.toString(), NotificationModel.class);
                         DateTime dateTimeUTC = new DateTime((messageJson.optString("dateCreated")).replace(" ", "T").replace("~", ":"));
-                        int offsetHour = Integer.parseInt(dateTimeUTC.toString().split(".000")[1].substring(1).split(":")[0]);
-                        int offsetMin = Integer.parseInt(dateTimeUTC.toString().split(".000")[1].substring(1).split(":")[1]);
+                        int offsetHour = Integer.parseInt(dateTimeUTC.toString("yyyy-MM-dd'T'HH:mm:ss.SSSZZ").split(".000")[1].substring(1).split(":")[0]);
+                        int offsetMin = Integer.parseInt(dateTimeUTC.toString("yyyy-MM-dd'T'HH:mm:ss.SSSZZ").split(".000")[1].substring(1).split(":")[1]);
                         DateTime dateTimeLocal;
                         if (dateTimeUTC.toString().split(".000")[1].charAt(0) == '-') {
                             dateTimeLocal = dateTimeUTC.minusHours(offsetHour).minusMinutes(offsetMin);
