@@ -32,7 +32,22 @@ final class QuizEndpoints {
                 for (JsonElement r : c.getAsJsonObject().getAsJsonArray("resources"))
                     if (s(r.getAsJsonObject(), "id").equals(resId == null ? "" : resId.trim()) && r.getAsJsonObject().has("questions"))
                         return new JsonObject[]{r.getAsJsonObject(), b, c.getAsJsonObject()};
+                    else if (s(r.getAsJsonObject(), "id").equals(resId == null ? "" : resId.trim()) && r.getAsJsonObject().has("keyValues"))
+                        return new JsonObject[]{cards(r.getAsJsonObject()), b, c.getAsJsonObject()};
         throw new State.Fail(404, "Quiz not found");
+    }
+
+    /** A flash-card (KeyValues) resource as a quiz: each term is a question whose one option, its value, is the right one. */
+    private static JsonObject cards(JsonObject res) {
+        JsonObject q = res.deepCopy();
+        JsonArray qs = new JsonArray();
+        for (JsonElement e : res.getAsJsonArray("keyValues")) {
+            JsonArray ops = new JsonArray();
+            ops.add(s(e.getAsJsonObject(), "definition"));
+            qs.add(obj("q", s(e.getAsJsonObject(), "term"), "options", ops, "answer", 0));
+        }
+        q.add("questions", qs);
+        return q;
     }
 
     private static int qid(JsonObject res, int i) { return res.get("id").getAsInt() * 100 + i + 1; }

@@ -179,7 +179,7 @@ public class BookContentActivity extends AppCompatActivity {
         params.put("id", resId);
         params.put("resId", resId);
         params.put("fromTab", "all");
-        params.put("actionName", "learn");
+        params.put("actionName", "KeyValues".equals(resType) ? "revision" : "learn");
         params.put("viewFrom", "");
         new com.android.wslibrary.library.RequestQueue().updateResourceView(params);
         if ("Multiple Choice Questions".equals(resType) && isTest) {
@@ -197,6 +197,13 @@ public class BookContentActivity extends AppCompatActivity {
             startActivity(quiz);
             return;
         }
+        for (JSONObject res : resources)
+            if ("KeyValues".equals(resType) && res.optString("id").equals(resId)) { // a flash-card set opens in revision: each term with its value
+                startActivity(new Intent(this, RevisionActivity.class).putExtra("quizId", resId).putExtra("type", resType).putExtra("title", res.optString("resName"))
+                        .putExtra("chapterName", getIntent().getStringExtra("chapterName")).putExtra("resId", resId)
+                        .putExtra("syllabus", res.optString("syllabus")).putExtra("chapterId", String.valueOf(chapterId)));
+                return;
+            }
         for (JSONObject res : resources)
             if ("Reference Videos".equals(resType) && res.optString("id").equals(resId) && "custom".equalsIgnoreCase(res.optString("videoPlayer"))) {
                 Intent video = new Intent(this, CustomMediaPlayer.class);

@@ -111,6 +111,13 @@ public class ReadingTest {
     }
 
     @Test
+    public void aChaptersFlashCardsOpenInRevisionAsEachTermWithItsValue() throws Exception {
+        AppRun app = chapter("Light").tapRow("Light flashcards (KeyValues)").show();
+        assertEquals(RevisionActivity.class, app.screen.getClass());
+        assertEquals(List.of("Light flashcards", "1. Reflection\nLight bouncing back from a surface", "2. Refraction\nLight bending as it enters another medium"), app.texts().subList(0, 3));
+    }
+
+    @Test
     public void learnAsksTheContentServiceForTheQuizAndListsItsAnswers() throws Exception {
         AppRun app = chapter("Motion");
         ListView list = app.screen.findViewById(R.id.screenList);
