@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StubServer;
 
 /** J40: the older start's MainActivity from SplashScreen, signed in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     @Before public void start() throws Exception {
         StubServer.start(8089);
@@ -48,5 +50,27 @@ public class MainActivityTest {
         app.tapItem(R.id.attemptBtnLayout, "Attempt"); // the Motion quiz, not done yet
         assertEquals(PracticeActivity.class, app.screen.getClass());
         assertEquals("50002", app.screen.getIntent().getStringExtra("quizId"));
+    }
+
+    /** The Home tab shows the server's home modules; a book opens its details, "View all" lists the module's books. */
+    @Test public void homeModules() throws Exception {
+        AppRun.signedIn("ravi@example.com", "ravi1234");
+        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
+        AppRun app = AppRun.open(splash).tapText("10").tapText("Done");
+        app.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(6).view.performClick();
+        app.settle().show();
+        assertEquals(6, app.<androidx.viewpager.widget.ViewPager>view(R.id.fragmentViewPager).getCurrentItem());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Latest books", "Top school books")));
+
+        app.tapRow("Mathematics Practice Class 10").show(); // in the school row
+        assertEquals(ShopBookDetailsActivity.class, app.screen.getClass());
+        assertEquals("102", app.screen.getIntent().getStringExtra("bookId"));
+        assertEquals("Mathematics Practice Class 10", app.text(R.id.textBookName));
+
+        app.screen.finish();
+        app.settle().tapText("View all").show(); // the school row's: the server's School books
+        assertEquals(ShowSelectedItemActivity.class, app.screen.getClass());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Physics Basics Class 10", "English Grammar Class 9", "Hindi Stories")));
+        assertFalse(app.texts().contains("JEE Chemistry Test Series"));
     }
 }
