@@ -70,7 +70,7 @@ public class MainActivityTest {
         app.screen.finish();
         app.settle().tapText("View all").show(); // the school row's: the server's School books
         assertEquals(ShowSelectedItemActivity.class, app.screen.getClass());
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Physics Basics Class 10", "English Grammar Class 9", "Hindi Stories")));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Top School Books", "Physics Basics Class 10", "English Grammar Class 9", "Hindi Stories")));
         assertFalse(app.texts().contains("JEE Chemistry Test Series"));
     }
 }
