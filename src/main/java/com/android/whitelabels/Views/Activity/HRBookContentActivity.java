@@ -1,18 +1,97 @@
 package com.android.whitelabels.Views.Activity;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
+import com.android.whitelabels.Utils.SnackbarHelper;
 import com.android.whitelabels.Utils.WhitelabelApplication;
+import com.android.whitelabels.Views.Fragment.HRAllElementsFragment;
+import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.arihant.publication.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The chapter screen of the HR layout: the chapter's resources as in BookContentActivity, plus the
- * calls its HRAllElementsFragment makes on its host.
+ * calls its HRAllElementsFragment makes on its host. The fragment shows the same resources with their
+ * row actions (add to to-do, share, learn) below the list, as its footer.
  */
-public class HRBookContentActivity extends BookContentActivity {
+public class HRBookContentActivity extends BookContentActivity implements HRAllElementsFragment.OnFragmentInteractionListener {
+    private HRAllElementsFragment allElements;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout box = new FrameLayout(this);
+        box.setId(R.id.fragmentContainer);
+        ((ListView) findViewById(R.id.screenList)).addFooterView(box, null, false);
+        allElements = HRAllElementsFragment.newInstance(Wonderslate.getInstance().getDbAccess().getSeenResources(), shopView, "", "");
+        allElements.setCustomSnackbar(new SnackbarHelper(this, findViewById(android.R.id.content)));
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, allElements).commitNow();
+    }
+
+    @Override
+    protected void showResources(JSONArray results) {
+        super.showResources(results);
+        try {
+            allElements.setJsonData(new JSONObject().put("results", results), null, true, getIntent().getIntExtra("selectedChapter", 0));
+        } catch (org.json.JSONException ignored) {
+        }
+    }
+
+    @Override
+    public String getChapterName() {
+        return getIntent().getStringExtra("chapterName");
+    }
+
+    @Override
+    public String getChapterId() {
+        return getIntent().getStringExtra("deepLinkedChapterId");
+    }
+
+    /** A notes row opens in the reader, as the list's row does. */
+    @Override
+    public void startReading(ChapterElementsModel model) {
+        checkType(model.getResType(), model.getResLink(), model.getBookId(), Integer.parseInt(model.getTopicId()), model.getId(), shopView, false, false, true);
+    }
+
+    @Override
+    public void activityForResult(Intent intent, int code) {
+        startActivityForResult(intent, code);
+    }
+
+    @Override
+    public void shareResource(String bookId, String chapterId, String resType, String resId, String shareLink, String videoType, String videoPlayer) {
+    }
+
+    @Override
+    public void onResourceClicked(String resourceType, boolean addResource) {
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    @Override
+    public void onMoreResourceClicked(ChapterElementsModel chapterElementsModel) {
+    }
+
+    @Override
+    public void onAllElementFabClicked(int id) {
+    }
+
+    @Override
+    public void onAllElementFabMenuClicked(com.github.clans.fab.FloatingActionMenu fab) {
+    }
+
+    @Override
+    public void onRequestChapterData(String chapterId, boolean addResource) {
+    }
 
     public void checkType(String resType, String resLink, String bookId, int chapterId, String resId, boolean shopView,
                           boolean isTest, boolean fromDeepLink, boolean fromAllElements, String testType) {

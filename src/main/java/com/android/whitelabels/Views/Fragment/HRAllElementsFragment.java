@@ -296,6 +296,7 @@ public class HRAllElementsFragment extends Fragment {
                 URL urlToRequest = new URL(ApiConfig.baseUrl + "api/addToDoTask");
                 httpUrlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 httpUrlConnection.setRequestMethod("POST");
+                httpUrlConnection.setDoOutput(true);
                 httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
                 httpUrlConnection.setRequestProperty("ENCTYPE", "multipart/form-data");
                 httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "*****");
