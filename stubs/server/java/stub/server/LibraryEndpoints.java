@@ -390,6 +390,7 @@ final class LibraryEndpoints {
             results.add(obj("id", x.get("id").getAsInt(), "resType", s(x, "type"), "resName", s(x, "name"),
                     "resLink", s(x, "link"), "videoPlayer", s(x, "videoPlayer"), "testStartDate", s(x, "testStartDate"), "testEndDate", s(x, "testEndDate"), "fileType", "", "noOfQuestions", x.has("questions") ? x.getAsJsonArray("questions").size() : 0,
                     "bookId", b.get("id").getAsInt(), "topicId", parse(r.need("chapterId")), "dateCreated", seeded));
+            results.get(results.size() - 1).getAsJsonObject().addProperty("topicName", s(chapter, "name")); // the chapter's name (a chapter row's download and revision screens)
         }
         return obj("results", results, "seenResouces", "", "status", "OK");
     }
