@@ -105,6 +105,11 @@ final class LibraryEndpoints {
                     if (!member(e.getValue(), user)) e.getValue().getAsJsonArray("users").add(user);
                     break;
                 }
+        return batchesOf(user);
+    }
+
+    /** api/getUserInstitutes: the batches the user is in (a batch named "Default" stands for its institute's whole library). */
+    JsonObject batchesOf(String user) {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, JsonObject> e : batches.entrySet())
             if (member(e.getValue(), user))

@@ -67,9 +67,4 @@ final class MainEndpoints {
         user.addProperty("mobile", mobile);
         return State.obj("status", "OK", "name", name, "mobile", mobile);
     }
-
-    /** The user's institutes (seed "institutes" of the user, none by default) and pending to-dos (none kept here). */
-    Object userInstitutes(JsonObject user) {
-        return State.obj("status", "OK", "institutes", user.has("institutes") ? user.get("institutes") : new com.google.gson.JsonArray(), "noOfPendingTodo", 0);
-    }
 }

@@ -195,7 +195,7 @@ final class State {
             case "api/uploadUserLogs": return main.uploadUserLogs(r);
             case "api/submitFeedback": return main.submitFeedback(r);
             case "api/getUserNotifications": return notifications.userNotifications(r.user(), owned(r.user()));
-            case "api/getUserInstitutes": { JsonObject o = (JsonObject) main.userInstitutes(users.get(r.user())); o.addProperty("noOfPendingTodo", media.pendingToDos(r.user())); return o; }
+            case "api/getUserInstitutes": { JsonObject o = lib.batchesOf(r.user()); o.addProperty("noOfPendingTodo", media.pendingToDos(r.user())); return o; }
             case "api/syncAnnotationActions": reading.syncNotes(r, books.values()); return main.syncAnnotationActions(r);
             case "api/getResourceDetails": return media.resource(books.values(), r);
             case "discussion/doubtTags": return media.doubtTags(books.values());

@@ -2,7 +2,6 @@ package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ import stub.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** LibraryActivity opened from the dashboard's tiles (an institute's tile shows only its "Default" batch: the intent it sends), signed in from the app's start, on the stand-in server. */
+/** LibraryActivity opened from the dashboard's tiles (My Books, an institute's "Default" batch), signed in from the app's start, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreenTest {
     @Before public void start() throws Exception {
@@ -67,9 +66,8 @@ public class LibraryScreenTest {
     @Test public void instituteBookWithNoLicenceLeftGoesToTheWaitingListAndAReadBookIsReturned() throws Exception {
         String ravi = token("9000000002", "ravi123");
         assertEquals("added", AppRun.server("api/getBookBatchInfo?bookId=101&batchId=311", ravi).getString("message")); // the one licence
-        AppRun app = AppRun.signedIn("meera@example.com", "meera123");
-        app = AppRun.open(new Intent(app.screen, LibraryActivity.class).putExtra("Type", "new_ui").putExtra("NavigateMyInstitute", true)
-                .putExtra("InstitutionId", "31").putExtra("InstitutionBatchId", "311").putExtra("InstitutionName", "Hill School Library"));
+        AppRun app = AppRun.signedIn("meera@example.com", "meera123").tapRow("Dashboard").tapRow("Hill School Library"); // the institute's tile
+        assertEquals("311", app.screen.getIntent().getStringExtra("InstitutionBatchId"));
         String meera = token("meera@example.com", "meera123");
         app.tapRow("Physics Basics Class 10");
         assertTrue(app.texts().contains("Hey! This book is already issued to another student."));

@@ -36,11 +36,8 @@ public class WaitingListShareTest {
 
     /** J23: a batch book with no licence left joins the waiting list once; the list shows it and takes it off. */
     @Test public void aBookWithNoLicenceLeftWaitsUntilTakenOffTheList() throws Exception {
-        AppRun app = AppRun.signedIn("meera@example.com", "meera123");
-        // as the dashboard's institute tile opens the library (WSDashboardFragmentNew.onItemClicked)
-        app.screen.startActivity(new Intent(app.screen, LibraryActivity.class).putExtra("Type", "new_ui").putExtra("NavigateMyInstitute", true)
-                .putExtra("InstitutionId", "31").putExtra("InstitutionBatchId", "311").putExtra("InstitutionName", "Hill School Library"));
-        app.settle().tapRow("English Grammar Class 9"); // no licence of it left in the batch
+        AppRun app = AppRun.signedIn("meera@example.com", "meera123").tapRow("Dashboard").tapRow("Hill School Library"); // the institute's tile
+        app.tapRow("English Grammar Class 9"); // no licence of it left in the batch
         assertTrue(app.texts().toString(), app.texts().toString().contains("Your waiting number #1"));
         app.tapText("Add book to Waiting list");
         app.<RecyclerView>view(R.id.EbookRecyclerView).findViewHolderForAdapterPosition(2).itemView.performClick(); // again
