@@ -42,6 +42,11 @@ public final class AppRun {
         return open(main);
     }
 
+    /** The older start: the host starts SplashScreen, which routes to MainActivity. */
+    public static AppRun olderStart() throws Exception {
+        return open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen"));
+    }
+
     /** A fresh library singleton on this test's application: it keeps the context (so the DB files) it was first given in the process. */
     public static void libraryOnThisApp() throws Exception {
         java.lang.reflect.Field single = com.android.wslibrary.Wonderslate.class.getDeclaredField("instance");

@@ -33,7 +33,7 @@ public class NotificationsTest {
      *  one lowers the badge; the list opens one in full; a "delete" push removes one. */
     @Test public void serverNotificationsListDetailsDismissAndDeletePush() throws Exception {
         AppRun.signedIn("meera@example.com", "meera123");
-        AppRun app = AppRun.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen")).tapText("10").tapText("Done");
+        AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
         assertEquals(MainActivity.class, app.screen.getClass());
         assertEquals("3", app.text(R.id.tabBadgeTxt));
         // the user swipes one away: the system sends the notification's delete intent (the list page clears posted ones as it shows)

@@ -69,7 +69,7 @@ public class VideoDownloadServiceTest {
         assertEquals(100, progress.get(progress.size() - 1).getIntExtra("current_percentage", 0));
 
         // the older start's downloads tab lists it, plays it offline, and deletes it
-        AppRun main = AppRun.open(new Intent().setClassName(app.screen, "com.android.whitelabels.Views.Activity.SplashScreen")).tapText("10").tapText("Done");
+        AppRun main = AppRun.olderStart().tapText("10").tapText("Done");
         main.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(4).view.performClick();
         ListView list = main.settle().view(R.id.downloadedVideoList);
         assertEquals(1, list.getCount());

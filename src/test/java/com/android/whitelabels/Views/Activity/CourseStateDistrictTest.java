@@ -3,7 +3,6 @@ package com.android.whitelabels.Views.Activity;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
@@ -40,8 +38,7 @@ public class CourseStateDistrictTest {
 
     @Test public void courseThenStateAndDistrict() throws Exception {
         AppRun.signedIn("nisha@example.com", "nisha123"); // the server knows no state or district for her
-        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
-        AppRun app = AppRun.open(splash).tapRow("School"); // no course chosen yet: the course screen opens
+        AppRun app = AppRun.olderStart().tapRow("School"); // no course chosen yet: the course screen opens
         RecyclerView syllabi = app.view(R.id.categoriesRecyclerView);
         View cbse = null;
         for (int i = 0; i < syllabi.getChildCount(); i++)
@@ -56,7 +53,7 @@ public class CourseStateDistrictTest {
         assertEquals(MainActivity.class, app.screen.getClass());
         assertNull(ShadowDialog.getLatestDialog());
 
-        AppRun.open(splash); // next start: a course is chosen, state and district are asked for
+        AppRun.olderStart(); // next start: a course is chosen, state and district are asked for
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner state = dialog.findViewById(R.id.stateSpinner), district = dialog.findViewById(R.id.districtSpinner);
         TextView error = dialog.findViewById(R.id.errorTxt);

@@ -56,10 +56,42 @@ public class LibraryScreenTest {
         assertNull(db.getBook("105"));
         assertFalse(AppRun.server("api/getLibraryBooks", token("asha@example.com", "asha123")).toString().contains("Hindi Stories"));
 
+        assertTrue(motion(app).texts().containsAll(java.util.List.of("Motion notes", "Motion quiz", "PRACTICE NOW", "Motion video")));
+    }
+
+    /** My Content: the book Physics Basics Class 10, its chapter Motion. */
+    private static AppRun motion(AppRun app) throws Exception {
         Spinner books = app.tap(R.id.TxtMyContent).view(R.id.booksSpinner);
         for (int i = 0; i < books.getCount(); i++) if ("Physics Basics Class 10".equals(books.getItemAtPosition(i))) books.setSelection(i);
         app.settle().<Spinner>view(R.id.typeSpinner).setSelection(1); // Motion
-        assertTrue(app.settle().texts().containsAll(java.util.List.of("Motion notes", "Motion quiz", "PRACTICE NOW", "Motion video")));
+        return app.settle();
+    }
+
+    private static AppRun motion() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        return motion(myBooks("asha@example.com", "asha123"));
+    }
+
+    /** J22: My Content's quiz, notes and video rows open their screens. */
+    @Test public void practiceNowOpensTheQuiz() throws Exception {
+        AppRun app = motion().tapText("PRACTICE NOW").show();
+        assertEquals(PracticeActivity.class, app.screen.getClass());
+        android.webkit.WebView page = app.screen.findViewById(R.id.qawebview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("The SI unit of speed is"));
+    }
+
+    @Test public void notesRowOpensTheReader() throws Exception {
+        AppRun app = motion().tapRow("Motion notes").show();
+        assertEquals(ReadChapterActivity.class, app.screen.getClass());
+        assertEquals("Motion notes", app.text(R.id.screenTitle));
+        assertTrue(shadowOf((android.webkit.WebView) app.view(R.id.screenWebView)).getLastLoadedUrl().endsWith("api/getNotesHtml?resId=50001"));
+    }
+
+    @Test public void videoRowOpensThePlayer() throws Exception {
+        AppRun app = motion().tapRow("Motion video").show();
+        assertEquals(CustomMediaPlayer.class, app.screen.getClass());
+        assertTrue(app.texts().contains("Motion video"));
     }
 
     /** J22 institute: the batch is found by the device's address; a book whose licence is taken goes to the waiting list, a read one is returned. */

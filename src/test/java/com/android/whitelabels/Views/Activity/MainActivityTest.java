@@ -2,7 +2,6 @@ package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import androidx.appcompat.widget.SearchView;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StubServer;
@@ -39,8 +37,7 @@ public class MainActivityTest {
         AppRun.signedIn("ravi@example.com", "ravi1234");
         // the Light quiz was sent in with no answers (from another device): it shows as done with its result
         AppRun.server("api/updateWithQuizAnswers?resId=50006", WonderPublishApplication.getInstance().getDataManager().getAccessToken());
-        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
-        AppRun app = AppRun.open(splash).tapText("10").tapText("Done");
+        AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
         app.tap(R.id.searchIcon).<SearchView>view(R.id.action_filter_search).setQuery("Physics", true);
         AppRun.waitFor(() -> !app.texts().contains("Hindi Stories"));
         assertTrue(app.texts().contains("Physics Basics Class 10"));
@@ -55,8 +52,7 @@ public class MainActivityTest {
     /** The Home tab shows the server's home modules; a book opens its details, "View all" lists the module's books. */
     @Test public void homeModules() throws Exception {
         AppRun.signedIn("ravi@example.com", "ravi1234");
-        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
-        AppRun app = AppRun.open(splash).tapText("10").tapText("Done");
+        AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
         app.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(6).view.performClick();
         app.settle().show();
         assertEquals(6, app.<androidx.viewpager.widget.ViewPager>view(R.id.fragmentViewPager).getCurrentItem());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Instrumentation;
 import android.content.Context;
-import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
@@ -53,8 +52,7 @@ public class MainActivityUpdateTest {
         FakeAppUpdateManager play = PlayUpdates.fake;
         AppRun.signedIn("ravi@example.com", "ravi1234");
         play.setUpdateAvailable(2, AppUpdateType.IMMEDIATE); // published while the newer start's main screen is open
-        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
-        AppRun app = AppRun.open(splash).tapText("10").tapText("Done");
+        AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
         assertEquals(MainActivity.class, app.screen.getClass());
         assertTrue(play.isImmediateFlowVisible());
 

@@ -30,7 +30,7 @@ public class GuestProfileSignInTest {
     private static AppRun guestProfile() throws Exception {
         AppRun.launcher();
         WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserGradePref(List.of("10")); // a course the guest chose before
-        AppRun app = AppRun.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen")).tapText("Done");
+        AppRun app = AppRun.olderStart().tapText("Done");
         app.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(3).view.performClick(); // profile
         return app.settle();
     }

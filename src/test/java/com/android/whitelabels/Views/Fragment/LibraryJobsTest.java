@@ -2,7 +2,6 @@ package com.android.whitelabels.Views.Fragment;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.Spinner;
 import androidx.viewpager.widget.ViewPager;
 import com.android.whitelabels.AppRun;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
@@ -53,8 +51,7 @@ public class LibraryJobsTest {
     /** J40: the older start routes from SplashScreen to MainActivity, whose tabs open the library and the profile. */
     @Test public void olderStartOpensMainActivityWithItsTabs() throws Exception {
         AppRun.signedIn("meera@example.com", "meera123");
-        Intent splash = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.android.whitelabels.Views.Activity.SplashScreen");
-        AppRun app = AppRun.open(splash).tapText("10").tapText("Done").show(); // the course it asks for first
+        AppRun app = AppRun.olderStart().tapText("10").tapText("Done").show(); // the course it asks for first
         assertEquals(MainActivity.class, app.screen.getClass());
         assertTrue(app.texts().containsAll(List.of("shop", "library", "assignments", "profile", "video")));
         ViewPager pages = app.view(R.id.fragmentViewPager);
