@@ -65,6 +65,7 @@ public class LandingActivityTest {
         assertEquals("Hi, Asha Rao", app.text(R.id.pageTitle));
         assertTrue(ShadowDialog.getLatestDialog() == null);
 
+        opens(app, R.id.flCart, ActShoppingCart.class);
         app.drawer();
         opens(app, R.id.settingsLayout, SettingsActivity.class);
         opens(app, R.id.historyTxtLayout, PurchaseHistoryActivity.class);

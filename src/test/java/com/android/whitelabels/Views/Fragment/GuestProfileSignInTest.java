@@ -11,7 +11,9 @@ import com.android.whitelabels.Views.Activity.ForgotPasswordActivity;
 import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.tabs.TabLayout;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -47,14 +49,34 @@ public class GuestProfileSignInTest {
         assertNotNull(StubServer.otpFor("asha@example.com"));
     }
 
-    /** The Google card asks Google's sign-in screen; the user backs out of it and the app says it could not sign in. */
-    @Test public void googleSignInCancelled() throws Exception {
+    /** The Google card asks Google's sign-in screen (no Play services here: the test answers for it). Backed out, the app says it
+     *  could not sign in; with an account new to the server, the app registers it and signs in; an email that already has an
+     *  account is refused by the server. */
+    @Test public void googleSignIn() throws Exception {
         AppRun app = guestProfile();
+        AppRun.online();
+        answerGoogle(app, null);
+        assertEquals("Unable to sign in", ShadowToast.getTextOfLatestToast());
+
+        answerGoogle(app, GoogleSignInAccount.zaa("g-4711", null, "kiran@example.com", "Kiran Shah", null, null, null, 0L, "g", new HashSet<>()));
+        AppRun.waitFor(() -> !"nil".equals(WonderPrefs.getInstance(app.screen).getAccessToken()));
+        app.settle();
+        assertEquals("Kiran Shah", WonderPrefs.getInstance(app.screen).getUserName());
+        assertEquals(200, AppRun.serverStatus("api/login?username=kiran@example.com&password=g-4711", ""));
+
+        WonderPublishApplication.getInstance().updateSession(false, "nil");
+        answerGoogle(app, GoogleSignInAccount.zaa("g-5", null, "asha@example.com", "Asha", null, null, null, 0L, "g", new HashSet<>()));
+        assertEquals("An account already exists with these details.", ShadowToast.getTextOfLatestToast());
+        assertEquals("nil", WonderPrefs.getInstance(app.screen).getAccessToken());
+    }
+
+    /** Taps the Google card and answers the sign-in screen it starts: with the account, or backed out. */
+    private static void answerGoogle(AppRun app, GoogleSignInAccount account) throws Exception {
         app.view(R.id.googleCardView).performClick();
         Intent google = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(google.getComponent().getClassName().endsWith("SignInHubActivity"));
-        shadowOf(app.screen).receiveResult(google, Activity.RESULT_CANCELED, null);
+        shadowOf(app.screen).receiveResult(google, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                account == null ? null : new Intent().putExtra("googleSignInAccount", account));
         app.settle();
-        assertEquals("Unable to sign in", ShadowToast.getTextOfLatestToast());
     }
 }
