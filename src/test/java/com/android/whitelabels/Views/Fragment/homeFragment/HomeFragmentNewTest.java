@@ -43,9 +43,14 @@ public class HomeFragmentNewTest {
     }
 
     @Test
-    public void ratingFeedbackAndAccessCode() throws Exception {
+    public void bannerRatingFeedbackAndAccessCode() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123");
         assertEquals(2, app.<ViewPager2>view(R.id.viewPager_image_slider).getAdapter().getItemCount()); // the server's banners
+        app.tap(R.id.imageSlideView); // the first banner names a book: its details open
+        assertEquals("BookDetailsAct", app.screen.getClass().getSimpleName());
+        assertEquals("₹ 399.0", app.text(R.id.countText));
+        app.screen.finish();
+        app.settle();
         RatingBar rating = app.view(R.id.ratingBarFeed);
         rating.setRating(5f);
         assertNull(ShadowDialog.getLatestDialog());
