@@ -132,7 +132,8 @@ final class State {
                 return obj("status", cart(r.user()).remove(id(r.book())) ? "OK" : "Not in cart");
             case "wsshop/createShoppingCartId": return createCartId(r);
             case "api/login": return login(r);
-            case "api/checkUser": case "api/checkUserExist": return obj("status", findUser(r.need("username")) != null ? "userExists" : "userNotFound");
+            case "api/checkUserExist": return obj("status", findUser(r.need("username")) != null ? "userExists" : "userNotFound");
+            case "api/checkUser": { JsonObject u = findUser(r.need("username")); return obj("status", u != null ? "1" : "0", "username", u != null ? s(u, "username") : ""); }
             case "api/register": return register(r);
             case "api/requestOtp": return requestOtp(r);
             case "api/verifyOtp": return verifyOtp(r);
@@ -504,7 +505,10 @@ final class State {
 
     private JsonObject register(Req r) {
         String name = r.need("username");
-        if (findUser(name) != null) throw new Fail(409, "userExists");
+        JsonObject known = findUser(name);
+        if (known != null && name.equalsIgnoreCase(s(known, "username")) && s(known, "password").equals(r.need("password")))
+            return issueToken(known); // the same account again: a Google account registers at each sign-in
+        if (known != null) throw new Fail(409, "userExists");
         JsonObject u = obj("id", nextUserId++, "username", name, "password", r.need("password"),
                 "name", Objects.toString(r.p("name"), ""), "mobile", Objects.toString(r.p("mobile"), ""),
                 "email", Objects.toString(r.p("email"), ""));

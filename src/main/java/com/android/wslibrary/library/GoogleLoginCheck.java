@@ -39,8 +39,8 @@ public final class GoogleLoginCheck {
         Requests.send(0, "api/getUserNotifications", null, null, Requests.adapt(listener));
     }
 
-    /** Asks whether this username has an account, as LoginRequest.checkUser does. */
+    /** Asks whether this username has an account: status "1" with the account's username when it has. */
     public static void checkUser(String username, WSResultListener listener) {
-        LoginRequest.checkUser(new JSONObject(java.util.Collections.singletonMap("username", username)), listener);
+        Requests.send(1, "api/checkUser", null, new JSONObject(java.util.Collections.singletonMap("username", username)), Requests.adapt(listener));
     }
 }

@@ -50,24 +50,37 @@ public class GuestProfileSignInTest {
     }
 
     /** The Google card asks Google's sign-in screen (no Play services here: the test answers for it). Backed out, the app says it
-     *  could not sign in; with an account new to the server, the app registers it and signs in; an email that already has an
-     *  account is refused by the server. */
+     *  could not sign in; an account new to the server is registered as "Google" + its email and signed in, and signs in again
+     *  later; its email typed into the profile's login is told to use Google. */
     @Test public void googleSignIn() throws Exception {
         AppRun app = guestProfile();
         AppRun.online();
         answerGoogle(app, null);
         assertEquals("Unable to sign in", ShadowToast.getTextOfLatestToast());
 
-        answerGoogle(app, GoogleSignInAccount.zaa("g-4711", null, "kiran@example.com", "Kiran Shah", null, null, null, 0L, "g", new HashSet<>()));
-        AppRun.waitFor(() -> !"nil".equals(WonderPrefs.getInstance(app.screen).getAccessToken()));
-        app.settle();
-        assertEquals("Kiran Shah", WonderPrefs.getInstance(app.screen).getUserName());
-        assertEquals(200, AppRun.serverStatus("api/login?username=kiran@example.com&password=g-4711", ""));
+        GoogleSignInAccount kiran = GoogleSignInAccount.zaa("g-4711", null, "kiran@example.com", "Kiran Shah", null, null, null, 0L, "g", new HashSet<>());
+        for (int time = 1; time <= 2; time++) {
+            if (time == 2) { // signed out, the same account signs in again
+                WonderPublishApplication.getInstance().updateSession(false, "nil");
+                app = guestProfile();
+            }
+            answerGoogle(app, kiran);
+            AppRun.waitFor(() -> !"nil".equals(WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken()));
+            assertEquals("Kiran Shah", WonderPrefs.getInstance(app.settle().screen).getUserName());
+        }
+        assertEquals(200, AppRun.serverStatus("api/login?username=Googlekiran@example.com&password=g-4711", ""));
 
         WonderPublishApplication.getInstance().updateSession(false, "nil");
-        answerGoogle(app, GoogleSignInAccount.zaa("g-5", null, "asha@example.com", "Asha", null, null, null, 0L, "g", new HashSet<>()));
-        assertEquals("An account already exists with these details.", ShadowToast.getTextOfLatestToast());
-        assertEquals("nil", WonderPrefs.getInstance(app.screen).getAccessToken());
+        guestProfile().type(R.id.loginemailedittext, "kiran@example.com").type(R.id.loginpassedittext, "secret1").tap(R.id.loginbtn);
+        assertEquals("Please use Google login for this email Id", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The profile's own login: a wrong password is refused, the right one shows the user's profile. */
+    @Test public void profileLogin() throws Exception {
+        AppRun app = guestProfile().type(R.id.loginemailedittext, "asha@example.com").type(R.id.loginpassedittext, "wrong1").tap(R.id.loginbtn);
+        assertEquals("Wrong User name or Password", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.loginpassedittext, "asha123").tap(R.id.loginbtn);
+        assertEquals("Asha Rao", app.text(R.id.usernametext));
     }
 
     /** Taps the Google card and answers the sign-in screen it starts: with the account, or backed out. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.whitelabels.AppRun;
@@ -45,12 +46,15 @@ public class HomeFragmentNewTest {
     @Test
     public void bannerRatingFeedbackAndAccessCode() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123");
-        assertEquals(2, app.<ViewPager2>view(R.id.viewPager_image_slider).getAdapter().getItemCount()); // the server's banners
-        app.tap(R.id.imageSlideView); // the first banner names a book: its details open
-        assertEquals("BookDetailsAct", app.screen.getClass().getSimpleName());
+        ViewPager2 banners = app.view(R.id.viewPager_image_slider);
+        assertEquals(2, banners.getAdapter().getItemCount()); // the server's banners
+        banner(banners, 0).performClick(); // names a book: its details open
+        assertEquals("BookDetailsAct", app.settle().screen.getClass().getSimpleName());
         assertEquals("₹ 399.0", app.text(R.id.countText));
         app.screen.finish();
-        app.settle();
+        banner(banners, 1).performClick(); // names a store link: the Store page shows
+        assertEquals(1, app.settle().<ViewPager>view(R.id.viewPager).getCurrentItem());
+        app.tapText("Home");
         RatingBar rating = app.view(R.id.ratingBarFeed);
         rating.setRating(5f);
         assertNull(ShadowDialog.getLatestDialog());
@@ -71,5 +75,9 @@ public class HomeFragmentNewTest {
         menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item).performClick();
         app.settle();
         assertEquals("AccessCodeAct", app.screen.getClass().getSimpleName());
+    }
+
+    private static View banner(ViewPager2 banners, int position) {
+        return ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageSlide);
     }
 }
