@@ -68,6 +68,10 @@ public class GuestProfileSignInTest {
             AppRun.waitFor(() -> !"nil".equals(WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken()));
             assertEquals("Kiran Shah", WonderPrefs.getInstance(app.settle().screen).getUserName());
         }
+        TabLayout tabs = app.view(R.id.main_bottom_navigation); // the profile page shows the account once it is opened again
+        tabs.getTabAt(0).view.performClick();
+        tabs.getTabAt(3).view.performClick();
+        assertEquals("Kiran Shah", app.settle().text(R.id.usernametext));
         assertEquals(200, AppRun.serverStatus("api/login?username=Googlekiran@example.com&password=g-4711", ""));
 
         WonderPublishApplication.getInstance().updateSession(false, "nil");
