@@ -3,24 +3,27 @@ package com.android.whitelabels.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.Bundle;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AuthenticationActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.WonderPublishApplication;
+import com.android.whitelabels.services.WSFirebaseMessagingService;
 import com.android.wslibrary.data.WonderPrefs;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
 
-/** A forced sign-out (the push message's SignOutHelper activity): the server session ends, local data goes, sign-in shows why. */
+/** A forced sign-out (a "Logout" push from a sign-in elsewhere starts SignOutHelper): the server session ends, local data goes, sign-in shows why. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutHelperTest {
     @Before
@@ -42,8 +45,9 @@ public class SignOutHelperTest {
         String token = WonderPrefs.getInstance(app.screen).getAccessToken();
         assertEquals(200, AppRun.serverStatus("api/getUserDetails", token));
 
-        app.screen.startActivity(new Intent(app.screen, SignOutHelper.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        logoutPush(token); // this session's own sign-in: nothing happens
+        assertEquals(LandingActivity.class, app.settle().screen.getClass());
+        logoutPush("token-of-another-device");
         app.settle();
 
         assertEquals(AuthenticationActivity.class, app.screen.getClass());
@@ -51,5 +55,13 @@ public class SignOutHelperTest {
         assertEquals("nil", WonderPrefs.getInstance(app.screen).getAccessToken());
         assertEquals("", WonderPrefs.getInstance(app.screen).getUserName());
         assertEquals(401, AppRun.serverStatus("api/getUserDetails", token));
+    }
+
+    /** The server's "Logout" data message, as the host hands it to the app's messaging service. */
+    private static void logoutPush(String token) {
+        Bundle push = new Bundle();
+        push.putString("messageType", "Logout");
+        push.putString("authenticationTokenString", token);
+        Robolectric.buildService(WSFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
     }
 }
