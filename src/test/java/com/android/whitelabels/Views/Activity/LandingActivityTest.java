@@ -73,6 +73,9 @@ public class LandingActivityTest {
         opens(app, R.id.imageView_avatar, EditUserProfileActivity.class);
         app.tap(R.id.contactUsLayout);
         assertNotNull(landing.getSupportFragmentManager().findFragmentByTag("contactUs"));
+        app.drawer().view(R.id.inviteTxtLayout).performClick(); // the share chooser names no screen: read it before AppRun.settle drops it
+        Intent invite = shadowOf(app.screen).getNextStartedActivity();
+        assertEquals(app.screen.getString(R.string.invitestring), ((Intent) invite.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         landing.onNewIntent(new Intent().putExtra("context", "navigate_to_ebook"));
         assertEquals(1, pager.getCurrentItem());
