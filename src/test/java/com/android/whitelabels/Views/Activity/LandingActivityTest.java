@@ -2,6 +2,7 @@ package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,14 @@ public class LandingActivityTest {
         app.drawer();
         opens(app, R.id.settingsLayout, SettingsActivity.class);
         opens(app, R.id.historyTxtLayout, PurchaseHistoryActivity.class);
-        opens(app, R.id.manageStorageLayout, ManageStorageActivity.class);
+        java.nio.file.Files.write(new java.io.File(app.screen.getExternalFilesDir(null), "video.mp4").toPath(), new byte[4096]); // a download
+        app.tap(R.id.manageStorageLayout);
+        assertEquals(ManageStorageActivity.class, app.screen.getClass());
+        String before = app.text(R.id.storageUsed);
+        assertEquals("Downloads and cache: 0 B", app.tap(R.id.storageClear).text(R.id.storageUsed));
+        assertNotEquals(before, app.text(R.id.storageUsed));
+        app.tap(R.id.storageBack);
+        assertEquals(LandingActivity.class, app.screen.getClass());
         opens(app, R.id.imageView_avatar, EditUserProfileActivity.class);
         app.tap(R.id.contactUsLayout);
         assertNotNull(landing.getSupportFragmentManager().findFragmentByTag("contactUs"));
