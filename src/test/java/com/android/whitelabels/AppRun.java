@@ -35,6 +35,21 @@ public final class AppRun {
     public Activity screen;
     private final java.util.Deque<Activity> below = new java.util.ArrayDeque<>();
 
+    /** Each test starts as a fresh install: the stand-in server up, nobody signed in; after it the server stops, and Koin (the app's start starts it). */
+    public static org.junit.rules.TestRule freshInstall() {
+        return new org.junit.rules.ExternalResource() {
+            @Override protected void before() throws Throwable {
+                stub.server.StubServer.start(8089);
+                WonderPublishApplication.getInstance().updateSession(false, "nil");
+            }
+
+            @Override protected void after() {
+                stub.server.StubServer.stop();
+                org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+            }
+        };
+    }
+
     /** Launches the manifest's launcher activity with the real application and lets the app run until it rests. */
     public static AppRun launcher() throws Exception {
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()

@@ -12,25 +12,23 @@ import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.NewSplashScreen;
 import com.android.whitelabels.Views.Activity.ReadChapterActivity;
 import com.android.whitelabels.Views.book_details.BookDetailsAct;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.Wonderslate;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.server.StubServer;
 
 /** J43: a shared link opened into the app is resolved by DeepLinkTask and routed to its screen; a guest is sent to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTaskTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
     /** The prefs object outlives the test's application (one per process on a device): the stored link must not reach the next test. */
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).clearAll(); }
+    @After public void down() { WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).clearAll(); }
 
     /** Opens the app from a share link (as the link host hands it over) whose deep link is this server path. */
     private static Class<?> follow(String path) throws Exception {

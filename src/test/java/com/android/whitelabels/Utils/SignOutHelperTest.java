@@ -8,35 +8,21 @@ import android.os.Bundle;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AuthenticationActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.services.WSFirebaseMessagingService;
 import com.android.wslibrary.data.WonderPrefs;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.StubServer;
 
 /** A forced sign-out (a "Logout" push from a sign-in elsewhere starts SignOutHelper): the server session ends, local data goes, sign-in shows why. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutHelperTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void forcedSignOut() throws Exception {

@@ -8,12 +8,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +23,9 @@ import stub.server.StubServer;
 /** J38: a chapter's audio plays in the foreground audio service from its saved position, and signing out stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerServiceTest {
-    private static final String LINK = "https://media.example/stream/light-audio.mp3";
+    @Rule public final TestRule install = AppRun.freshInstall();
 
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    private static final String LINK = "https://media.example/stream/light-audio.mp3";
 
     @Test
     public void chapterAudioPlaysFromItsSavedPositionAndSignOutStopsIt() throws Exception {

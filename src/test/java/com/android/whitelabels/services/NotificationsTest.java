@@ -12,22 +12,19 @@ import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Utils.NotificationDismissBroadcastReceiver;
 import com.android.whitelabels.Views.Activity.MainActivity;
 import com.android.whitelabels.Views.Activity.NotificationDetailsActivity;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.*;
-import stub.server.StubServer;
 
 /** J11 from the start. The flavour shows no notification tab or bell on LandingActivity: the list is the older start's MainActivity tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    @Before public void start() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     /** The server's notifications for the user's books and batches (not another book's) are stored and counted on the badge; a dismissed
      *  one lowers the badge; the list opens one in full; a "delete" push removes one. */

@@ -10,7 +10,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.CustomPlayerActivity;
 import com.android.whitelabels.Views.Fragment.DownloadedVideoFragment;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +29,11 @@ import stub.server.StubServer;
  *  deleted from the downloads tab; the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadServiceTest {
+    @Rule public final TestRule install = AppRun.freshInstall();
+
     private final List<Intent> progress = new ArrayList<>(), outcomes = new ArrayList<>();
 
     @Before public void up() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         broadcasts.registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent i) { progress.add(i); }
@@ -43,7 +42,6 @@ public class VideoDownloadServiceTest {
             @Override public void onReceive(Context c, Intent i) { outcomes.add(i); }
         }, new IntentFilter("video_download_service_receiver"));
     }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
     /** Runs the service on this start intent until it reports its outcome. */
     private Intent run(Intent intent) throws Exception {

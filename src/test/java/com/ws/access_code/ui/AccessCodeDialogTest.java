@@ -7,23 +7,22 @@ import static org.junit.Assert.assertTrue;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AccessCodeAct;
 import com.android.whitelabels.Views.Activity.LandingActivity;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stub.server.StubServer;
 
 /** J19: the home menu's "Access code" screen sends the typed code to the stand-in server, which alone unlocks a book. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessCodeDialogTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
 
     private static AppRun submit(String code) throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapItem(R.id.item, "Access code");

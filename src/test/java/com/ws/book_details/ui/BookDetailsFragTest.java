@@ -9,25 +9,24 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.ws.shop.ui.ShopBooksFragTest;
 import java.time.Duration;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stub.server.StubServer;
 
 /** J14/J15: a book tapped in the Store shows the server's details, shares its link and takes coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsFragTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
 
     @Test
     public void aPaidBookShowsTheServersDetailsAndSharesItsLink() throws Exception {

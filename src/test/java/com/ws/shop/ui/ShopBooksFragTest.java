@@ -8,22 +8,21 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.book_details.BookDetailsAct;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
-import stub.server.StubServer;
 
 /** J12/J13: the Store tab of the main screen lists, filters and searches the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBooksFragTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
 
     /** Signed in, on the Store tab, the user searches the title and picks the suggestion. */
     public static AppRun search(AppRun app, String text, String suggestion) throws Exception {

@@ -13,24 +13,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import stub.server.StubServer;
 
 /** J44: from the drawer's contact sheet the support chat opens on DriftActivity and follows the connection. */
 @RunWith(RobolectricTestRunner.class)
 public class DriftActivityTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void chatFromContactSheetFollowsConnection() throws Exception {

@@ -8,24 +8,21 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.koin.core.context.GlobalContext;
 import stub.server.StubServer;
 
 /** A book's chapter reached from the library lists its resources from the server and opens each as its type routes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterScreensTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void chapterListsItsResourcesAndQuizRevisesWithAnswers() throws Exception {

@@ -13,28 +13,17 @@ import com.android.whitelabels.AppRun;
 import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stub.server.StubServer;
 
 /** J40 (older start): a user picks a course on the course screen MainActivity opens, and at the next start gives state and district. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStateDistrictTest {
-    @Before public void start() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test public void courseThenStateAndDistrict() throws Exception {
         AppRun.signedIn("nisha@example.com", "nisha123"); // the server knows no state or district for her

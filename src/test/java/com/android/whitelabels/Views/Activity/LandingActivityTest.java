@@ -16,36 +16,22 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.server.StubServer;
-
 /** The main screen after sign-in: its tabs, the drawer's and header's screens, the page contexts and back, the root check, the offline banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LandingActivityTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     /** Taps the view, checks the screen it opens, and comes back to the main screen. */
     private static void opens(AppRun app, int id, Class<?> screen) throws Exception {

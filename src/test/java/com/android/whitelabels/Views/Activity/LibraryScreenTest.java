@@ -10,14 +10,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.database.UserDatabase;
 import com.arihant.publication.R;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import stub.server.StubServer;
@@ -27,15 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** LibraryActivity opened from the dashboard's tiles (My Books, an institute's "Default" batch), signed in from the app's start, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreenTest {
-    @Before public void start() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-        AppRun.libraryOnThisApp();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
-    @After public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
+    @Before public void start() throws Exception {
+        AppRun.libraryOnThisApp();
     }
 
     /** Signs the user in from the launcher, then opens the library from the dashboard's "My Books" tile. */

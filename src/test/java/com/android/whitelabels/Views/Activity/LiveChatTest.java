@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.services.WSFirebaseMessagingService;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.google.firebase.messaging.RemoteMessage;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +23,7 @@ import stub.server.StubServer;
 /** A live video's chat: the latest messages from the server, a message sent, older ones on scrolling up, one removed by a push. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     private static AppRun liveClass() throws Exception {
         StubServer.grant("asha@example.com", 101);

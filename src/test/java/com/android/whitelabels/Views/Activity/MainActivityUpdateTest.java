@@ -6,29 +6,28 @@ import android.app.Instrumentation;
 import android.content.Context;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import stub.server.StubServer;
-
 /** The older start's in-app update: Play's app-update API answered by the library's own fake. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityUpdateTest.PlayUpdates.class)
 public class MainActivityUpdateTest {
+    @Rule public final TestRule install = AppRun.freshInstall();
+
     /** Play hands the app the library's fake update manager. */
     @Implements(AppUpdateManagerFactory.class)
     public static class PlayUpdates {
@@ -37,14 +36,7 @@ public class MainActivityUpdateTest {
     }
 
     @Before public void start() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
         PlayUpdates.fake = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
-    }
-
-    @After public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
     }
 
     /** An update on Play starts its immediate flow as the main screen opens; once refused, coming back to the app does not ask again (only an update in progress is resumed). */

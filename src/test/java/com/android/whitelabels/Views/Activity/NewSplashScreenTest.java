@@ -6,15 +6,13 @@ import android.view.View;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.PrefManager;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContext;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,17 +21,7 @@ import stub.server.StubServer;
 /** The splash screen's gates: the server's switch, the force update, and its routes for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashScreenTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void serverStopShowsIssuePanelWithOfflineWay() throws Exception {

@@ -6,24 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.listeners.QuizJsBridge;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.koin.core.context.GlobalContext;
 import stub.server.StubServer;
 
 /** J31: a chapter's quiz opened from the library loads its page, the page's answers go through the bridge and the server marks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeQuizTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void answersSubmittedFromThePageAreMarkedByTheServer() throws Exception {

@@ -6,22 +6,22 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
 /** J20: the drawer's purchase history lists what this user bought on the stand-in server, and only that. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryActivityTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
 
     private static AppRun history(AppRun app) throws Exception {
         app.tap(R.id.btnBack_hamburger).show(); // a frame drawn moves the drawer open

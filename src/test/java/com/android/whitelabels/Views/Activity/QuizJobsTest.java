@@ -9,14 +9,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.dialy_test.act.QuizActivity;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,8 +25,7 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizJobsTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     private static String token(AppRun app) { return WonderPrefs.getInstance(app.screen).getAccessToken(); }
     private static String page(AppRun app, int id) { return shadowOf((WebView) app.screen.findViewById(id)).getLastLoadDataWithBaseURL().data; }

@@ -14,15 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.ViewIds;
 import com.android.whitelabels.Views.Fragment.NotesBottomSheetFragment;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.services.WonderContentPullService;
 import com.arihant.publication.R;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +30,7 @@ import stub.server.StubServer;
 /** Reading a chapter's notes, the note editor and highlights, study sets and flash cards, learn (J27, J29, J30). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     private static AppRun chapter(String name) throws Exception {
         StubServer.grant("asha@example.com", 101);

@@ -7,36 +7,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
-
 /** Settings opened from the main screen's drawer: change password, open source libraries, sign out (from settings and from the drawer). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     private static AppRun settings(String user, String password) throws Exception {
         AppRun app = AppRun.signedIn(user, password).drawer().tap(R.id.settingsLayout);

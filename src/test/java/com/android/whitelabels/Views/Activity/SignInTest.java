@@ -9,11 +9,10 @@ import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 
-import org.junit.After;
-import org.koin.core.context.GlobalContext;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,17 +22,7 @@ import stub.server.StubServer;
 /** Sign-in, sign-up with OTP and OTP login, from the launcher, on the stand-in server's users. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     private static WonderPrefs prefs() {
         return WonderPrefs.getInstance(RuntimeEnvironment.getApplication());

@@ -2,37 +2,22 @@ package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
 
-
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import stub.server.StubServer;
-
 /** The level, syllabus and grade wizard the main screen opens when the preferences lack them, on the server's book tags. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPreferenceSelectionActivityTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void levelSyllabusGradeSaved() throws Exception {

@@ -8,21 +8,18 @@ import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
 /** J37: a chapter's YouTube video (not the custom player's) plays in the embedded player page with its VideoInterface bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void chapterYoutubeVideoPlaysInTheEmbeddedPlayer() throws Exception {

@@ -16,21 +16,18 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.MediaEndpoints;
-import stub.server.StubServer;
 
 /** J41: the dashboard's Doubts opens the board page; its "ask" opens the ask screen, the doubt is posted and listed; its "answer" answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class WSAskDoubtsActivityTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     /** The board page the WebView loaded, as the server gives it now. */
     private static String page(AppRun app) throws Exception {

@@ -8,27 +8,23 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import stub.server.StubServer;
 
 /** The waiting list (J23) and a link shared into a book (J24), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingListShareTest {
+    @Rule public final TestRule install = AppRun.freshInstall();
+
     @Before public void start() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
         AppRun.libraryOnThisApp(); // Robolectric makes a new application (and database) per test
     }
-
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
 
     private static int queued(AppRun app) throws Exception {
         return AppRun.server("api/getLibraryConfig", WonderPrefs.getInstance(app.screen).getAccessToken()).getJSONArray("QueueBooks").length();

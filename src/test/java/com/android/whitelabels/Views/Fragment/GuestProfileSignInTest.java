@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,8 +26,7 @@ import stub.server.StubServer;
 /** A guest on the older start's profile page (MainActivity), the one sign-in screen with these: forgot password (J3), Google (J7). */
 @RunWith(RobolectricTestRunner.class)
 public class GuestProfileSignInTest {
-    @Before public void start() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     private static AppRun guestProfile() throws Exception {
         AppRun.launcher();

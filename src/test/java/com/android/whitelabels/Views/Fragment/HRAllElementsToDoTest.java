@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.whitelabels.Views.Activity.HRBookContentActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.WSMyToDoActivity;
@@ -20,11 +19,10 @@ import com.arihant.publication.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
@@ -32,8 +30,7 @@ import stub.server.StubServer;
 /** A chapter's resource rows (HRAllElementsFragment below the chapter screen's list): one put on the to-do list shows under the dashboard's To-do List; an uploaded audio is downloaded before it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class HRAllElementsToDoTest {
-    @Before public void up() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); }
-    @After public void down() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     @Test
     public void chapterRowAddedToToDoIsListed() throws Exception {

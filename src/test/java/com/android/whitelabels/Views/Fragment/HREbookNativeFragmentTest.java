@@ -8,24 +8,23 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.ChaptersListActivity;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 import com.google.android.material.tabs.TabLayout;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stub.server.StubServer;
 
 /** J16: the e-book store (main screen's eBooks page, its eBooks tile): books, filter, search, contact form, a book's details and chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class HREbookNativeFragmentTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
 
     /** The user taps the tab (a bottom tab, a details tab) titled so. */
     static AppRun tab(AppRun app, int tabs, String title) throws Exception {

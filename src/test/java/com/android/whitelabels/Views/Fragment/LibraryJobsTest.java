@@ -7,32 +7,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.ChaptersListActivity;
 import com.android.whitelabels.Views.Activity.MainActivity;
-import com.android.whitelabels.WonderPublishApplication;
 import com.arihant.publication.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.StubServer;
 
 /** The library's jobs from the app's start, signed in, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
-    @Before public void start() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-    }
-
-    @After public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
     /** J21: the library tab lists the user's books with a package's books inside it, sorts them and opens a book's chapters. */
     @Test public void myLibraryListsSortsAndOpensABook() throws Exception {

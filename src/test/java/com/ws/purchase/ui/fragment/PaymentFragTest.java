@@ -13,9 +13,10 @@ import com.razorpay.Checkout;
 import com.ws.shop.ui.ShopBooksFragTest;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
@@ -23,8 +24,10 @@ import stub.server.StubServer;
 /** J18: a free book goes to the library; the cart is paid through the gateway and granted only on the server's confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); Checkout.payNext(null); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
+    @After public void stop() { Checkout.payNext(null); }
 
     private static boolean owns(AppRun app, String bookId) throws Exception {
         return AppRun.server("api/bookPurchased?bookId=" + bookId, WonderPrefs.getInstance(app.screen).getAccessToken()).getBoolean("bookAlreadyPurchased");

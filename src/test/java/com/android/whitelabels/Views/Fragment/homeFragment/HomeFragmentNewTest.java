@@ -12,35 +12,26 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.whitelabels.AppRun;
-import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
-
 /** The main screen's home page: the server's banners, the access code tile, and the rating that asks for feedback at 2 stars or less. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentNewTest {
-    @Before
-    public void freshInstall() throws Exception {
-        StubServer.start(8089);
-        WonderPublishApplication.getInstance().updateSession(false, "nil");
-        AppRun.online(); // the shop's network layer asks the device for an internet connection
-    }
+    @Rule public final TestRule install = AppRun.freshInstall();
 
-    @After
-    public void stop() {
-        StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
+    @Before
+    public void online() {
+        AppRun.online(); // the shop's network layer asks the device for an internet connection
     }
 
     @Test

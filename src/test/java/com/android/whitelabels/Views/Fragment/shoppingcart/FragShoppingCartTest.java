@@ -11,11 +11,11 @@ import com.android.whitelabels.WonderPublishApplication;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
 import com.ws.shop.ui.ShopBooksFragTest;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
+import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.StubServer;
@@ -23,8 +23,9 @@ import stub.server.StubServer;
 /** J17: "Add to cart" on a book's details opens the cart, which lists, totals and removes the server's cart items. */
 @RunWith(RobolectricTestRunner.class)
 public class FragShoppingCartTest {
-    @Before public void freshInstall() throws Exception { StubServer.start(8089); WonderPublishApplication.getInstance().updateSession(false, "nil"); AppRun.online(); }
-    @After public void stop() { StubServer.stop(); GlobalContext.INSTANCE.stopKoin(); }
+    @Rule public final TestRule install = AppRun.freshInstall();
+
+    @Before public void online() { AppRun.online(); }
 
     /** From the Store: the book's details, then its primary button. */
     public static AppRun addToCart(AppRun app, String title) throws Exception {
