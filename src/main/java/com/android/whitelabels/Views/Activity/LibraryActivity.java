@@ -4448,8 +4448,16 @@ public class LibraryActivity extends BaseActivity implements
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Filters on every keystroke; returning false lets SearchView still show any
-                // suggestions.
-                mLibraryFragment.filterBooks(newText);
+                // suggestions. The old layout filters its fragment's list, the new one its grid.
+                if (mLibraryFragment != null)
+                    mLibraryFragment.filterBooks(newText);
+                else if (mEbbokAdapter != null) {
+                    List<WonderBook> all = isInstituteActive ? instituteBookList : mLibraryBookList, found = new ArrayList<>();
+                    for (WonderBook book : all)
+                        if (book.getTitle().toLowerCase().contains(newText.toLowerCase())) found.add(book);
+                    mEbbokAdapter.setBooks(newText.isEmpty() ? all : found, isInstituteActive);
+                    mEbbokAdapter.notifyDataSetChanged();
+                }
                 return false;
             }
         });

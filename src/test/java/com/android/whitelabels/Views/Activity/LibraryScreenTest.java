@@ -61,6 +61,14 @@ public class LibraryScreenTest {
         return app.settle();
     }
 
+    /** 20.4: the toolbar's Search narrows the grid of the layout the dashboard opens to the titles holding the text, in any case. */
+    @Test public void searchFiltersTheBooks() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = myBooks("asha@example.com", "asha123").tapText("Search").type(androidx.appcompat.R.id.search_src_text, "PHY").settle();
+        assertTrue(app.texts().contains("Physics Basics Class 10"));
+        assertFalse(app.texts().contains("Hindi Stories"));
+    }
+
     private static AppRun motion() throws Exception {
         StubServer.grant("asha@example.com", 101);
         return motion(myBooks("asha@example.com", "asha123"));
