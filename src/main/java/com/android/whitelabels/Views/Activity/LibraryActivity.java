@@ -2031,10 +2031,10 @@ public class LibraryActivity extends BaseActivity implements
                 if (i == 0) {
                     typeSpinner.setSelection(0);
                 } else {
-                    // Books start at spinner position 1, so position 3 maps to
-                    // mLibraryBookList.get(2).
-                    int selectedBookIndex = i - 1;
-                    mBook = mLibraryBookList.get(selectedBookIndex);
+                    // The book is found by the title picked: a sort reorders mLibraryBookList
+                    // after the spinner was built from it.
+                    for (WonderBook book : mLibraryBookList)
+                        if (book.getTitle().equals(adapterView.getItemAtPosition(i))) { mBook = book; break; }
                     getChaptersList(mBook.getID(), true);
                 }
             }

@@ -55,9 +55,14 @@ public class LibraryScreenTest {
 
     /** My Content: the book Physics Basics Class 10, its chapter Motion. */
     private static AppRun motion(AppRun app) throws Exception {
-        Spinner books = app.tap(R.id.TxtMyContent).view(R.id.booksSpinner);
-        for (int i = 0; i < books.getCount(); i++) if ("Physics Basics Class 10".equals(books.getItemAtPosition(i))) books.setSelection(i);
-        app.settle().<Spinner>view(R.id.typeSpinner).setSelection(1); // Motion
+        pick(app.tap(R.id.TxtMyContent), R.id.booksSpinner, "Physics Basics Class 10").<Spinner>view(R.id.typeSpinner).setSelection(1); // Motion
+        return app.settle();
+    }
+
+    /** Picks the spinner's entry that reads this text. */
+    private static AppRun pick(AppRun app, int spinner, String text) throws Exception {
+        Spinner s = app.view(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (text.equals(s.getItemAtPosition(i))) s.setSelection(i);
         return app.settle();
     }
 
@@ -67,6 +72,15 @@ public class LibraryScreenTest {
         AppRun app = myBooks("asha@example.com", "asha123").tapText("Search").type(androidx.appcompat.R.id.search_src_text, "PHY").settle();
         assertTrue(app.texts().contains("Physics Basics Class 10"));
         assertFalse(app.texts().contains("Hindi Stories"));
+    }
+
+    /** 20.5: after a sort, My Content loads the book picked, not the one now at its old place. */
+    @Test public void myContentLoadsThePickedBookAfterASort() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        StubServer.grant("asha@example.com", 103);
+        AppRun app = pick(myBooks("asha@example.com", "asha123"), R.id.sortSpinner, "A - Z(Title)");
+        pick(app.tap(R.id.TxtMyContent), R.id.booksSpinner, "English Grammar Class 9");
+        assertEquals("Tenses", app.<Spinner>view(R.id.typeSpinner).getItemAtPosition(1));
     }
 
     private static AppRun motion() throws Exception {
