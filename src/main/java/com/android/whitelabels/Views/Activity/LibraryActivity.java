@@ -2371,6 +2371,7 @@ public class LibraryActivity extends BaseActivity implements
                     // Position 0 is the hint, so spinner position 3 maps to list index 2.
                     selectedChapter = position - 1;
                     chapterName = ((ChapterListItem) list.get(selectedChapter)).getName();
+                    mChapterid = ((ChapterListItem) list.get(selectedChapter)).getChapterId();
                     prepareRecycleView(book_id, selectedChapter, ((ChapterListItem) list.get(selectedChapter)).getChapterId());
                 }
             }
@@ -5802,6 +5803,9 @@ public class LibraryActivity extends BaseActivity implements
         }
         readContent.putExtra("SHOW_NEW_HEADER", true);
         readContent.putExtra("chapterDetail", conceptChapterDetail);
+        // the server's last-read list (the Last Read sort) learns of the section opened
+        boolean shareable = "shareable".equalsIgnoreCase(typeString);
+        updateSectionAccess((shareable ? mBookNotesList : mBookSectionList).get(position).getID(), position, shareable);
         startActivity(readContent);
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
 import com.android.wslibrary.database.UserDatabase;
 import com.arihant.publication.R;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +82,16 @@ public class LibraryScreenTest {
         AppRun app = pick(myBooks("asha@example.com", "asha123"), R.id.sortSpinner, "A - Z(Title)");
         pick(app.tap(R.id.TxtMyContent), R.id.booksSpinner, "English Grammar Class 9");
         assertEquals("Tenses", app.<Spinner>view(R.id.typeSpinner).getItemAtPosition(1));
+    }
+
+    /** 20.6: a section opened to read tells the server, and the Last Read sort then puts its book first. */
+    @Test public void aBookReadLastSortsFirst() throws Exception {
+        AppRun app = motion().tapRow("Motion notes");
+        assertEquals(101, AppRun.server("api/getLastReadBooks", token("asha@example.com", "asha123")).getJSONArray("lastReadBooks").getJSONObject(0).getInt("bookId"));
+        app.screen.finish();
+        app.settle().screen.finish(); // back on the dashboard
+        List<String> shown = pick(app.settle().tapRow("My Books"), R.id.sortSpinner, "Last Read").texts();
+        assertTrue(shown.toString(), shown.indexOf("Physics Basics Class 10") < shown.indexOf("Hindi Stories"));
     }
 
     private static AppRun motion() throws Exception {
