@@ -360,7 +360,7 @@ final class LibraryEndpoints {
                 JsonObject x = qs.get(i).getAsJsonObject();
                 if (!level(x).equalsIgnoreCase(level)) continue;
                 if (!chapters.contains(ch)) chapters.add(ch);
-                JsonObject o = obj("id", q[2].get("id").getAsInt() * 100 + i, "ps", s(x, "q"), "diffLevel", level(x),
+                JsonObject o = obj("id", q[2].get("id").getAsInt() * 100 + i + 1, "ps", s(x, "q"), "diffLevel", level(x),
                         "resType", type, "chapterId", q[1].get("id").getAsInt());
                 JsonArray opts = x.getAsJsonArray("options");
                 for (int k = 0; k < opts.size(); k++) {

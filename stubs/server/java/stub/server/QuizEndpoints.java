@@ -18,7 +18,7 @@ import static stub.server.State.s;
 
 final class QuizEndpoints {
     private final Map<Integer, JsonObject> books;
-    final List<JsonObject> attempts = new ArrayList<>();
+    final List<JsonObject> attempts = new ArrayList<>(), generated = new ArrayList<>();
     private final List<JsonObject> history = new ArrayList<>(), issues = new ArrayList<>();
 
     private final JsonArray daily;
@@ -84,6 +84,7 @@ final class QuizEndpoints {
     /** Marks queData[{id, userOption "1".."4" or ""}] against the held answers and keeps the attempt. */
     JsonObject submit(State.Req r, String name) {
         String user = r.user();
+        if (Arrays.asList(r.p("resId"), r.p("quizId"), r.p("testId")).stream().allMatch(v -> v == null || v.isBlank())) return generated(r, user);
         JsonObject res = quiz(quizParam(r))[0];
         JsonArray qs = res.getAsJsonArray("questions"), given = r.body != null && r.body.has("queData") ? r.body.getAsJsonArray("queData") : new JsonArray();
         Map<String, String> chosen = new HashMap<>();
@@ -107,6 +108,31 @@ final class QuizEndpoints {
         out.remove("user"); out.remove("userAnswers");
         out.addProperty("status", "OK");
         return out;
+    }
+
+    /** A generated test names no quiz: each answer is marked against its own question (id resId*100+n), the attempt kept apart from the quizzes'. */
+    private JsonObject generated(State.Req r, String user) {
+        JsonArray given = r.body != null && r.body.has("queData") ? r.body.getAsJsonArray("queData") : new JsonArray();
+        int correct = 0, wrong = 0;
+        for (JsonElement e : given) {
+            int id = e.getAsJsonObject().get("id").getAsInt();
+            JsonArray qs = quiz(String.valueOf(id / 100))[0].getAsJsonArray("questions");
+            if (id % 100 < 1 || id % 100 > qs.size()) throw new State.Fail(404, "Question not found");
+            String c = s(e.getAsJsonObject(), "userOption");
+            if (c.isEmpty()) continue;
+            if (c.equals(String.valueOf(qs.get(id % 100 - 1).getAsJsonObject().get("answer").getAsInt() + 1))) correct++; else wrong++;
+        }
+        JsonObject a = obj("score", correct, "correctAnswers", correct, "wrongAnswers", wrong, "skipped", given.size() - correct - wrong,
+                "noOfQuestions", given.size(), "status", "OK");
+        generated.add(obj("user", user, "result", a));
+        return a;
+    }
+
+    /** The generated tests a user submitted, as marked: [{score, correctAnswers, wrongAnswers, skipped, noOfQuestions, status}]. */
+    String generated(String user) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : generated) if (s(g, "user").equals(user)) out.add(g.get("result"));
+        return out.toString();
     }
 
     /** Each user's first attempt at the test counts (a re-attempt does not change the rank); higher score, then less time, ranks first. */

@@ -102,6 +102,8 @@ final class State {
 
     synchronized String otpFor(String contact) { return otps.get(contact); }
 
+    synchronized String generatedTests(String user) { return quiz.generated(user); }
+
     /** Answers the endpoint named by the last two segments of the path, or null when there is none. */
     synchronized Object call(String endpoint, Req r) {
         switch (endpoint) {

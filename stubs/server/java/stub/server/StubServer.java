@@ -64,6 +64,9 @@ public final class StubServer {
     /** The last one-time password issued by api/requestOtp for a mobile number or email (the "SMS"). */
     public static String otpFor(String contact) { return state.otpFor(contact); }
 
+    /** The generated tests (test generator) a user submitted, as the server marked them (JSON array text). */
+    public static String generatedTests(String user) { return state.generatedTests(user); }
+
     /** Changes a site setting as the server's operator would (e.g. "shouldContinue" to "no" for an outage). */
     public static void site(String key, String value) { state.start.set(key, value); }
 

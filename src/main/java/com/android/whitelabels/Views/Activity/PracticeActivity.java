@@ -247,7 +247,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                 qaWebview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
-            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook) {
+            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook || jsonData == null) {
                 qaWebview.setWebChromeClient(new WebChromeClient() {
 
                     @Override
@@ -531,7 +531,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
     private void processQuizWeb(String html) {
         try {
             configureWebView(qaWebview);
-            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook) {
+            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook || jsonData == null) {
                 qaWebview.loadDataWithBaseURL("null", html, "text/html", "UTF-8", "about:blank");
             }
 

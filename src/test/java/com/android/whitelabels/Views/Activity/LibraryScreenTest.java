@@ -109,15 +109,22 @@ public class LibraryScreenTest {
         assertFalse(AppRun.server("api/getBatchPage?batchId=311&pageNo=1", meera).toString().contains("\"bookId\":102"));
     }
 
-    /** J25: books -> chapters -> type (one, picked for the user) -> number of questions; PracticeActivity gets the server's questions. */
-    @Test public void testGeneratorMakesATestFromTheChosenChapter() throws Exception {
+    /** J25: two books -> a chapter of each -> type (one, picked for the user) -> number of questions; the quiz page holds the server's questions, and the server marks its answers. */
+    @Test public void testGeneratorMakesATestFromTheChosenChapters() throws Exception {
         AppRun app = myBooks("meera@example.com", "meera123").tap(R.id.TxtMyContent).tapText("Test from several books");
         touchRow(app.view(R.id.testgenbooklist), "JEE Chemistry Test Series");
-        app.settle().tap(R.id.testgenbooksnext).tapText("Mock Test 1 (1)").tap(R.id.testgenchaptersnext).tap(R.id.testgenMCQnext);
-        app.type(R.id.testgennumqsinput, "1").tap(R.id.testgennumqsgenerate).show();
+        touchRow(app.view(R.id.testgenbooklist), "Mathematics Practice Class 10");
+        app.settle().tap(R.id.testgenbooksnext).tapText("Mock Test 1 (1)").tapText("Quadratic Equations (2)").tap(R.id.testgenchaptersnext).tap(R.id.testgenMCQnext);
+        app.type(R.id.testgennumqsinput, "2").tap(R.id.testgennumqsgenerate).show();
         assertEquals(PracticeActivity.class, app.screen.getClass());
-        String questions = app.screen.getIntent().getStringExtra("testGenData");
-        assertTrue(questions, questions.contains("Avogadro") && new org.json.JSONArray(questions).length() == 1);
+        android.webkit.WebView page = app.screen.findViewById(R.id.qawebview);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Avogadro") && html.contains("The roots of x^2 - 4 = 0 are") && !html.contains("discriminant"));
+        // the page answers Avogadro right, the roots wrong, and submits as its script does
+        ((com.android.whitelabels.listeners.QuizJsBridge) shadowOf(page).getJavascriptInterface("JSInterface"))
+                .sendToServer("[{\"id\":5001001,\"userOption\":\"1\"},{\"id\":5000701,\"userOption\":\"2\"}]", 2, 0, 0, 2, 30, 2f);
+        AppRun.waitFor(() -> StubServer.generatedTests("meera@example.com").contains("\"score\":1,\"correctAnswers\":1,\"wrongAnswers\":1"));
+        assertEquals("Result - Test Generator", ((PracticeActivity) app.show().screen).getSupportActionBar().getTitle().toString());
     }
 
     private static String token(String user, String password) throws Exception {
