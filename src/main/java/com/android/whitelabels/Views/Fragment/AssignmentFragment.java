@@ -85,6 +85,7 @@ public class AssignmentFragment extends Fragment {
         JSONObject assignment = assignments.optJSONObject(position);
         if (assignment == null || getActivity() == null) return;
         Intent intent = new Intent(getActivity(), RankActivity.class);
+        intent.putExtra("testSeriesBook", true);
         intent.putExtra("resId", assignment.optString("testId"));
         startActivity(intent);
     }
