@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.whitelabels.Utils.WhitelabelApplication;
+import com.android.whitelabels.Views.Fragment.ChapterActivitiesFragment;
 import com.android.wslibrary.library.ChapterDetailsProcess;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.android.wslibrary.models.UserBookCollection;
@@ -25,9 +26,10 @@ import java.util.Set;
 
 /**
  * A book's chapter: lists the chapter's resources from the server (api/getChapterDetails) and
- * opens the one tapped through checkType.
+ * opens the one tapped through checkType; the chapter's tests are also listed with their practice, learn and
+ * score actions (ChapterActivitiesFragment).
  */
-public class BookContentActivity extends AppCompatActivity {
+public class BookContentActivity extends AppCompatActivity implements ChapterActivitiesFragment.OnFragmentInteractionListener {
     /** The quiz JSON handed over from LibraryActivity to PracticeActivity. */
     public static String quizJsonData;
     /** Whether resource rows offer a share deep link. */
@@ -37,6 +39,7 @@ public class BookContentActivity extends AppCompatActivity {
     protected boolean shopView;
     protected final List<JSONObject> resources = new ArrayList<>();
     protected final Set<String> downloading = new HashSet<>();
+    private ChapterActivitiesFragment chapterTests;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,8 @@ public class BookContentActivity extends AppCompatActivity {
         Intent intent = getIntent();
         bookId = intent.getStringExtra("book id");
         shopView = intent.getBooleanExtra("shop view", false);
+        chapterTests = ChapterActivitiesFragment.newInstance(com.android.wslibrary.Wonderslate.getInstance().getDbAccess().getSeenResources(), shopView);
+        getSupportFragmentManager().beginTransaction().add(R.id.chapterTests, chapterTests).commitNow();
         String chapterName = intent.getStringExtra("chapterName");
         ((TextView) findViewById(R.id.screenTitle)).setText(chapterName != null ? chapterName : getString(R.string.screens_chapter_resources));
         ListView list = findViewById(R.id.screenList);
@@ -120,6 +125,15 @@ public class BookContentActivity extends AppCompatActivity {
             names.add(res.optString("resName") + " (" + res.optString("resType") + ")");
         }
         if (names.isEmpty()) showMessage(getString(R.string.screens_nothing_here));
+        List<ChapterElementsModel> tests = new ArrayList<>();
+        List<String> testIds = new ArrayList<>();
+        for (JSONObject res : resources)
+            if ("Multiple Choice Questions".equals(res.optString("resType"))) {
+                tests.add((ChapterElementsModel) com.android.wslibrary.process.BookInfoParser.fromJson(res.toString(), ChapterElementsModel.class));
+                testIds.add(res.optString("id"));
+            }
+        chapterTests.setupResIds(testIds, true, tests);
+        chapterTests.onActivityRequest(null, null, testIds, getIntent().getStringExtra("chapterName"), tests.size(), getIntent().getStringExtra("chapterName"));
         ((ListView) findViewById(R.id.screenList)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }
 
@@ -271,6 +285,18 @@ public class BookContentActivity extends AppCompatActivity {
         learn.putExtra("quizId", model.getId());
         learn.putExtra("shopview", shopView);
         startActivity(learn);
+    }
+
+    @Override
+    public void onFragmentInteraction(android.net.Uri uri) {
+    }
+
+    @Override
+    public void getContentList() {
+    }
+
+    @Override
+    public void shareResource(String bookId, String resType, String bookName, String resName, String topicId, String topicName, String resUrl) {
     }
 
     /** Redraws the resource rows after an audio starts or stops. */

@@ -68,7 +68,7 @@ public class BookChapterTestAdapter extends RecyclerView.Adapter<BookChapterTest
             review.putExtra("bookId", test.getBookId());
             review.putExtra("chapterid", chapterId);
             review.putExtra("resId", test.getId());
-            review.putExtra("quizId", test.getResLink());
+            review.putExtra("quizId", test.getId());
             mContext.startActivity(review);
         });
         holder.share.setVisibility(BookContentActivity.enableShareDeeplink ? View.VISIBLE : View.GONE);

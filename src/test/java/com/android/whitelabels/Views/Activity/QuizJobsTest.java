@@ -54,9 +54,9 @@ public class QuizJobsTest {
         assertTrue(page, page.contains("The SI unit of force is") && page.contains("var tempExamMst={\"noOfQuestions\":2"));
     }
 
-    /** J33: SHOW RANK ranks the attempts the server holds; the score review shows the user's history. */
+    /** J33: SHOW RANK ranks the attempts the server holds (the score review: PracticeQuizTest). */
     @Test
-    public void rankAndScoreReview() throws Exception {
+    public void showRankRanksTheAttempts() throws Exception {
         for (String[] u : new String[][]{{"meera@example.com", "meera123", "[]"}, {"asha@example.com", "asha123", ONE_RIGHT}}) { // as the test page submits
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8089/api/submitTestAnswers?testId=50011").openConnection();
             c.setDoOutput(true);
@@ -67,10 +67,6 @@ public class QuizJobsTest {
         AppRun app = test(tests(), "Weekly test", 1);
         assertEquals("1", ((TextView) app.screen.findViewById(R.id.rankTxt)).getText().toString()); // the header's (rows have one too)
         assertEquals("ATTEMPTED BY 2 STUDENTS", app.text(R.id.attemptedTxt));
-        // as the chapter test row's score button (BookChapterTestAdapter) opens it
-        String html = page(AppRun.open(new Intent(app.screen, ScoreReviewActivity.class).putExtra("activityType", "Multiple Choice Questions")
-                .putExtra("bookId", "101").putExtra("resId", "50011").putExtra("quizId", "50011")), R.id.scorereviewwebview);
-        assertTrue(html, html.contains("\"quizScores\":[{\"score\":1,\"correctAnswers\":1,\"wrongAnswers\":1"));
     }
 
     /** J34: the test-series screen runs the test's data (TestApi's) and submits the page's answers through TestApi. */
