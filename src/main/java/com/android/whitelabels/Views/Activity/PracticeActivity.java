@@ -1084,6 +1084,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
 
         } else if (getIntent().getStringExtra("testGen") != null) {
             testGenContext = getIntent().getStringExtra("testGen");
+            quizId = ""; // a generated test has no quiz id: none from the quiz opened before (the field is static) goes with its answers
             testGenDataArray = getIntent().getStringExtra("testGenData");
             testGenChaptersData = getIntent().getStringExtra("testGenChaptersData");
             testGenUserName = getIntent().getStringExtra("userName");
