@@ -247,7 +247,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                 qaWebview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
-            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook) {
+            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook || jsonData == null) {
                 qaWebview.setWebChromeClient(new WebChromeClient() {
 
                     @Override
@@ -531,7 +531,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
     private void processQuizWeb(String html) {
         try {
             configureWebView(qaWebview);
-            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook) {
+            if (isStartDatePresent.equalsIgnoreCase("true") || isPreviewBook || jsonData == null) {
                 qaWebview.loadDataWithBaseURL("null", html, "text/html", "UTF-8", "about:blank");
             }
 
@@ -1084,6 +1084,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
 
         } else if (getIntent().getStringExtra("testGen") != null) {
             testGenContext = getIntent().getStringExtra("testGen");
+            quizId = ""; // a generated test has no quiz id: none from the quiz opened before (the field is static) goes with its answers
             testGenDataArray = getIntent().getStringExtra("testGenData");
             testGenChaptersData = getIntent().getStringExtra("testGenChaptersData");
             testGenUserName = getIntent().getStringExtra("userName");
