@@ -401,6 +401,13 @@ final class LibraryEndpoints {
         return obj("results", results, "seenResouces", "", "status", "OK");
     }
 
+    /** api/getUploadedMedia (resId): an uploaded media resource's file (the server makes it), for a reader of its book. */
+    MediaEndpoints.Raw uploadedMedia(State.Req r, JsonObject res) {
+        if (!"Uploaded Media".equals(s(res, "resType"))) throw new State.Fail(404, "Not an uploaded media");
+        if (!readable(r.user()).contains(parse(s(res, "bookId")))) throw new State.Fail(403, "Book not in library");
+        return new MediaEndpoints.Raw(s(res, "resLink").endsWith(".mp3") ? "audio/mpeg" : "video/mp4", MediaEndpoints.silence());
+    }
+
     private static int id(State.Req r) { return parse(r.need("bookId")); }
 
     private static int parse(String v) {

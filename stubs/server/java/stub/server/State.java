@@ -199,6 +199,7 @@ final class State {
             case "api/getUserInstitutes": { JsonObject o = lib.batchesOf(r.user()); o.addProperty("noOfPendingTodo", media.pendingToDos(r.user())); return o; }
             case "api/syncAnnotationActions": reading.syncNotes(r, books.values()); return main.syncAnnotationActions(r);
             case "api/getResourceDetails": return media.resource(books.values(), r);
+            case "api/getUploadedMedia": return lib.uploadedMedia(r, media.resource(books.values(), r));
             case "discussion/doubtTags": return media.doubtTags(books.values());
             case "api/addToDoTask": return media.addToDo(books.values(), r);
             default: return media.call(endpoint, r, StubServer.base());

@@ -23,8 +23,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Downloads a video (or an uploaded media file) into the app's storage in the foreground: chapter videos
- * to files/.Videos/<filename>.mp4, uploaded media (IS_UPLOADED_MEDIA) to files/Audio/<RES_FILE_NAME><RES_FILE_EXTENSION>.
+ * Downloads a video (or an uploaded media file) into the app's storage in the foreground: chapter videos from urlpath
+ * to files/.Videos/<filename>.mp4, uploaded media (IS_UPLOADED_MEDIA) from the server by its id (RES_FILE_NAME) to
+ * files/Audio/<RES_FILE_NAME><RES_FILE_EXTENSION>.
  * Progress goes out as "video_download_progress" {resourceId, current_percentage, current_progress_text}; the
  * outcome as "video_download_service_receiver" {result, resourceId, filepath, size}: 1 done, 2 paused,
  * 3 canceled, -110 failed, -111 no longer available, -198 not enough storage. Actions: none (start),
@@ -93,9 +94,12 @@ public class VideoDownloadService extends Service {
         currentId = id;
         stopResult = 0;
         File target;
+        String url = intent.getStringExtra("urlpath");
         if (intent.getBooleanExtra("IS_UPLOADED_MEDIA", false)) {
+            // urlpath is the target file here: an uploaded resource is fetched from the server by its id
             target = new File(getExternalFilesDir(null) + "/Audio/" + intent.getStringExtra("RES_FILE_NAME")
                     + intent.getStringExtra("RES_FILE_EXTENSION"));
+            url = com.android.wslibrary.net.ApiConfig.baseUrl + "api/getUploadedMedia?resId=" + intent.getStringExtra("RES_FILE_NAME");
         } else {
             target = new File(getExternalFilesDir(null) + "/.Videos/" + intent.getStringExtra("filename") + ".mp4");
         }
@@ -103,7 +107,9 @@ public class VideoDownloadService extends Service {
         HttpURLConnection connection = null;
         try {
             target.getParentFile().mkdirs();
-            connection = (HttpURLConnection) new URL(intent.getStringExtra("urlpath")).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (intent.getBooleanExtra("IS_UPLOADED_MEDIA", false))
+                connection.setRequestProperty("X-Auth-Token", com.android.wslibrary.Wonderslate.getInstance().getDbAccess().getAccessToken());
             int code = connection.getResponseCode();
             if (code == 404 || code == 410) {
                 broadcastResult(-111, id, null, null);

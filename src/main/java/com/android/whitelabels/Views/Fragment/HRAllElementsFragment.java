@@ -890,7 +890,7 @@ public class HRAllElementsFragment extends Fragment {
             if (new File(string).getName().split("_").length > 2) {
                 fileName = new File(string).getName().split("_")[2].replace(".mp4", "");
             } else {
-                fileName = new File(string).getName().split("_")[0].replace(".mp4", "");
+                fileName = new File(string).getName().split("_")[0].replace(".mp4", "").replace(".mp3", "");
             }
             setDownloadStatus(fileName, false);
         }
