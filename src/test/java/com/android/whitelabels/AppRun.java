@@ -279,6 +279,38 @@ public final class AppRun {
         return settle();
     }
 
+    /** The chapter screen's row (HRAllElementsFragment) of this resource, scrolled into view. */
+    public View chapterRow(String name) {
+        androidx.recyclerview.widget.RecyclerView rows = view(com.arihant.publication.R.id.newsFeedRecyclerView);
+        for (int at = 0; at < rows.getAdapter().getItemCount(); at++) {
+            rows.scrollToPosition(at);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < rows.getChildCount(); i++)
+                if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(com.arihant.publication.R.id.feedInfoTxt)).getText())) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row \"" + name + "\" " + texts());
+    }
+
+    /** Taps the view with this id in the chapter screen's row of this resource. */
+    public AppRun tapInRow(String name, int id) throws Exception {
+        chapterRow(name).findViewById(id).performClick();
+        return settle();
+    }
+
+    /** Taps the item reading this text in the popup menu shown last. */
+    public AppRun tapPopup(String text) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        List<View> found = new ArrayList<>();
+        for (String name : (String[]) windows.getClass().getMethod("getViewRootNames").invoke(windows))
+            findText((View) windows.getClass().getMethod("getRootView", String.class).invoke(windows, name), text, found);
+        if (found.isEmpty()) throw new AssertionError("no popup item \"" + text + "\"");
+        View item = found.get(found.size() - 1);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        return settle();
+    }
+
     /** Runs the main looper until the condition holds (Volley answers on real threads), at most 10 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

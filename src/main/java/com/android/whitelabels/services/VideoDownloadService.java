@@ -39,30 +39,34 @@ public class VideoDownloadService extends Service {
     private volatile int stopResult;
     private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
 
-    /** Downloads a chapter's YouTube video (a chapter resource as the server lists it): its first progressive stream,
-     *  resolved as the players resolve it, stored as bookId_topicId_id; true once the resolving starts. */
+    /** Downloads a chapter's YouTube video (a chapter resource as the server lists it), stored as bookId_topicId_id;
+     *  true once the resolving starts. */
     public static boolean download(android.content.Context context, org.json.JSONObject res, String bookId) {
+        resolve(context, res.optString("resLink"), url -> {
+            Intent intent = new Intent(context, VideoDownloadService.class);
+            intent.putExtra("urlpath", url);
+            intent.putExtra("download_service_id", res.optString("id"));
+            intent.putExtra("filename", res.optString("bookId", bookId) + "_" + res.optString("topicId") + "_" + res.optString("id"));
+            androidx.core.content.ContextCompat.startForegroundService(context, intent);
+        });
+        return true;
+    }
+
+    /** A YouTube video's first progressive stream, resolved as the players resolve it, handed to then (a toast when there is none). */
+    public static void resolve(android.content.Context context, String youtubeId, java.util.function.Consumer<String> then) {
         new com.naveed.ytextractor.YoutubeStreamExtractor(new com.naveed.ytextractor.YoutubeStreamExtractor.ExtractorListner() {
             @Override
             public void onExtractionDone(java.util.List<com.naveed.ytextractor.model.YoutubeMedia> progressive,
                                          java.util.List<com.naveed.ytextractor.model.YoutubeMedia> adaptive, com.naveed.ytextractor.model.YoutubeMeta meta) {
-                if (progressive.isEmpty()) {
-                    onExtractionGoesWrong(null, "No downloadable stream", "");
-                    return;
-                }
-                Intent intent = new Intent(context, VideoDownloadService.class);
-                intent.putExtra("urlpath", progressive.get(0).getUrl());
-                intent.putExtra("download_service_id", res.optString("id"));
-                intent.putExtra("filename", res.optString("bookId", bookId) + "_" + res.optString("topicId") + "_" + res.optString("id"));
-                androidx.core.content.ContextCompat.startForegroundService(context, intent);
+                if (progressive.isEmpty()) onExtractionGoesWrong(null, "No downloadable stream", "");
+                else then.accept(progressive.get(0).getUrl());
             }
 
             @Override
             public void onExtractionGoesWrong(com.naveed.ytextractor.ExtractorException e, String title, String message) {
                 android.widget.Toast.makeText(context, title, android.widget.Toast.LENGTH_SHORT).show();
             }
-        }).Extract("http://www.youtube.com/watch?v=" + res.optString("resLink"));
-        return true;
+        }).Extract("http://www.youtube.com/watch?v=" + youtubeId);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class VideoDownloadServiceTest {
     public void chapterVideoIsStoredWithProgressAndListedPlayedDeletedInDownloads() throws Exception {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion");
-        ListView rows = app.view(R.id.screenList);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2); // long press on "Motion video"
+        app.tapInRow("Motion video", R.id.optionMenuImgView).tapPopup("Download").tapDialog("DOWNLOAD"); // the row's option menu
         Intent[] start = new Intent[1];
         AppRun.waitFor(() -> (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && start[0].getComponent().getClassName().equals(VideoDownloadService.class.getName()));

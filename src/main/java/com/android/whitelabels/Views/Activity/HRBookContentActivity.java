@@ -3,7 +3,10 @@ package com.android.whitelabels.Views.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.whitelabels.Utils.SnackbarHelper;
@@ -17,9 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The chapter screen of the HR layout: the chapter's resources as in BookContentActivity, plus the
- * calls its HRAllElementsFragment makes on its host. The fragment shows the same resources with their
- * row actions (add to to-do, share, learn) below the list, as its footer.
+ * The chapter screen of the HR layout: the chapter's resources loaded as in BookContentActivity, shown once, by its
+ * HRAllElementsFragment (each row with its actions: open, add to to-do, share, learn, download) in the list's place;
+ * the calls the fragment makes on its host.
  */
 public class HRBookContentActivity extends BookContentActivity implements HRAllElementsFragment.OnFragmentInteractionListener {
     private HRAllElementsFragment allElements;
@@ -27,10 +30,13 @@ public class HRBookContentActivity extends BookContentActivity implements HRAllE
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ListView list = findViewById(R.id.screenList);
+        list.setVisibility(View.GONE);
         FrameLayout box = new FrameLayout(this);
         box.setId(R.id.fragmentContainer);
-        ((ListView) findViewById(R.id.screenList)).addFooterView(box, null, false);
-        allElements = HRAllElementsFragment.newInstance(Wonderslate.getInstance().getDbAccess().getSeenResources(), shopView, "", "");
+        ((ViewGroup) list.getParent()).addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        String seen = Wonderslate.getInstance().getDbAccess().getSeenResources(); // ids wrapped in commas, as the rows look them up
+        allElements = HRAllElementsFragment.newInstance(seen.isEmpty() ? "," : seen, shopView, "", "");
         allElements.setCustomSnackbar(new SnackbarHelper(this, findViewById(android.R.id.content)));
         getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, allElements).commitNow();
     }

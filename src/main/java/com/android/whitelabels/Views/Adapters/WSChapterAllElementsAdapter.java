@@ -516,6 +516,14 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
                     listener.onShare(position, model);
                 });
 
+                // the option menu (showDownloadButton) offers a chapter video's download, its stream resolved as the players do
+                popup.getMenu().clear();
+                if (model.getResType().equalsIgnoreCase("Reference Videos"))
+                    popup.getMenu().add("Download").setOnMenuItemClickListener(item -> {
+                        com.android.whitelabels.services.VideoDownloadService.resolve(context, model.getResLink(), url -> fragment.downloadVideo(url, model));
+                        return true;
+                    });
+
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -581,7 +589,8 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
                         ItemViewHolder.this.setIsRecyclable(true);
                         @SuppressLint("ResourceType")
                         TextView tv = (TextView) view;
-                        fragment.onItemClicked(model, 24, tv.getText().toString());
+                        // a timed test's SHOW RANK sits on this button too: it ranks (25) as on the first button, LEARN learns (24)
+                        fragment.onItemClicked(model, tv.getText().toString().equalsIgnoreCase("Show Rank") ? 25 : 24, tv.getText().toString());
                         ConnectionChecker mChecker = new ConnectionChecker();
                         if (mChecker.isNetworkAvailable(context)){
                             if (tv.getText().toString().equalsIgnoreCase("LISTEN NOW")){

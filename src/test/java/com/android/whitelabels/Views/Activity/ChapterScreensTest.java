@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.android.whitelabels.AppRun;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
@@ -29,7 +30,7 @@ public class ChapterScreensTest {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light");
         HRBookContentActivity chapter = (HRBookContentActivity) app.screen;
-        assertEquals("Light quiz (Multiple Choice Questions)", ((ListView) chapter.findViewById(R.id.screenList)).getAdapter().getItem(2));
+        assertEquals("LEARN", ((TextView) app.chapterRow("Light quiz").findViewById(R.id.secondActivityTxt)).getText().toString());
         assertEquals("true", chapter.isBookHasQuiz());
 
         Intent rev = new Intent(chapter, RevisionActivity.class);
@@ -46,9 +47,9 @@ public class ChapterScreensTest {
         StubServer.grant("asha@example.com", 101);
         StubServer.grant("asha@example.com", 102);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion");
-        assertEquals(ReadChapterActivity.class, app.tapRow("Motion notes (Notes)").screen.getClass());
+        assertEquals(ReadChapterActivity.class, app.tapRow("Motion notes").screen.getClass());
         app.screen.finish();
-        assertEquals(PracticeActivity.class, app.settle().tapRow("Motion quiz (Multiple Choice Questions)").screen.getClass());
+        assertEquals(PracticeActivity.class, app.settle().tapInRow("Motion quiz", R.id.feedActivityNameTxt).screen.getClass()); // PRACTICE
         assertEquals("50002", app.screen.getIntent().getStringExtra("quizId"));
         // the app's views plus this call of our own
         assertTrue(views("50001").contains("\"views\":2"));
@@ -56,7 +57,7 @@ public class ChapterScreensTest {
         app.screen.finish();
         app.settle().screen.finish();
         app.settle().screen.finish();
-        app.settle().tapRow("Mathematics Practice Class 10").tapRow("Quadratic Equations").tapRow("Worked solutions (Reference Web Links)");
+        app.settle().tapRow("Mathematics Practice Class 10").tapRow("Quadratic Equations").tapInRow("Worked solutions", R.id.lnlContainer);
         assertEquals(WebLinkResourceWebView.class, app.screen.getClass());
         assertEquals("https://web.example/quadratics", shadowOf((WebView) app.screen.findViewById(R.id.webLinkWebView)).getLastLoadedUrl());
     }
@@ -65,7 +66,7 @@ public class ChapterScreensTest {
     public void chapterVideoOpensTheAppsOwnPlayer() throws Exception {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion")
-                .tapRow("Motion video (Reference Videos)");
+                .tapInRow("Motion video", R.id.lnlContainer);
         assertEquals(CustomMediaPlayer.class, app.screen.getClass());
         assertEquals("ytMotion01", app.screen.getIntent().getStringExtra("resLink"));
         assertEquals("Motion video", ((com.android.wslibrary.models.ChapterElementsModel) app.screen.getIntent().getParcelableExtra("chapterDetail")).getResName());
@@ -78,7 +79,7 @@ public class ChapterScreensTest {
             app.settle();
             assertEquals("Motion video", stub.server.MediaEndpoints.current.history.get(0).get("resName"));
             assertTrue(WonderPrefs.getInstance(app.screen).getVideoResumePosition().contains("ytMotion01=500"));
-            app.tapRow(kind[0] + " (Reference Videos)");
+            app.tapInRow(kind[0], R.id.lnlContainer);
             String uri = ((CustomMediaPlayer) app.screen).player.getCurrentMediaItem().localConfiguration.uri.toString();
             assertTrue(uri, uri.startsWith("http://127.0.0.1:8089/stream/" + kind[1]));
         }

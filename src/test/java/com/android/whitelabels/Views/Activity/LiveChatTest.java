@@ -28,7 +28,7 @@ public class LiveChatTest {
     private static AppRun liveClass() throws Exception {
         StubServer.grant("asha@example.com", 101);
         return AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion")
-                .tapRow("Live doubt class (Reference Videos)");
+                .tapInRow("Live doubt class", R.id.lnlContainer);
     }
 
     private static String token() { return WonderPrefs.getInstance(RuntimeEnvironment.getApplication()).getAccessToken(); }

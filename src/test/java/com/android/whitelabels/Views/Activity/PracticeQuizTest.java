@@ -26,7 +26,7 @@ public class PracticeQuizTest {
     public void answersSubmittedFromThePageAreMarkedByTheServer() throws Exception {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion")
-                .tapRow("Motion quiz (Multiple Choice Questions)").settle();
+                .tapInRow("Motion quiz", R.id.feedActivityNameTxt); // PRACTICE
         WebView page = app.screen.findViewById(R.id.qawebview);
         assertEquals("file:///android_asset/prepJoyGame.html", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/prepJoyGame.html"); // the page has loaded

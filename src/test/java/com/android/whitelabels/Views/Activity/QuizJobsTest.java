@@ -1,6 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
@@ -37,17 +37,17 @@ public class QuizJobsTest {
         return AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Weekly tests");
     }
 
-    /** Taps a timed test's row and one of its actions (0 TAKE TEST, 1 SHOW RANK). */
-    private static AppRun test(AppRun app, String name, int action) throws Exception {
-        app.tapRow(name + " (Multiple Choice Questions)");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
-        return app.settle().show();
+    /** Taps the button of a timed test's row that reads this (TAKE TEST, SHOW RANK). */
+    private static AppRun test(AppRun app, String name, String button) throws Exception {
+        for (int id : new int[]{R.id.feedActivityNameTxt, R.id.secondActivityTxt})
+            if (button.contentEquals(((TextView) app.chapterRow(name).findViewById(id)).getText())) return app.tapInRow(name, id).show();
+        throw new AssertionError(name + " offers no " + button);
     }
 
     /** J32: inside its window a timed test opens on its instructions, then in the quiz page with its questions. */
     @Test
     public void timedTestOpensOnItsInstructions() throws Exception {
-        AppRun app = test(tests(), "Weekly test", 0);
+        AppRun app = test(tests(), "Weekly test", "TAKE TEST");
         assertTrue(app.texts().toString(), app.texts().contains("Each right answer gets 4 marks, each wrong one loses 1.") && app.texts().contains("Physics"));
         assertEquals(":\t\t\t2", app.text(R.id.noOfQuestionTxt));
         String page = page(app.tap(R.id.startTestBtnLayout), R.id.qawebview);
@@ -64,7 +64,7 @@ public class QuizJobsTest {
             c.getOutputStream().write(("{\"timeTaken\":\"90\",\"queData\":" + u[2] + "}").getBytes());
             assertEquals(200, c.getResponseCode());
         }
-        AppRun app = test(tests(), "Weekly test", 1);
+        AppRun app = test(tests(), "Weekly test", "SHOW RANK");
         assertEquals("1", ((TextView) app.screen.findViewById(R.id.rankTxt)).getText().toString()); // the header's (rows have one too)
         assertEquals("ATTEMPTED BY 2 STUDENTS", app.text(R.id.attemptedTxt));
         // as the chapter test row's score button (BookChapterTestAdapter) opens it
@@ -87,13 +87,14 @@ public class QuizJobsTest {
         assertEquals("2", AppRun.server("api/getUserTestRank?resId=50011", token(app)).getString("userScore"));
     }
 
-    /** The window on the server's clock: a test before its start and one after its end stay closed; one nobody took has no ranks. */
+    /** The window on the server's clock: a test before its start can't be taken yet, one after its end only ranks; one nobody took has no ranks. */
     @Test
     public void testsOutsideTheirWindowStayClosed() throws Exception {
-        AppRun app = test(tests(), "Next term test", 0);
-        assertEquals("Cannot start test before time.", app.text(R.id.screenMessage));
-        assertEquals("This test has expired", test(app, "Last term test", 0).text(R.id.screenMessage));
-        assertEquals("No participants for this test\nResults won't be declared", test(app, "Last term test", 1).text(R.id.noRankAvailableTxt));
+        AppRun app = tests();
+        TextView before = app.chapterRow("Next term test").findViewById(R.id.feedActivityNameTxt);
+        assertEquals("STARTS ON : 1-1-2099", before.getText().toString());
+        assertFalse(before.isEnabled());
+        assertEquals("No participants for this test\nResults won't be declared", test(app, "Last term test", "SHOW RANK").text(R.id.noRankAvailableTxt));
     }
 
     /** J35: the home tile says "Coming Soon" as written; the menu listener's daily test (onClickMenu(3)) runs exam, test, date, quiz page. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
@@ -57,7 +56,7 @@ public class ReadingTest {
 
     @Test
     public void readerShowsTheNotesPageAndNotesWrittenOnItsParagraphsListAsHighlights() throws Exception {
-        AppRun app = chapter("Motion").tapRow("Motion notes (Notes)");
+        AppRun app = chapter("Motion").tapRow("Motion notes");
         String page = shadowOf((WebView) app.screen.findViewById(R.id.screenWebView)).getLastLoadedUrl();
         assertTrue(get(page).contains(">Acceleration is the change of velocity per second</p>"));
         note(app, "Acceleration is the change of velocity per second", "a = dv/dt", "");
@@ -73,20 +72,20 @@ public class ReadingTest {
     /** The notes list's branches: a chapter without notes says so; a book not in English lists the notes alone, with no export. */
     @Test
     public void noNotesAndNotesOfABookNotInEnglish() throws Exception {
-        AppRun app = chapter("Light").tapRow("Light notes (Notes)").tapText("Highlights");
+        AppRun app = chapter("Light").tapRow("Light notes").tapText("Highlights");
         assertEquals(ReadNotesActivity.class, app.screen.getClass());
         assertTrue(app.texts().contains("No notes available"));
 
         while (!(app.screen instanceof ChaptersListActivity)) { app.screen.finish(); app.settle(); }
         app.screen.finish();
-        app.settle().tapRow("Hindi Stories").tapRow("Idgah").tapRow("Idgah notes (Notes)").tapText("Highlights");
+        app.settle().tapRow("Hindi Stories").tapRow("Idgah").tapRow("Idgah notes").tapText("Highlights");
         assertEquals("a gift of love", app.texts().get(0)); // the quote is not shown
         assertFalse(app.screen.findViewById(R.id.exportFab).isShown());
     }
 
     @Test
     public void notesExportedAsAStudySetOpenAsFlashCardsAndTheSetIsListedWithTheBooksCards() throws Exception {
-        AppRun app = chapter("Motion").tapRow("Motion notes (Notes)").tapText("Highlights").tap(R.id.exportFab).tap(R.id.btnNext);
+        AppRun app = chapter("Motion").tapRow("Motion notes").tapText("Highlights").tap(R.id.exportFab).tap(R.id.btnNext);
         assertEquals("Choose at least one note.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         app.tapRow("Speed is distance over time").tapRow("Velocity has a direction").tap(R.id.btnNext);
         assertEquals(CreateStudySetActivity.class, app.screen.getClass());
@@ -109,17 +108,14 @@ public class ReadingTest {
 
     @Test
     public void aChaptersFlashCardsOpenInRevisionAsEachTermWithItsValue() throws Exception {
-        AppRun app = chapter("Light").tapRow("Light flashcards (KeyValues)").show();
+        AppRun app = chapter("Light").tapRow("Light flashcards").show();
         assertEquals(RevisionActivity.class, app.screen.getClass());
         assertEquals(List.of("Light flashcards", "1. Reflection\nLight bouncing back from a surface", "2. Refraction\nLight bending as it enters another medium"), app.texts().subList(0, 3));
     }
 
     @Test
     public void learnAsksTheContentServiceForTheQuizAndListsItsAnswers() throws Exception {
-        AppRun app = chapter("Motion");
-        ListView list = app.screen.findViewById(R.id.screenList);
-        list.getChildAt(1).performLongClick();
-        app.settle();
+        AppRun app = chapter("Motion").tapInRow("Motion quiz", R.id.secondActivityTxt); // LEARN
         assertEquals(LearnActivity.class, app.screen.getClass());
         Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("quiz", pull.getStringExtra("opcode"));

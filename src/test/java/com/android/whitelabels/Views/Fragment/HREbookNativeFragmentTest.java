@@ -64,7 +64,7 @@ public class HREbookNativeFragmentTest {
         app.tapText("PREVIEW");
         assertEquals(ChaptersListActivity.class, app.show().screen.getClass());
         assertEquals(List.of("Physics Basics Class 10", "Motion", "Light"), app.texts().subList(0, 3));
-        assertTrue(app.tapRow("Motion").texts().toString(), app.texts().contains("Motion notes (Notes)")); // a preview chapter opens unbought
+        assertTrue(app.tapRow("Motion").texts().toString(), app.texts().contains("Motion notes")); // a preview chapter opens unbought
     }
 
     @Test
