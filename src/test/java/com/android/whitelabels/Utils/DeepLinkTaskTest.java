@@ -2,17 +2,23 @@ package com.android.whitelabels.Utils;
 
 import com.android.wslibrary.data.WonderPrefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AuthenticationActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.NewSplashScreen;
+import com.android.whitelabels.Views.Activity.PracticeActivity;
 import com.android.whitelabels.Views.Activity.ReadChapterActivity;
 import com.android.whitelabels.Views.book_details.BookDetailsAct;
 import com.android.wslibrary.Wonderslate;
+import com.arihant.publication.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import stub.server.StubServer;
 
-/** J43: a shared link opened into the app is resolved by DeepLinkTask and routed to its screen; a guest is sent to sign in. */
+/** J43: a shared link opened into the app is resolved by DeepLinkTask and routed to its screen (a chapter row's share makes one); a guest is sent to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTaskTest {
     @Rule public final TestRule install = AppRun.freshInstall();
@@ -46,6 +53,25 @@ public class DeepLinkTaskTest {
                 .putExtra("notifDeepLink", Wonderslate.serverUrl + "resource?bookId=101&chapterId=1012&resId=50004&resType=Notes")).screen.getClass());
         // a resource the server doesn't know: the book's details need a publisher the link lacks, so the main screen stays
         assertEquals(LandingActivity.class, follow("resource?bookId=102&resId=999&resType=Notes"));
+    }
+
+    /** A chapter row's share: through a chooser, a link that the app opens again at that resource; flash cards offer none. */
+    @Test
+    public void aSharedChapterResourceOpensAgain() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light");
+        assertFalse(app.chapterRow("Light flashcards").findViewById(R.id.btnShare).isShown());
+        for (Object[] row : new Object[][]{{"Light notes", ReadChapterActivity.class, WhitelabelApplication.resIdKey, "50004"},
+                {"Light quiz", PracticeActivity.class, "quizId", "50006"}}) {
+            app.chapterRow((String) row[0]).findViewById(R.id.btnShare).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the short link is made, the chooser started (read before AppRun.settle drops it)
+            Intent chooser = shadowOf(app.screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            Activity opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen;
+            assertEquals(row[1], opened.getClass());
+            assertEquals(row[3], opened.getIntent().getStringExtra((String) row[2]));
+        }
     }
 
     @Test

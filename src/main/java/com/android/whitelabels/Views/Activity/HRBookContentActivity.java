@@ -14,6 +14,9 @@ import com.android.whitelabels.Utils.WhitelabelApplication;
 import com.android.whitelabels.Views.Fragment.HRAllElementsFragment;
 import com.android.wslibrary.Wonderslate;
 import com.android.wslibrary.models.ChapterElementsModel;
+import com.android.wslibrary.net.ApiConfig;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.arihant.publication.R;
 
 import org.json.JSONArray;
@@ -71,8 +74,19 @@ public class HRBookContentActivity extends BookContentActivity implements HRAllE
         startActivityForResult(intent, code);
     }
 
+    /** A resource row's share: its link, in the form the app's deep-link handling (DeepLinkTask, LandingActivity) opens at
+     *  that resource, as a short link through a chooser. */
     @Override
     public void shareResource(String bookId, String chapterId, String resType, String resId, String shareLink, String videoType, String videoPlayer) {
+        Uri link = Uri.parse(ApiConfig.baseUrl + getString(R.string.resource_deep_link) + "bookId=" + bookId + "&chapterId=" + chapterId
+                + "&resId=" + resId + "&resType=" + Uri.encode(resType));
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link).setDomainUriPrefix("https://links.publisher.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.example.app").build())
+                .buildShortDynamicLink().addOnCompleteListener(task -> {
+                    Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, (task.isSuccessful() ? task.getResult().getShortLink() : link).toString());
+                    startActivity(Intent.createChooser(send, "Choose.."));
+                });
     }
 
     @Override

@@ -419,7 +419,7 @@ public class HRAllElementsFragment extends Fragment {
             public void onShare(int option, ChapterElementsModel chapterElementsModel) {
                 mListener.shareResource(chapterElementsModel.getBookId(),
                         chapterElementsModel.getTopicId(),
-                        chapterElementsModel.getId(),
+                        chapterElementsModel.getResType(),
                         chapterElementsModel.getId(),
                         chapterElementsModel.getResLink(),
                         chapterElementsModel.getResType(), chapterElementsModel.getVideoPlayer());
