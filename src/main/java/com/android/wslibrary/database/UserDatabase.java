@@ -185,6 +185,23 @@ public class UserDatabase {
         link.setDbID(db.insertWithOnConflict("ReferenceLinkTable", null, values, SQLiteDatabase.CONFLICT_REPLACE));
     }
 
+    /** The web links stored under any of these chapter ids (a link shared to a book is kept under the book's id or its first chapter's). */
+    public List<WonderWebReference> getWebLinks(String... chapterIds) {
+        List<WonderWebReference> links = new ArrayList<>();
+        List<String> args = new ArrayList<>(Arrays.asList(chapterIds));
+        args.add(0, "Reference Web Links");
+        try (Cursor c = db.query("ReferenceLinkTable", new String[]{"refId", "chapterId", "rescType", "rescLink", "rescName", "fileType"},
+                "rescType = ? AND chapterId IN (" + TextUtils.join(",", java.util.Collections.nCopies(chapterIds.length, "?")) + ")",
+                args.toArray(new String[0]), null, null, "refId")) {
+            while (c.moveToNext()) links.add(new WonderWebReference(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)));
+        }
+        return links;
+    }
+
+    public void deleteLink(String refId) {
+        db.delete("ReferenceLinkTable", "refId = ?", new String[]{refId});
+    }
+
     // ---- annotations made offline
 
     /** The highlight/note actions made offline and not yet sent, one JSON object per row (column names as keys). */

@@ -30,8 +30,8 @@ import java.util.Set;
 public class BookContentActivity extends AppCompatActivity {
     /** The quiz JSON handed over from LibraryActivity to PracticeActivity. */
     public static String quizJsonData;
-    /** Whether resource rows offer a share deep link. */
-    public static boolean enableShareDeeplink;
+    /** Whether resource rows offer a share deep link (HRBookContentActivity.shareResource builds one). */
+    public static boolean enableShareDeeplink = true;
 
     protected String bookId;
     protected boolean shopView;

@@ -12,8 +12,11 @@ import android.widget.ListView;
 import com.android.whitelabels.Utils.SnackbarHelper;
 import com.android.whitelabels.Utils.WhitelabelApplication;
 import com.android.whitelabels.Views.Fragment.HRAllElementsFragment;
+import com.android.whitelabels.Views.Fragment.WebLinksFragment;
 import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.database.UserDatabase;
 import com.android.wslibrary.models.ChapterElementsModel;
+import com.android.wslibrary.models.WonderWebReference;
 import com.android.wslibrary.net.ApiConfig;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -22,13 +25,17 @@ import com.arihant.publication.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The chapter screen of the HR layout: the chapter's resources loaded as in BookContentActivity, shown once, by its
- * HRAllElementsFragment (each row with its actions: open, add to to-do, share, learn, download) in the list's place;
- * the calls the fragment makes on its host.
+ * HRAllElementsFragment (each row with its actions: open, add to to-do, share, learn, download) in the list's place,
+ * with the book's web links below (WebLinksFragment); the calls the fragment makes on its host.
  */
 public class HRBookContentActivity extends BookContentActivity implements HRAllElementsFragment.OnFragmentInteractionListener {
     private HRAllElementsFragment allElements;
+    private final WebLinksFragment webLinks = new WebLinksFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,10 +45,14 @@ public class HRBookContentActivity extends BookContentActivity implements HRAllE
         FrameLayout box = new FrameLayout(this);
         box.setId(R.id.fragmentContainer);
         ((ViewGroup) list.getParent()).addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout links = new FrameLayout(this);
+        links.setId(R.id.webLinksContainer);
+        links.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.very_light_grey));
+        ((ViewGroup) list.getParent()).addView(links);
         String seen = Wonderslate.getInstance().getDbAccess().getSeenResources(); // ids wrapped in commas, as the rows look them up
         allElements = HRAllElementsFragment.newInstance(seen.isEmpty() ? "," : seen, shopView, "", "");
         allElements.setCustomSnackbar(new SnackbarHelper(this, findViewById(android.R.id.content)));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, allElements).commitNow();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, allElements).add(R.id.webLinksContainer, webLinks).commitNow();
     }
 
     @Override
@@ -51,6 +62,35 @@ public class HRBookContentActivity extends BookContentActivity implements HRAllE
             allElements.setJsonData(new JSONObject().put("results", results), null, true, getIntent().getIntExtra("selectedChapter", 0));
         } catch (org.json.JSONException ignored) {
         }
+        showWebLinks();
+    }
+
+    /**
+     * The book's web links: the chapter's Reference Web Links (shared, not deleted), then the links the user shared to
+     * the book (ShareToActivity; kept under the book's id or its first chapter's), which can be deleted.
+     */
+    private void showWebLinks() {
+        List<String> titles = new ArrayList<>(), links = new ArrayList<>(), types = new ArrayList<>(), ids = new ArrayList<>();
+        List<Boolean> shareable = new ArrayList<>();
+        List<WonderWebReference> all = new ArrayList<>();
+        for (JSONObject res : resources)
+            if ("Reference Web Links".equals(res.optString("resType")))
+                all.add(new WonderWebReference(res.optString("id"), res.optString("topicId"), res.optString("resType"), res.optString("resLink"), res.optString("resName"), ""));
+        int fromServer = all.size();
+        UserDatabase db = new UserDatabase(this, "WonderLibraryUserDB");
+        db.open();
+        all.addAll(db.getWebLinks(bookId, String.valueOf(getChapterId())));
+        db.close();
+        for (int i = 0; i < all.size(); i++) {
+            WonderWebReference link = all.get(i);
+            if (ids.contains(link.getID())) continue; // a chapter link the library keeps on the device too
+            titles.add(link.getRescName());
+            links.add(link.getReference());
+            types.add(link.getRescType());
+            shareable.add(i < fromServer);
+            ids.add(link.getID());
+        }
+        webLinks.setupWebLinks(titles, links, types, ids, shareable);
     }
 
     @Override

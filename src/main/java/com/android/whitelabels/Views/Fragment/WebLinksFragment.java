@@ -13,13 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.Views.Activity.WebLinkResourceWebView;
 import com.android.whitelabels.Views.Adapters.ChapterWebLinksAdapter;
 import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.database.UserDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A chapter's web links: a tap opens the link in WebLinkResourceWebView; a link can be shared or
- * taken off the list.
+ * A chapter's web links: a tap opens the link in WebLinkResourceWebView; a link can be shared, and one the user
+ * saved (not shareable) deleted.
  */
 public class WebLinksFragment extends Fragment {
     private final List<String> titles = new ArrayList<>(), links = new ArrayList<>(), types = new ArrayList<>(), resIds = new ArrayList<>();
@@ -42,7 +43,7 @@ public class WebLinksFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         String seen = Wonderslate.getInstance().getDbAccess().getSeenResources();
         adapter = new ChapterWebLinksAdapter(inflater.getContext(), titles, links, types, resIds, shareable,
-                seen == null ? "," : seen, this);
+                seen == null || seen.isEmpty() ? "," : seen, this); // ids wrapped in commas, as the adapter looks them up
         list.setAdapter(adapter);
         return list;
     }
@@ -55,7 +56,12 @@ public class WebLinksFragment extends Fragment {
         adapter.setUsedResStr(position);
     }
 
+    /** Takes a link the user saved (the only ones with delete) off the list and out of the device's ReferenceLinkTable. */
     public void onDeleteItemClicked(int position) {
+        UserDatabase db = new UserDatabase(requireContext(), "WonderLibraryUserDB");
+        db.open();
+        db.deleteLink(resIds.get(position));
+        db.close();
         titles.remove(position);
         links.remove(position);
         types.remove(position);

@@ -1,10 +1,14 @@
 package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.whitelabels.AppRun;
@@ -53,19 +57,50 @@ public class WaitingListShareTest {
                 .setClassName(RuntimeEnvironment.getApplication(), NewSplashScreen.class.getName()));
     }
 
-    /** J24: text shared into the app lists the user's books; the link is saved to the one picked. */
-    @Test public void aSharedLinkIsSavedToThePickedBook() throws Exception {
-        AppRun.signedIn("meera@example.com", "meera123").tapText("My Library"); // the library's fetch keeps her books on the device
-        AppRun app = share("https://example.org/rivers").show();
-        assertTrue(app.texts().containsAll(List.of("Share to a book", "JEE Chemistry Test Series", "Mathematics Practice Class 10", "English Grammar Class 9", "Hindi Stories")));
-        app.tapRow("Hindi Stories");
-        assertEquals("Link saved to Hindi Stories", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.screen.isFinishing());
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.screen.getDatabasePath("WonderLibraryUserDB").getPath(), null, 0);
-             Cursor c = db.rawQuery("SELECT chapterId FROM ReferenceLinkTable WHERE rescLink = 'https://example.org/rivers'", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("105", c.getString(0));
+    /** J24: text shared into the app lists the user's books; the links saved to the one picked show on its chapter screen, with the
+     *  chapter's own web links: each opens and shares; a saved one (only) is deleted, from the device too. */
+    @Test public void sharedLinksShowOnThePickedBooksChapter() throws Exception {
+        stub.server.StubServer.grant("asha@example.com", 101);
+        stub.server.StubServer.grant("asha@example.com", 102);
+        AppRun library = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library"); // its fetch keeps her books on the device
+        for (String link : List.of("https://example.org/algebra", "https://example.org/roots")) {
+            AppRun app = share(link).show();
+            assertEquals(List.of("Share to a book", "Physics Basics Class 10", "Mathematics Practice Class 10"), app.texts().subList(0, 3));
+            app.tapRow("Mathematics Practice Class 10");
+            assertEquals("Link saved to Mathematics Practice Class 10", ShadowToast.getTextOfLatestToast());
+            assertTrue(app.screen.isFinishing());
         }
+        AppRun app = library.tapRow("Mathematics Practice Class 10").tapRow("Quadratic Equations").show();
+        RecyclerView links = (RecyclerView) app.<ViewGroup>view(R.id.webLinksContainer).getChildAt(0);
+        assertEquals(List.of("Worked solutions", "Open", "Share", "https://example.org/algebra", "Open", "Share", "Delete",
+                "https://example.org/roots", "Open", "Share", "Delete"), texts(links));
+        links.getChildAt(1).findViewById(R.id.qaexercisepractise).performClick();
+        assertEquals("https://example.org/algebra", shadowOf((WebView) app.settle().view(R.id.webLinkWebView)).getLastLoadedUrl());
+        app.screen.finish();
+        app.settle();
+        assertTrue(texts((ViewGroup) links.getChildAt(1)).contains("Seen"));
+        links.getChildAt(2).findViewById(R.id.showshareview).performClick();
+        assertEquals("https://example.org/roots", ((Intent) shadowOf(app.screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        links.getChildAt(1).findViewById(R.id.showdeleteview).performClick();
+        app.settle();
+        assertEquals(List.of("Worked solutions", "Open", "Share", "https://example.org/roots", "Open", "Share", "Delete"), texts(links));
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.screen.getDatabasePath("WonderLibraryUserDB").getPath(), null, 0);
+             Cursor c = db.rawQuery("SELECT rescLink FROM ReferenceLinkTable WHERE chapterId = '102'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("https://example.org/roots", c.getString(0));
+            assertFalse(c.moveToNext());
+        }
+    }
+
+    private static List<String> texts(ViewGroup list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) collect(list.getChildAt(i), out);
+        return out;
+    }
+
+    private static void collect(android.view.View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** A user without books is told so and the share screen closes. */
