@@ -23,8 +23,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Downloads a video (or an uploaded media file) into the app's storage in the foreground: chapter videos
- * to files/.Videos/<filename>.mp4, uploaded media (IS_UPLOADED_MEDIA) to files/Audio/<RES_FILE_NAME><RES_FILE_EXTENSION>.
+ * Downloads a video (or an uploaded media file) into the app's storage in the foreground: chapter videos from urlpath
+ * to files/.Videos/<filename>.mp4, uploaded media (IS_UPLOADED_MEDIA) from the server by its id (RES_FILE_NAME) to
+ * files/Audio/<RES_FILE_NAME><RES_FILE_EXTENSION>.
  * Progress goes out as "video_download_progress" {resourceId, current_percentage, current_progress_text}; the
  * outcome as "video_download_service_receiver" {result, resourceId, filepath, size}: 1 done, 2 paused,
  * 3 canceled, -110 failed, -111 no longer available, -198 not enough storage. Actions: none (start),
@@ -38,30 +39,34 @@ public class VideoDownloadService extends Service {
     private volatile int stopResult;
     private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
 
-    /** Downloads a chapter's YouTube video (a chapter resource as the server lists it): its first progressive stream,
-     *  resolved as the players resolve it, stored as bookId_topicId_id; true once the resolving starts. */
+    /** Downloads a chapter's YouTube video (a chapter resource as the server lists it), stored as bookId_topicId_id;
+     *  true once the resolving starts. */
     public static boolean download(android.content.Context context, org.json.JSONObject res, String bookId) {
+        resolve(context, res.optString("resLink"), url -> {
+            Intent intent = new Intent(context, VideoDownloadService.class);
+            intent.putExtra("urlpath", url);
+            intent.putExtra("download_service_id", res.optString("id"));
+            intent.putExtra("filename", res.optString("bookId", bookId) + "_" + res.optString("topicId") + "_" + res.optString("id"));
+            androidx.core.content.ContextCompat.startForegroundService(context, intent);
+        });
+        return true;
+    }
+
+    /** A YouTube video's first progressive stream, resolved as the players resolve it, handed to then (a toast when there is none). */
+    public static void resolve(android.content.Context context, String youtubeId, java.util.function.Consumer<String> then) {
         new com.naveed.ytextractor.YoutubeStreamExtractor(new com.naveed.ytextractor.YoutubeStreamExtractor.ExtractorListner() {
             @Override
             public void onExtractionDone(java.util.List<com.naveed.ytextractor.model.YoutubeMedia> progressive,
                                          java.util.List<com.naveed.ytextractor.model.YoutubeMedia> adaptive, com.naveed.ytextractor.model.YoutubeMeta meta) {
-                if (progressive.isEmpty()) {
-                    onExtractionGoesWrong(null, "No downloadable stream", "");
-                    return;
-                }
-                Intent intent = new Intent(context, VideoDownloadService.class);
-                intent.putExtra("urlpath", progressive.get(0).getUrl());
-                intent.putExtra("download_service_id", res.optString("id"));
-                intent.putExtra("filename", res.optString("bookId", bookId) + "_" + res.optString("topicId") + "_" + res.optString("id"));
-                androidx.core.content.ContextCompat.startForegroundService(context, intent);
+                if (progressive.isEmpty()) onExtractionGoesWrong(null, "No downloadable stream", "");
+                else then.accept(progressive.get(0).getUrl());
             }
 
             @Override
             public void onExtractionGoesWrong(com.naveed.ytextractor.ExtractorException e, String title, String message) {
                 android.widget.Toast.makeText(context, title, android.widget.Toast.LENGTH_SHORT).show();
             }
-        }).Extract("http://www.youtube.com/watch?v=" + res.optString("resLink"));
-        return true;
+        }).Extract("http://www.youtube.com/watch?v=" + youtubeId);
     }
 
     @Override
@@ -93,9 +98,12 @@ public class VideoDownloadService extends Service {
         currentId = id;
         stopResult = 0;
         File target;
+        String url = intent.getStringExtra("urlpath");
         if (intent.getBooleanExtra("IS_UPLOADED_MEDIA", false)) {
+            // urlpath is the target file here: an uploaded resource is fetched from the server by its id
             target = new File(getExternalFilesDir(null) + "/Audio/" + intent.getStringExtra("RES_FILE_NAME")
                     + intent.getStringExtra("RES_FILE_EXTENSION"));
+            url = com.android.wslibrary.net.ApiConfig.baseUrl + "api/getUploadedMedia?resId=" + intent.getStringExtra("RES_FILE_NAME");
         } else {
             target = new File(getExternalFilesDir(null) + "/.Videos/" + intent.getStringExtra("filename") + ".mp4");
         }
@@ -103,7 +111,9 @@ public class VideoDownloadService extends Service {
         HttpURLConnection connection = null;
         try {
             target.getParentFile().mkdirs();
-            connection = (HttpURLConnection) new URL(intent.getStringExtra("urlpath")).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (intent.getBooleanExtra("IS_UPLOADED_MEDIA", false))
+                connection.setRequestProperty("X-Auth-Token", com.android.wslibrary.Wonderslate.getInstance().getDbAccess().getAccessToken());
             int code = connection.getResponseCode();
             if (code == 404 || code == 410) {
                 broadcastResult(-111, id, null, null);
