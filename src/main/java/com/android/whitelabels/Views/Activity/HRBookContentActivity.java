@@ -44,7 +44,7 @@ public class HRBookContentActivity extends BookContentActivity implements HRAllE
         list.setVisibility(View.GONE);
         FrameLayout box = new FrameLayout(this);
         box.setId(R.id.fragmentContainer);
-        ((ViewGroup) list.getParent()).addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        ((ViewGroup) list.getParent()).addView(box, ((ViewGroup) list.getParent()).indexOfChild(list) + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         FrameLayout links = new FrameLayout(this);
         links.setId(R.id.webLinksContainer);
         links.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.very_light_grey));
