@@ -9,7 +9,6 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.CustomPlayerActivity;
-import com.android.whitelabels.Views.Fragment.DownloadedVideoFragment;
 import com.arihant.publication.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -66,23 +65,26 @@ public class VideoDownloadServiceTest {
         assertEquals(".Videos/101_1011_50003.mp4", file.getParentFile().getName() + "/" + file.getName());
         assertEquals(100, progress.get(progress.size() - 1).getIntExtra("current_percentage", 0));
 
-        // the older start's downloads tab lists it, plays it offline, and deletes it
+        File light = new File(run(new Intent(RuntimeEnvironment.getApplication(), VideoDownloadService.class) // the Light chapter's video too
+                .putExtra("urlpath", "http://127.0.0.1:8089/stream/yt-ytLight0001-720.mp4").putExtra("filename", "101_1012_50021")).getStringExtra("filepath"));
+
+        // the older start's downloads tab lists both, plays one offline; Select, a tick and Delete remove the ticked one
         AppRun main = AppRun.olderStart().tapText("10").tapText("Done");
         main.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(4).view.performClick();
         ListView list = main.settle().view(R.id.downloadedVideoList);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         Player player = ((PlayerView) main.tapRow("101_1011_50003  (8.0 kB)").screen.findViewById(R.id.offlineVideoView)).getPlayer();
         assertEquals(CustomPlayerActivity.class, main.screen.getClass());
         assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(player.getPlayWhenReady());
         main.screen.finish();
-        DownloadedVideoFragment downloads = (DownloadedVideoFragment) ((androidx.fragment.app.FragmentActivity) main.settle().screen)
-                .getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DownloadedVideoFragment).findFirst().get();
-        downloads.enableSelection(true);
-        list.setItemChecked(0, true);
-        downloads.deleteVideos();
-        assertEquals(0, list.getCount());
+        main.settle().tapText("Select").tapRow("101_1011_50003  (8.0 kB)");
+        assertEquals("Delete", main.text(R.id.notifTitleText));
+        main.tapText("Delete").show();
+        assertEquals(1, list.getCount());
         assertFalse(file.exists());
+        assertTrue(light.exists());
+        assertEquals("Select", main.text(R.id.notifTitleText));
     }
 
     @Test

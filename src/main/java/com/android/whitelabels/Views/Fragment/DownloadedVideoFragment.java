@@ -48,7 +48,12 @@ public class DownloadedVideoFragment extends Fragment {
         list = root.findViewById(R.id.downloadedVideoList);
         empty = root.findViewById(R.id.downloadedVideoEmpty);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (selecting) return;
+            if (selecting) {
+                // a ticked video turns the host's label into "Delete"; none ticked turns it back
+                if (getActivity() instanceof OnFragmentInteractionListener)
+                    ((OnFragmentInteractionListener) getActivity()).changeSelectionState(list.getCheckedItemCount() > 0);
+                return;
+            }
             Intent play = new Intent(getActivity(), CustomPlayerActivity.class);
             play.putExtra("playOffline", true);
             play.putExtra("videoPath", videos.get(position).getName());
@@ -91,6 +96,10 @@ public class DownloadedVideoFragment extends Fragment {
         for (int i = 0; i < videos.size(); i++) if (list.isItemChecked(i)) videos.get(i).delete();
         selecting = false;
         load();
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            if (videos.isEmpty()) ((OnFragmentInteractionListener) getActivity()).onEmptyVideoList();
+            else ((OnFragmentInteractionListener) getActivity()).changeToNormalSelection();
+        }
     }
 
     public boolean isNoDownloadAvailable() {
