@@ -73,7 +73,7 @@ public class DeepLinkTask {
         params.put("resId", r.getResId());
         JSONObject res = new JSONObject(get(ApiConfig.getInstance().buildUrlWithParams("api/getResourceDetails", params)));
         r.setResType(res.optString("resType"));
-        r.setResSubType(res.optString("resSubType"));
+        r.setResSubType(res.optString("videoPlayer")); // a video's player ("custom": the app's own), which LandingActivity routes on
         r.setResLink(res.optString("resLink"));
         r.setResName(res.optString("resName"));
         r.setBookId(res.optString("bookId"));

@@ -2,12 +2,14 @@ package com.android.whitelabels.Utils;
 
 import com.android.wslibrary.data.WonderPrefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AuthenticationActivity;
+import com.android.whitelabels.Views.Activity.CustomMediaPlayer;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.NewSplashScreen;
 import com.android.whitelabels.Views.Activity.ReadChapterActivity;
@@ -32,8 +34,12 @@ public class DeepLinkTaskTest {
 
     /** Opens the app from a share link (as the link host hands it over) whose deep link is this server path. */
     private static Class<?> follow(String path) throws Exception {
+        return open(path).screen.getClass();
+    }
+
+    private static AppRun open(String path) throws Exception {
         Uri share = Uri.parse("https://share.example/?link=" + Uri.encode(Wonderslate.serverUrl + path));
-        return AppRun.open(new Intent(Intent.ACTION_VIEW, share).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen.getClass();
+        return AppRun.open(new Intent(Intent.ACTION_VIEW, share).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class));
     }
 
     @Test
@@ -46,6 +52,19 @@ public class DeepLinkTaskTest {
                 .putExtra("notifDeepLink", Wonderslate.serverUrl + "resource?bookId=101&chapterId=1012&resId=50004&resType=Notes")).screen.getClass());
         // a resource the server doesn't know: the book's details need a publisher the link lacks, so the main screen stays
         assertEquals(LandingActivity.class, follow("resource?bookId=102&resId=999&resType=Notes"));
+    }
+
+    /** A chapter video's link opens the app's own player with that video, as its chapter row does (the server's videoPlayer "custom"). */
+    @Test
+    public void videoLinkOpensTheAppsOwnPlayer() throws Exception {
+        AppRun.signedIn("asha@example.com", "asha123");
+        for (String[] video : new String[][]{{"50003", "Motion video", "yt-ytMotion01-"}, {"50024", "Light on Vimeo", "vimeo-76979871-"}}) {
+            AppRun app = open("resource?bookId=101&resId=" + video[0] + "&resType=Reference%20Videos").show();
+            assertEquals(CustomMediaPlayer.class, app.screen.getClass());
+            assertTrue(app.texts().contains(video[1]));
+            String uri = app.<com.google.android.exoplayer2.ui.PlayerView>view(com.arihant.publication.R.id.video_view).getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+            assertTrue(uri, uri.startsWith("http://127.0.0.1:8089/stream/" + video[2]));
+        }
     }
 
     @Test
