@@ -14,8 +14,13 @@ import static stub.server.State.s;
 
 final class ReadingEndpoints {
     private final List<JsonObject> notes = new ArrayList<>(), sets = new ArrayList<>(), views = new ArrayList<>();
+    /** Resources outside any book (current affairs), which the server pushes to the app (resourceUpdated) with their resLink here. */
+    private final List<JsonObject> independent = new ArrayList<>();
 
-    ReadingEndpoints(JsonArray seedNotes) { for (JsonElement e : seedNotes) notes.add(e.getAsJsonObject()); }
+    ReadingEndpoints(JsonArray seedNotes, JsonArray seedIndependent) {
+        for (JsonElement e : seedNotes) notes.add(e.getAsJsonObject());
+        for (JsonElement e : seedIndependent) independent.add(e.getAsJsonObject());
+    }
 
     JsonObject getNotes(State.Req r) {
         String user = r.user(), chapter = r.need("chapterId");
@@ -53,6 +58,7 @@ final class ReadingEndpoints {
     /** api/getNotesHtml (resId): a Notes resource's page, its paragraphs from the seed; a tap on one hands it to the reader (Notes.select). */
     Object notesHtml(State.Req r, Collection<JsonObject> books) {
         JsonObject res = resource(books, r.need("resId"));
+        for (JsonObject x : independent) if (res == null && s(x, "id").equals(r.need("resId"))) res = x;
         if (res == null || !s(res, "type").equals("Notes")) throw new State.Fail(404, "Notes not found");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h2>")
                 .append(esc(s(res, "name"))).append("</h2>");

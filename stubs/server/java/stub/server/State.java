@@ -85,7 +85,8 @@ final class State {
             Set<Integer> owned = owned(s(u, "username"));
             if (u.has("library")) for (JsonElement id : u.getAsJsonArray("library")) owned.add(id.getAsInt());
         }
-        reading = new ReadingEndpoints(seed.has("notes") ? seed.getAsJsonArray("notes") : new JsonArray());
+        reading = new ReadingEndpoints(seed.has("notes") ? seed.getAsJsonArray("notes") : new JsonArray(),
+                seed.has("independentResources") ? seed.getAsJsonArray("independentResources") : new JsonArray());
         quiz = new QuizEndpoints(books, seed.has("dailyTests") ? seed.getAsJsonArray("dailyTests") : new JsonArray());
         for (JsonElement e : seed.getAsJsonArray("payments"))
             confirmPayment(s(e.getAsJsonObject(), "id"), e.getAsJsonObject().get("amount").getAsLong());

@@ -12,6 +12,7 @@ import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Utils.NotificationDismissBroadcastReceiver;
 import com.android.whitelabels.Views.Activity.MainActivity;
 import com.android.whitelabels.Views.Activity.NotificationDetailsActivity;
+import com.android.whitelabels.Views.Activity.ReadChapterActivity;
 import com.arihant.publication.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
@@ -51,11 +52,34 @@ public class NotificationsTest {
         assertEquals("Class 10 A writes a test on Friday.", app.text(R.id.notificationBody)); // the newest first
         app.tap(R.id.notificationBack);
 
-        Bundle push = new Bundle(); // the server withdraws notification 1: a data message as the host hands it to the service
-        push.putString("messageType", "delete");
-        push.putString("id", "1");
-        Robolectric.buildService(WSFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        push("messageType", "delete", "id", "1"); // the server withdraws notification 1
         assertFalse(app.settle().texts().contains("Holiday notice"));
         assertTrue(app.texts().contains("Test on Friday"));
+    }
+
+    /** A data message (key, value, ...) as the host hands it to the service. */
+    private static void push(String... data) {
+        Bundle push = new Bundle();
+        for (int i = 0; i < data.length; i += 2) push.putString(data[i], data[i + 1]);
+        Robolectric.buildService(WSFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+    }
+
+    /** The dashboard's Current Affairs lists the current-affairs resources the server pushed (none yet: it says so); one opens in the reader. */
+    @Test public void pushedCurrentAffairsAreListedAndOpen() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        app.<TabLayout>view(R.id.bottom_navigation_tabLayout).getTabAt(4).view.performClick(); // eBooks: the home tiles
+        app.settle().tap(R.id.layout_current_affairs);
+        assertTrue(app.texts().contains("Nothing here yet."));
+        app.screen.finish();
+        // the service reads the data map's text as JSON, so a value holding '/' or '=' comes quoted
+        for (String[] res : new String[][]{{"60001", "Budget 2026 in brief"}, {"60002", "Monsoon arrives early"}})
+            push("messageType", "resourceUpdated", "resType", "currentaffairs", "resId", res[0], "resName", res[1], "resLink", "\"api/getNotesHtml?resId=" + res[0] + "\"");
+        List<String> shown = app.settle().tap(R.id.layout_current_affairs).show().texts();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Budget 2026 in brief", "Monsoon arrives early")));
+        assertFalse(shown.contains("Nothing here yet."));
+        app.tapRow("Monsoon arrives early").show();
+        assertEquals(ReadChapterActivity.class, app.screen.getClass());
+        assertEquals("Monsoon arrives early", app.text(R.id.screenTitle));
+        assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) app.view(R.id.screenWebView)).getLastLoadedUrl().endsWith("api/getNotesHtml?resId=60002"));
     }
 }
