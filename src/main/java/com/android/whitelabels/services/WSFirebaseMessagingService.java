@@ -321,7 +321,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                             intent.putExtra("notificationId", id);
 
-                            PendingIntent pendingIntent = PendingIntent.getActivity(Wonderslate.getInstance().getContext(), 258, intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
+                            PendingIntent pendingIntent = PendingIntent.getActivity(Wonderslate.getInstance().getContext(), id.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(Wonderslate.getInstance().getContext(), getPackageName())
                                     .setSmallIcon(R.drawable.ic_notif_icon)
                                     .setColor(Wonderslate.getInstance().getContext().getResources().getColor(R.color.colorAccent))
@@ -655,11 +655,11 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
                 intent.putExtra("notificationId", id);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 258, intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, id.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
                 Intent dissIntent = new Intent(context, NotificationDismissBroadcastReceiver.class);
                 dissIntent.putExtra("notificationId", id);
                 Log.d("WSFirebaseService", "Notification Id: " + id);
-                PendingIntent dismissIntent = PendingIntent.getBroadcast(context, 0, dissIntent, 0);
+                PendingIntent dismissIntent = PendingIntent.getBroadcast(context, id.hashCode(), dissIntent, 0);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName())
                         .setSmallIcon(R.drawable.ic_notif_icon)
                         .setColor(context.getResources().getColor(R.color.colorAccent))
@@ -780,11 +780,11 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
             intent.putExtra("notificationId", notificationId);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 258, intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);    //PendingIntent which controls the intent execution
             Intent dissIntent = new Intent(context, NotificationDismissBroadcastReceiver.class);
             dissIntent.putExtra("notificationId", notificationId);
             Log.d("WSFirebaseService", "Notification Id: " + notificationId);
-            PendingIntent dismissIntent = PendingIntent.getBroadcast(context, 0, dissIntent, 0);
+            PendingIntent dismissIntent = PendingIntent.getBroadcast(context, notificationId.hashCode(), dissIntent, 0);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getPackageName())
                     .setSmallIcon(R.drawable.ic_notif_icon)
                     .setLargeIcon(bitmap)

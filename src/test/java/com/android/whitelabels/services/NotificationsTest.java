@@ -1,7 +1,10 @@
 package com.android.whitelabels.services;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -57,6 +60,19 @@ public class NotificationsTest {
         assertTrue(app.texts().contains("Test on Friday"));
     }
 
+    /** The older start posts the server's new notifications to the tray; a tap on one opens that one's details. */
+    @Test public void trayNotificationOpensItsOwnDetails() throws Exception {
+        AppRun.signedIn("meera@example.com", "meera123");
+        AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
+        List<Notification> tray = shadowOf(app.screen.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (String[] shown : new String[][]{{"Test on Friday", "Class 10 A writes a test on Friday."}, {"Holiday notice", "The store is closed on Monday."}}) {
+            tray.stream().filter(n -> shown[0].equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get().contentIntent.send();
+            assertEquals(NotificationDetailsActivity.class, app.settle().show().screen.getClass());
+            assertEquals(shown[1], app.text(R.id.notificationBody));
+            app.tap(R.id.notificationBack);
+        }
+    }
+
     /** A data message (key, value, ...) as the host hands it to the service. */
     private static void push(String... data) {
         Bundle push = new Bundle();
@@ -64,7 +80,7 @@ public class NotificationsTest {
         Robolectric.buildService(WSFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
     }
 
-    /** The dashboard's Current Affairs lists the current-affairs resources the server pushed (none yet: it says so); one opens in the reader. */
+    /** The home's Current affairs tile lists the current-affairs resources the server pushed (none yet: it says so); one opens in the reader. */
     @Test public void pushedCurrentAffairsAreListedAndOpen() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123");
         app.<TabLayout>view(R.id.bottom_navigation_tabLayout).getTabAt(4).view.performClick(); // eBooks: the home tiles
