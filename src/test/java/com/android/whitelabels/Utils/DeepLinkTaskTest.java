@@ -4,6 +4,7 @@ import com.android.wslibrary.data.WonderPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AuthenticationActivity;
+import com.android.whitelabels.Views.Activity.CustomMediaPlayer;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.NewSplashScreen;
 import com.android.whitelabels.Views.Activity.PracticeActivity;
@@ -39,8 +41,12 @@ public class DeepLinkTaskTest {
 
     /** Opens the app from a share link (as the link host hands it over) whose deep link is this server path. */
     private static Class<?> follow(String path) throws Exception {
+        return open(path).screen.getClass();
+    }
+
+    private static AppRun open(String path) throws Exception {
         Uri share = Uri.parse("https://share.example/?link=" + Uri.encode(Wonderslate.serverUrl + path));
-        return AppRun.open(new Intent(Intent.ACTION_VIEW, share).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen.getClass();
+        return AppRun.open(new Intent(Intent.ACTION_VIEW, share).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class));
     }
 
     @Test
@@ -71,6 +77,19 @@ public class DeepLinkTaskTest {
             Activity opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen;
             assertEquals(row[1], opened.getClass());
             assertEquals(row[3], opened.getIntent().getStringExtra((String) row[2]));
+        }
+    }
+
+    /** A chapter video's link opens the app's own player with that video, as its chapter row does (the server's videoPlayer "custom"). */
+    @Test
+    public void videoLinkOpensTheAppsOwnPlayer() throws Exception {
+        AppRun.signedIn("asha@example.com", "asha123");
+        for (String[] video : new String[][]{{"50003", "Motion video", "yt-ytMotion01-"}, {"50024", "Light on Vimeo", "vimeo-76979871-"}}) {
+            AppRun app = open("resource?bookId=101&resId=" + video[0] + "&resType=Reference%20Videos").show();
+            assertEquals(CustomMediaPlayer.class, app.screen.getClass());
+            assertTrue(app.texts().contains(video[1]));
+            String uri = app.<com.google.android.exoplayer2.ui.PlayerView>view(com.arihant.publication.R.id.video_view).getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+            assertTrue(uri, uri.startsWith("http://127.0.0.1:8089/stream/" + video[2]));
         }
     }
 
