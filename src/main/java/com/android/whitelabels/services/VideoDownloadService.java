@@ -158,6 +158,12 @@ public class VideoDownloadService extends Service {
         } finally {
             if (connection != null) connection.disconnect();
             currentId = null;
+            if (!intent.getBooleanExtra("IS_UPLOADED_MEDIA", false)) { // the chapter screens may start another video download
+                com.android.wslibrary.database.UserDatabase db = new com.android.wslibrary.database.UserDatabase(this, "WonderLibraryUserDB");
+                db.open();
+                db.removeValue("videoDownloadActive");
+                db.close();
+            }
             if (pending.decrementAndGet() == 0) {
                 stopForeground(true);
                 stopSelf();

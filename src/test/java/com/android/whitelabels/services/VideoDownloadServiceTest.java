@@ -49,23 +49,29 @@ public class VideoDownloadServiceTest {
         return outcomes.remove(0);
     }
 
+    /** The row menu's Download, confirmed: the service start it makes. */
+    private static Intent startedFromMenu(AppRun app, String row) throws Exception {
+        app.tapInRow(row, R.id.optionMenuImgView).tapPopup("Download").tapDialog("DOWNLOAD");
+        Intent[] start = new Intent[1];
+        AppRun.waitFor(() -> (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && start[0].getComponent().getClassName().equals(VideoDownloadService.class.getName()));
+        return start[0];
+    }
+
     @Test
     public void chapterVideoIsStoredWithProgressAndListedPlayedDeletedInDownloads() throws Exception {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion");
-        app.tapInRow("Motion video", R.id.optionMenuImgView).tapPopup("Download").tapDialog("DOWNLOAD"); // the row's option menu
-        Intent[] start = new Intent[1];
-        AppRun.waitFor(() -> (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && start[0].getComponent().getClassName().equals(VideoDownloadService.class.getName()));
-        assertEquals("http://127.0.0.1:8089/stream/yt-ytMotion01-720.mp4", start[0].getStringExtra("urlpath"));
-        Intent done = run(start[0]);
+        Intent done = run(startedFromMenu(app, "Motion video"));
         assertEquals(1, done.getIntExtra("result", 0));
         File file = new File(done.getStringExtra("filepath"));
         assertEquals(".Videos/101_1011_50003.mp4", file.getParentFile().getName() + "/" + file.getName());
         assertEquals(100, progress.get(progress.size() - 1).getIntExtra("current_percentage", 0));
 
-        File light = new File(run(new Intent(RuntimeEnvironment.getApplication(), VideoDownloadService.class) // the Light chapter's video too
-                .putExtra("urlpath", "http://127.0.0.1:8089/stream/yt-ytLight0001-720.mp4").putExtra("filename", "101_1012_50021")).getStringExtra("filepath"));
+        app.screen.finish(); // once it has ended, another chapter's video downloads too
+        Intent light = startedFromMenu(app.settle().tapRow("Light"), "Light video");
+        assertEquals("http://127.0.0.1:8089/stream/yt-ytLight0001-720.mp4", light.getStringExtra("urlpath"));
+        File lightFile = new File(run(light).getStringExtra("filepath"));
 
         // the older start's downloads tab lists both, plays one offline; Select, a tick and Delete remove the ticked one
         AppRun main = AppRun.olderStart().tapText("10").tapText("Done");
@@ -82,7 +88,7 @@ public class VideoDownloadServiceTest {
         main.tapText("Delete").show();
         assertEquals(1, list.getCount());
         assertFalse(file.exists());
-        assertTrue(light.exists());
+        assertTrue(lightFile.exists());
         assertEquals("Select", main.text(R.id.notifTitleText));
     }
 
