@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.android.whitelabels.AppRun;
 import com.android.whitelabels.Views.Activity.AuthenticationActivity;
 import com.android.whitelabels.Views.Activity.CustomMediaPlayer;
+import com.android.whitelabels.Views.Activity.HRBookContentActivity;
 import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.NewSplashScreen;
 import com.android.whitelabels.Views.Activity.PracticeActivity;
@@ -77,6 +78,25 @@ public class DeepLinkTaskTest {
             Activity opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen;
             assertEquals(row[1], opened.getClass());
             assertEquals(row[3], opened.getIntent().getStringExtra((String) row[2]));
+        }
+    }
+
+    /** An uploaded audio row's share: a link that opens the audio's chapter again (as the audio player's AUDIOLINK does). */
+    @Test
+    public void aSharedAudioOpensItsChapter() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light");
+        for (String audio : new String[]{"Light audio", "Mirror audio"}) {
+            app.chapterRow(audio).findViewById(R.id.btnShare).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent chooser = shadowOf(app.screen).getNextStartedActivity();
+            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+            AppRun opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class));
+            assertEquals(HRBookContentActivity.class, opened.screen.getClass());
+            assertEquals("1012", opened.screen.getIntent().getStringExtra("deepLinkedChapterId"));
+            assertEquals("Light", opened.screen.getIntent().getStringExtra("chapterName"));
+            assertTrue(opened.chapterRow(audio).isShown());
+            opened.show();
         }
     }
 

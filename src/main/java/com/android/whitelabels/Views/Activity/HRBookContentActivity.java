@@ -115,11 +115,14 @@ public class HRBookContentActivity extends BookContentActivity implements HRAllE
     }
 
     /** A resource row's share: its link, in the form the app's deep-link handling (DeepLinkTask, LandingActivity) opens at
-     *  that resource, as a short link through a chooser. */
+     *  that resource (an uploaded audio's: an AUDIOLINK, which opens its chapter, as the audio player's share does), as a
+     *  short link through a chooser. */
     @Override
     public void shareResource(String bookId, String chapterId, String resType, String resId, String shareLink, String videoType, String videoPlayer) {
+        boolean audio = "Uploaded Media".equals(resType);
         Uri link = Uri.parse(ApiConfig.baseUrl + getString(R.string.resource_deep_link) + "bookId=" + bookId + "&chapterId=" + chapterId
-                + "&resId=" + resId + "&resType=" + Uri.encode(resType));
+                + "&resId=" + resId + "&resType=" + Uri.encode(audio ? "AUDIOLINK" : resType) + (audio ? "&chapterIndex="
+                + getIntent().getIntExtra("selectedChapter", 0) + "&fromScreen=allTab&chapterName=" + Uri.encode(getChapterName()) : ""));
         FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link).setDomainUriPrefix("https://links.publisher.example")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.example.app").build())
                 .buildShortDynamicLink().addOnCompleteListener(task -> {
