@@ -1,6 +1,7 @@
 package com.android.whitelabels.Views.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ public class ChapterScreensTest {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light");
         HRBookContentActivity chapter = (HRBookContentActivity) app.screen;
+        assertFalse(chapter.findViewById(R.id.button_Add_to_lib).isShown()); // the shop's add-to-library tab stays hidden
         assertEquals("LEARN", ((TextView) app.chapterRow("Light quiz").findViewById(R.id.secondActivityTxt)).getText().toString());
         assertEquals("true", chapter.isBookHasQuiz());
 
@@ -47,6 +49,7 @@ public class ChapterScreensTest {
         StubServer.grant("asha@example.com", 101);
         StubServer.grant("asha@example.com", 102);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Motion");
+        assertFalse(app.screen.findViewById(R.id.button_Add_to_lib).isShown());
         assertEquals(ReadChapterActivity.class, app.tapRow("Motion notes").screen.getClass());
         app.screen.finish();
         assertEquals(PracticeActivity.class, app.settle().tapInRow("Motion quiz", R.id.feedActivityNameTxt).screen.getClass()); // PRACTICE
