@@ -80,6 +80,23 @@ public class DeepLinkTaskTest {
         }
     }
 
+    /** A quiz's shared link and a quiz notification open the quiz (in shop view) with its questions, as its chapter row's PRACTICE does. */
+    @Test
+    public void quizLinksShowTheirQuestions() throws Exception {
+        AppRun.signedIn("asha@example.com", "asha123");
+        for (String[] quiz : new String[][]{{"1012", "50006", "The angle of incidence equals"}, {"1011", "50002", "The SI unit of speed is"}}) {
+            String link = "resource?bookId=101&chapterId=" + quiz[0] + "&resId=" + quiz[1] + "&resType=Multiple%20Choice%20Questions";
+            AppRun app = quiz[1].equals("50006") ? open(link) // a shared link, then a notification's deep link
+                    : AppRun.open(new Intent(RuntimeEnvironment.getApplication(), NewSplashScreen.class).putExtra("notifDeepLink", Wonderslate.serverUrl + link));
+            assertEquals(PracticeActivity.class, app.screen.getClass());
+            android.webkit.WebView page = app.view(R.id.qawebview);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/prepJoyGame.html"); // the page has loaded
+            String data = shadowOf(page).getLastLoadedUrl();
+            assertTrue(data, data.startsWith("javascript:receiveData(") && data.contains(quiz[2]) && data.contains("\"quizId\":\"" + quiz[1] + "\""));
+            assertFalse(app.show().texts().toString(), app.texts().toString().contains("problem"));
+        }
+    }
+
     /** A chapter video's link opens the app's own player with that video, as its chapter row does (the server's videoPlayer "custom"). */
     @Test
     public void videoLinkOpensTheAppsOwnPlayer() throws Exception {

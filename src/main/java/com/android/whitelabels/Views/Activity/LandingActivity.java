@@ -98,6 +98,8 @@ import com.android.wslibrary.models.ChapterElementsModel;
 import com.android.wslibrary.models.CurrentInstituteBooks;
 import com.android.wslibrary.models.NotificationModel;
 import com.android.wslibrary.models.WonderBook;
+import com.android.wslibrary.models.WonderBookChapter;
+import com.android.wslibrary.models.WonderQuiz;
 import com.android.wslibrary.models.UserBookCollection;
 import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.database.UserDatabase;
@@ -125,6 +127,7 @@ import com.ws.shop.ui.ShopBooksFrag;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.LocalDateTime;
@@ -2011,6 +2014,12 @@ public class LandingActivity extends BaseActivity implements
                 quizIntent.putExtra("chapterid", resources.getChapterId());
                 quizIntent.putExtra("quizId", resources.getResId());
                 quizIntent.putExtra("shopview", true);
+                // the shop view's slot holds the linked book with the quiz in its chapter, where the quiz screen finds it
+                WonderBook linkedBook = new WonderBook(resources.getBookId(), resources.getBookTitle(), "");
+                WonderBookChapter linkedChapter = new WonderBookChapter(resources.getChapterId(), resources.getBookId(), "");
+                linkedChapter.addQuiz(new WonderQuiz(resources.getResId(), resources.getChapterId(), resources.getBookId(), resources.getResType(), resources.getResName()));
+                linkedBook.addChapter(linkedChapter);
+                WonderPublishApplication.getInstance().setSlot(new UserBookCollection(new ArrayList<>(Collections.singletonList(linkedBook))), WonderPublishApplication.SLOT_ONE);
                 // The quiz JSON is written to prefs, not to the intent; the intent only carries
                 // jsonData=true. If the JSON fails to parse, an empty object is stored so no stale
                 // quiz from an earlier link is left behind.
