@@ -119,7 +119,12 @@ public class ReadChapterActivity extends AppCompatActivity implements NotesBotto
         UserDatabase db = new UserDatabase(Wonderslate.getInstance().getContext(), "WonderLibraryUserDB"); // where AnnotationSyncer reads
         db.open();
         try {
-            db.addAnnotationAction(resId, getIntent().getStringExtra("book id"), action, new JSONObject().put("quote", quote).put("text", text).toString());
+            JSONObject note = new JSONObject().put("quote", quote).put("text", text);
+            db.addAnnotationAction(resId, getIntent().getStringExtra("book id"), action, note.toString());
+            // the loaded notes take it too, so the paragraph tapped again opens this note
+            JSONArray rows = notes.has("rows") ? notes.getJSONArray("rows") : notes.put("rows", new JSONArray()).getJSONArray("rows");
+            for (int i = rows.length() - 1; i >= 0; i--) if (quote.equals(rows.getJSONObject(i).optString("quote"))) rows.remove(i);
+            rows.put(note);
         } catch (JSONException ignored) {
             // keys are never null
         }

@@ -59,8 +59,10 @@ public class ReadingTest {
         AppRun app = chapter("Motion").tapRow("Motion notes");
         String page = shadowOf((WebView) app.screen.findViewById(R.id.screenWebView)).getLastLoadedUrl();
         assertTrue(get(page).contains(">Acceleration is the change of velocity per second</p>"));
-        note(app, "Acceleration is the change of velocity per second", "a = dv/dt", "");
-        note(app, "Speed is distance over time", "remember the units", "remember units");
+        note(app, "Acceleration is the change of velocity per second", "a = dv", "");
+        note(app, "Acceleration is the change of velocity per second", "a = dv/dt", "a = dv"); // tapped again: the note, updated
+        note(app, "Speed is distance over time", "the units", "remember units");
+        note(app, "Speed is distance over time", "remember the units", "the units");
         note(app, "Velocity has a direction", null, "vector");
 
         app.tapText("Highlights").show();
