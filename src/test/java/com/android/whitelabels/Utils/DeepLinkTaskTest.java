@@ -62,6 +62,16 @@ public class DeepLinkTaskTest {
         assertEquals(LandingActivity.class, follow("resource?bookId=102&resId=999&resType=Notes"));
     }
 
+    /** Taps the share of this chapter row and opens the link that its chooser carries. */
+    private static AppRun openShared(AppRun app, String row) throws Exception {
+        app.chapterRow(row).findViewById(R.id.btnShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the short link is made, the chooser started (read before AppRun.settle drops it)
+        Intent chooser = shadowOf(app.screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        return AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class));
+    }
+
     /** A chapter row's share: through a chooser, a link that the app opens again at that resource; flash cards offer none. */
     @Test
     public void aSharedChapterResourceOpensAgain() throws Exception {
@@ -70,12 +80,7 @@ public class DeepLinkTaskTest {
         assertFalse(app.chapterRow("Light flashcards").findViewById(R.id.btnShare).isShown());
         for (Object[] row : new Object[][]{{"Light notes", ReadChapterActivity.class, WhitelabelApplication.resIdKey, "50004"},
                 {"Light quiz", PracticeActivity.class, "quizId", "50006"}}) {
-            app.chapterRow((String) row[0]).findViewById(R.id.btnShare).performClick();
-            shadowOf(Looper.getMainLooper()).idle(); // the short link is made, the chooser started (read before AppRun.settle drops it)
-            Intent chooser = shadowOf(app.screen).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-            Activity opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class)).screen;
+            Activity opened = openShared(app, (String) row[0]).screen;
             assertEquals(row[1], opened.getClass());
             assertEquals(row[3], opened.getIntent().getStringExtra((String) row[2]));
         }
@@ -87,11 +92,7 @@ public class DeepLinkTaskTest {
         StubServer.grant("asha@example.com", 101);
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("My Library").tapRow("Physics Basics Class 10").tapRow("Light");
         for (String audio : new String[]{"Light audio", "Mirror audio"}) {
-            app.chapterRow(audio).findViewById(R.id.btnShare).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent chooser = shadowOf(app.screen).getNextStartedActivity();
-            String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-            AppRun opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class));
+            AppRun opened = openShared(app, audio);
             assertEquals(HRBookContentActivity.class, opened.screen.getClass());
             assertEquals("1012", opened.screen.getIntent().getStringExtra("deepLinkedChapterId"));
             assertEquals("Light", opened.screen.getIntent().getStringExtra("chapterName"));

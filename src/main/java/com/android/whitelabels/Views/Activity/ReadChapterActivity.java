@@ -122,7 +122,8 @@ public class ReadChapterActivity extends AppCompatActivity implements NotesBotto
             JSONObject note = new JSONObject().put("quote", quote).put("text", text);
             db.addAnnotationAction(resId, getIntent().getStringExtra("book id"), action, note.toString());
             // the loaded notes take it too, so the paragraph tapped again opens this note
-            JSONArray rows = notes.has("rows") ? notes.getJSONArray("rows") : notes.put("rows", new JSONArray()).getJSONArray("rows");
+            if (!notes.has("rows")) notes.put("rows", new JSONArray());
+            JSONArray rows = notes.getJSONArray("rows");
             for (int i = rows.length() - 1; i >= 0; i--) if (quote.equals(rows.getJSONObject(i).optString("quote"))) rows.remove(i);
             rows.put(note);
         } catch (JSONException ignored) {
