@@ -48,7 +48,7 @@ public class DeviceIdChecker extends AsyncTask<Void, Void, Void> {
     if (deviceId.get().isEmpty()) {
       FirebaseInstanceId.getInstance()
           .getInstanceId()
-          .addOnCompleteListener(task -> {
+          .addOnCompleteListener(AsyncTask.THREAD_POOL_EXECUTOR, task -> {
             // On failure both flags are cleared so a later run redoes subscription and
             // registration; an IOException from the call below is only logged.
             if (!task.isSuccessful()) {
@@ -80,7 +80,9 @@ public class DeviceIdChecker extends AsyncTask<Void, Void, Void> {
               connection.connect();
               int responseCode = connection.getResponseCode();
               // Only the status code is used; the body is closed unread.
-              connection.getInputStream().close();
+              if (responseCode == HttpURLConnection.HTTP_OK) {
+                connection.getInputStream().close();
+              }
               connection.disconnect();
 
               if (responseCode != HttpURLConnection.HTTP_OK) {
@@ -121,7 +123,9 @@ public class DeviceIdChecker extends AsyncTask<Void, Void, Void> {
 
         connection.connect();
         int responseCode = connection.getResponseCode();
-        connection.getInputStream().close();
+        if (responseCode == HttpURLConnection.HTTP_OK) {
+          connection.getInputStream().close();
+        }
         connection.disconnect();
 
         if (responseCode != HttpURLConnection.HTTP_OK) {
