@@ -86,7 +86,7 @@ public class KeyboardPopupWindow extends PopupWindow {
     popupView.getWindowVisibleDisplayFrame(displayFrame);
     final int orientation = getOrientation();
     // Example: a display 2000 px tall with a visible frame from 0 to 1200 reports 800.
-    final int keyboardHeight = displaySize.y - (displayFrame.bottom - displayFrame.top);
+    final int keyboardHeight = displaySize.y - displayFrame.bottom;
     // Zero is passed on without changing the stored per-orientation heights.
     if (keyboardHeight == 0) {
       notifyHeightChanged(0, orientation);
