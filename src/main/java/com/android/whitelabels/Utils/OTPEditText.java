@@ -165,7 +165,7 @@ public class OTPEditText extends AppCompatEditText {
             canvas.drawLine(startX, bottom, startX + boxWidth, bottom, paint);
             if (getText().length() > i) {
                 float middle = startX + boxWidth / 2;
-                canvas.drawText(text, i, i + 1, middle - textWidths[0] / 2, bottom - textBottomOffset, getPaint());
+                canvas.drawText(text, i, i + 1, middle - textWidths[i] / 2, bottom - textBottomOffset, getPaint());
             }
             if (charSpacing < 0) {
                 startX += boxWidth * 2;
