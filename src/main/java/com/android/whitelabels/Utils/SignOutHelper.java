@@ -346,6 +346,7 @@ public class SignOutHelper extends AppCompatActivity {
                         // without calling logout.
                         if(statusCode == 401){
                             cancelVideoDownloads();
+                            stopAudio();
 
                             WonderPublishApplication.getInstance().updateSession(false,"nil");
                             Checkout.clearUserData(appContext);
