@@ -38,10 +38,13 @@ public class StreamValidatorTask extends AsyncTask<String, Void, Integer> {
     HttpResponse httpResponse = null;
     try {
       httpResponse = httpClient.execute(httpGet);
+      return httpResponse.getStatusLine().getStatusCode();
     } catch (IOException e) {
       e.printStackTrace();
+      return -1;
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
-    return httpResponse.getStatusLine().getStatusCode();
   }
 
   @Override
