@@ -47,6 +47,7 @@ import com.arihant.publication.R;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
@@ -85,6 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private RelativeLayout networkLayout;
     private IntentFilter intentFilter;
     private InternetConnectionChecker broadcastReceiver;
+    private Runnable hideNetworkLayoutRunnable;
 
     /**
      * Probes the microphone by starting a throwaway recording. It returns "no permission" without
@@ -103,12 +105,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         recorder.setOutputFile("/dev/null");
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
         try {
+            recorder.prepare();
             recorder.start();   // Recording is now started
             Log.e("MediaRecorder", "start() successful: MIC is free");
             recorder.stop();
             recorder.release();
             return "not recording";
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
+            recorder.release();
             Log.e("MediaRecorder", "start() failed: MIC is busy");
             return "recording";
         }
@@ -179,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     noInternetLottie.setVisibility(View.GONE);
                     imageViewArihantLogo.setVisibility(View.VISIBLE);
                 }
-                networkLayout.postDelayed(new Runnable() {
+                hideNetworkLayoutRunnable = new Runnable() {
                     @Override
                     public void run() {
                         networkLayout.animate().setDuration(1000).alpha(0)
@@ -193,7 +197,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 });
 
                     }
-                }, 1500);
+                };
+                networkLayout.postDelayed(hideNetworkLayoutRunnable, 1500);
 
                 // userLogUpdate must already be assigned; onCreate creates it before its own call
                 // to this method.
@@ -207,6 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     noInternetLottie.setVisibility(View.VISIBLE);
                     imageViewArihantLogo.setVisibility(View.GONE);
                 }
+                networkLayout.removeCallbacks(hideNetworkLayoutRunnable);
                 networkLayout.setVisibility(View.VISIBLE);
                 // A ViewPropertyAnimator keeps its listener between animations. Clearing it stops
                 // the online branch's hide-on-end listener from hiding the banner again when this
@@ -521,8 +527,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void stopApiTimer() {
-        // Stopping only clears the flag that queued callbacks check.
+        // Stopping clears the flag and drops queued callbacks.
         isAPiTimerRunning = false;
+        apiTimeHandler.removeCallbacksAndMessages(null);
         apiTimeHandler.post(() -> {
 
         });
