@@ -88,6 +88,9 @@ public class CreateStudySetActivity extends BaseActivity {
                 try {
                     if (_jsonObject != null && _jsonObject.has("resId")) {
                         processDataToSave(adapter.getTermDefinitionMap(), _jsonObject.optString("resId"), _data.get("title"));
+                    } else {
+                        saveLoader.smoothToHide();
+                        customSnackBar.show("Problem while saving revision. Please try again.", "OK", Snackbar.LENGTH_INDEFINITE, () -> customSnackBar.dismiss());
                     }
                 } catch (Exception e) {
                     // On any exception, the term save is attempted once more with the same
@@ -277,7 +280,7 @@ public class CreateStudySetActivity extends BaseActivity {
         return R.layout.activity_create_study_set;
     }
 
-    @OnClick
+    @OnClick(R.id.btnNext)
     public void saveRevision() {
         HashMap<String, String> termDefinitionMap = adapter.getTermDefinitionMap();
         boolean newHeaderForDialogBox = useNewHeader;
