@@ -191,7 +191,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
      * Builds a new player for youtubeUri, using the source type chosen by the is* flags, applies
      * the start position and passes it the media source. Callers must set youtubeUri first. For
      * merged YouTube streams they must also fill sparseOPUSAudioUrl. Any exception is reported to
-     * Crashlytics with resLink and then swallowed; no retry starts from here.
+     * Crashlytics with resLink, and then the restart dialog offers a retry.
      */
     void initPlayer() {
         try {
@@ -332,6 +332,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             FirebaseCrashlytics.getInstance().setCustomKey("Video Exception Message", e.toString());
             FirebaseCrashlytics.getInstance().setCustomKey("Video Link", resLink);
             FirebaseCrashlytics.getInstance().recordException(new Exception());
+            showRestartAlertDialog();
         }
     }
 
@@ -1359,19 +1360,18 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     // The quality list is filled only when resolutions and a player exist;
                     // otherwise the popup opens empty.
                     if(sparseAdaptiveResolutionList != null && !sparseAdaptiveResolutionList.isEmpty() && player != null) {
-                        // This sorts the shared resolution list in place, ascending, and drops the
-                        // entries -1 and 0. changeVideoSource walks this same list, so after the
-                        // menu has been opened its "next" entry is the next higher resolution
-                        // instead of the next lower one.
-                        Collections.sort(sparseAdaptiveResolutionList);
-                        Iterator<Integer> iterator = sparseAdaptiveResolutionList.iterator();
+                        // The menu gets an ascending copy of the resolution list without the
+                        // entries -1 and 0. The shared list keeps its order for changeVideoSource.
+                        List<Integer> menuResolutionList = new ArrayList<>(sparseAdaptiveResolutionList);
+                        Collections.sort(menuResolutionList);
+                        Iterator<Integer> iterator = menuResolutionList.iterator();
                         while (iterator.hasNext()) {
                             int next = iterator.next();
                             if (next == -1 || next == 0) {
                                 iterator.remove();
                             }
                         }
-                        mAdapter = new VideoPopUpMenuAdapter(this, sparseAdaptiveResolutionList, player, "quality", currentVideoSource, isJWPlayer, isVimeo, isLiveStream);
+                        mAdapter = new VideoPopUpMenuAdapter(this, menuResolutionList, player, "quality", currentVideoSource, isJWPlayer, isVimeo, isLiveStream);
                         popupList.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -1984,6 +1984,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             FileDataSource fileDataSource = new FileDataSource();
             try {
                 fileDataSource.open(dataSpec);
+                fileDataSource.close();
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
             }
@@ -2608,6 +2609,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             chatScrollListener.lastLoadingFailed();
                         return;
                     }
+                    int oldListSize = idList.size();
                     for (int i = messageJsonArray.length() - 1; i >= 0; i--) {
                         JSONObject messageJson = messageJsonArray.optJSONObject(i);
                         NotificationModel notificationModel = WonderPublishingParser.parse(messageJson.toString(), NotificationModel.class);
@@ -2630,7 +2632,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                             }
                         }
                     }
-                    messageAdapter.notifyItemRangeInserted(0, messageJsonArray.length());
+                    messageAdapter.notifyItemRangeInserted(0, idList.size() - oldListSize);
                     updateCurrentMinMaxMessageNo();
                 }
 
