@@ -1,5 +1,6 @@
 package com.android.whitelabels.Views.Activity;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,7 +67,8 @@ public class FlashCardActivity extends BaseActivity {
         });
         flashbookWebView.getSettings().setLoadsImagesAutomatically(true);
         flashbookWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         flashbookWebView.setWebViewClient(new WebViewClient());
@@ -75,7 +77,7 @@ public class FlashCardActivity extends BaseActivity {
             @Override
             public boolean onConsoleMessage(ConsoleMessage cm) {
                 if (cm != null && cm.sourceId().length() > 0) {
-                    Log.e(TAG, cm.message() + " -- From line " + cm.lineNumber() + " of " + cm.sourceId().subSequence(10, cm.sourceId().length()));
+                    Log.e(TAG, cm.message() + " -- From line " + cm.lineNumber() + " of " + cm.sourceId().subSequence(Math.min(10, cm.sourceId().length()), cm.sourceId().length()));
                 } else if (cm != null) {
                     Log.e(TAG, cm.message() + " -- From line " + cm.lineNumber());
                 }
@@ -87,7 +89,7 @@ public class FlashCardActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 // The loader hides only once progress reaches 100.
-                if (newProgress == 100) {
+                if (newProgress == 100 && flashCardLoader != null) {
                     flashCardLoader.smoothToHide();
                 }
             }
@@ -210,6 +212,18 @@ public class FlashCardActivity extends BaseActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (flashCardLoader != null && flashCardLoader == findViewById(R.id.flashcardloader)) {
+            flashCardLoader = null;
+        }
+        if (flashCardWebview != null && flashCardWebview == findViewById(R.id.flashcardwebview)) {
+            flashCardWebview.destroy();
+            flashCardWebview = null;
+        }
+        super.onDestroy();
     }
 
 
