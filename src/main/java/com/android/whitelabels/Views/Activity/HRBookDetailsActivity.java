@@ -721,9 +721,9 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 options.put("amount", "" + (Double.parseDouble(mBookPrice) * 100));
                 JSONObject preFill = new JSONObject();
                 preFill.put("name", WonderPublishApplication.getInstance().getDataManager().getUserName());
-                // Emails stored with a "Google" or "google" prefix lose their first six
-                // characters, so the prefill holds only the rest of the stored value.
-                if (WonderPublishApplication.getInstance().getDataManager().getUserEmail().startsWith("Google") || WonderPublishApplication.getInstance().getDataManager().getUserEmail().startsWith("google")) {
+                // Emails stored with a "Google" prefix lose their first six characters, so the
+                // prefill holds only the rest of the stored value.
+                if (WonderPublishApplication.getInstance().getDataManager().getUserEmail().startsWith("Google")) {
                     preFill.put("email", WonderPublishApplication.getInstance().getDataManager().getUserEmail().substring(6));
                 } else {
                     preFill.put("email", WonderPublishApplication.getInstance().getDataManager().getUserEmail());
@@ -1103,6 +1103,8 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     // Strip the HTML markup from the description.
                     String strippedBookDescription = org.jsoup.Jsoup.parse(bookDetailsResponse.getBookDesc()).text();
 
+                    textViewBookDescription.setTag(null);
+
                     textViewBookDescription.setText(strippedBookDescription);
 
                     // Only descriptions longer than 250 characters get the three-line Read more
@@ -1250,6 +1252,8 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 // books hide both badges.
                 if (bookDetailsResponse.getPrice() != null && !bookDetailsResponse.getPrice().isEmpty() && !bookDetailsResponse.getPrice().equalsIgnoreCase("null") && !bookDetailsResponse.getPrice().equalsIgnoreCase("0.0") && !bookDetailsResponse.getPrice().equalsIgnoreCase("0")) {
                     isPaidBook = true;
+                    textViewFreeBatch.setVisibility(View.VISIBLE);
+                    textViewPaidBatch.setVisibility(View.VISIBLE);
                     bookPrice = bookDetailsResponse.getPrice();
                     textViewFreeBatch.setText("\u20B9" + bookDetailsResponse.getPrice());
                     textViewPaidBatch.setText("\u20B9" + bookDetailsResponse.getListPrice());
@@ -1270,6 +1274,8 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                     // comparing this label with "BUY NOW". Changing the wording here changes which
                     // action runs.
                     textViewBuyAddToLib.setText("BUY NOW");
+                    textViewFreeBatch.setVisibility(View.VISIBLE);
+                    textViewPaidBatch.setVisibility(View.VISIBLE);
                     textViewFreeBatch.setText("\u20B9" + bookDetailsResponse.getPrice());
                     textViewPaidBatch.setText("\u20B9" + bookDetailsResponse.getListPrice());
                     textViewPaidBatch.setPaintFlags(textViewPaidBatch.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1526,6 +1532,8 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
                 }
 
                 public void onWSBookResultFailed(String error, int responseCode) {
+                    progressLoader.smoothToHide();
+                    customSnackBar.showError(responseCode);
                 }
             });
         } catch (Exception ex) {
@@ -1831,6 +1839,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
 
             tvInvalidState.setVisibility(View.GONE);
 
+            accessCodeStatus.removeObservers(this);
             accessCodeStatus.observe(this, status -> {
                 switch (status) {
                     case INITIAL:
