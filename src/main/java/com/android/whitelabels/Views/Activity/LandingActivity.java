@@ -498,7 +498,7 @@ public class LandingActivity extends BaseActivity implements
                     String chapterId = deepLinkURI.getQueryParameter("chapterId");
                     audioIntent.putExtra("deepLinkedChapterId", chapterId);
                     audioIntent.putExtra("shop view", isShopView);
-                    if (!deepLinkURI.getQueryParameter("chapterIndex").isEmpty()) {
+                    if (deepLinkURI.getQueryParameter("chapterIndex") != null && !deepLinkURI.getQueryParameter("chapterIndex").isEmpty()) {
                         audioIntent.putExtra("selectedChapter", Integer.valueOf(deepLinkURI.getQueryParameter("chapterIndex")));
                     }
                     audioIntent.putExtra("chapterName", deepLinkURI.getQueryParameter("chapterName"));
@@ -676,7 +676,9 @@ public class LandingActivity extends BaseActivity implements
                 }
                 if (Integer.parseInt(tabBadgeTxt.getText().toString()) == 0) {
                     tabBadgeTxt.setVisibility(View.GONE);
-                    mNotificationFragment.markAsReadNotification();
+                    if (notificationFragment != null) {
+                        notificationFragment.markAsReadNotification();
+                    }
                 }
             }
         } catch (NumberFormatException e) {
@@ -736,6 +738,7 @@ public class LandingActivity extends BaseActivity implements
         } else {
             isShopView = true;
         }
+        db.close();
         return isShopView;
     }
 
@@ -1119,6 +1122,9 @@ public class LandingActivity extends BaseActivity implements
 
     @Override
     protected void onPause() {
+        if (notificationReceiver != null) {
+            unregisterReceiver(notificationReceiver);
+        }
         if (notificationDismissReceiver != null) {
             unregisterReceiver(notificationDismissReceiver);
         }
@@ -1900,7 +1906,7 @@ public class LandingActivity extends BaseActivity implements
             if (requestCode == RC_APP_UPDATE) {
                 if (resultCode == Activity.RESULT_OK) {
                     Toast.makeText(this, "App download starts...", Toast.LENGTH_LONG).show();
-                } else if (resultCode != Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     Toast.makeText(this, "App download canceled.", Toast.LENGTH_LONG).show();
                 } else if (resultCode == 1) {
                     Toast.makeText(this, "App download failed.", Toast.LENGTH_LONG).show();
@@ -1971,6 +1977,7 @@ public class LandingActivity extends BaseActivity implements
                         onQuizClicked(deepLinkResources);
                         break;
                     case "KeyValues":
+                        startStopDeepLinkLoader(false);
                         break;
                     case "Reference Web Links":
                         onWebLinkClicked(deepLinkResources);
@@ -2316,7 +2323,7 @@ public class LandingActivity extends BaseActivity implements
                 Intent intent;
                 if (resourceType.equalsIgnoreCase("custom")) {
                     try {
-                        String testStartTime = cad.getTestStartDate().replace("#", ":");
+                        String testStartTime = cad.getTestStartDate() != null ? cad.getTestStartDate().replace("#", ":") : null;
                         if (testStartTime != null && !testStartTime.isEmpty()) {
                             lsdt = DateTimeParser.parseDateTime(testStartTime);
                             dt = serverTimeHelper.getCurrentTime();
@@ -2375,7 +2382,8 @@ public class LandingActivity extends BaseActivity implements
                     stopAudio();
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + fileName));
                     try {
-                        openActivity(intent);
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     } catch (ActivityNotFoundException ex) {
                         Intent i = new Intent(getApplicationContext(), WebLinkResourceWebView.class);
                         i.putExtra("resourceUrl_View", "http://www.youtube.com/watch?v=" + fileName);
