@@ -44,20 +44,21 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
 
     private RecyclerView mLearnListRecyclerView;
     private WonderPublishBroadcastReceiver mReceiver;
-    private static RecyclerView.LayoutManager mLayoutManager;
+    private RecyclerView.LayoutManager mLayoutManager;
     private WonderPublishApplication application;
     private String activityType;
     /**
-     * Static fields are shared by every instance, and each onCreate overwrites them. The literal
+     * Each onCreate sets these fields from its own intent. The literal
      * string "null" is the marker for a missing book.
      */
-    private static String bookId = "";
-    private static AVLoadingIndicatorView learnLoader;
+    private String bookId = "";
+    private AVLoadingIndicatorView learnLoader;
     private TextView passageText;
     private TextView directionText;
     private int chapterid;
-    private static String quizId = "";
-    private static Boolean shopView;
+    private String quizId = "";
+    private Boolean shopView;
+    private boolean quizRequested;
     private SnackbarHelper customSnackBar;
 
     /**
@@ -98,7 +99,7 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
         UserBookCollection mlibrary;
         // Unboxing shopView needs it set first; onCreate assigns it before init. The flag picks
         // SLOT_ONE over SLOT_ZERO.
-        if (LearnActivity.shopView) {
+        if (shopView) {
             mlibrary = application.getSlot(WonderPublishApplication.SLOT_ONE);
         } else {
             mlibrary = application.getSlot(WonderPublishApplication.SLOT_ZERO);
@@ -123,7 +124,7 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
             // list throws IndexOutOfBoundsException.
             WonderBookChapter mChapter = mBook.getChapters().get(chapterid);
             WonderQuiz quiz = mChapter.getQuiz(quizId);
-            // No challenges here means the quiz has not been fetched, so this calls getQuiz; a
+            // No challenges here means the quiz has not been fetched, so this calls getQuiz once; a
             // successful reply re-enters this method.
             if (quiz.getChallenges().size() > 0) {
 
@@ -154,8 +155,11 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
                 customSnackBar.show("Loading questions & answers might take some time...", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                     customSnackBar.dismiss();
                 });
-            } else {
+            } else if (!quizRequested) {
+                quizRequested = true;
                 getQuiz();
+            } else {
+                learnLoader.hide();
             }
         }
     }
@@ -183,7 +187,7 @@ public class LearnActivity extends AppCompatActivity implements WonderPublishBro
         Intent intent = new Intent(getApplicationContext(), WonderContentPullService.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("opcode", "quiz");
-        // The static quizId set in onCreate picks which quiz the service loads; updateDatabase
+        // The quizId set in onCreate picks which quiz the service loads; updateDatabase
         // asks it to store the result.
         intent.putExtra("quizId", quizId);
         intent.putExtra("updateDatabase", true);
