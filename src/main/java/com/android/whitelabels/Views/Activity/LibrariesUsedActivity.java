@@ -25,8 +25,8 @@ public class LibrariesUsedActivity extends BaseActivity {
     private Toolbar mLibUsedToolbar;
     private ImageView btnBack;
     private WSTextView pageTitle;
-    private static RecyclerView.LayoutManager mLayoutManager;
-    private static LibUsedAdapter mAdapter;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private LibUsedAdapter mAdapter;
     private boolean showNewHeader = false;
     private RelativeLayout newWsHeader;
 
