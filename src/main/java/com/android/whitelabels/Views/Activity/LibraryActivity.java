@@ -426,6 +426,10 @@ public class LibraryActivity extends BaseActivity implements
                 System.out.println("My current IP address is " + ipAddress);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (s != null) {
+                    s.close();
+                }
             }
             return ipAddress;
         }
@@ -700,7 +704,7 @@ public class LibraryActivity extends BaseActivity implements
         return false;
     }
     private void closeSingleChapTestGen() {
-        if (testGenBooksBottomSheetBehavior == null || testGenBooksBottomSheetBehavior.getState() != 5) {
+        if (testGenBooksBottomSheetBehavior != null && testGenBooksBottomSheetBehavior.getState() != 5 && mTestGenNumqsFrag != null) {
             mTestGenNumqsFrag.clearErrorMsg();
             testGenBooksBottomSheetBehavior.setState(4);
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1645,13 +1649,13 @@ public class LibraryActivity extends BaseActivity implements
 
     private int getNotesIndex(
             String bid) {
-        for (int i = 0; i < mLibraryBookList.size(); i++) {
-            // Matches the book id ignoring case.
-            if (mLibraryBookList.get(i).getID().equalsIgnoreCase(bid)) {
+        for (int i = 0; i < mBookSectionList.size(); i++) {
+            // Matches the section's resource id ignoring case.
+            if (bid.equalsIgnoreCase(mBookSectionList.get(i).getID())) {
                 return i;
             }
         }
-        // Returns 0 when no book matches. A caller cannot tell "not found" from the first
+        // Returns 0 when no section matches. A caller cannot tell "not found" from the first
         // position.
         return 0;
     }
@@ -2050,7 +2054,7 @@ public class LibraryActivity extends BaseActivity implements
         // selectedBook must be set before this filter runs. This is a prefix match, so an id of 12
         // also matches names starting with 123.
         if (name.startsWith(selectedBook.getID())) {
-            path.delete();
+            new File(path, name).delete();
         }
         return false;
     }
@@ -2209,11 +2213,10 @@ public class LibraryActivity extends BaseActivity implements
                         textviewMySelf.setTextColor(ContextCompat.getColor(LibraryActivity.this, R.color.black));
                         ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                         ((TextView) parent.getChildAt(0)).setTextSize(16);
-                        // The spinner position indexes instituteSpinnerList directly, so the list
-                        // must hold its entries in the same order as the adapter, hint slot
-                        // included.
-                        instituteBatchId = instituteSpinnerList.get(position).getBatchId();
-                        instituteId = instituteSpinnerList.get(position).getId();
+                        // The entry is read from the adapter at the spinner position, so it is
+                        // the row shown, hint slot included.
+                        instituteBatchId = ((InstituteModel) parent.getItemAtPosition(position)).getBatchId();
+                        instituteId = ((InstituteModel) parent.getItemAtPosition(position)).getId();
                         layoutCheckQueue.setVisibility(View.VISIBLE);
                         textViewAllBook.setVisibility(View.VISIBLE);
                         getInstituteBooks(instituteBatchId);
@@ -2245,9 +2248,11 @@ public class LibraryActivity extends BaseActivity implements
             ((TextView) spinnerInstituteAdapterView.getChildAt(0)).setTextColor(ContextCompat.getColor(LibraryActivity.this, R.color.black));
         layoutCheckQueue.setVisibility(View.GONE);
         isInstituteActive = false;
-        mEbbokAdapter.setBooks(mLibraryBookList, false);
-        EbookRecyclerView.setAdapter(mEbbokAdapter);
-        mEbbokAdapter.notifyDataSetChanged();
+        if (mEbbokAdapter != null) {
+            mEbbokAdapter.setBooks(mLibraryBookList, false);
+            EbookRecyclerView.setAdapter(mEbbokAdapter);
+            mEbbokAdapter.notifyDataSetChanged();
+        }
         if (mLibraryBookList == null || mLibraryBookList.size() == 0) {
             Emptylayout.setVisibility(View.VISIBLE);
             EbookRecyclerView.setVisibility(View.GONE);
@@ -2637,10 +2642,9 @@ public class LibraryActivity extends BaseActivity implements
             mMycontentAdapter.setEntries(purchaseHistoryModel);
             // Download broadcasts are listened for only while videos are downloading, and they are
             // unregistered otherwise.
+            unRegisterDownloadReceivers();
             if (this.downloadingVideoMap != null && !this.downloadingVideoMap.isEmpty()) {
                 registerDownloadReceivers();
-            } else {
-                unRegisterDownloadReceivers();
             }
             this.mMycontentAdapter.setupDownloadList(this.downloadingVideoMap, this.downloadedVideoMap);
             myContentRecyclerView.setLayoutManager(new StickyHeaderLayoutManager());
@@ -3030,7 +3034,6 @@ public class LibraryActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
-                    finish();
                 }
             });
             TextView title = findViewById(R.id.textview_header_back);
@@ -4469,6 +4472,7 @@ public class LibraryActivity extends BaseActivity implements
     protected void onDestroy() {
         // Clears the static quiz data before teardown so it does not outlive this activity.
         BookContentActivity.quizJsonData = null;
+        unRegisterDownloadReceivers();
         super.onDestroy();
     }
 
@@ -4978,9 +4982,7 @@ public class LibraryActivity extends BaseActivity implements
                                             .buildShortDynamicLink()
 
                                             .addOnCompleteListener(task -> {
-                                                if (task.isSuccessful()) {
-                                                    link[0] = task.getResult().getShortLink().toString();
-                                                }
+                                                startYoutubeAudioServiceA(link, LibraryActivity.this, chapterDetail, false, chapterPosition, resourcePosition, url, task);
                                                 customSnackBar.show("Audio Channel is ready", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                                                 });
                                             });
@@ -5012,9 +5014,7 @@ public class LibraryActivity extends BaseActivity implements
                                                                 .build())
                                                 .buildShortDynamicLink()
                                                 .addOnCompleteListener(task -> {
-                                                    if (task.isSuccessful()) {
-                                                        link[0] = task.getResult().getShortLink().toString();
-                                                    }
+                                                    startYoutubeAudioServiceB(link, LibraryActivity.this, chapterDetail, false, chapterPosition, resourcePosition, url, task);
                                                     customSnackBar.show("Audio Channel is ready", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
                                                     });
 
@@ -5483,20 +5483,20 @@ public class LibraryActivity extends BaseActivity implements
                 try {
                     // Server dates arrive either as "yyyy-MM-ddTHH#mm#ssZ" or in the Date.toString
                     // style; these replacements turn the first into "yyyy-MM-dd HH:mm:ss" for the
-                    // sd pattern. The T replacement also hits the second style, so a zone written
-                    // UTC becomes "U C", which is what the check below looks for.
-                    String date = o1.getDateCreated().replace("#", ":").replace("T", " ").replace("Z", "");
+                    // sd pattern. The second style is recognised by its UTC zone and parsed
+                    // without those replacements.
+                    String date = o1.getDateCreated().replace("#", ":");
                     Date d1 = null;
-                    if (date.contains("U C"))
+                    if (date.contains("UTC"))
                         d1 = sdf.parse(date);
                     else
-                        d1 = sd.parse(date);
-                    String date2 = o2.getDateCreated().replace("#", ":").replace("T", " ").replace("Z", "");
+                        d1 = sd.parse(date.replace("T", " ").replace("Z", ""));
+                    String date2 = o2.getDateCreated().replace("#", ":");
                     Date d2 = null;
-                    if (date2.contains("U C"))
+                    if (date2.contains("UTC"))
                         d2 = sdf.parse(date2);
                     else
-                        d2 = sd.parse(date2);
+                        d2 = sd.parse(date2.replace("T", " ").replace("Z", ""));
                     // d2 before d1 gives descending order, newest first.
                     return d2.compareTo(d1);
                 } catch (ParseException e) {
@@ -5675,8 +5675,8 @@ public class LibraryActivity extends BaseActivity implements
     }
 
     public void startReading(ChapterElementsModel conceptChapter) {
-        // The index is looked up by chapter ID and used as the list position in
-        // startContentReader.
+        // The index is looked up by resource ID among the chapter's sections and used as the
+        // list position in startContentReader.
         int readIndex = getNotesIndex(conceptChapter.getId());
         Boolean userCreated = false;
         // Only a sharing value of "createdbyuser", in any case, opens as shareable. A null, "null"
