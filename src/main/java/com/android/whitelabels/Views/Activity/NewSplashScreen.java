@@ -587,6 +587,7 @@ public class NewSplashScreen extends BaseActivity implements WonderPublishBroadc
                                                     isDeepLinked = false;
                                                     Intent intent = new Intent(NewSplashScreen.this, AuthenticationActivity.class);
                                                     intent.putExtra("deepLink", true);
+                                                    intent.putExtra("deepLinkUri", deepLink.toString());
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
