@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,10 +67,10 @@ import org.json.JSONObject;
 public class PracticeActivity extends BaseActivity implements BottomNavigation.BottomNavigationInterface {
 
     private static final String TAG = "PracticeActivity";
-    public static AVLoadingIndicatorView practiceLoader;
+    public AVLoadingIndicatorView practiceLoader;
     private static String bookId = "";
     private static String pageContext;
-    static Toolbar mPracticeToolbar;
+    Toolbar mPracticeToolbar;
     private static String quizId = "";
     private static String resId = "";
     private static String resType = "";
@@ -226,7 +228,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                qaWebview.setWebContentsDebuggingEnabled(true);
+                qaWebview.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
             qaWebview.addJavascriptInterface(jsInterface, "JSInterface");
 
@@ -252,7 +254,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
 
                     @Override
                     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                        if (consoleMessage != null && consoleMessage.sourceId().length() > 0) {
+                        if (consoleMessage != null && consoleMessage.sourceId().length() > 10) {
                             Log.e(TAG, consoleMessage.message() + " -- From line "
                                     + consoleMessage.lineNumber() + " of "
                                     + consoleMessage.sourceId().substring(10));
@@ -307,7 +309,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                             practiceSubmitStatus = true;
                             try {
                                 jsonData.put("quizId", quizId);
-                                jsonData.put("resId", quizId);
+                                jsonData.put("resId", resId != null && !resId.isEmpty() ? resId : quizId);
                                 if (WonderPublishApplication.getInstance().getDataManager().getUserId() != null && !WonderPublishApplication.getInstance().getDataManager().getUserId().isEmpty()) {
                                     jsonData.put("userId", Wonderslate.getInstance().getToken() + "_" + WonderPublishApplication.getInstance().getDataManager().getUserId());
                                 } else {
@@ -346,7 +348,15 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
+                        if (url != null && url.startsWith("file:///android_asset/")) {
+                            view.loadUrl(url);
+                            return true;
+                        }
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            Log.e(TAG, "unable to open link", e);
+                        }
                         return true;
                     }
                 });
@@ -793,13 +803,11 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
                     case DialogInterface.BUTTON_POSITIVE:
                         practiceLoader.smoothToShow();
                         Bundle bundle = new Bundle();
-                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "BookId: " + bookId);
-                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ChapterId: " + chapterid);
-                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "QuizId: " + quizId);
+                        String itemName = "BookId: " + bookId + ", ChapterId: " + chapterid + ", QuizId: " + quizId;
                         if (shopView) {
-                            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "From_Shop: " + "true");
+                            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName + ", From_Shop: " + "true");
                         } else {
-                            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "From_Shop: " + "false");
+                            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName + ", From_Shop: " + "false");
                         }
                         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "item_practice_submit");
                         mFirebaseAnalytics.logEvent("Book_Practice_Submit", bundle);
