@@ -438,7 +438,7 @@ public class RankActivity extends BaseActivity {
             scoreWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                    if (consoleMessage != null && consoleMessage.sourceId().length() > 0) {
+                    if (consoleMessage != null && consoleMessage.sourceId().length() > 10) {
                         Log.e(TAG, consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId().substring(10));
                     } else if (consoleMessage != null) {
                         Log.e(TAG, consoleMessage.message() + " -- From line " + consoleMessage.lineNumber());
@@ -545,7 +545,6 @@ public class RankActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
-                    finish();
                 }
             });
         } catch (Exception ex) {
