@@ -250,6 +250,11 @@ public class ReadNotesActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());
+            loadingShimmer.stopShimmer();
+            loadingShimmer.setVisibility(View.GONE);
+            customSnackBar.show("No notes available", "OK", Snackbar.LENGTH_INDEFINITE, () -> {
+                customSnackBar.dismiss();
+            });
         }
     }
 
