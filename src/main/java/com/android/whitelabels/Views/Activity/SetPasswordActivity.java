@@ -67,6 +67,9 @@ public class SetPasswordActivity extends BaseActivity {
             @Override
             public void onWSResultFailed(String error, int errorCode) {
                 Utils.showErrorToast(SetPasswordActivity.this, errorCode);
+                newPassLoader.hide();
+                setResult(RESULT_OK);
+                finish();
             }
 
             @Override
