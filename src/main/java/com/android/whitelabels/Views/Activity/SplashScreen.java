@@ -114,6 +114,7 @@ public class SplashScreen extends AppCompatActivity implements WonderPublishBroa
         IntentFilter filter = new IntentFilter("getBookList");
         filter.addAction("readDatabase");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     }
 
@@ -142,6 +143,7 @@ public class SplashScreen extends AppCompatActivity implements WonderPublishBroa
             // "readDatabase".
             intent.putExtra("opcode", "readDatabase");
             this.getApplicationContext().startService(intent);
+            sendMessageToService = false;
             Toast toast = Toast.makeText(this.getApplication(),"Please wait ...",Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -158,6 +160,7 @@ public class SplashScreen extends AppCompatActivity implements WonderPublishBroa
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("syncData", false);
                 startActivity(intent);
+                finish();
             } else
                 {
                 WonderPublishApplication app = WonderPublishApplication.getInstance();
@@ -169,6 +172,7 @@ public class SplashScreen extends AppCompatActivity implements WonderPublishBroa
                     Intent intent = new Intent(getApplicationContext(), WonderContentPullService.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("opcode", "bookList");
+                    this.getApplicationContext().startService(intent);
                 } else {
                     advanceToMainActivity("");
                 }
@@ -219,6 +223,7 @@ public class SplashScreen extends AppCompatActivity implements WonderPublishBroa
                 // request.
                 sendMessageToService = false;
             }
+            unregisterBCastReceiver();
         }
         startActivity(intent);
         finish();
