@@ -39,7 +39,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -140,8 +140,8 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
 
         // Any extras present overwrite the defaults "level" and "set".
         if (getIntent() != null) {
-            showFrom = getIntent().getStringExtra("SHOW_FROM");
-            comingFor = getIntent().getStringExtra("MODE");
+            if (getIntent().getStringExtra("SHOW_FROM") != null) showFrom = getIntent().getStringExtra("SHOW_FROM");
+            if (getIntent().getStringExtra("MODE") != null) comingFor = getIntent().getStringExtra("MODE");
         }
         // Next stays disabled until a level is picked or restored.
         btnNext.setEnabled(false);
@@ -287,10 +287,9 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
                 gradeListComplete.add(syllabusItem);
 
             }
-            // Duplicates are removed through a HashSet. The list handed to the adapter then
-            // follows the set's iteration order, not the sorted order. Example: [6,7,7,8] becomes
-            // three names in no guaranteed order.
-            Set<String> set = new HashSet<>();
+            // Duplicates are removed through a LinkedHashSet. The list handed to the adapter keeps
+            // the sorted order. Example: [6,7,7,8] becomes [6,7,8].
+            Set<String> set = new LinkedHashSet<>();
             set.addAll(alGradeName);
 
             alGradeName.clear();
@@ -855,7 +854,7 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
                 gradeListComplete.add(syllabusItem);
 
             }
-            Set<String> set = new HashSet<>();
+            Set<String> set = new LinkedHashSet<>();
             set.addAll(alGradeName);
 
             alGradeName.clear();
@@ -917,9 +916,9 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
             // that reads getUserGradePref while this step is open sees an empty list.
             wonderPubSharedPrefs.setUserGradePref(empty);
 
-            // The grade names are deduplicated again on every tap, so the adapter's list keeps set
-            // order rather than sorted order.
-            Set<String> set = new HashSet<>();
+            // The grade names are deduplicated again on every tap, and the adapter's list keeps
+            // the sorted order.
+            Set<String> set = new LinkedHashSet<>();
             set.addAll(alGradeName);
 
             alGradeName.clear();
