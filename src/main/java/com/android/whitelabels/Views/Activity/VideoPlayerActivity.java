@@ -102,15 +102,15 @@ public class VideoPlayerActivity extends BaseActivity {
         PlayerTemplate playerTemplate = new PlayerTemplate();
 
         // The extra must contain "v=", otherwise split returns one element and [1] throws. The id
-        // is the text after the first "v=", with "&", "=" and "%" left unescaped, so
-        // ".../watch?v=abc123&t=5" gives "abc123&t=5". Each replace below only takes effect if the
+        // is the text after the first "v=" up to any "&", with "=" and "%" left unescaped, so
+        // ".../watch?v=abc123&t=5" gives "abc123". Each replace below only takes effect if the
         // template holds the exact text.
         String playerHtml = playerTemplate.getPlayerHtml();
 
         // Point the template's placeholder embed at the requested video
         playerHtml = playerHtml.replace(
                 "src=\"https://www.youtube.com/embed/PXrDPDBejmE?enablejsapi=1&rel=0&controls=0\"",
-                "src=\"https://www.youtube.com/embed/" + Uri.encode(getIntent().getStringExtra("resourceUrl_View").split("v=")[1], "&=%") +
+                "src=\"https://www.youtube.com/embed/" + Uri.encode(getIntent().getStringExtra("resourceUrl_View").split("v=")[1].split("&")[0], "&=%") +
                         "?enablejsapi=1&rel=0&controls=0\"");
 
         // When "sharable" is set, the user's mobile number is written into the page and
