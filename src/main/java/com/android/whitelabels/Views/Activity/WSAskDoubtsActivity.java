@@ -58,12 +58,14 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
 
     private boolean isAnswer;
     private final Map<String, String> doubtId = new LinkedHashMap<>();
+    private Uri cameraImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ws_ask_doubts);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) cameraImage = savedInstanceState.getParcelable("cameraImage");
         isAnswer = getIntent().getBooleanExtra("IS_ANSWER", false);
         pageTitle.setText(isAnswer ? "Answer a doubt" : "Ask a doubt");
         btnBack.setOnClickListener(v -> finish());
@@ -128,8 +130,13 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
             });
         } else if (id == R.id.image_attach || id == R.id.image_camera || id == R.id.image_attach_answer || id == R.id.image_camera_answer) {
             boolean answer = id == R.id.image_attach_answer || id == R.id.image_camera_answer;
-            Intent pick = id == R.id.image_camera || id == R.id.image_camera_answer
+            boolean camera = id == R.id.image_camera || id == R.id.image_camera_answer;
+            cameraImage = camera && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ? getContentResolver().insert(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new android.content.ContentValues()) : null;
+            Intent pick = camera
                     ? new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                            .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cameraImage)
+                            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(pick, answer ? PICK_IMAGE_ANSWER : PICK_IMAGE);
         } else if (id == R.id.clear_image) {
@@ -148,11 +155,21 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null || data.getData() == null) return;
-        Uri image = data.getData();
+        if (resultCode != RESULT_OK) {
+            if (cameraImage != null) getContentResolver().delete(cameraImage, null, null);
+            return;
+        }
+        Uri image = data != null && data.getData() != null ? data.getData() : cameraImage;
+        if (image == null) return;
         boolean answer = requestCode == PICK_IMAGE_ANSWER;
         (answer ? editTextImageAnswer : editTextImage).setText(image.toString());
         (answer ? frameImageLayoutAnswer : frameImageLayout).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImage", cameraImage);
     }
 
     private void fill(Spinner spinner, JSONArray values) {
