@@ -82,6 +82,7 @@ public class WSMyToDoActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Could not load your to-do list.", Toast.LENGTH_SHORT).show();
                 }
                 list.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, tasks));
             }
