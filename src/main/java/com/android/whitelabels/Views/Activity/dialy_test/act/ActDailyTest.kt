@@ -70,7 +70,9 @@ class ActDailyTest : BaseActivity(),FragTestTypes.OnFragTestTypesInteraction,Fra
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()
-        setupFrag()
+        if (savedInstanceState == null) {
+            setupFrag()
+        }
         iniClick()
 
 
