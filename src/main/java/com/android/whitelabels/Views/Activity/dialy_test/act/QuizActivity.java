@@ -3,6 +3,9 @@ package com.android.whitelabels.Views.Activity.dialy_test.act;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -110,7 +113,8 @@ public class QuizActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webViewMain.getSettings().setAllowUniversalAccessFromFileURLs(true);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 
@@ -120,7 +124,15 @@ public class QuizActivity extends BaseActivity {
             webViewMain.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    if (url != null && url.startsWith("file:///android_asset/")) {
+                        view.loadUrl(url);
+                        return true;
+                    }
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        Log.e(TAG, "unable to open link", e);
+                    }
                     return true;
                 }
 
@@ -253,7 +265,7 @@ public class QuizActivity extends BaseActivity {
 
         @JavascriptInterface
         public void backPressed() {
-            showCloseDialog();
+            runOnUiThread(() -> showCloseDialog());
         }
 
         @JavascriptInterface
