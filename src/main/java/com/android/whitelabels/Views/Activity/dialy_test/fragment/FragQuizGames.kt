@@ -117,8 +117,8 @@ class FragQuizGames : Fragment() {
      */
     private fun apiForQuizData(dateString: String, type: String, check: String) {
         try {
-            // The blocking overlay is shown before the network check. It is hidden again only
-            // after QuizActivity has been started.
+            // The blocking overlay is shown before the network check. It is hidden again when the
+            // request returns or when there is no network.
             disableViewLoading?.visibility = View.VISIBLE
             if (InternetConnectionChecker().isNetworkConnected(context)) {
                 loadingIndicatorView?.smoothToShow()
@@ -136,6 +136,7 @@ class FragQuizGames : Fragment() {
                 requestQueue.getDailyTestQuiz(dailyTestId, date1, object : WSResultListener {
                     override fun onWSResultSuccess(respJson: JSONObject, errorCode: Int) {
                         loadingIndicatorView?.smoothToHide()
+                        disableViewLoading?.visibility = View.GONE
                         if (check == "Test") {
                             try {
                                 if (respJson.optString("status").equals("OK", true) && respJson.has("results") && respJson.optString("results") != null) {
@@ -216,10 +217,12 @@ class FragQuizGames : Fragment() {
 
                     override fun onWSResultFailed(resString: String, errorCode: Int) {
                         loadingIndicatorView?.smoothToHide()
+                        disableViewLoading?.visibility = View.GONE
                         Utils.showErrorToast(requireContext(), errorCode)
                     }
                 })
             } else {
+                disableViewLoading?.visibility = View.GONE
                 showToastFromFragment(this, "No internet available.")
             }
         } catch (e: Exception) {
@@ -311,6 +314,8 @@ class FragQuizGames : Fragment() {
                             e.printStackTrace()
                         }
 
+                    } else {
+                        loadingIndicatorView?.smoothToHide()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -335,6 +340,7 @@ class FragQuizGames : Fragment() {
             date2 = df1.parse(dateString2)
         } catch (e: Exception) {
             e.printStackTrace()
+            return dates
         }
 
 
@@ -361,8 +367,6 @@ class FragQuizGames : Fragment() {
         shareIntent.setType("text/plain")
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getContext()?.getString(com.razorpay.R.string.app_name))
         shareIntent.putExtra(Intent.EXTRA_TEXT, getContext()?.getString(R.string.invitestring))
-        // The chooser built here is not used. The plain send intent is the one that gets started.
-        Intent.createChooser(shareIntent, "Share via")
-        startActivity(shareIntent)
+        startActivity(Intent.createChooser(shareIntent, "Share via"))
     }
 }
