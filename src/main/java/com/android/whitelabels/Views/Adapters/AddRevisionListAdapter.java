@@ -1,7 +1,9 @@
 package com.android.whitelabels.Views.Adapters;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,11 +94,33 @@ public class AddRevisionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == REVISION_VIEW) {
             View create_deck = LayoutInflater.from(mContext).inflate(R.layout.study_set_item_view, parent, false);
             RevisionViewHolder mRevisionVH = new RevisionViewHolder(create_deck);
+            mRevisionVH.termsEditTxt.getEditText().addTextChangedListener(listUpdater(mRevisionVH, revisionTitles));
+            mRevisionVH.definitionEditTxt.getEditText().addTextChangedListener(listUpdater(mRevisionVH, revisionDefinition));
             mRevisionVH.setIsRecyclable(false);
             return mRevisionVH;
         }
         View create_deck = LayoutInflater.from(mContext).inflate(R.layout.add_frame_btn, parent, false);
         return new AddViewHolder(create_deck);
+    }
+
+    private TextWatcher listUpdater(final RecyclerView.ViewHolder holder, final List<String> target) {
+        return new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                int pos = holder.getAdapterPosition();
+                if (target != null && pos != RecyclerView.NO_POSITION && pos < target.size()) {
+                    target.set(pos, s.toString());
+                }
+            }
+        };
     }
 
 
