@@ -45,6 +45,17 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
      */
     public void setSelectedItem(String value) {
         selectedSyllabus = value;
+        selectedSyllabusPosition = findPosition(value);
+    }
+
+    private int findPosition(String title) {
+        if (title == null || title.isEmpty() || title.equalsIgnoreCase("none"))
+            return -1;
+        for (int i = 0; i < allCoursesArray.size(); i++) {
+            if (title.equalsIgnoreCase(allCoursesArray.get(i).getTitle()))
+                return i;
+        }
+        return -1;
     }
 
     @Override
@@ -103,6 +114,7 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
             if (selectedSyllabusPosition != -1 && selectedSyllabusPosition < allCoursesArray.size()) {
                 notifyItemChanged(selectedSyllabusPosition);
             }
+            selectedSyllabusPosition = position;
             notifyItemChanged(position);
         }
     }
@@ -115,6 +127,7 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
      */
     public void setSelectedItem(final String selectedTitle, final boolean notify) {
         this.selectedSyllabus = selectedTitle;
+        this.selectedSyllabusPosition = findPosition(selectedTitle);
         if (notify) {
             notifyDataSetChanged();
         }
