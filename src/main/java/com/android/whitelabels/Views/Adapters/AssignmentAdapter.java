@@ -75,6 +75,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.Vi
             holder.resultTxt.setText(assignmentData.optString("result"));
             holder.attemptBtnTxt.setVisibility(View.GONE);
             holder.resultTxt.setVisibility(View.VISIBLE);
+            holder.seeRankTxt.setVisibility(View.VISIBLE);
 
             holder.attemptBtnLayout.setEnabled(false);
             holder.attemptBtnLayout.setClickable(false);
