@@ -1,12 +1,14 @@
 package com.android.whitelabels.Views.Adapters;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -132,13 +134,13 @@ public class BottomNavigation {
             if(AppFlavorConfig.INSTANCE.isNotificationsTabEnabled()) {
                 // The notification tab is appended after Library, so it sits at position 3.
                 tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.notification_tab_view));
-                TabLayout.Tab notificationTabItem = tabLayout.getTabAt(2);
+                TabLayout.Tab notificationTabItem = tabLayout.getTabAt(3);
 
                 final TextView tabBadge = notificationTabItem.getCustomView().findViewById(R.id.tabBadgeTxt);
                 setTabTextBold(2);
 
                 // Register broadcast for notification updates
-                mContext.registerReceiver(new BroadcastReceiver() {
+                final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context arg0, Intent arg1) {
                         // A broadcast with a positive "unSeen" count shows the badge. A zero or
@@ -151,7 +153,41 @@ public class BottomNavigation {
                             }
                         }
                     }
-                }, new IntentFilter("notificationReceiver"));
+                };
+                mContext.registerReceiver(notificationReceiver, new IntentFilter("notificationReceiver"));
+                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity a) {
+                        if (a == activity) {
+                            mContext.unregisterReceiver(notificationReceiver);
+                            a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
+                    }
+                });
 
                 // Fetch unread count from DB & update
                 UserDatabase userDatabase = new UserDatabase(mContext, "WonderLibraryUserDB");
