@@ -80,8 +80,8 @@ public class ChapterActivityAdapter extends RecyclerView.Adapter<ChapterActivity
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (activityType != null && activityType.size() > 0) {
             if (activityTitles != null && activityTitles.size() > 0) {
-                String chapterName = (activityTitles.get(position) == "" || activityTitles.get(position).equalsIgnoreCase("null"))
-                        ? activityType.get(position) : activityType.get(position);
+                String chapterName = (activityTitles.get(position).isEmpty() || activityTitles.get(position).equalsIgnoreCase("null"))
+                        ? activityType.get(position) : activityTitles.get(position);
                 holder.mActivityName.setText(chapterName);
             } else {
                 holder.mActivityName.setText(activityType.get(position));
