@@ -75,7 +75,7 @@ public class CustomFragmentAdapter extends FragmentPagerAdapter {
         int i = mFragmentTitles.indexOf(title);
         if (i > -1) {
 
-            mFragments.get(i).getFragmentManager().beginTransaction().remove(mFragments.get(i)).commit();
+            fragmentManager.beginTransaction().remove(mFragments.get(i)).commit();
             mFragmentTitles.remove(i);
             mFragments.remove(i);
 
