@@ -49,6 +49,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             // Only English books show the quote, wrapped in double quotes. Example: quote Hello is
             // shown as "Hello".
             if (isEnglishBook) {
+                holder.notesTxt.setVisibility(View.VISIBLE);
                 holder.notesTxt.setText("\"" + notesModel.getQuote() + "\"");
             } else {
                 holder.notesTxt.setVisibility(View.GONE);
@@ -58,6 +59,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             // The literal text "null", in any case, counts as no annotation, the same as a real
             // null.
             if (notesModel.getText() != null && !notesModel.getText().equalsIgnoreCase("null")) {
+                holder.annotationTxt.setVisibility(View.VISIBLE);
                 holder.annotationTxt.setText(notesModel.getText());
             } else {
                 holder.annotationTxt.setVisibility(View.GONE);
@@ -67,9 +69,10 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             // Example: index 3 and name Motion give "3  (Motion)", with two spaces.
             if (notesModel.getChapterIndex() != null &&
                     notesModel.getChapterName() != null &&
-                    !notesModel.getChapterName().equalsIgnoreCase("Same Chapter"))
+                    !notesModel.getChapterName().equalsIgnoreCase("Same Chapter")) {
+                holder.chapterNameLayout.setVisibility(View.VISIBLE);
                 holder.chapterNameTxt.setText(notesModel.getChapterIndex() + "  (" + notesModel.getChapterName() + ")");
-            else
+            } else
                 holder.chapterNameLayout.setVisibility(View.GONE);
 
         } catch (Exception e) {
