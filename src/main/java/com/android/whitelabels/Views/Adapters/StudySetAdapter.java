@@ -34,9 +34,15 @@ public class StudySetAdapter extends RecyclerView.Adapter<StudySetAdapter.ViewHo
         HashMap<String, String> termDefinitionMap = new HashMap<>();
         for (int position = 0; position < getItemCount(); position++) {
             ViewHolder holder = valueMap.get(position);
-            if (holder == null) continue;
-            String term = holder.termsEditTxt.getEditText().getText().toString();
-            String definition = holder.definitionEditTxt.getEditText().getText().toString();
+            String term;
+            String definition;
+            if (holder == null) {
+                term = notes.optJSONObject(position) == null ? "" : notes.optJSONObject(position).optString("quote");
+                definition = notes.optJSONObject(position) == null ? "" : notes.optJSONObject(position).optString("text");
+            } else {
+                term = holder.termsEditTxt.getEditText().getText().toString();
+                definition = holder.definitionEditTxt.getEditText().getText().toString();
+            }
             if (TextUtils.isEmpty(term) || TextUtils.isEmpty(definition)) continue;
             termDefinitionMap.put("term" + count, term);
             termDefinitionMap.put("definition" + count, definition);
@@ -59,8 +65,14 @@ public class StudySetAdapter extends RecyclerView.Adapter<StudySetAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.termsEditTxt.getEditText().setText(notes.optJSONObject(position) == null ? "" : notes.optJSONObject(position).optString("quote"));
-        holder.definitionEditTxt.getEditText().setText(notes.optJSONObject(position) == null ? "" : notes.optJSONObject(position).optString("text"));
+        ViewHolder shown = valueMap.get(position);
+        if (shown != null) {
+            holder.termsEditTxt.getEditText().setText(shown.termsEditTxt.getEditText().getText().toString());
+            holder.definitionEditTxt.getEditText().setText(shown.definitionEditTxt.getEditText().getText().toString());
+        } else {
+            holder.termsEditTxt.getEditText().setText(notes.optJSONObject(position) == null ? "" : notes.optJSONObject(position).optString("quote"));
+            holder.definitionEditTxt.getEditText().setText(notes.optJSONObject(position) == null ? "" : notes.optJSONObject(position).optString("text"));
+        }
         valueMap.put(position, holder);
     }
 
