@@ -49,6 +49,7 @@ public class TestGenBooksAdapter extends RecyclerView.Adapter<TestGenBooksAdapte
         holder.radio.setVisibility(oneBook ? View.VISIBLE : View.GONE);
         holder.check.setVisibility(oneBook ? View.GONE : View.VISIBLE);
         holder.check.setChecked(selectedItems.contains(position));
+        holder.radio.setChecked(selectedItems.contains(position));
     }
 
     @Override
