@@ -36,8 +36,8 @@ public class TestGeneratorChapterAdapter extends SectioningAdapter {
     static final boolean USE_DEBUG_APPEARANCE = false;
     /**
      * Static, so every instance shares it, and each constructor call replaces it with an empty
-     * list. A key is the section index followed by the item index as text: section 2, item 5 gives
-     * "25".
+     * list. A key is the section index and the item index as text, joined by a colon: section 2,
+     * item 5 gives "2:5".
      */
     private static List<String> selectedItems;
 
@@ -117,7 +117,7 @@ public class TestGeneratorChapterAdapter extends SectioningAdapter {
         if (selectedItems != null && selectedItems.size() > 0) {
             // A selected row gets the medium font and is kept out of recycling, so its checked
             // look isn't handed to another position.
-            if (selectedItems.contains(String.valueOf(sectionIndex) + itemIndex)) {
+            if (selectedItems.contains(sectionIndex + ":" + itemIndex)) {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Rubik-Medium.ttf");
                 ivh.chapterNameTextView.setTypeface(typeface);
                 ivh.checkBox.setChecked(true);
@@ -142,6 +142,7 @@ public class TestGeneratorChapterAdapter extends SectioningAdapter {
         if (screenContext.equalsIgnoreCase("single chapter")) {
             ivh.radioButton.setVisibility(View.VISIBLE);
             ivh.checkBox.setVisibility(View.GONE);
+            ivh.radioButton.setChecked(selectedItems.contains(sectionIndex + ":" + itemIndex));
         } else {
             ivh.checkBox.setVisibility(View.VISIBLE);
             ivh.radioButton.setVisibility(View.GONE);
@@ -156,9 +157,11 @@ public class TestGeneratorChapterAdapter extends SectioningAdapter {
                     // read before the toggle below.
                     if (!ivh.radioButton.isChecked()) {
                         TestGenChapterFragment.selectedItems.add(((Topic) section.getTopics().get(itemIndex)).getId());
+                        selectedItems.add(sectionIndex + ":" + itemIndex);
                         TestGenChapterFragment.testGenNext.setTextColor(context.getResources().getColor(R.color.colorActionBarText));
                     } else {
                         TestGenChapterFragment.selectedItems.remove(((Topic) section.getTopics().get(itemIndex)).getId());
+                        selectedItems.remove(sectionIndex + ":" + itemIndex);
                         // Only removing the last id turns the button back to the inactive colour.
                         if (TestGenChapterFragment.selectedItems.size() == 0) {
                             TestGenChapterFragment.testGenNext.setTextColor(context.getResources().getColor(R.color.text));
@@ -173,7 +176,7 @@ public class TestGeneratorChapterAdapter extends SectioningAdapter {
                         ivh.chapterNameTextView.setTypeface(typeface);
                         TestGenChapterFragment.selectedItems.add(((Topic) section.getTopics().get(itemIndex)).getId());
                         TestGenChapterFragment.testGenNext.setTextColor(context.getResources().getColor(R.color.colorActionBarText));
-                        selectedItems.add(String.valueOf(sectionIndex) + itemIndex);
+                        selectedItems.add(sectionIndex + ":" + itemIndex);
                     } else {
                         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Rubik-Regular.ttf");
                         ivh.chapterNameTextView.setTypeface(typeface);
@@ -181,7 +184,7 @@ public class TestGeneratorChapterAdapter extends SectioningAdapter {
                         if (TestGenChapterFragment.selectedItems.size() == 0) {
                             TestGenChapterFragment.testGenNext.setTextColor(context.getResources().getColor(R.color.text));
                         }
-                        selectedItems.remove(String.valueOf(sectionIndex) + itemIndex);
+                        selectedItems.remove(sectionIndex + ":" + itemIndex);
                     }
                     ivh.checkBox.setChecked(!ivh.checkBox.isChecked());
                 }
