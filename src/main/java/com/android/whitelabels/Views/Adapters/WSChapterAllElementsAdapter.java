@@ -79,6 +79,7 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
     private ItemViewHolder downloadingVideoItemHolder;
     private String downloadedProgressText;
     private int totalItemsAvailable = 0;
+    private String playingAudioLink = "";
 
     /**
      * usedResources must be non-null, because onBindViewHolder calls contains on it and
@@ -170,6 +171,22 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
     @Override
     public int getItemCount() {
         return totalItemsAvailable;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                initCountDownTimers();
+            }
+        });
     }
 
     @NonNull
@@ -594,18 +611,21 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
                         ConnectionChecker mChecker = new ConnectionChecker();
                         if (mChecker.isNetworkAvailable(context)){
                             if (tv.getText().toString().equalsIgnoreCase("LISTEN NOW")){
-                                secondActivityTxt.setText("STOP AUDIO");
-                                secondActivityTxt.setTextColor(context.getResources().getColor(R.color.quiz_wrong_selection));
+                                tv.setText("STOP AUDIO");
+                                tv.setTextColor(context.getResources().getColor(R.color.quiz_wrong_selection));
                                 Wonderslate.getInstance().getDbAccess().setPlayingAudioLink(model.getResLink());
+                                playingAudioLink = model.getResLink();
                             }else if (tv.getText().toString().equalsIgnoreCase("Stop Audio")){
-                                secondActivityTxt.setText("LISTEN NOW");
-                                secondActivityTxt.setTextColor(context.getResources().getColor(R.color.wsTimelineColor));
+                                tv.setText("LISTEN NOW");
+                                tv.setTextColor(context.getResources().getColor(R.color.wsTimelineColor));
                                 Wonderslate.getInstance().getDbAccess().setPlayingAudioLink("");
+                                playingAudioLink = "";
                             }else{
                                 if (tv.getText().toString().equalsIgnoreCase("Watch Now")){
                                     secondActivityTxt.setText("LISTEN NOW");
                                     secondActivityTxt.setTextColor(context.getResources().getColor(R.color.wsTimelineColor));
                                     Wonderslate.getInstance().getDbAccess().setPlayingAudioLink("");
+                                    playingAudioLink = "";
 
                                 }
                             }
@@ -908,11 +928,14 @@ public class WSChapterAllElementsAdapter extends RecyclerView.Adapter<WSChapterA
                     case "Uploaded Media":
 
                         btnShare.setVisibility(View.GONE);
+                        shareEnabled = false;
                         feedImgView.setImageResource(R.drawable.ic_youtube_logo);
-                        // Any link containing ".mp3" is offered for listening; everything else is
-                        // offered for watching.
-                        String actionTxt = model.getResLink().contains(".mp3")?"LISTEN NOW":"WATCH NOW";
+                        // Any link containing ".mp3" is offered for listening, or for stopping while
+                        // it plays; everything else is offered for watching.
+                        String actionTxt = model.getResLink().contains(".mp3")?(model.getResLink().equals(playingAudioLink)?"STOP AUDIO":"LISTEN NOW"):"WATCH NOW";
                         btnActionPrimary.setText(actionTxt);
+                        if (!actionTxt.equals("WATCH NOW"))
+                            btnActionPrimary.setTextColor(context.getResources().getColor(actionTxt.equals("STOP AUDIO") ? R.color.quiz_wrong_selection : R.color.wsTimelineColor));
                         btnActionPrimary.setEnabled(visible);
                         btnActionPrimary.setOnClickListener(iconClickListener);
 
