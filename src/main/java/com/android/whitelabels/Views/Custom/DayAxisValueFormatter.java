@@ -96,20 +96,20 @@ public class DayAxisValueFormatter {
     }
 
     /**
-     * Fixed buckets: up to 366 is 2016, up to 730 is 2017, up to 1094 is 2018, up to 1458 is 2019,
-     * up to 1822 is 2020, and anything above is 2021.
+     * Fixed buckets: up to 366 is 2016, up to 731 is 2017, up to 1096 is 2018, up to 1461 is 2019,
+     * up to 1827 is 2020, and anything above is 2021.
      */
     private int determineYear(int days) {
 
         if (days <= 366)
             return 2016;
-        else if (days <= 730)
+        else if (days <= 731)
             return 2017;
-        else if (days <= 1094)
+        else if (days <= 1096)
             return 2018;
-        else if (days <= 1458)
+        else if (days <= 1461)
             return 2019;
-        else if (days <= 1822)
+        else if (days <= 1827)
             return 2020;
         else
             return 2021;
