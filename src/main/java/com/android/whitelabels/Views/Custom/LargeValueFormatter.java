@@ -45,7 +45,7 @@ public class LargeValueFormatter implements IValueFormatter {
      * Set an appendix text to be added at the end of the formatted value.
      */
     public void setAppendix(String appendix) {
-        this.mText = appendix + mSuffix;
+        this.mText = appendix;
     }
 
     /**
