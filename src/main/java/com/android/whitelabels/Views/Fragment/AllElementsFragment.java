@@ -121,11 +121,11 @@ public class AllElementsFragment extends Fragment {
     /**
      * Ids currently downloading. A scan leaves at most one id here.
      */
-    private Set<String> downloadingVideoMap;
+    private volatile Set<String> downloadingVideoMap = new HashSet<>();
     /**
      * Video id to downloaded file name in the .Videos folder.
      */
-    private HashMap<String, String> downloadedVideoMap;
+    private volatile HashMap<String, String> downloadedVideoMap = new HashMap<>();
     public SnackbarHelper customSnackbar;
     private Context mContext;
 
@@ -216,8 +216,8 @@ public class AllElementsFragment extends Fragment {
      * and the download service is running; otherwise the paused download is used.
      */
     private void detectDownloadingVideoData() {
+        Set<String> downloading = new HashSet<>();
         try {
-            downloadingVideoMap = new HashSet<>();
             UserDatabase database = new UserDatabase(mContext, "WonderLibraryUserDB");
             database.open();
             String videoDownloadActive = database.getValue("videoDownloadActive");
@@ -229,7 +229,7 @@ public class AllElementsFragment extends Fragment {
                 ChapterElementsModel chapterElementsModel = BookInfoParser.fromJson(videoDownloadActive, ChapterElementsModel.class);
                 if (chapterElementsModel != null && CommonUtils.isServiceRunning(mContext, VideoDownloadService.class)) {
                     isVideoPaused = false;
-                    downloadingVideoMap.add(chapterElementsModel.getId());
+                    downloading.add(chapterElementsModel.getId());
                     Log.e(TAG, "detectDownloadingVideoData: " + chapterElementsModel.getId());
                     // Returning here keeps a paused record from adding a second id.
                     return;
@@ -241,11 +241,13 @@ public class AllElementsFragment extends Fragment {
                 ChapterElementsModel chapterElementsModel = BookInfoParser.fromJson(videoDownloadPaused, ChapterElementsModel.class);
                 if (chapterElementsModel != null) {
                     isVideoPaused = true;
-                    downloadingVideoMap.add(chapterElementsModel.getId());
+                    downloading.add(chapterElementsModel.getId());
                 }
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            downloadingVideoMap = downloading;
         }
     }
 
@@ -254,8 +256,8 @@ public class AllElementsFragment extends Fragment {
      * external files directory.
      */
     private void detectVideoData() {
+        HashMap<String, String> downloaded = new HashMap<>();
         try {
-            downloadedVideoMap = new HashMap<>();
             // Runs on the background thread of ReadVideoData. mContext may not be set yet, so
             // getContext() is tried before giving up with an empty map.
             if (mContext == null) {
@@ -280,12 +282,14 @@ public class AllElementsFragment extends Fragment {
                     String[] fileNameTokens = videoFile.getName().split("_");
                     // Zero-length files are not counted as downloaded.
                     if (videoFile.exists() && videoFile.length() > 0) {
-                        downloadedVideoMap.put(fileNameTokens[2].replace(".mp4", ""), videoFile.getName());
+                        downloaded.put(fileNameTokens[2].replace(".mp4", ""), videoFile.getName());
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            downloadedVideoMap = downloaded;
         }
     }
 
@@ -1419,7 +1423,7 @@ public class AllElementsFragment extends Fragment {
                                             }
                                         } else {
                                             wonderBook = db.getCachedBook(chapterElementsModel.getBookId());
-                                            if (wonderBook.getOfferPrice() != null && !wonderBook.getOfferPrice().isEmpty() && !wonderBook.getOfferPrice().equalsIgnoreCase("null") && !wonderBook.getOfferPrice().equalsIgnoreCase("0.0")) {
+                                            if (wonderBook != null && wonderBook.getOfferPrice() != null && !wonderBook.getOfferPrice().isEmpty() && !wonderBook.getOfferPrice().equalsIgnoreCase("null") && !wonderBook.getOfferPrice().equalsIgnoreCase("0.0")) {
                                                 bookPrice = true;
                                             }
                                         }
@@ -1526,7 +1530,7 @@ public class AllElementsFragment extends Fragment {
                                 if (chapterElementsModel.getVideoPlayer() != null && chapterElementsModel.getVideoPlayer().equalsIgnoreCase("custom")) {
                                     // WATCH NOW with the custom player follows the same start-time
                                     // rule. Audio is stopped before CustomMediaPlayer opens.
-                                    String startDate = chapterElementsModel.getTestStartDate().replace("#", ":");
+                                    String startDate = isNotNullorEmpty(chapterElementsModel.getTestStartDate()) ? chapterElementsModel.getTestStartDate().replace("#", ":") : "";
                                     if (startDate == null || startDate.isEmpty()) {
                                         Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
                                         stopAudio();
@@ -1675,7 +1679,7 @@ public class AllElementsFragment extends Fragment {
 
             } else {
                 WonderBook book1 = database.getCachedBook(chapterElementsModel.getBookId());
-                if (book1.getOfferPrice() == null || book1.getOfferPrice().isEmpty() || book1.getOfferPrice().equalsIgnoreCase("null") || book1.getOfferPrice().equalsIgnoreCase("0.0")) {
+                if (book1 == null || book1.getOfferPrice() == null || book1.getOfferPrice().isEmpty() || book1.getOfferPrice().equalsIgnoreCase("null") || book1.getOfferPrice().equalsIgnoreCase("0.0")) {
 
                 } else {
                     offerPrice = true;
@@ -1731,6 +1735,7 @@ public class AllElementsFragment extends Fragment {
      * onViewCreated.
      */
     private void registerDownloadReceivers() {
+        unRegisterDownloadReceivers();
         try {
             LocalBroadcastManager.getInstance(mContext).registerReceiver(videoDownloadReceiver, new IntentFilter("video_download_service_receiver"));
             LocalBroadcastManager.getInstance(mContext).registerReceiver(videoDownloadProgressReceiver, new IntentFilter("video_download_progress"));
@@ -1768,6 +1773,15 @@ public class AllElementsFragment extends Fragment {
         } catch (Exception e) {
             Log.e("AllElementFragment", "Exception", e);
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (audioBroadcastReceiver != null) {
+            mContext.unregisterReceiver(audioBroadcastReceiver);
+            audioBroadcastReceiver = null;
+        }
+        super.onPause();
     }
 
     /**
