@@ -32,13 +32,13 @@ public class ChapterActivitiesFragment extends Fragment {
     private static final String TAG = "ActivityFrag";
 
     /**
-     * These view and state fields are static, so every instance shares them and the most recent
-     * init or onCreate overwrites them.
+     * The state fields usedResStr and mContextValue are static, so every instance shares them and
+     * the most recent onCreate overwrites them.
      */
-    private static TextView mSelectedChapterName;
-    private static RecyclerView mActivityRecyclerView;
-    private static RecyclerView.LayoutManager mLayoutManager;
-    private static Context mContext;
+    private TextView mSelectedChapterName;
+    private RecyclerView mActivityRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private Context mContext;
     private static String usedResStr;
     private static Boolean mContextValue;
 
@@ -91,7 +91,7 @@ public class ChapterActivitiesFragment extends Fragment {
 
     /**
      * Builds the adapter from the list given to setupResIds, so setupResIds must run first.
-     * onCreateView must also have run, or the static views are null.
+     * onCreateView must also have run, or the views are null.
      */
     public void onActivityRequest(List<String> hLink, List<String> mHeaderList, List<String> quizIds, String mTextChapterName, int countActivity,
                                   String chapterName) {
@@ -181,20 +181,20 @@ public class ChapterActivitiesFragment extends Fragment {
             // The start date counts as absent when it is null, empty or the literal text "null".
             if(testStartDate!=null &&!testStartDate.isEmpty() && !testStartDate.equals(("null"))){
                 mListener.shareResource(chapterElementsModelList.get(position).getBookId(),
-                        chapterElementsModelList.get(position).getTopicId(),
+                        "Multiple Choice Questions",
                         "",
                         chapterElementsModelList.get(position).getId(),
+                        chapterElementsModelList.get(position).getTopicId(),
                         "",
-                        "Multiple Choice Questions",
                         "");
             }
             else {
                 mListener.shareResource(chapterElementsModelList.get(position).getBookId(),
-                        chapterElementsModelList.get(position).getTopicId(),
+                        "Multiple Choice Questions",
                         "",
                         chapterElementsModelList.get(position).getId(),
+                        chapterElementsModelList.get(position).getTopicId(),
                         "",
-                        "Multiple Choice Questions",
                         "");
             }
         }
