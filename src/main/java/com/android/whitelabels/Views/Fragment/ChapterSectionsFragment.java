@@ -23,9 +23,9 @@ import com.arihant.publication.R;
  * position.
  */
 public class ChapterSectionsFragment extends Fragment {
-    private static TextView mSelectedChapterName;
-    private static RecyclerView mSectionRecyclerView;
-    private static RecyclerView.LayoutManager mLayoutManager;
+    private TextView mSelectedChapterName;
+    private RecyclerView mSectionRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
     private static Context mContext;
     private static final String TAG = "ReadChapterFrag";
     private static final String ARG_PARAM1 = "param1";
@@ -104,6 +104,14 @@ public class ChapterSectionsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSelectedChapterName = null;
+        mSectionRecyclerView = null;
+        mLayoutManager = null;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
@@ -172,8 +180,8 @@ public class ChapterSectionsFragment extends Fragment {
     }
 
     /**
-     * The static views stay null until some instance has run init. The null checks make an early
-     * call a no-op.
+     * The views stay null until init has run and after the view is destroyed. The null checks make
+     * such a call a no-op.
      */
     public void onSectionRequest(String hLink[], String mHeaderList[], String chapName) {
         if (mSelectedChapterName != null) {
