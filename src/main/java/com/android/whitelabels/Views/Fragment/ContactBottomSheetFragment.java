@@ -1,6 +1,7 @@
 package com.android.whitelabels.Views.Fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,7 +97,11 @@ public class ContactBottomSheetFragment extends BottomSheetDialogFragment implem
                     // call permission is needed.
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + selectednum));
                     dialog.dismiss();
-                    sContext.startActivity(dialIntent);
+                    try {
+                        sContext.startActivity(dialIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(sContext, "Calling not supported on this device.", Toast.LENGTH_SHORT).show();
+                    }
                 });
                 AlertDialog dialogs = builder.create();
                 dialogs.show();
