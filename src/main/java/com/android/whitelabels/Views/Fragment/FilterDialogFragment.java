@@ -142,6 +142,8 @@ public class FilterDialogFragment extends AppCompatDialogFragment {
 
         // "Show All" means no board filter, so class and subject are emptied and locked.
         if (selectedSyllabus.equalsIgnoreCase("Show All")) {
+            selectedSubject = null;
+            selectedClass = null;
             grade_ListNew.clear();
             subject_ListNew.clear();
             classSpinnerAdapter.notifyDataSetChanged();
@@ -243,6 +245,7 @@ public class FilterDialogFragment extends AppCompatDialogFragment {
                 subject_ListNew.add("Select Subject");
             }
         }
+        subjectSpinner.setSelection(0);
 
         // Restores the previously applied subject only while the class matches the one it was
         // applied with.
