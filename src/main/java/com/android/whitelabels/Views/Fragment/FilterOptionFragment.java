@@ -58,11 +58,9 @@ public class FilterOptionFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!(context instanceof OnFragmentInteractionListener)) {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+        if (mListener == null && context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
         }
-        mListener = (OnFragmentInteractionListener) context;
     }
 
     @Override
@@ -81,7 +79,9 @@ public class FilterOptionFragment extends Fragment {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onOptionSelected(position, false);
+                        if (mListener != null) {
+                            mListener.onOptionSelected(position, false);
+                        }
                     }
                 };
                 handler.postDelayed(runnable, 250);
