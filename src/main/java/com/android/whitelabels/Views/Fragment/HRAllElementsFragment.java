@@ -203,14 +203,14 @@ public class HRAllElementsFragment extends Fragment {
     /**
      * Ids of video downloads that are in progress or paused.
      */
-    private Set<String> downloadingVideoMap;
+    private volatile Set<String> downloadingVideoMap = new HashSet<>();
     private BroadcastReceiver videoDownloadReceiver;
     private BroadcastReceiver videoDownloadProgressReceiver;
     /**
      * Maps resource id to file name for finished downloads, whether found in the '.Videos' folder
      * or reported by the service.
      */
-    private HashMap<String, String> downloadedVideoMap;
+    private volatile HashMap<String, String> downloadedVideoMap = new HashMap<>();
     private CardView filterSortCard;
     private AVLoadingIndicatorView chapterLoader;
     private NotesRecyclerAdapter notesRecyclerAdapter;
@@ -288,11 +288,11 @@ public class HRAllElementsFragment extends Fragment {
         @Override
         protected Boolean doInBackground(final RequestParam... params) {
             Boolean response = false;
+            HttpURLConnection httpUrlConnection = null;//The connection object
             try {
 
                 StringBuilder result = new StringBuilder();
 
-                HttpURLConnection httpUrlConnection;//The connection object
                 URL urlToRequest = new URL(ApiConfig.baseUrl + "api/addToDoTask");
                 httpUrlConnection = (HttpURLConnection) urlToRequest.openConnection();
                 httpUrlConnection.setRequestMethod("POST");
@@ -317,7 +317,7 @@ public class HRAllElementsFragment extends Fragment {
                 }
                 HttpEntity entity = multipartEntity.build();
                 httpUrlConnection.addRequestProperty("Content-length", entity.getContentLength() + "");
-                httpUrlConnection.addRequestProperty(entity.getContentType().getName(), entity.getContentType().getValue());
+                httpUrlConnection.setRequestProperty(entity.getContentType().getName(), entity.getContentType().getValue());
                 OutputStream os = httpUrlConnection.getOutputStream();
                 entity.writeTo(httpUrlConnection.getOutputStream());
                 os.close();
@@ -336,6 +336,7 @@ public class HRAllElementsFragment extends Fragment {
                 while ((readLine = bufferedReader.readLine()) != null) {
                     result.append(readLine);
                 }
+                bufferedReader.close();
                 Log.d("output ", "-----------------------   CODE =   " + httpUrlConnection.getResponseCode() + "   OUTPUT =  " + result.toString());
             } catch (Exception e) {
                 // Below API 21, a ProtocolException is treated as success.
@@ -346,6 +347,10 @@ public class HRAllElementsFragment extends Fragment {
                     }
                 }
                 Log.e("AddToDo", e.getMessage());
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
 
             return response;
@@ -590,17 +595,17 @@ public class HRAllElementsFragment extends Fragment {
                                     SimpleDateFormat utcDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
                                     // Dates arrive with '#' in place of ':' and may be in ISO
                                     // form. After these replacements a value shaped
-                                    // yyyy-MM-ddTHH#mm#ssZ reads yyyy-MM-dd HH:mm:ss. The 'T'
-                                    // replacement also turns 'UTC' into 'U C', which is why the
-                                    // next line tests for 'U C' to choose the long weekday
-                                    // pattern.
-                                    String firstDate = first.getDateCreated().replace("#", ":").replace("T", " ").replace("Z", "");
-                                    String secondDate = second.getDateCreated().replace("#", ":").replace("T", " ").replace("Z", "");
-                                    Date date = firstDate.contains("U C") ? utcDateFormat.parse(firstDate) : dateFormat.parse(firstDate);
+                                    // yyyy-MM-ddTHH#mm#ssZ reads yyyy-MM-dd HH:mm:ss. Only a 'T'
+                                    // between digits is replaced, so 'UTC' and day names stay
+                                    // intact, and the next line tests for 'UTC' to choose the
+                                    // long weekday pattern.
+                                    String firstDate = first.getDateCreated().replace("#", ":").replaceAll("(\\d)T(\\d)", "$1 $2").replace("Z", "");
+                                    String secondDate = second.getDateCreated().replace("#", ":").replaceAll("(\\d)T(\\d)", "$1 $2").replace("Z", "");
+                                    Date date = firstDate.contains("UTC") ? utcDateFormat.parse(firstDate) : dateFormat.parse(firstDate);
                                     // Comparing second to first puts the newest element first. A
                                     // parse failure makes the pair compare equal, so the stable
                                     // sort leaves those two where it found them.
-                                    return (secondDate.contains("U C") ? utcDateFormat.parse(secondDate) : dateFormat.parse(secondDate)).compareTo(date);
+                                    return (secondDate.contains("UTC") ? utcDateFormat.parse(secondDate) : dateFormat.parse(secondDate)).compareTo(date);
                                 } catch (ParseException e) {
                                     Log.e(TAG, e.getMessage());
                                     return 0;
@@ -645,10 +650,10 @@ public class HRAllElementsFragment extends Fragment {
                                     // This uses the same date normalisation and newest-first order
                                     // as the filter branch above, and the two copies have to stay
                                     // in step.
-                                    String firstDate = first.getDateCreated().replace("#", ":").replace("T", " ").replace("Z", "");
-                                    String secondDate = second.getDateCreated().replace("#", ":").replace("T", " ").replace("Z", "");
-                                    Date date = firstDate.contains("U C") ? utcDateFormat.parse(firstDate) : dateFormat.parse(firstDate);
-                                    return (secondDate.contains("U C") ? utcDateFormat.parse(secondDate) : dateFormat.parse(secondDate)).compareTo(date);
+                                    String firstDate = first.getDateCreated().replace("#", ":").replaceAll("(\\d)T(\\d)", "$1 $2").replace("Z", "");
+                                    String secondDate = second.getDateCreated().replace("#", ":").replaceAll("(\\d)T(\\d)", "$1 $2").replace("Z", "");
+                                    Date date = firstDate.contains("UTC") ? utcDateFormat.parse(firstDate) : dateFormat.parse(firstDate);
+                                    return (secondDate.contains("UTC") ? utcDateFormat.parse(secondDate) : dateFormat.parse(secondDate)).compareTo(date);
                                 } catch (ParseException e) {
                                     Log.e(TAG, e.getMessage());
                                     return 0;
@@ -690,6 +695,7 @@ public class HRAllElementsFragment extends Fragment {
                     for (int i = 0; i < elements.size(); i++) {
                         if (elements.get(i).getVideoPlayer().equalsIgnoreCase("custom")) {
                             historySectionFilteredList.get(0).getChapterElementsModels().remove(i);
+                            i--;
                         }
                     }
                 }
@@ -746,6 +752,7 @@ public class HRAllElementsFragment extends Fragment {
                                 createTest.setEnabled(true);
                                 goToDoubts.setEnabled(true);
                                 addMore.setEnabled(true);
+                                getVideo.setEnabled(true);
                                 createTest.setAlpha(1f);
                                 goToDoubts.setAlpha(1f);
                                 getVideo.setAlpha(1f);
@@ -1240,8 +1247,7 @@ public class HRAllElementsFragment extends Fragment {
     /**
      * Starts the audio service for a downloaded audio file once a share link has been built. A
      * book counts as paid when its offer price is anything other than empty, 'null' or exactly
-     * '0.0'. If the cache lookup returns null for a book that is not in the library, the exception
-     * is caught below and nothing plays.
+     * '0.0'. A book found in neither the library nor the cache counts as free.
      */
     private void playAudio(final Uri videoUri, ChapterElementsModel chapterElementsModelFromResult) {
         try {
@@ -1255,7 +1261,7 @@ public class HRAllElementsFragment extends Fragment {
                 }
             } else {
                 WonderBook book1 = db.getCachedBook(chapterElementsModelFromResult.getBookId());
-                if (book1.getOfferPrice() != null && !book1.getOfferPrice().isEmpty() && !book1.getOfferPrice().equalsIgnoreCase("null") && !book1.getOfferPrice().equalsIgnoreCase("0.0")) {
+                if (book1 != null && book1.getOfferPrice() != null && !book1.getOfferPrice().isEmpty() && !book1.getOfferPrice().equalsIgnoreCase("null") && !book1.getOfferPrice().equalsIgnoreCase("0.0")) {
                     isBookPaid = true;
                 }
             }
@@ -1447,6 +1453,7 @@ public class HRAllElementsFragment extends Fragment {
      * through it reach them.
      */
     private void registerDownloadReceivers() {
+        unRegisterDownloadReceivers();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(videoDownloadReceiver, new IntentFilter("video_download_service_receiver"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(videoDownloadProgressReceiver, new IntentFilter("video_download_progress"));
     }
@@ -1841,7 +1848,7 @@ public class HRAllElementsFragment extends Fragment {
      * downloads, and an entry that parses to null is ignored.
      */
     private void detectDownloadingVideoData() {
-        downloadingVideoMap = new HashSet<>();
+        Set<String> downloading = new HashSet<>();
         UserDatabase db = new UserDatabase(mContext, "WonderLibraryUserDB");
         db.open();
         String dataActive = db.getValue("videoDownloadActive");
@@ -1851,15 +1858,16 @@ public class HRAllElementsFragment extends Fragment {
             ChapterElementsModel model = BookInfoParser.fromJson(dataActive, ChapterElementsModel.class);
             if (model != null) {
                 Log.e(TAG, "detectDownloadingVideoData: " + model.getId());
-                downloadingVideoMap.add(model.getId());
+                downloading.add(model.getId());
             }
         }
         if (dataPaused != null && !dataPaused.isEmpty()) {
             ChapterElementsModel model = BookInfoParser.fromJson(dataPaused, ChapterElementsModel.class);
             if (model != null) {
-                downloadingVideoMap.add(model.getId());
+                downloading.add(model.getId());
             }
         }
+        downloadingVideoMap = downloading;
     }
 
     /**
@@ -1868,11 +1876,12 @@ public class HRAllElementsFragment extends Fragment {
      * set mContext yet, and leaves the map empty when there is no context.
      */
     private void detectVideoData() {
-        downloadedVideoMap = new HashMap<>();
+        HashMap<String, String> downloaded = new HashMap<>();
         if (mContext == null) {
             mContext = getContext();
             if (mContext == null) {
                 Log.e(TAG, "detectVideoData: mContext is null");
+                downloadedVideoMap = downloaded;
                 return;
             }
         }
@@ -1883,12 +1892,13 @@ public class HRAllElementsFragment extends Fragment {
                     if (f != null) {
                         String[] s = f.getName().split("_");
                         if (f.exists() && f.length() > 0) {
-                            downloadedVideoMap.put(s[2].replace(".mp4", ""), f.getName());
+                            downloaded.put(s[2].replace(".mp4", ""), f.getName());
                         }
                     }
                 }
             }
         }
+        downloadedVideoMap = downloaded;
     }
 
     /**
@@ -2132,7 +2142,7 @@ public class HRAllElementsFragment extends Fragment {
 
                                     // For the custom player, the test start date gates playback,
                                     // and an empty value plays at once.
-                                    String endDate = chapterElementsModel.getTestStartDate().replace("#", ":");
+                                    String endDate = chapterElementsModel.getTestStartDate() != null ? chapterElementsModel.getTestStartDate().replace("#", ":") : null;
 
                                     if (endDate != null && !endDate.isEmpty()) {
 
@@ -2724,6 +2734,15 @@ public class HRAllElementsFragment extends Fragment {
             }
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (audioBroadcastReceiver != null) {
+            mContext.unregisterReceiver(audioBroadcastReceiver);
+            audioBroadcastReceiver = null;
         }
     }
 
