@@ -203,11 +203,15 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
 
             });
 
-            // A View keeps a single focus listener, so whichever of init() and this method runs
-            // later decides which listener stays. onCreateView calls init() first.
+            // A View keeps a single focus listener, so the one set by init() is kept and called
+            // from here. onCreateView calls init() first.
+            final View.OnFocusChangeListener historyFocusListener = autoCompleteTextView.getOnFocusChangeListener();
             autoCompleteTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
+                    if (historyFocusListener != null) {
+                        historyFocusListener.onFocusChange(v, hasFocus);
+                    }
                     if (!hasFocus) {
                         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -374,6 +378,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
             if (wonderPubSharedPrefs != null) {
                 // Records global search as the last used filter.
                 wonderPubSharedPrefs.setLastFilterUsed("GLOBAL");
+                searchQueryList.clear();
                 try {
                     if (wonderPubSharedPrefs.getLastGlobalSearch() != null) {
                         globalSearchQuesrHistory = wonderPubSharedPrefs.getLastGlobalSearch();
@@ -396,7 +401,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                                     searchQueryList.add(0, searchQueryPram);
                                 } else if (i > 0 && i < 3) {
                                     searchQueryList.add(i, globalSearchQuesrHistory.get(i - 1));
-                                } else {
+                                } else if (i < searchQueryList.size()) {
                                     searchQueryList.remove(i);
                                 }
                             }
@@ -425,7 +430,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                         //parse result of global search
                         alLatestBooks = BookInfoParser.parseBooks(relatedBookRes);
 
-                        totalBooks = alLatestBooks.size();
+                        totalBooks = alLatestBooks == null ? 0 : alLatestBooks.size();
                         if (alLatestBooks == null) {
                             linearNoDataAvailable.setVisibility(View.VISIBLE);
                             recyclerLatestBooks.setVisibility(View.GONE);
@@ -1180,7 +1185,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
 
             // Created once, outside the scroll listener, so every bottom hit refers to the same
             // toast.
-            Toast toastNoMoreBooks = new Toast(getContext());
+            Toast toastNoMoreBooks = Toast.makeText(getContext(), "No more books to load", Toast.LENGTH_SHORT);
             toastNoMoreBooks.setText("No more books to load");
             toastNoMoreBooks.setDuration(Toast.LENGTH_SHORT);
 
@@ -1196,7 +1201,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                         }
 
                         //Pagination....
-                        if (!recyclerView.canScrollVertically(1) && !isGlobalSearchEnabled) {
+                        if (!recyclerView.canScrollVertically(1) && !isGlobalSearchEnabled && newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Pull-to-refresh is off while a page loads. It is turned on again
                             // only when the list is scrolled back to the top.
                             swipeToRefresh.setEnabled(false);
@@ -2045,7 +2050,7 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                 } else if (alSyllabusName != null && alSyllabusName.size() > 0 && !wonderPubSharedPrefs.getLastSyllabusSearch().isEmpty()) {
                     selectedSyllabusPre = wonderPubSharedPrefs.getLastSyllabusSearch();
                     setSyllabusSpinnerData();
-                } else if (alSyllabusName != null && alSyllabusName.size() > 0 && !wonderPubSharedPrefs.getLastSyllabusSearch().isEmpty()) {
+                } else if (alSyllabusName != null && alSyllabusName.size() > 0 && !selectedSyllabusPre.isEmpty()) {
                     selectedSyllabus = selectedSyllabusPre;
                     setSyllabusSpinnerData();
                 }
