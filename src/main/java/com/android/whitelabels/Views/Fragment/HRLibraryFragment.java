@@ -94,7 +94,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
     private TextView textViewAccessCode;
     private String instituteBatchId = "", addedInstituteId = "";
     /**
-     * isLoadMoreBook turns false when a later page returns a non-OK status.
+     * isLoadMoreBook turns false when a later page returns a non-OK status or no books.
      */
     private boolean isLoadMoreBook = true, isNoClassPresent = false;
     private boolean isInstituteActive = false, isMySelfActivi = false;
@@ -280,6 +280,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                 // A sync request with no network stops here, before any fetch.
                 if (syncRequired && !connectionChecker.isNetworkConnected(requireContext())) {
                     Utils.showErrorToast(requireContext(), -1);
+                    showHideLoader(false);
                     return;
                 }
 
@@ -451,6 +452,7 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
 
                 @Override
                 public void onWSResultFailed(String error, int status) {
+                    showHideLoader(false);
                     Utils.showErrorToast(requireContext(), status);
                     instituteSpinner.setVisibility(View.GONE);
                     viewLine.setVisibility(View.GONE);
@@ -518,7 +520,8 @@ public class HRLibraryFragment extends Fragment implements LandingActivity.HomeS
                             // loadPageNo is reset to 1 on every institute selection.
                             if (loadPageNo == 1) {
                                 instituteBookList.clear();
-                            } else if (jsonObject.optString("books") == null && jsonObject.optString("books").equalsIgnoreCase("[]")) {
+                            } else if (jsonObject.optString("books") != null && jsonObject.optString("books").equalsIgnoreCase("[]")) {
+                                isLoadMoreBook = false;
                                 Toast.makeText(requireContext(), "No more books to load.", Toast.LENGTH_SHORT).show();
                             }
 
