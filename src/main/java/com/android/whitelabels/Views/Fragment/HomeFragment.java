@@ -80,6 +80,7 @@ public class HomeFragment extends Fragment {
     private boolean isApiTimerRunning;
     private boolean isRetry;
     private int completedModule;
+    private int passId;
     /**
      * Counts the placeholder slot plus the four module requests (1 + 4 = 5); the pass ends when
      * the last of the four callbacks arrives.
@@ -185,6 +186,7 @@ public class HomeFragment extends Fragment {
         // Every pass restarts the count. Callbacks compare against it, so it must be reset before
         // any request is issued.
         completedModule = 0;
+        final int pass = ++passId;
         // Fetch every home module; whichever finishes last builds the list or shows the error
         for (int i = 1; i <= EXPECTED_COUNT; i++) {
             switch (i) {
@@ -208,6 +210,7 @@ public class HomeFragment extends Fragment {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get latest books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate.getTime()));
                             Log.e("HomeFragment", "Error Response - " + error);
+                            if(pass!=passId) return;
                             // Whichever callback arrives fourth ends the pass. If that one failed,
                             // the error path runs regardless of how the other three ended.
                             if(completedModule+1==EXPECTED_COUNT){
@@ -221,6 +224,7 @@ public class HomeFragment extends Fragment {
                         public void onWSResultSuccess(JSONObject jsonObject, int statusCode) {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get latest books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate.getTime()));
+                            if(pass!=passId) return;
                             try {
                                 jsonObject.put("header", mContext.getResources().getString(R.string.shop_latest_books_header));
                                 // put(index, value) pads any gap below the index. If slot 3
@@ -247,6 +251,7 @@ public class HomeFragment extends Fragment {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get top school books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate1.getTime()));
                             Log.e("HomeFragment", "Error Response - " + error);
+                            if(pass!=passId) return;
                             if(completedModule+1==EXPECTED_COUNT){
                                 handleFailedResult(error);
                             }else{
@@ -258,6 +263,7 @@ public class HomeFragment extends Fragment {
                         public void onWSResultSuccess(JSONObject jsonObject, int statusCode) {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get top school books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate1.getTime()));
+                            if(pass!=passId) return;
                             try {
                                 jsonObject.put("header", mContext.getResources().getString(R.string.top_school_books_header));
                                 responseArray.put(finalI1,jsonObject);
@@ -281,6 +287,7 @@ public class HomeFragment extends Fragment {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get top college books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate2.getTime()));
                             Log.e("HomeFragment", "Error Response - " + error);
+                            if(pass!=passId) return;
                             if(completedModule+1==EXPECTED_COUNT){
                                 handleFailedResult(error);
                             }else{
@@ -292,6 +299,7 @@ public class HomeFragment extends Fragment {
                         public void onWSResultSuccess(JSONObject jsonObject, int statusCode) {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get top college books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate2.getTime()));
+                            if(pass!=passId) return;
                             try {
                                 jsonObject.put("header", mContext.getResources().getString(R.string.top_college_books_header));
                                 responseArray.put(finalI2,jsonObject);
@@ -315,6 +323,7 @@ public class HomeFragment extends Fragment {
                             Date endDate = new Date();
                             Log.e(TAG, "time to get top test books books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate4.getTime()));
                             Log.e("HomeFragment", "Error Response - " + error);
+                            if(pass!=passId) return;
                             if(completedModule+1==EXPECTED_COUNT){
                                 handleFailedResult(error);
                             }else{
@@ -326,6 +335,7 @@ public class HomeFragment extends Fragment {
                         public void onWSResultSuccess(JSONObject jsonObject, int statusCode) {
                             Date endDate = new Date();
                             Log.e(TAG,"time to get top test prep books: " + TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate4.getTime()));
+                            if(pass!=passId) return;
                             try {
                                 jsonObject.put("header", mContext.getResources().getString(R.string.top_test_prep_books_header));
                                 responseArray.put(finalI4,jsonObject);
@@ -380,8 +390,8 @@ public class HomeFragment extends Fragment {
         isRetry=false;
     }
     /**
-     * Ends a failed pass. If nothing has been shown yet, it fills the empty-state layout;
-     * otherwise it keeps the existing list and only toasts.
+     * Ends a failed pass. If nothing has been shown or fetched yet, it fills the empty-state
+     * layout; otherwise it shows the fetched modules or keeps the existing list, and toasts.
      */
     private void handleFailedResult(int errorCode) {
         if (mContext == null || isAdded() == false) {
@@ -393,9 +403,9 @@ public class HomeFragment extends Fragment {
         shimmerView.setVisibility(View.GONE);
         homeRefreshLayout.setRefreshing(false);
         noConnectionTxt.setVisibility(View.GONE);
-        // A null adapter means no pass has ever succeeded. The image and message then depend on
-        // whether any network is connected.
-        if (adapter == null) {
+        // A null adapter with only the placeholder slot means nothing can be shown. The image and
+        // message then depend on whether any network is connected.
+        if (adapter == null && responseArray.length() <= 1) {
             Utils.showErrorToast(mContext, errorCode);
             if(!isNetworkAvailable()){
                 errorMsgTxt.setText(mContext.getString(R.string.no_connection_msg));
@@ -408,6 +418,9 @@ public class HomeFragment extends Fragment {
             emptyResultLayout.setVisibility(View.VISIBLE);
         } else {
             Utils.showErrorToast(mContext, errorCode);
+            if (adapter == null) {
+                setupHomeRecyclerView();
+            }
         }
         isRetry=false;
     }
