@@ -276,7 +276,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
                     togglePhoneField(false);
                     togglePasswordField(true);
                     toggleForgotPassBtn(true);
-                    if (!isRemoving() || !isDetached())
+                    if (!isRemoving() && !isDetached())
                         if (mListener != null) {
                             mListener.setCurrentScreen(1);
                         }
@@ -286,7 +286,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             @Override
             public void onWSResultFailed(String result, int errorCode) {
                 activity.loginLoader.smoothToHide();
-                if (!isRemoving() || !isDetached())
+                if (!isRemoving() && !isDetached())
                     if (mListener != null)
                         mListener.displayTopSnackBar("Something went wrong. Please try again !!!");
 
