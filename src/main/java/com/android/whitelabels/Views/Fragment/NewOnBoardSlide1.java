@@ -40,6 +40,7 @@ public class NewOnBoardSlide1 extends Fragment {
     }
 
     private boolean forceRequestPermission = false;
+    private boolean darkShown = false;
 
     private void init(View view) {
         lightBtn = view.findViewById(R.id.light_mode_btn);
@@ -65,6 +66,7 @@ public class NewOnBoardSlide1 extends Fragment {
 
             ((TransitionDrawable) sunView.getBackground()).startTransition(300);
             ((TransitionDrawable) cutOutView.getBackground()).startTransition(300);
+            darkShown = true;
 
             allLayoutContainer.setBackgroundColor(getResources().getColor(R.color.black));
             // Only the selected mode's button keeps the accent background; the other is cleared.
@@ -81,8 +83,11 @@ public class NewOnBoardSlide1 extends Fragment {
             animation.setFillAfter(true);
             cutOutView.startAnimation(animation);
 
-            ((TransitionDrawable) sunView.getBackground()).reverseTransition(300);
-            ((TransitionDrawable) cutOutView.getBackground()).reverseTransition(300);
+            if (darkShown) {
+                ((TransitionDrawable) sunView.getBackground()).reverseTransition(300);
+                ((TransitionDrawable) cutOutView.getBackground()).reverseTransition(300);
+                darkShown = false;
+            }
 
             darkBtn.setBackground(null);
             allLayoutContainer.setBackgroundColor(getResources().getColor(R.color.white));
