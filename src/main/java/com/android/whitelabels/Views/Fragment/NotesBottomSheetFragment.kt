@@ -59,6 +59,11 @@ class NotesBottomSheetFragment : DialogFragment() {
     private var isFromDone = false
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A recreated instance has lost its quote and listener, so it is closed.
+        if (savedInstanceState != null && listener == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         dialog?.let {
             it.window?.run {
                 attributes?.apply {
