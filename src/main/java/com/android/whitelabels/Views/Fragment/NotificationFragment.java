@@ -269,10 +269,14 @@ public class NotificationFragment extends Fragment {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 // Open the details page on a single tap over a list item
                 if (child != null && mGestureDetector.onTouchEvent(e)) {
+                    int position = rv.getChildAdapterPosition(child);
+                    if (position == RecyclerView.NO_POSITION || position >= notificationModelList.size()) {
+                        return false;
+                    }
                     Intent intent = new Intent(NotificationFragment.this.getActivity(), NotificationDetailsActivity.class);
                     // The row's position is used as an index into notificationModelList, so that
                     // list must stay in the same order as the adapter.
-                    intent.putExtra("notification", (Parcelable) notificationModelList.get(rv.getChildAdapterPosition(child)));
+                    intent.putExtra("notification", (Parcelable) notificationModelList.get(position));
                     startActivity(intent);
                 }
                 // Returning false lets the RecyclerView keep scrolling. The gesture detector
