@@ -32,7 +32,7 @@ class PackageBottomSheetFragment : BottomSheetDialogFragment() {
             onBookClick: (PackageBottomSheetFragment, WonderBook) -> Unit
         ) {
             // The book and callback are plain fields. After recreation packageBook is null and
-            // onViewCreated fills nothing.
+            // onViewCreated dismisses the sheet.
             val bottomSheetFragment = PackageBottomSheetFragment().apply {
                 this.packageBook = packageBook
                 this.onBookClick = onBookClick
@@ -54,7 +54,11 @@ class PackageBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Without a packageBook, even the close button is left unwired.
+        // Without a packageBook (after recreation), there is nothing to show, so the sheet is dismissed.
+        if (packageBook == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         packageBook?.let { packageBook ->
             view.findViewById<ImageView>(ViewIds.closePackageButton)?.setOnClickListener {
                 this.dismissAllowingStateLoss()
