@@ -64,8 +64,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = "ProfileFrag";
     public static final int MOBILE_CONFIRMATION_REQUEST = 22;
-    private static RelativeLayout mProfileLoginLayout;
-    private static NestedScrollView mProfileDataLayout;
+    private RelativeLayout mProfileLoginLayout;
+    private NestedScrollView mProfileDataLayout;
     private static boolean mUserLoggedIn;
     public static  boolean isProfileClicked;
 
@@ -169,8 +169,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
                         WonderPublishApplication.getInstance().getDataManager().setUserImage(userProfilePic);
                         WonderPublishApplication.getInstance().getDataManager().setLoggedInStatus(true);
                         new WSFirebaseMessagingService(getActivity()).registerDevice();
-                        mListener.loaderControlProfile(false);
-                        mListener.onFragmentInteraction("profile");
+                        if (mListener != null) {
+                            mListener.loaderControlProfile(false);
+                            mListener.onFragmentInteraction("profile");
+                        }
                         setupProfileFields();
                         mLoginEmailEditText.setText("");
                         mLoginPasswordEditText.setText("");
@@ -178,13 +180,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
 
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage());
+                        setupProfileFields();
                     }
                 }
             }
 
             @Override
             public void onWSResultFailed(String errorMessage, int ErrorCode) {
-                mListener.loaderControlProfile(false);
+                if (mListener != null) mListener.loaderControlProfile(false);
                 Utils.showErrorToast(sContext, ErrorCode);
             }
 
@@ -212,7 +215,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, V
             }
             if (email != null && !email.isEmpty() && !email.equalsIgnoreCase("null")) {
                 // Google accounts are stored with a "Google" prefix
-                if (email.startsWith("Google") || email.startsWith("google")) {
+                if (email.startsWith("Google")) {
                     email = email.substring(6);
                 }
                 mProfileUserEmailText.setText(email);
