@@ -144,6 +144,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                 if (!response.optBoolean("userExists") && response.optBoolean("allowLogin")) {
                     registerUser();
                 } else {
+                    btnResendOtp.setVisibility(View.VISIBLE);
+                    etOtp.setEnabled(true);
                     if (response.optBoolean("userExists")) {
                         errMsg.show("An account exists with given " + (contactTypeIsPhone ? "phone number" : "email address"));
                         return;
@@ -272,6 +274,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                 // A success callback can still carry a failed status, so it is checked before the
                 // host is told.
                 if (status == WonderComponentMessagingInterface.RESULT_STATUS_FAILED) {
+                    loaderButton.hideLoading();
                     errMsg.show("Registration failed \n Please try after sometime.");
                 } else {
                     // Without an attached activity nothing is shown and the host is not notified.
@@ -283,6 +286,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                             }
 
                         } else {
+                            loaderButton.hideLoading();
                             errMsg.show("Please connect to internet");
                         }
                     }
@@ -557,14 +561,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("WEB_VIEW_SCREEN", "Terms&cConditions");
                     startActivity(intent);
                 }
-                // no break: continues with resending the OTP
+                return;
             case R.id.btnResendOtp:
                 if (mListener != null) {
                     mListener.sendOTP(contactTxt);
                 } else {
                     Toast.makeText(activity, getString(R.string.something_wrong_text), Toast.LENGTH_SHORT).show();
                 }
-                break;
+                return;
             case R.id.ivShowPass:
                 break;
             default:
