@@ -83,12 +83,19 @@ public class TestGenBooksFragment extends Fragment implements View.OnClickListen
                     // The current check state is read before the toggle below and decides between
                     // adding and removing. The toggle must stay last.
                     if (!radioSelect.isChecked()) {
+                        selectedBooks.clear();
+                        TestGenBooksAdapter.selectedItems.clear();
+                        for (int i = 0; i < testBooksRecyclerView.getChildCount(); i++) {
+                            ((RadioButton) testBooksRecyclerView.getChildAt(i).findViewById(R.id.bookselectradiobutton)).setChecked(false);
+                        }
                         selectedBooks.add(booksData.get(position));
+                        TestGenBooksAdapter.selectedItems.add(position);
                         testGenNext.setTextColor(getResources().getColor(R.color.colorActionBarText));
                     } else {
                         // List.remove(Object) drops the first element equal to this book, using
                         // WonderBook's equals.
                         selectedBooks.remove(booksData.get(position));
+                        TestGenBooksAdapter.selectedItems.remove(Integer.valueOf(position));
                         // Only the colour of Next changes when the selection empties. onClick does
                         // not check the count.
                         if(selectedBooks.size() == 0)
@@ -99,9 +106,11 @@ public class TestGenBooksFragment extends Fragment implements View.OnClickListen
                 } else if(mParam1.equalsIgnoreCase("multiple chapters")) {
                     if (!radioSelect.isChecked()) {
                         selectedBooks.add(booksData.get(position));
+                        TestGenBooksAdapter.selectedItems.add(position);
                         testGenNext.setTextColor(getResources().getColor(R.color.colorActionBarText));
                     } else {
                         selectedBooks.remove(booksData.get(position));
+                        TestGenBooksAdapter.selectedItems.remove(Integer.valueOf(position));
                         if (selectedBooks.size() == 0)
                             testGenNext.setTextColor(getResources().getColor(R.color.text));
                     }
