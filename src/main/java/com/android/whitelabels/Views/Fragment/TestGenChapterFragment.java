@@ -90,6 +90,13 @@ public class TestGenChapterFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View v = getView();
+        if (v != null && testGenNext == v.findViewById(R.id.testgenchaptersnext)) testGenNext = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
