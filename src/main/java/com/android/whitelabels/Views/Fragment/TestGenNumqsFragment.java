@@ -85,6 +85,13 @@ public class TestGenNumqsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View v = getView();
+        if (v != null && numberInput == v.findViewById(R.id.testgennumqsinput)) numberInput = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
