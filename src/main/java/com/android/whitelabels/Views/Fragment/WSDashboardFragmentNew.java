@@ -609,10 +609,11 @@ public class WSDashboardFragmentNew extends Fragment {
             URL whatismyip;
             try {
                 whatismyip = new URL(mContext.getString(R.string.public_ip_service));
-                Scanner scanner = new Scanner(whatismyip.openStream(), "UTF-8");
-                // The "\\A" delimiter matches only at the start of input, so next() returns the
-                // whole response body as one token.
-                ip = scanner.useDelimiter("\\A").next();
+                try (Scanner scanner = new Scanner(whatismyip.openStream(), "UTF-8")) {
+                    // The "\\A" delimiter matches only at the start of input, so next() returns the
+                    // whole response body as one token.
+                    ip = scanner.useDelimiter("\\A").next();
+                }
                 System.out.println("My current IP address is " + ip);
             } catch (IOException e) {
                 e.printStackTrace();
