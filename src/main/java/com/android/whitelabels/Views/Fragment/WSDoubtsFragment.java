@@ -182,7 +182,7 @@ public class WSDoubtsFragment extends Fragment {
                 public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                     // Returning true marks every message as handled, so WebView does not log it
                     // itself.
-                    if (consoleMessage != null && consoleMessage.sourceId().length() > 0) {
+                    if (consoleMessage != null && consoleMessage.sourceId().length() > 10) {
                         Log.e(TAG, consoleMessage.message() + " -- From line "
                                 + consoleMessage.lineNumber() + " of "
                                 + consoleMessage.sourceId().substring(10));
@@ -240,7 +240,7 @@ public class WSDoubtsFragment extends Fragment {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_SEND);
             i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_STREAM, shareBody);
+            i.putExtra(Intent.EXTRA_TEXT, shareBody);
             if (checkAppInstall(targetApp)) {
                 i.setPackage(targetApp);
                 startActivity(i);
