@@ -65,6 +65,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
     }
 
     private var dialog: BottomSheetDialog? = null
+    private var bannerTimer: Timer? = null
     private var internetChecker: InternetConnectionChecker? = null
     private var suggestionAdapter: SuggationAdapter? = null
     private var adapterLatestBook: LatestEbookAdapter? = null
@@ -189,7 +190,9 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
                                         // posts the page change to a Handler created on the
                                         // collecting thread, where the views may be touched; first
                                         // advance after 5000 ms, then every 5000 ms.
-                                        Timer().schedule(object : TimerTask() {
+                                        bannerTimer?.cancel()
+                                        bannerTimer = Timer()
+                                        bannerTimer?.schedule(object : TimerTask() {
                                             override fun run() {
                                                 handler.post(update)
                                             }
@@ -463,8 +466,7 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
         // The app name is sent as the subject and the invite string as the shared text.
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context?.getString(R.string.app_name))
         sharingIntent.putExtra(Intent.EXTRA_TEXT, context?.getString(R.string.invitestring))
-        Intent.createChooser(sharingIntent, "Share via")
-        startActivity(sharingIntent)
+        startActivity(Intent.createChooser(sharingIntent, "Share via"))
     }
 
     fun submitUserFeedBack(
@@ -515,6 +517,8 @@ class HomeFragmentNew : BaseListenerFragment<FragmentHomeBinding, HomeFragmentNe
     }
 
     override fun onDestroyView() {
+        bannerTimer?.cancel()
+        bannerTimer = null
         super.onDestroyView()
     }
 }
