@@ -233,6 +233,8 @@ class BookDetailsAct : ActBaseWithoutBinding(R.layout.layout_act_book_details), 
             }
             super.onBackPressed()
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out)
+        } else {
+            supportFragmentManager.popBackStack()
         }
     }
 
