@@ -105,6 +105,11 @@ public class AudioPlayerService extends Service {
         notificationManager = null;
         exoPlayer.release();
         exoPlayer = null;
+        if (mediaSession != null) {
+            mediaSession.setActive(false);
+            mediaSession.release();
+            mediaSession = null;
+        }
         super.onDestroy();
     }
 
@@ -134,10 +139,12 @@ public class AudioPlayerService extends Service {
                     });
 
                     initUploadedPlayer();
-                    Intent ints = new Intent();
-                    Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
-                    ints.setAction("AUDIO_ERROR");
-                    sendBroadcast(ints);
+                    if (!playerActive) {
+                        Intent ints = new Intent();
+                        Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                        ints.setAction("AUDIO_ERROR");
+                        sendBroadcast(ints);
+                    }
                 }
                 else {
                     isUploaded = false;
@@ -158,10 +165,12 @@ public class AudioPlayerService extends Service {
                         String thumbnailId = resourceLink;
                         thumbnailUrl = "https://cdn.jwplayer.com/v2/media/" + thumbnailId.substring(thumbnailId.lastIndexOf("/") + 1, thumbnailId.indexOf("-")) + "/poster.jpg?width=720";
                     }
-                    else if (resourceLink.contains(".mp3")) {
+                    else if (resourceLink != null && resourceLink.contains(".mp3")) {
                         thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
                     }
-                    thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
+                    else {
+                        thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
+                    }
                     chapterDetail = intent.getParcelableExtra("chapterDetail");
                 shareUri = Uri.parse(intent.getStringExtra("shareAudio"));
                 AsyncTask.execute(() -> {
@@ -183,7 +192,7 @@ public class AudioPlayerService extends Service {
                         // The id is everything after the last "/".
                         extractVimeoUrl("https://api.vimeo.com/videos/" + resourceLink.substring(resourceLink.lastIndexOf("/") + 1));
                     }
-                    else if (resourceLink.contains(".mp3")) {
+                    else if (resourceLink != null && resourceLink.contains(".mp3")) {
                         // An .mp3 link is played straight from the videoUrl extra, with no
                         // extraction step.
                         isUploaded = true;
@@ -213,7 +222,7 @@ public class AudioPlayerService extends Service {
             releaseAll();
             // The channel id must match the one passed to f_2 below, or the notification has no
             // channel to post to.
-            NotificationUtil.createNotificationChannel(appContext, "Wonderslate_Channel", R.string.app_name, com.arihant.publication.R.string.app_desc, 0);
+            NotificationUtil.createNotificationChannel(appContext, "Wonderslate_Channel", R.string.app_name, com.arihant.publication.R.string.app_desc, NotificationUtil.IMPORTANCE_LOW);
             exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this))
                     .setLoadControl(new DefaultLoadControl()).setSeekBackIncrementMs(10_000).setSeekForwardIncrementMs(10_000).build();
             notificationManager = new PlayerNotificationManager.Builder(appContext, generateNotificationId(), "Wonderslate_Channel", new PlayerNotificationManager.MediaDescriptionAdapter() {
@@ -402,8 +411,12 @@ public class AudioPlayerService extends Service {
             MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail)
                     .build();
-            // A new session is created on every call. releaseAll deactivates and releases the
-            // previous one, but only when the notification manager is rebuilt.
+            // A new session is created on every call. Any previous one is deactivated and
+            // released first.
+            if (mediaSession != null) {
+                mediaSession.setActive(false);
+                mediaSession.release();
+            }
             mediaSession = new MediaSessionCompat(this, "BOOKAPP_AUDIO");
             mediaSession.setActive(true);
             mediaSession.setMetadata(mediaMetadata);
@@ -487,6 +500,10 @@ public class AudioPlayerService extends Service {
             MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail)
                     .build();
+            if (mediaSession != null) {
+                mediaSession.setActive(false);
+                mediaSession.release();
+            }
             mediaSession = new MediaSessionCompat(this, "BOOKAPP_AUDIO");
             mediaSession.setActive(true);
             mediaSession.setMetadata(mediaMetadata);
@@ -545,6 +562,8 @@ public class AudioPlayerService extends Service {
                     urlsByHeight = new HashMap<>();
                     fallbackUrlsByHeight = new HashMap<>();
                     audioOnlyUrls = new ArrayList<>();
+                    foundAudioOnlyStreams = false;
+                    foundMuxedStreams = false;
                     // Live or formerly live videos look at adaptive streams first. Regular videos
                     // look at muxed and audio-only streams first. Either way, only heights of 1080
                     // or less are kept, one URL per height.
@@ -709,6 +728,11 @@ public class AudioPlayerService extends Service {
         new JwPlayerExtractorTask(new ExtractorListener() {
             @Override
             public void onExtractorError(int extractorCalledCount, String videoUrl, String errorReason) {
+                initPlayer();
+                Wonderslate.getInstance().getDbAccess().setCurrentAudioTrack("");
+                Intent ints = new Intent();
+                ints.setAction("AUDIO_ERROR");
+                sendBroadcast(ints);
 
             }
 

@@ -54,7 +54,7 @@ public class AudioPlayerServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(audio[0], shadowOf(controller.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         }
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "AUDIO_ERROR".equals(i.getAction())));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "AUDIO_ERROR".equals(i.getAction())));
         // on the device now, it plays at once
         app.tapInRow("Mirror audio", R.id.btnActionPrimary);
         assertTrue(started(AudioPlayerService.class, "Start_Service").getStringExtra("videoUrl").endsWith("/Audio/50041.mp3"));
