@@ -38,6 +38,7 @@ public class VideoDownloadService extends Service {
     private volatile String currentId;
     private volatile int stopResult;
     private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
+    private final java.util.Set<String> queued = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Downloads a chapter's YouTube video (a chapter resource as the server lists it), stored as bookId_topicId_id;
      *  true once the resolving starts. */
@@ -75,20 +76,40 @@ public class VideoDownloadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        worker.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(NOTIFICATION_ID, notification("Downloading video"));
         String action = intent == null ? null : intent.getAction();
         String id = intent == null ? null : intent.getStringExtra("download_service_id");
         if ("pause".equals(action) || "cancel".equals(action)) {
             if (id != null && id.equals(currentId)) stopResult = "pause".equals(action) ? 2 : 3;
-            else broadcastResult("pause".equals(action) ? 2 : 3, id == null ? "" : id, null, null);
+            else {
+                if (id != null) queued.remove(id);
+                broadcastResult("pause".equals(action) ? 2 : 3, id == null ? "" : id, null, null);
+                if (pending.get() == 0) {
+                    stopForeground(true);
+                    stopSelf();
+                }
+            }
         } else if ("cancelAll".equals(action)) {
             stopResult = 3;
             worker.shutdownNow();
+            for (String queuedId : queued) broadcastResult(3, queuedId, null, null);
+            queued.clear();
+            com.android.wslibrary.database.UserDatabase db = new com.android.wslibrary.database.UserDatabase(this, "WonderLibraryUserDB");
+            db.open();
+            db.removeValue("videoDownloadActive");
+            db.close();
             stopForeground(true);
             stopSelf();
         } else if (intent != null && intent.getStringExtra("urlpath") != null) {
             pending.incrementAndGet();
+            queued.add(id == null ? "" : id);
             worker.execute(() -> download(intent, id == null ? "" : id));
         }
         return START_NOT_STICKY;
@@ -110,6 +131,7 @@ public class VideoDownloadService extends Service {
         File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
+            if (!queued.remove(id)) return; // paused or canceled while queued
             target.getParentFile().mkdirs();
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (intent.getBooleanExtra("IS_UPLOADED_MEDIA", false))
