@@ -153,13 +153,14 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
         String title;
         String id;
         String body;
+        UserDatabase db = null;
         try {
 
             //Clearing the space with _, keeping the separator after commas
             data = data.replace(" ", "_").replace(",_", ", ");
             JSONObject jsonObject = new JSONObject(data);
             Log.d("WSFirebaseService", "old Notification" + jsonObject.toString());
-            UserDatabase db = new UserDatabase(this, "WonderLibraryUserDB");
+            db = new UserDatabase(this, "WonderLibraryUserDB");
             db.open();
             if (jsonObject.has("messageType")) {
                 String messageType = jsonObject.getString("messageType");
@@ -284,7 +285,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                             List<String> bookIds = batchBaseResponse;
                             String uId = bookId.trim();
                             if (bookIds.contains(uId)) {
-                                showNotification(imgUrlN, title, body, id, link, jsonObject, Wonderslate.getInstance().getContext());
+                                showNotification(jsonObject.optString("imageUrl"), title, body, id, link, jsonObject, Wonderslate.getInstance().getContext());
                             }
 
                         }
@@ -294,7 +295,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                             List<String> batchIds = batchBaseResponse;
                             String uId1 = batchId.trim();
                             if (batchIds.contains(uId1)) {
-                                showNotification(imgUrlN, title, body, id, link, jsonObject, Wonderslate.getInstance().getContext());
+                                showNotification(jsonObject.optString("imageUrl"), title, body, id, link, jsonObject, Wonderslate.getInstance().getContext());
                             }
                         }
                     } else {
@@ -359,11 +360,14 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("unSeen", unSeen);
                     sendBroadcast(intent);
                     db.close();
-                }
+                } else
+                    db.close();
             }
 
         } catch (JSONException | UnsupportedEncodingException e) {
             Log.e("WSFirebaseService", e.getMessage());
+            if (db != null)
+                db.close();
         }
     }
 
@@ -387,6 +391,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             }
         }
+        db.close();
     }
 
     private List<NotificationModel> parseNotifications(List<String> rawNotifications) {
@@ -455,6 +460,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (!WonderPrefs.getInstance(this).isTopicSubscribed())
             subscribeCurrentUser();
+        WonderPrefs.getInstance(Wonderslate.getInstance().getContext()).setDeviceRegistered(false);
         registerDevice();
 
     }
@@ -579,7 +585,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
                 // string would be contained in every sendTo.
                 if(WonderPrefs.getInstance(context).getUserEmail()!=null)
                     email = WonderPrefs.getInstance(context).getUserEmail();
-                if (sendTo.contains(uId) && !sendTo.contains("1_1_"))
+                if (uId != null && !uId.isEmpty() && sendTo.contains(uId) && !sendTo.contains("1_1_"))
                     showNotification(imgUrl, title, body, notifyId, link, jsonObject, context);
                 else if (!email.isEmpty() && sendTo.contains(email) && !sendTo.contains("1_1_"))
                     showNotification(imgUrl, title, body, notifyId, link, jsonObject, context);
@@ -750,18 +756,23 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
         @Override
         protected Bitmap doInBackground(String... strings) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                // This returns null when the stream cannot be decoded as an image.
-                return BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    // This returns null when the stream cannot be decoded as an image.
+                    return BitmapFactory.decodeStream(input);
+                }
             } catch (MalformedURLException e) {
                 Log.e("WSFirebaseService", "MalformedURLException", e);
             } catch (IOException e) {
                 Log.e("WSFirebaseService", "IOException", e);
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return null;
         }
@@ -772,7 +783,7 @@ public class WSFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(context, NewSplashScreen.class);
-            if (link != null && !link.contains("examplelearn"))
+            if (link != null && !link.contains("examplelearn") && !link.contains("exampleacademy"))
                 link = null;
             if (link == null || link.isEmpty() || link.equalsIgnoreCase("null"))
                 intent.putExtra("comingFrom", "Notification");
