@@ -79,9 +79,9 @@ public final class Wonderslate {
         // Only the first call takes effect. Later calls keep the first context and token, even
         // when they pass different ones.
         if(instance == null){
-            instance = new Wonderslate(context);
+            instance = new Wonderslate(context.getApplicationContext());
             instance.setToken(token);
-            instance.setContext(context);
+            instance.setContext(context.getApplicationContext());
         }
     }
 
