@@ -274,7 +274,7 @@ public class UserDatabase {
     private void clearTables(String... tables) {
         SQLiteDatabase database = helper.getWritableDatabase();
         for (String table : tables) database.delete(table, null, null);
-        helper.close();
+        if (db == null) helper.close();
     }
 
     // ---- key/value entries
