@@ -157,16 +157,18 @@ public final class LibraryRepository {
                     @Override
                     public void onSuccessResponse(String response, int statusCode,
                                                      boolean cachedResponse) {
-                        // Only status 200 reaches the listener. A non-200 success or a body that
-                        // is not a JSON object calls neither listener method, so the caller is
-                        // never called back.
+                        // Only status 200 reaches the success callback. A non-200 success or a
+                        // body that is not a JSON object is reported through the failure callback.
                         if (statusCode == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 listener.onWSResultSuccess(jsonObject, statusCode);
                             } catch (JSONException e) {
                                 Log.e("WSLib Library", e.getMessage());
+                                listener.onWSResultFailed("JSON Exception", -1);
                             }
+                        } else {
+                            listener.onWSResultFailed(response, statusCode);
                         }
                     }
                 });
@@ -663,8 +665,9 @@ public final class LibraryRepository {
                             Date final_date = new Date();
                             Log.e("WSLib Library", "get library books time api: " +
                                     TimeUnit.MILLISECONDS.toSeconds(final_date.getTime() - start.getTime()));
-                            // When the request succeeds with a status other than 200, or the
-                            // reshaped body fails to parse, neither listener method is called.
+                            // When the request succeeds with a status other than 200, neither
+                            // listener method is called. A reshaped body that fails to parse is
+                            // reported through the failure callback.
                             if (statusCode == 200) {
                                 // The server returns nested arrays and objects as JSON strings, so
                                 // this unescapes quotes and drops the quotes that wrap a leading
@@ -691,6 +694,7 @@ public final class LibraryRepository {
                                     listener.onWSBookResultSuccess(wonderBooks, statusCode);
                                 } catch (JSONException e) {
                                     Log.e("WSLib Library", e.getMessage());
+                                    listener.onWSBookResultFailed("JSON Exception", -1);
                                 }
                             }
                         }
@@ -853,8 +857,8 @@ public final class LibraryRepository {
                             @Override
                             public void onSuccessResponse(String response, int statusCode,
                                                              boolean cachedResponse) {
-                                // Non-200 responses and parse failures call neither listener
-                                // method.
+                                // Non-200 responses call neither listener method. Parse failures
+                                // are reported through the failure callback.
                                 if (statusCode == 200) {
                                     try {
                                         JSONObject jsonObj = new JSONObject(response);
@@ -876,6 +880,7 @@ public final class LibraryRepository {
                                         }
                                     } catch (JSONException e) {
                                         Log.e("WSLib Library", e.getMessage());
+                                        listener.onWSBookResultFailed("JSON Exception", -1);
                                     }
                                 }
                             }
