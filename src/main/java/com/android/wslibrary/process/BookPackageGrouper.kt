@@ -108,6 +108,7 @@ internal object BookPackageGrouper {
         // Children no parent claimed stay in packageBooks and are never returned. Hidden parents
         // are dropped by the filter below.
         parentBooks.addAll(bookWithoutPackageBooks)
+        bookWithoutPackageBooks.clear()
         // Collect the books shown in the library into the result list
         parentBooks.forEach { book ->
             if (book.showInLibrary) {
