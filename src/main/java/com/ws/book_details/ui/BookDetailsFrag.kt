@@ -108,6 +108,8 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
      * opening it, and that result then clears the flag. A related-book click also clears it.
      */
     private var refreshPending = false
+    private var couponsObserved = false
+    private var applyCouponObserved = false
 
     // Adapters (lazy where possible)
     private val resourceAdapter by lazy { ResourceListAdapter(ArrayList()) }
@@ -129,7 +131,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
     }
 
     /**
-     * The order matters. The click listeners capture whichever book is current at this point, and
+     * The order matters. The click listeners read whichever book is current when tapped, and
      * the cached details are drawn before any network result. Observers are attached last, after
      * the views they update are set up.
      */
@@ -363,6 +365,7 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
             // Every load replaces any discount applied earlier with the plain server price.
             payablePrice = response.price
             basePrice = response.price
+            discountId = ""
             // These in-library checks run after the price checks above, so they decide the final
             // visibility of the price views.
             binding?.countText?.setVisible(!response.inLibrary)
@@ -400,8 +403,8 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                 resourceAdapter.setResources(resources)
             }
 
-            // Every load resets the coupon and discount views to hidden, but discountId is not
-            // cleared here.
+            // Every load resets the coupon and discount views to hidden, and discountId is
+            // cleared with the price above.
             binding?.couponLayout?.setVisible(false)
             binding?.captionText?.setVisible(false)
             binding?.discountText?.setVisible(false)
@@ -483,12 +486,10 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
         })
 
     private fun initClicks() = binding?.apply {
-        val bookDetails = bookDetailsLiveData.value
-        // bookDetails is read once here, so these handlers keep the book that was current when the
-        // views were set up.
-        priceContainer.setOnClickListener { v -> onOpenInLibraryClick(bookDetails, v) }
-        previewText.setOnClickListener { v -> onPreviewClick(bookDetails, v) }
-        titleLabel.setOnClickListener { v -> onPrimaryButtonClick(this, bookDetails, v) }
+        // These handlers read the current book on each tap, so they follow any later change.
+        priceContainer.setOnClickListener { v -> onOpenInLibraryClick(bookDetailsLiveData.value, v) }
+        previewText.setOnClickListener { v -> onPreviewClick(bookDetailsLiveData.value, v) }
+        titleLabel.setOnClickListener { v -> onPrimaryButtonClick(this, bookDetailsLiveData.value, v) }
         authorText.setOnClickListener { v -> onAccessCodeClick(v) }
         shareCard.setOnClickListener { v -> onShareClick(v) }
         captionText.setOnClickListener { v -> onViewCouponsClick(this, v) } // For View coupons
@@ -632,6 +633,8 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
 
     // Observe Discount Coupons
     private fun observeDiscountCoupons() {
+        if (couponsObserved) return
+        couponsObserved = true
         try {
             viewModel.discountCoupons.asLiveData().observe(this) { result ->
                 when (result.responseType) {
@@ -705,6 +708,8 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
 
     // Observe Apply Coupon
     private fun observeApplyCoupon() {
+        if (applyCouponObserved) return
+        applyCouponObserved = true
         try {
             viewModel.applyCouponResult.asLiveData().observe(this) { result ->
                 when (result.responseType) {
@@ -725,11 +730,11 @@ class BookDetailsFrag : BaseListenerFragment<PageBinding, BookDetailsFrag.BookDe
                             if (manualCoupons.isNotEmpty()) {
                                 // Only the first returned coupon is used. An empty list applies
                                 // nothing and shows no message.
-                                discountId = manualCoupons[0].discountId
                                 discountAmount = manualCoupons[0].discountValue.toDouble()
                                 // The same rule as list coupons applies: more than 1 must remain
                                 // to pay.
                                 if ((basePrice - discountAmount) > 1) {
+                                    discountId = manualCoupons[0].discountId
                                     // apply discount
                                     discountedPrice = (basePrice - discountAmount)
                                     binding?.countText?.text = String.format("₹ %s", discountedPrice)

@@ -50,7 +50,7 @@ public class BookDetailsFragTest {
     /**
      * The code keeps the coupon row hidden after each load (BookDetailsFrag:405) and the code box sits in the coupon
      * panel, which must be closed for a code to be sent (:613); the views are driven as bound. Each code goes on a
-     * fresh screen: the frag re-adds its observer on every click (:607), which replays the last answer.
+     * fresh screen.
      */
     @Test
     public void aTypedCouponLowersThePriceAndAWrongOneIsRefused() throws Exception {
