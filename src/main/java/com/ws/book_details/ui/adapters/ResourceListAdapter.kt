@@ -46,9 +46,9 @@ class ResourceListAdapter(private val data: ArrayList<BookResource>) : RecyclerV
             // which values land in title, typeCount and resourceIcon.
             val (title, typeCount, resourceIcon) = resource
             // MCQ rows show the separately supplied count instead of their own typeCount, and get
-            // an "s" added, so "MCQ" becomes "MCQs".
+            // an "s" added unless the title already ends with one, so "MCQ" becomes "MCQs".
             if (title == "Multiple Choice Questions" || title.contains("MCQ")) {
-                holder.nameView.text = "$title" + "s"
+                holder.nameView.text = if (title.endsWith("s")) title else "$title" + "s"
                 // count starts at 0, and only setResourcesWithCount changes it, so after
                 // setResources alone MCQ rows show "0".
                 holder.countView.text = "" + this.count
