@@ -86,6 +86,7 @@ abstract class EndlessScrollListener
             if (totalItemCount < previousItemCount) {
                 currentPage = startingPageIndex
                 previousItemCount = totalItemCount
+                previousTotalItemCount = 0
                 // With an empty list, the first non-empty count counts as the end of the initial
                 // load.
                 if (totalItemCount == 0) {
