@@ -85,10 +85,10 @@ class ShopBooksFrag : BaseListenerFragment<MainScreenBinding, ShopBooksFrag.List
     }
 
     private fun initObservers() {
-        viewModel.getLevelFilters().observe(requireActivity(), ::updateLevelSpinner)
-        viewModel.getBoardFilters().observe(requireActivity(), ::updateSyllabusSpinner)
-        viewModel.getGradeFilters().observe(requireActivity(), ::updateGradeSpinner)
-        viewModel.getSubjectFilters().observe(requireActivity(), ::updateSubjectSpinner)
+        viewModel.getLevelFilters().observe(viewLifecycleOwner, ::updateLevelSpinner)
+        viewModel.getBoardFilters().observe(viewLifecycleOwner, ::updateSyllabusSpinner)
+        viewModel.getGradeFilters().observe(viewLifecycleOwner, ::updateGradeSpinner)
+        viewModel.getSubjectFilters().observe(viewLifecycleOwner, ::updateSubjectSpinner)
         viewModel.getSuggestions().asLiveData().observe(this, ::onSuggestionsLoaded)
         viewModel.getBooks2().asLiveData().observe(this, ::onBooksStateChanged)
     }
