@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen after sign-in: its tabs, the drawer's and header's screens, the page contexts and back, the root check, the offline banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,18 @@ public class LandingActivityTest {
         app.tap(R.id.userPrefs);
         assertEquals(UserPreferenceSelectionActivity.class, app.screen.getClass());
         assertEquals("change", app.screen.getIntent().getStringExtra("MODE"));
+    }
+
+    @Test
+    public void supportCallOnADeviceWithoutADialerSaysSo() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").drawer().tap(R.id.contactUsLayout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetBtnCall).performClick();
+        app.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app on this device answers ACTION_DIAL
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        app.settle();
+        assertEquals("Calling not supported on this device.", ShadowToast.getTextOfLatestToast());
+        assertEquals(LandingActivity.class, app.screen.getClass());
     }
 
     @Test
