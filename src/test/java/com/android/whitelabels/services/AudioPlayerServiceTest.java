@@ -58,6 +58,10 @@ public class AudioPlayerServiceTest {
         // on the device now, it plays at once
         app.tapInRow("Mirror audio", R.id.btnActionPrimary);
         assertTrue(started(AudioPlayerService.class, "Start_Service").getStringExtra("videoUrl").endsWith("/Audio/50041.mp3"));
+        // its button now offers the stop, and its tap sends it
+        assertEquals("STOP AUDIO", ((android.widget.TextView) app.chapterRow("Mirror audio").findViewById(R.id.btnActionPrimary)).getText().toString());
+        app.tapInRow("Mirror audio", R.id.btnActionPrimary);
+        started(AudioPlayerService.class, "Stop_Service");
 
         // signing out from the main screen's drawer sends the stop
         app.screen.finish();
