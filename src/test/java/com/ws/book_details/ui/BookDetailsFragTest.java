@@ -69,4 +69,19 @@ public class BookDetailsFragTest {
         assertEquals("Coupon not applicable.", ShadowToast.getTextOfLatestToast());
         assertEquals("₹ 399.0", app.text(R.id.countText));
     }
+
+    /** A related book tapped on the details screen is the one that Add to cart puts in the cart. */
+    @Test
+    public void addToCartAfterARelatedBookAddsThatBook() throws Exception {
+        AppRun app = ShopBooksFragTest.openBook("asha@example.com", "asha123", "Physics Basics Class 10");
+        String token = WonderPrefs.getInstance(app.screen).getAccessToken();
+        androidx.recyclerview.widget.RecyclerView related = app.view(R.id.relatedList); // the card, the title below it
+        for (int i = 0; i < related.getChildCount(); i++)
+            if ("Mathematics Practice Class 10".contentEquals(((TextView) related.getChildAt(i).findViewById(R.id.textBookTitle)).getText()))
+                related.getChildAt(i).findViewById(R.id.librarybookitemframe).performClick();
+        app.settle();
+        assertEquals("Add to cart", app.text(R.id.titleLabel));
+        app.tap(R.id.titleLabel);
+        assertEquals("102", AppRun.server("wsshop/getCartBooks", token).getJSONArray("userCartDetails").getJSONObject(0).getString("bookId"));
+    }
 }
