@@ -73,6 +73,17 @@ public class NotificationsTest {
         }
     }
 
+    /** A message for one user, sent to another user's mobile, is not shown to a user whose mobile the app has not stored. */
+    @Test public void aSingleUserMessageForAnotherUserIsNotShown() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        com.android.wslibrary.data.WonderPrefs.getInstance(app.screen).setUserMobile(""); // as after a sign-up by email (SignUpFragment)
+        org.json.JSONObject message = new org.json.JSONObject().put("messageType", "singleuser").put("sendTo", "9000000003")
+                .put("notificationId", "77").put("title", "For Meera").put("body", "Your test is on Friday.");
+        Robolectric.buildService(WSFirebaseMessagingService.class).create().get().routeNotification(message, "", "", app.screen);
+        List<Notification> tray = shadowOf(app.screen.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertFalse(tray.stream().anyMatch(n -> "For Meera".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+    }
+
     /** A data message (key, value, ...) as the host hands it to the service. */
     private static void push(String... data) {
         Bundle push = new Bundle();
