@@ -249,8 +249,8 @@ public class TestSeriesActivity extends BaseActivity implements DialogInterface.
 
         alertBox.setMessage("All your unattempted questions will be marked skipped.")
                 .setPositiveButton("SUBMIT", this)
-                .setNegativeButton("NO", this)
-                .show();
+                .setNegativeButton("NO", this);
+        runOnUiThread(alertBox::show);
 
         testJSonStr = dataSet;
     }
