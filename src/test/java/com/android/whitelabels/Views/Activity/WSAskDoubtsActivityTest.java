@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -67,5 +72,18 @@ public class WSAskDoubtsActivityTest {
         app.type(R.id.editText_answer, "Scattering of light.").tap(R.id.button_next_answer);
         assertEquals(DashboardDoubts.class, app.screen.getClass());
         assertTrue(page(app).contains("· 1 answers"));
+    }
+
+    /** A photo taken with the camera icon is attached: the camera writes it where the screen asked and answers with no data. */
+    @Test
+    public void aPhotoTakenWithTheCameraIsAttached() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapRow("Dashboard").tap(R.id.Doubts);
+        pageTap(app, "openQuestionEvent").type(R.id.editText_question, "What is this circuit?").tap(R.id.image_camera);
+        Intent capture = shadowOf(app.screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(app.screen).receiveResult(capture, Activity.RESULT_OK, null);
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(View.VISIBLE, app.settle().screen.findViewById(R.id.frame_image_layout).getVisibility());
+        assertEquals(String.valueOf(photo), app.text(R.id.editText_image));
     }
 }
