@@ -257,8 +257,12 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                 uiOptions &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 decor.setSystemUiVisibility(uiOptions);
             }
-            loginFragment = new LoginFragment();
-            loadFragment(loginFragment);
+            for (Fragment restored : getSupportFragmentManager().getFragments())
+                if (restored instanceof LoginFragment) loginFragment = (LoginFragment) restored;
+            if (loginFragment == null) {
+                loginFragment = new LoginFragment();
+                loadFragment(loginFragment);
+            }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.printStackTrace();
