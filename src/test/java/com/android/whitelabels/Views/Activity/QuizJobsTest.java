@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import com.android.whitelabels.AppRun;
+import com.android.whitelabels.Views.Activity.dialy_test.act.ActDailyTest;
 import com.android.whitelabels.Views.Activity.dialy_test.act.QuizActivity;
 import com.android.wslibrary.data.WonderPrefs;
 import com.arihant.publication.R;
@@ -114,5 +118,18 @@ public class QuizJobsTest {
         app.settle();
         assertEquals(2, AppRun.server("api/reportQuestionIssue?questionId=0", token(app)).getInt("count")); // the page's report came first
         assertEquals(QuizActivity.class, app.screen.getClass());
+    }
+
+    /** Turned while it shows a daily test's dates, the daily-test screen still shows them. */
+    @Test
+    public void dailyTestKeepsItsDatesWhenTheScreenTurns() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        ((LandingActivity) app.screen).onClickMenu(3);
+        app.settle().tap(R.id.spinnerDailyTestTypes).tapText("JEE").tapText("Physics daily");
+        app.screen.recreate();
+        app.settle();
+        for (Activity turned : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (turned instanceof ActDailyTest) app.screen = turned;
+        assertTrue(app.settle().show().view(R.id.viewPager1).isShown());
     }
 }
