@@ -109,12 +109,9 @@ class ActShoppingCart : AppCompatActivity() , FragShoppingCart.OnFragShoppingCar
                     val prefill = JSONObject()
                     prefill.put("name", WonderPublishApplication.getInstance().dataManager.userName)
                     val email = WonderPublishApplication.getInstance().dataManager.userEmail
-                    // contains() is case-sensitive, so both spellings are checked; on a match the
-                    // first six characters are dropped, and otherwise the stored email is sent
-                    // unchanged.
+                    // On a "Google" match the first six characters are dropped, and otherwise the
+                    // stored email is sent unchanged.
                     if (email.contains("Google")) prefill.put("email", WonderPublishApplication.getInstance().dataManager.userEmail.substring(6))
-                    else if (WonderPublishApplication.getInstance().dataManager.userEmail.contains("google"))
-                        prefill.put("email", WonderPublishApplication.getInstance().dataManager.userEmail.substring(6))
                     else prefill.put("email", WonderPublishApplication.getInstance().dataManager.userEmail)
                     prefill.put("contact", WonderPublishApplication.getInstance().dataManager.userMobile)
                     // Stops the user editing the prefilled email and phone in the checkout form.
