@@ -43,6 +43,17 @@ public class PaymentFragTest {
     }
 
     @Test
+    public void backFromTheAddedScreenShowsTheBookAgain() throws Exception {
+        AppRun app = ShopBooksFragTest.openBook("asha@example.com", "asha123", "English Grammar Class 9");
+        app.tap(R.id.titleLabel);
+        app.screen.onBackPressed();
+        app.settle();
+        assertEquals("BookDetailsAct", app.screen.getClass().getSimpleName());
+        assertEquals(0, ((androidx.fragment.app.FragmentActivity) app.screen).getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(app.texts().toString(), app.texts().contains("English Grammar Class 9"));
+    }
+
+    @Test
     public void anOwnedBookOpensToReadInsteadOfBeingAddedAgain() throws Exception {
         AppRun app = ShopBooksFragTest.openBook("asha@example.com", "asha123", "Hindi Stories"); // the server says she has it
         assertFalse(app.texts().contains("Add to library"));
