@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -66,6 +67,15 @@ public class HomeFragmentNewTest {
         menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item).performClick();
         app.settle();
         assertEquals("AccessCodeAct", app.screen.getClass().getSimpleName());
+    }
+
+    @Test
+    public void shareAppOffersAChooser() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123");
+        app.view(R.id.shareApp).performClick(); // the chooser has no component: AppRun.settle would drop it
+        Intent started = org.robolectric.Shadows.shadowOf(app.screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertEquals(app.screen.getString(R.string.invitestring), started.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static View banner(ViewPager2 banners, int position) {
