@@ -69,6 +69,16 @@ public class SignInTest {
     }
 
     @Test
+    public void signUpWithATakenNumberLeavesTheOtpUsable() throws Exception {
+        AppRun app = AppRun.launcher().tap(R.id.btnSignUp)
+                .type(R.id.etName, "Ravi K").type(R.id.etContact, "9000000002").type(R.id.etPass, "ravi1234").tap(R.id.btnRegister);
+        app.type(R.id.etOtp, StubServer.otpFor("9000000002")).tap(R.id.btnRegister);
+        assertEquals("An account exists with given phone number", app.text(R.id.errMsg));
+        assertTrue(app.view(R.id.etOtp).isEnabled());
+        assertTrue(app.view(R.id.btnResendOtp).isShown());
+    }
+
+    @Test
     public void otpLoginAndSessionLimit() throws Exception {
         AppRun app = AppRun.launcher().type(R.id.etUsername, "9000000002").tap(R.id.btnForgotPass);
         app.type(R.id.etOtp, StubServer.otpFor("9000000002")).tap(R.id.btnConfirm);
