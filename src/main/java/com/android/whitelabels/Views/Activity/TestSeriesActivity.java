@@ -120,7 +120,7 @@ public class TestSeriesActivity extends BaseActivity implements DialogInterface.
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                if (consoleMessage != null && consoleMessage.sourceId().length() > 0) {
+                if (consoleMessage != null && consoleMessage.sourceId().length() > 10) {
                     Log.e(TAG, consoleMessage.message() + " -- From line "
                             + consoleMessage.lineNumber() + " of "
                             + consoleMessage.sourceId().substring(10));
