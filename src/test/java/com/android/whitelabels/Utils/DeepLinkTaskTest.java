@@ -101,6 +101,26 @@ public class DeepLinkTaskTest {
         }
     }
 
+    /** An audio link that leaves out its chapter index (the player then starts at the first chapter) opens its chapter too. */
+    @Test
+    public void anAudioLinkWithoutChapterIndexOpensItsChapter() throws Exception {
+        StubServer.grant("asha@example.com", 101);
+        AppRun.signedIn("asha@example.com", "asha123");
+        AppRun opened = AppRun.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://listen.example?bookId=101&chapterId=1012&resType=AUDIOLINK&chapterName=Light"))
+                .setClass(RuntimeEnvironment.getApplication(), NewSplashScreen.class));
+        assertEquals(HRBookContentActivity.class, opened.screen.getClass());
+        assertEquals("1012", opened.screen.getIntent().getStringExtra("deepLinkedChapterId"));
+    }
+
+    /** A flash-card set's link opens no screen of its own: the main screen stays, not covered by the link's loading dialog. */
+    @Test
+    public void aFlashCardLinkLeavesTheMainScreenFree() throws Exception {
+        AppRun.signedIn("asha@example.com", "asha123");
+        assertEquals(LandingActivity.class, follow("resource?bookId=101&chapterId=1012&resId=50005&resType=KeyValues"));
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing());
+    }
+
     /** A quiz's shared link and a quiz notification open the quiz (in shop view) with its questions, as its chapter row's PRACTICE does. */
     @Test
     public void quizLinksShowTheirQuestions() throws Exception {
