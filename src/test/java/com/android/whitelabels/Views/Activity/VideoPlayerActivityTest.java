@@ -51,4 +51,12 @@ public class VideoPlayerActivityTest {
         ((VideoPlayerActivity.VideoInterface) shadowOf(page).getJavascriptInterface("VideoInterface")).videoFullscreenClicked();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.screen.getRequestedOrientation());
     }
+
+    @Test
+    public void watchLinkWithMoreParametersEmbedsTheVideoAlone() throws Exception {
+        AppRun app = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("resourceUrl_View", "http://www.youtube.com/watch?v=ytLight0001&t=5").putExtra("videoTitle", "Light video"));
+        String html = shadowOf((WebView) app.view(R.id.videoWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("src=\"https://www.youtube.com/embed/ytLight0001?enablejsapi=1&rel=0&controls=0\""));
+    }
 }
