@@ -19,6 +19,7 @@ import com.android.whitelabels.Views.Activity.LandingActivity;
 import com.android.whitelabels.Views.Activity.NewSplashScreen;
 import com.android.whitelabels.Views.Activity.PracticeActivity;
 import com.android.whitelabels.Views.Activity.ReadChapterActivity;
+import com.android.whitelabels.Views.PrefManager;
 import com.android.whitelabels.Views.book_details.BookDetailsAct;
 import com.android.wslibrary.Wonderslate;
 import com.arihant.publication.R;
@@ -155,5 +156,15 @@ public class DeepLinkTaskTest {
     public void guestIsSentToSignIn() throws Exception {
         AppRun.launcher();
         assertEquals(AuthenticationActivity.class, follow("resource?bookId=101&chapterId=1011&resId=50001&resType=Notes"));
+    }
+
+    @Test
+    public void returningGuestSignsInAndReadsTheNotificationsResource() throws Exception {
+        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false); // the app was started before
+        AppRun app = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), NewSplashScreen.class)
+                .putExtra("notifDeepLink", Wonderslate.serverUrl + "resource?bookId=101&chapterId=1012&resId=50004&resType=Notes"));
+        assertEquals(AuthenticationActivity.class, app.screen.getClass());
+        app.type(R.id.etUsername, "asha@example.com").type(R.id.etPass, "asha123").tap(R.id.btnLogin).preferences("School", "CBSE", "10");
+        assertEquals(ReadChapterActivity.class, app.screen.getClass());
     }
 }
