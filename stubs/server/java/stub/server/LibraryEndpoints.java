@@ -1,5 +1,5 @@
 /*
- * Library endpoints of the stand-in server (issue 7): the user's books (package books with their children), the
+ * Library endpoints of the stand-in server: the user's books (package books with their children), the
  * institutes and batches the user belongs to (or joins by address), a batch's books with their licences, adding an
  * institute book to currently reading, the waiting list, returning and removing books. Computed from State's books
  * and libraries and the seed's "institutes" and "packages".

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The main screen's calls (issue 4): connection check, user action logs, app feedback. Called under State's lock. */
+/** The main screen's calls: connection check, user action logs, app feedback. Called under State's lock. */
 final class MainEndpoints {
     private final List<Map<String, String>> logs = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();

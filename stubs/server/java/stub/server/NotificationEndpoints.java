@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Notifications (issue 4): those the publisher sent (seed "notifications": notificationId, title, body, messageType
+ * Notifications: those the publisher sent (seed "notifications": notificationId, title, body, messageType
  * all|singleuser|book|batch, sendTo), as WSNotificationActivity and MainActivity read them; the app itself keeps those
  * meant for the user (its books, its batches, its contact). Called under State's lock.
  */

@@ -11,7 +11,7 @@ import static stub.server.State.obj;
 import static stub.server.State.s;
 
 /**
- * The older start's calls (issue 11): the tests set to a user (seed "assignments", each naming a quiz resource and
+ * The older start's calls: the tests set to a user (seed "assignments", each naming a quiz resource and
  * its users), done once the quiz attempts held for that user include one, and the user's state and district.
  * Called under State's lock.
  */

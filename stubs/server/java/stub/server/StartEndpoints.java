@@ -1,5 +1,5 @@
 /*
- * Start and sign-in endpoints of the stand-in server (issue 3): the site's switch (may the app go on), its clock and
+ * Start and sign-in endpoints of the stand-in server: the site's switch (may the app go on), its clock and
  * newest app version, password reset and change, the devices a user is signed in on, and the session limit that
  * decides allowLogin. Computed from State's users and tokens and the seed's "site" settings.
  */

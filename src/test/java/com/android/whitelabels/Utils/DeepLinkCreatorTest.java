@@ -19,7 +19,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43, links out: a book's share link built by the deep-link module the app's start loads, carrying the book and its type. */
+/** Links out: a book's share link built by the deep-link module the app's start loads, carrying the book and its type. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkCreatorTest {
     @After public void stop() { GlobalContext.INSTANCE.stopKoin(); }

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
-/** J43: a shared link opened into the app is resolved by DeepLinkTask and routed to its screen (a chapter row's share makes one); a guest is sent to sign in. */
+/** A shared link opened into the app is resolved by DeepLinkTask and routed to its screen (a chapter row's share makes one); a guest is sent to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTaskTest {
     @Rule public final TestRule install = AppRun.freshInstall();

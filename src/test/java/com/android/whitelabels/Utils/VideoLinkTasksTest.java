@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
 
-/** J36's stream resolution for each video kind, the outside hosts pointed at the stand-in server. */
+/** Stream resolution for each video kind, the outside hosts pointed at the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLinkTasksTest {
     @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stub.server.StubServer;
 
-/** J38: a chapter's uploaded audio is downloaded from the server, then plays from its file in the foreground audio service; signing out stops it. */
+/** A chapter's uploaded audio is downloaded from the server, then plays from its file in the foreground audio service; signing out stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerServiceTest {
     @Rule public final TestRule install = AppRun.freshInstall();

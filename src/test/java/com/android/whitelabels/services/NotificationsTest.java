@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.rules.TestRule;
 import org.robolectric.*;
 
-/** J11 from the start. The flavour shows no notification tab or bell on LandingActivity: the list is the older start's MainActivity tab. */
+/** Notifications from the start. The flavour shows no notification tab or bell on LandingActivity: the list is the older start's MainActivity tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     @Rule public final TestRule install = AppRun.freshInstall();

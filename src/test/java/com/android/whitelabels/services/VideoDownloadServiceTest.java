@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
-/** J39: a chapter video downloaded from the server into the app's storage with progress, then listed, played offline and
+/** A chapter video downloaded from the server into the app's storage with progress, then listed, played offline and
  *  deleted from the downloads tab; the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadServiceTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
 
-/** J36's live chat against the stand-in server: a message sent is listed, removed, and a blocked user can't post. */
+/** Live chat against the stand-in server: a message sent is listed, removed, and a blocked user can't post. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatApiTest {
     @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.server.MediaEndpoints;
 import stub.server.StubServer;
 
-/** J36's watch history and the server's copy of extracted YouTube links. */
+/** Watch history and the server's copy of extracted YouTube links. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryApiTest {
     @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }

@@ -17,7 +17,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the home menu's "Access code" screen sends the typed code to the stand-in server, which alone unlocks a book. */
+/** The home menu's "Access code" screen sends the typed code to the stand-in server, which alone unlocks a book. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessCodeDialogTest {
     @Rule public final TestRule install = AppRun.freshInstall();

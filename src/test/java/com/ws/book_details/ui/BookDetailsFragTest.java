@@ -21,7 +21,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14/J15: a book tapped in the Store shows the server's details, shares its link and takes coupons. */
+/** A book tapped in the Store shows the server's details, shares its link and takes coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsFragTest {
     @Rule public final TestRule install = AppRun.freshInstall();

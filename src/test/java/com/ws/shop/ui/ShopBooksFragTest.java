@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12/J13: the Store tab of the main screen lists, filters and searches the stand-in server's catalogue. */
+/** The Store tab of the main screen lists, filters and searches the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBooksFragTest {
     @Rule public final TestRule install = AppRun.freshInstall();

@@ -22,7 +22,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J44: from the drawer's contact sheet the support chat opens on DriftActivity and follows the connection. */
+/** From the drawer's contact sheet the support chat opens on DriftActivity and follows the connection. */
 @RunWith(RobolectricTestRunner.class)
 public class DriftActivityTest {
     @Rule public final TestRule install = AppRun.freshInstall();

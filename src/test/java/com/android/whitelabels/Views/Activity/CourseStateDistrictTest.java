@@ -20,7 +20,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J40 (older start): a user picks a course on the course screen MainActivity opens, and at the next start gives state and district. */
+/** Older start: a user picks a course on the course screen MainActivity opens, and at the next start gives state and district. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStateDistrictTest {
     @Rule public final TestRule install = AppRun.freshInstall();

@@ -49,7 +49,7 @@ public class LandingActivityTest {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").show();
         LandingActivity landing = (LandingActivity) app.screen;
         ViewPager pager = app.view(R.id.viewPager);
-        assertEquals(5, pager.getAdapter().getCount()); // Home, Store, My Library, Dashboard (J41/J42), eBooks (the home tiles; J16)
+        assertEquals(5, pager.getAdapter().getCount()); // Home, Store, My Library, Dashboard, eBooks (the home tiles)
         assertEquals("Store", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("Hi, Asha Rao", app.text(R.id.pageTitle));
         assertTrue(ShadowDialog.getLatestDialog() == null);

@@ -38,7 +38,7 @@ public class LibraryScreenTest {
         return AppRun.signedIn(user, password).tapRow("Dashboard").tapRow("My Books");
     }
 
-    /** J22: a deleted book leaves the server, the DB and the grid; a book's chapter lists its resources. */
+    /** A deleted book leaves the server, the DB and the grid; a book's chapter lists its resources. */
     @Test public void myBooksDeleteABookAndListAChaptersResources() throws Exception {
         StubServer.grant("asha@example.com", 101);
         AppRun app = myBooks("asha@example.com", "asha123");
@@ -99,7 +99,7 @@ public class LibraryScreenTest {
         return motion(myBooks("asha@example.com", "asha123"));
     }
 
-    /** J22: My Content's quiz, notes and video rows open their screens. */
+    /** My Content's quiz, notes and video rows open their screens. */
     @Test public void practiceNowOpensTheQuiz() throws Exception {
         AppRun app = motion().tapText("PRACTICE NOW").show();
         assertEquals(PracticeActivity.class, app.screen.getClass());
@@ -121,7 +121,7 @@ public class LibraryScreenTest {
         assertTrue(app.texts().contains("Motion video"));
     }
 
-    /** J22 institute: the batch is found by the device's address; a book whose licence is taken goes to the waiting list, a read one is returned. */
+    /** Institute: the batch is found by the device's address; a book whose licence is taken goes to the waiting list, a read one is returned. */
     @Test public void instituteBookWithNoLicenceLeftGoesToTheWaitingListAndAReadBookIsReturned() throws Exception {
         String ravi = token("9000000002", "ravi123");
         assertEquals("added", AppRun.server("api/getBookBatchInfo?bookId=101&batchId=311", ravi).getString("message")); // the one licence
@@ -142,7 +142,7 @@ public class LibraryScreenTest {
         assertFalse(AppRun.server("api/getBatchPage?batchId=311&pageNo=1", meera).toString().contains("\"bookId\":102"));
     }
 
-    /** J25: two books -> a chapter of each -> type (one, picked for the user) -> number of questions; the quiz page holds the server's questions, and the server marks its answers. */
+    /** Two books -> a chapter of each -> type (one, picked for the user) -> number of questions; the quiz page holds the server's questions, and the server marks its answers. */
     @Test public void testGeneratorMakesATestFromTheChosenChapters() throws Exception {
         AppRun app = myBooks("meera@example.com", "meera123").tap(R.id.TxtMyContent).tapText("Test from several books");
         touchRow(app.view(R.id.testgenbooklist), "JEE Chemistry Test Series");

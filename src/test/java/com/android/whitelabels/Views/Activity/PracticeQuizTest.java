@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
-/** J31: a chapter's quiz opened from the library loads its page, the page's answers go through the bridge and the server marks them; J33: the chapter's score button reviews them. */
+/** A chapter's quiz opened from the library loads its page, the page's answers go through the bridge and the server marks them; the chapter's score button reviews them. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeQuizTest {
     @Rule public final TestRule install = AppRun.freshInstall();
@@ -38,7 +38,7 @@ public class PracticeQuizTest {
         app.settle();
         AppRun.waitFor(() -> rank().contains("\"userScore\":\"1\""));
         assertTrue(rank(), rank().contains("\"totalParticipants\":1"));
-        // J33: back on the chapter, the quiz's score button opens its score review with this attempt
+        // Back on the chapter, the quiz's score button opens its score review with this attempt
         app.screen.onBackPressed();
         app.settle().tapText("SCORE").show();
         assertEquals(ScoreReviewActivity.class, app.screen.getClass());

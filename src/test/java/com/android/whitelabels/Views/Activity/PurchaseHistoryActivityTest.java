@@ -16,7 +16,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import stub.server.StubServer;
 
-/** J20: the drawer's purchase history lists what this user bought on the stand-in server, and only that. */
+/** The drawer's purchase history lists what this user bought on the stand-in server, and only that. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryActivityTest {
     @Rule public final TestRule install = AppRun.freshInstall();

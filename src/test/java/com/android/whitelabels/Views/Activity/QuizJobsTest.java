@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** J32-J35 from the app's start: timed test, rank and score review, test series, daily test. */
+/** From the app's start: timed test, rank and score review, test series, daily test. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuizJobsTest {
@@ -48,7 +48,7 @@ public class QuizJobsTest {
         throw new AssertionError(name + " offers no " + button);
     }
 
-    /** J32: inside its window a timed test opens on its instructions, then in the quiz page with its questions. */
+    /** Inside its window a timed test opens on its instructions, then in the quiz page with its questions. */
     @Test
     public void timedTestOpensOnItsInstructions() throws Exception {
         AppRun app = test(tests(), "Weekly test", "TAKE TEST");
@@ -58,7 +58,7 @@ public class QuizJobsTest {
         assertTrue(page, page.contains("The SI unit of force is") && page.contains("var tempExamMst={\"noOfQuestions\":2"));
     }
 
-    /** J33: SHOW RANK ranks the attempts the server holds (the score review: PracticeQuizTest). */
+    /** SHOW RANK ranks the attempts the server holds (the score review: PracticeQuizTest). */
     @Test
     public void showRankRanksTheAttempts() throws Exception {
         for (String[] u : new String[][]{{"meera@example.com", "meera123", "[]"}, {"asha@example.com", "asha123", ONE_RIGHT}}) { // as the test page submits
@@ -73,7 +73,7 @@ public class QuizJobsTest {
         assertEquals("ATTEMPTED BY 2 STUDENTS", app.text(R.id.attemptedTxt));
     }
 
-    /** J34: the test-series screen runs the test's data (TestApi's) and submits the page's answers through TestApi. */
+    /** The test-series screen runs the test's data (TestApi's) and submits the page's answers through TestApi. */
     @Test
     public void testSeriesSubmitsThroughTestApi() throws Exception {
         AppRun home = tests();
@@ -97,7 +97,7 @@ public class QuizJobsTest {
         assertEquals("No participants for this test\nResults won't be declared", test(app, "Last term test", "SHOW RANK").text(R.id.noRankAvailableTxt));
     }
 
-    /** J35: the home tile says "Coming Soon" as written; the menu listener's daily test (onClickMenu(3)) runs exam, test, date, quiz page. */
+    /** The home tile says "Coming Soon" as written; the menu listener's daily test (onClickMenu(3)) runs exam, test, date, quiz page. */
     @Test
     public void dailyTestFromTheHomeMenu() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapText("Daily Tests");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.StubServer;
 
-/** Reading a chapter's notes, the note editor and highlights, study sets and flash cards, learn (J27, J29, J30). */
+/** Reading a chapter's notes, the note editor and highlights, study sets and flash cards, learn. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
     @Rule public final TestRule install = AppRun.freshInstall();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stub.server.StubServer;
 
-/** J37: a chapter's YouTube video (not the custom player's) goes, from the chapter row, to the YouTube app (with none, the in-app
+/** A chapter's YouTube video (not the custom player's) goes, from the chapter row, to the YouTube app (with none, the in-app
  *  web view); the embedded player page (the older chapter screen's, BookContentActivity) with its VideoInterface bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.MediaEndpoints;
 
-/** J41: the dashboard's Doubts opens the board page; its "ask" opens the ask screen, the doubt is posted and listed; its "answer" answers it. */
+/** The dashboard's Doubts opens the board page; its "ask" opens the ask screen, the doubt is posted and listed; its "answer" answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class WSAskDoubtsActivityTest {
     @Rule public final TestRule install = AppRun.freshInstall();

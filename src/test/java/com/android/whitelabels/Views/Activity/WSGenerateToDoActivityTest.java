@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: a task typed in the add screen is listed under the dashboard's To-do List (a chapter row's task: HRAllElementsToDoTest). */
+/** A task typed in the add screen is listed under the dashboard's To-do List (a chapter row's task: HRAllElementsToDoTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WSGenerateToDoActivityTest {
     @Rule public final TestRule install = AppRun.freshInstall();

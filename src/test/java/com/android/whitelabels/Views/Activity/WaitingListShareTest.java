@@ -21,7 +21,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** The waiting list (J23) and a link shared into a book (J24), from the app's start. */
+/** The waiting list and a link shared into a book, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingListShareTest {
     @Rule public final TestRule install = AppRun.freshInstall();
@@ -34,7 +34,7 @@ public class WaitingListShareTest {
         return AppRun.server("api/getLibraryConfig", WonderPrefs.getInstance(app.screen).getAccessToken()).getJSONArray("QueueBooks").length();
     }
 
-    /** J23: a batch book with no licence left joins the waiting list once; the list shows it and takes it off. */
+    /** A batch book with no licence left joins the waiting list once; the list shows it and takes it off. */
     @Test public void aBookWithNoLicenceLeftWaitsUntilTakenOffTheList() throws Exception {
         AppRun app = AppRun.signedIn("meera@example.com", "meera123").tapRow("Dashboard").tapRow("Hill School Library"); // the institute's tile
         app.tapRow("English Grammar Class 9"); // no licence of it left in the batch
@@ -57,7 +57,7 @@ public class WaitingListShareTest {
                 .setClassName(RuntimeEnvironment.getApplication(), NewSplashScreen.class.getName()));
     }
 
-    /** J24: text shared into the app lists the user's books; the links saved to the one picked show on its chapter screen, with the
+    /** Text shared into the app lists the user's books; the links saved to the one picked show on its chapter screen, with the
      *  chapter's own web links: each opens and shares; a saved one (only) is deleted, from the device too. */
     @Test public void sharedLinksShowOnThePickedBooksChapter() throws Exception {
         stub.server.StubServer.grant("asha@example.com", 101);

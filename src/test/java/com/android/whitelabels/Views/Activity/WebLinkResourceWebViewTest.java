@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A chapter's web link opens in the app with the intent the chapter screens build (J28). */
+/** A chapter's web link opens in the app with the intent the chapter screens build. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkResourceWebViewTest {
     @After public void stopKoin() { GlobalContext.INSTANCE.stopKoin(); }

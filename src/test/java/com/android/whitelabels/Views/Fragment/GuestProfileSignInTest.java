@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** A guest on the older start's profile page (MainActivity), the one sign-in screen with these: forgot password (J3), Google (J7). */
+/** A guest on the older start's profile page (MainActivity), the one sign-in screen with these: forgot password, Google. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestProfileSignInTest {
     @Rule public final TestRule install = AppRun.freshInstall();

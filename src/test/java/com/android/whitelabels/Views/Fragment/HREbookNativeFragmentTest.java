@@ -19,7 +19,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the e-book store (main screen's eBooks page, its eBooks tile): books, filter, search, contact form, a book's details and chapters. */
+/** The e-book store (main screen's eBooks page, its eBooks tile): books, filter, search, contact form, a book's details and chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class HREbookNativeFragmentTest {
     @Rule public final TestRule install = AppRun.freshInstall();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LibraryJobsTest {
     @Rule public final TestRule install = AppRun.freshInstall();
 
-    /** J21: the library tab lists the user's books with a package's books inside it, sorts them and opens a book's chapters. */
+    /** The library tab lists the user's books with a package's books inside it, sorts them and opens a book's chapters. */
     @Test public void myLibraryListsSortsAndOpensABook() throws Exception {
         AppRun app = AppRun.signedIn("meera@example.com", "meera123").tapText("My Library");
         List<String> shown = app.texts();
@@ -36,7 +36,7 @@ public class LibraryJobsTest {
         assertEquals(ChaptersListActivity.class, app.screen.getClass());
     }
 
-    /** J40: the older start routes from SplashScreen to MainActivity, whose tabs open the library and the profile. */
+    /** The older start routes from SplashScreen to MainActivity, whose tabs open the library and the profile. */
     @Test public void olderStartOpensMainActivityWithItsTabs() throws Exception {
         AppRun.signedIn("meera@example.com", "meera123");
         AppRun app = AppRun.olderStart().tapText("10").tapText("Done").show(); // the course it asks for first

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
-/** J18: a free book goes to the library; the cart is paid through the gateway and granted only on the server's confirmation. */
+/** A free book goes to the library; the cart is paid through the gateway and granted only on the server's confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragTest {
     @Rule public final TestRule install = AppRun.freshInstall();

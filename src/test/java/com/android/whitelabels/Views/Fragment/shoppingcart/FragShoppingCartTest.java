@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.StubServer;
 
-/** J17: "Add to cart" on a book's details opens the cart, which lists, totals and removes the server's cart items. */
+/** "Add to cart" on a book's details opens the cart, which lists, totals and removes the server's cart items. */
 @RunWith(RobolectricTestRunner.class)
 public class FragShoppingCartTest {
     @Rule public final TestRule install = AppRun.freshInstall();
