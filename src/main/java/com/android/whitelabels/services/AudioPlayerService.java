@@ -13,6 +13,8 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.android.whitelabels.Utils.JwPlayerExtractorTask;
 import com.android.whitelabels.Utils.PlayerNotificationDescriptor;
 import com.android.whitelabels.Utils.VimeoMediaTask;
@@ -25,6 +27,7 @@ import com.android.wslibrary.data.WonderPrefs;
 import com.android.wslibrary.models.ChapterElementsModel;
 import com.bumptech.glide.Glide;
 import com.facebook.network.connectionclass.ConnectionQuality;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -330,11 +333,11 @@ public class AudioPlayerService extends Service {
             notificationManager.setColorized(true);
             notificationManager.setUseChronometer(true);
             notificationManager.setSmallIcon(com.arihant.publication.R.drawable.exo_notification_small_icon);
-            notificationManager.setBadgeIconType(0);
-            notificationManager.setVisibility(1);
+            notificationManager.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE);
+            notificationManager.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             notificationManager.setUseNextAction(false);
             notificationManager.setUsePreviousAction(false);
-            notificationManager.setPriority(0);
+            notificationManager.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
             Log.d("AudioPlayerService", "Audio Url: " + playbackUrl);
 
@@ -403,7 +406,7 @@ public class AudioPlayerService extends Service {
             } catch (NumberFormatException ex) {
                 exoPlayer.seekTo(0);
             }
-            AudioAttributes audioAttris = new AudioAttributes.Builder().setUsage(1).setContentType(2).build();
+            AudioAttributes audioAttris = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
             exoPlayer.setAudioAttributes(audioAttris, true);
 
             // The album art is whatever thumbnail is held right now. It stays null if the
@@ -442,11 +445,11 @@ public class AudioPlayerService extends Service {
             notificationManager.setColorized(true);
             notificationManager.setUseChronometer(true);
             notificationManager.setSmallIcon(com.arihant.publication.R.drawable.exo_notification_small_icon);
-            notificationManager.setBadgeIconType(0);
-            notificationManager.setVisibility(1);
+            notificationManager.setBadgeIconType(NotificationCompat.BADGE_ICON_NONE);
+            notificationManager.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             notificationManager.setUseNextAction(false);
             notificationManager.setUsePreviousAction(false);
-            notificationManager.setPriority(0);
+            notificationManager.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
@@ -494,7 +497,7 @@ public class AudioPlayerService extends Service {
             } catch (NumberFormatException ex) {
                 exoPlayer.seekTo(0);
             }
-            AudioAttributes audioAttris = new AudioAttributes.Builder().setUsage(1).setContentType(2).build();
+            AudioAttributes audioAttris = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
             exoPlayer.setAudioAttributes(audioAttris, true);
 
             MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
