@@ -706,7 +706,7 @@ public class LibraryActivity extends BaseActivity implements
     private void closeSingleChapTestGen() {
         if (testGenBooksBottomSheetBehavior != null && testGenBooksBottomSheetBehavior.getState() != 5 && mTestGenNumqsFrag != null) {
             mTestGenNumqsFrag.clearErrorMsg();
-            testGenBooksBottomSheetBehavior.setState(4);
+            testGenBooksBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(mTestGenBooksFrag);
