@@ -223,7 +223,7 @@ public class AudioPlayerService extends Service {
             // Any earlier player, session and notification manager are released before new ones
             // replace them.
             releaseAll();
-            // The channel id must match the one passed to f_2 below, or the notification has no
+            // The channel id must match the one passed to PlayerNotificationManager.Builder below, or the notification has no
             // channel to post to.
             NotificationUtil.createNotificationChannel(appContext, "Wonderslate_Channel", R.string.app_name, com.arihant.publication.R.string.app_desc, NotificationUtil.IMPORTANCE_LOW);
             exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(new DefaultTrackSelector(this))
@@ -383,7 +383,7 @@ public class AudioPlayerService extends Service {
                     // Each comma-separated piece holds one "key=value" pair, split at its last
                     // "=". For "{abc=1200, def=0}" the pieces "{abc=1200" and " def=0}" give abc →
                     // 1200 and def → 0. A value that is not a number throws NumberFormatException,
-                    // and the catch below then passes 0 to exoPlayer.V.
+                    // and the catch below then passes 0 to exoPlayer.seekTo.
                     for (int k = 0; k < invalidVideoIdRemovedIDs.length; k++) {
                         String element = invalidVideoIdRemovedIDs[k];
                         String key = element.substring(0, element.lastIndexOf("="));

@@ -144,7 +144,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
      */
     private void fragmentBackNavigation() {
         if (signUpScreen) {
-            // The sign-up branch calls U0 twice and also clears otpScreen, unlike the single call
+            // The sign-up branch calls popBackStack twice and also clears otpScreen, unlike the single call
             // in the OTP branch.
             fragmentManager.popBackStack();
             fragmentManager.popBackStack();
@@ -195,7 +195,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
 
     /**
      * OTP_STARTED reaches the listeners before the request is built. localValue goes to exactly
-     * one of email or mobile, depending on a.c, and the other is sent as an empty string.
+     * one of email or mobile, depending on StringUtils.isNumeric, and the other is sent as an empty string.
      */
     private void generateOTP(String localValue, Boolean isForgotPass) {
         sendOTPCallback(OTP_STARTED);
@@ -463,7 +463,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                             case CommonStatusCodes.SUCCESS:
                                 // Get SMS message contents
                                 String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
-                                // OTP_DETECT carries whatever a.f returns for the markers "Use "
+                                // OTP_DETECT carries whatever StringUtils.substringBetween returns for the markers "Use "
                                 // and " as". Changing the markers changes which part of the SMS is
                                 // reported.
                                 String otpCode = org.apache.commons.lang3.StringUtils.substringBetween(message,
@@ -710,7 +710,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
             public void onWSResultFailed(String message, int statusCode) {
                 String errorMessage = "Something went wrong\nPlease try again later";
                 if (statusCode == 401) {
-                    // On 401 the wording depends on a.b(userId), which chooses between "Mobile"
+                    // On 401 the wording depends on StringUtils.isNumeric(userId), which chooses between "Mobile"
                     // and "Email".
                     errorMessage = "Wrong " + (org.apache.commons.lang3.StringUtils.isNumeric(userId) ? "Mobile" : "Email") +
                             " or Password";
@@ -728,7 +728,7 @@ public class AuthenticationActivity extends BaseActivity implements LoginFragmen
                     // after them.
                     WonderPublishApplication.getInstance().getDataManager().saveHshd(userPass, getString(R.string.salt));
                     WonderPublishApplication.getInstance().getDataManager().updateAccessToken(data.optString("access_token"));
-                    // The login type is stored as the text "true" or "false" from a.c(userId).
+                    // The login type is stored as the text "true" or "false" from StringUtils.isNumeric(userId).
                     WonderPublishApplication.getInstance().getDataManager().setLoginType(org.apache.commons.lang3.StringUtils.isNumeric(userId) + "");
                     WonderPublishApplication.getInstance().getDataManager().setLoginWith(userId);
                     // subscribe to the notification topic if not subscribed yet

@@ -318,7 +318,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             Log.d(TAG, "Duration to map -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
 
             // The second argument is !haveCustomStartPosition, so that flag must agree with
-            // whether V was called above. Live streams take the one-argument call.
+            // whether seekTo was called above. Live streams take the one-argument call.
             if(isLiveStream)
                 player.setMediaSource(mediaSource);
             else
@@ -446,7 +446,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
 
     /**
      * Player callbacks for this activity. initPlayer and initUploadedPlayer create a new instance
-     * each time. Every teardown passes the current instance to w() before dropping the player.
+     * each time. Every teardown passes the current instance to removeListener() before dropping the player.
      */
     private class ComponentListener implements Player.Listener {
 

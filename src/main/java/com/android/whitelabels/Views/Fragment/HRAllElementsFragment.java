@@ -1932,7 +1932,7 @@ public class HRAllElementsFragment extends Fragment {
     }
 
     /**
-     * && binds tighter than ||, so this is true when the list is null, or when both the A0 check
+     * && binds tighter than ||, so this is true when the list is null, or when both the isComputingLayout check
      * and a non-idle scroll state hold.
      */
     public boolean isRecyclerComputingOrScrolling() {
