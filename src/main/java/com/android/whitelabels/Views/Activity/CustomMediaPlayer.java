@@ -455,11 +455,11 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             Object manifest;
             Log.d(TAG, "track changed on player");
 
-            // This applies only to Vimeo live streams with reason 0. The HLS manifest entries are
+            // This applies only to Vimeo live streams with reason TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED. The HLS manifest entries are
             // merged into the resolution maps. The first time only, playback switches to 240
             // through changeVideoQuality. isInitialResChanged is never cleared in this class, so
             // the switch happens once per activity instance.
-            if(player != null && isVimeo && isLiveStream && reason == 0) {
+            if(player != null && isVimeo && isLiveStream && reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED) {
                 manifest = player.getCurrentManifest();
                 if (manifest instanceof HlsManifest){
                     updateStreamLinksFrom((HlsManifest) manifest);
@@ -592,7 +592,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             endTime = DateTime.now();
             Log.d(TAG, "Duration to prepare -- success: "+ new Duration(startTime, endTime).getStandardSeconds());
             // Playback states: 1 idle, 2 buffering, 3 ready, 4 ended
-            if ((playWhenReady) && (playbackState == 3)) {
+            if ((playWhenReady) && (playbackState == Player.STATE_READY)) {
                 Log.d(TAG, "player state: ready to play");
                 videoFirstTry = 0;
                 if (!playStatus) {
@@ -601,7 +601,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     playStatus = false;
                     player.setPlayWhenReady(false);
                 }
-            } else if ((playWhenReady) && (playbackState == 2)) {
+            } else if ((playWhenReady) && (playbackState == Player.STATE_BUFFERING)) {
                 Log.d(TAG, "player state: buffering");
                 if (!playStatus) {
                     playBtn.setVisibility(View.VISIBLE);
@@ -609,9 +609,9 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
                     playStatus = false;
                     player.setPlayWhenReady(false);
                 }
-            } else if ((playWhenReady) && (playbackState == 1)) {
+            } else if ((playWhenReady) && (playbackState == Player.STATE_IDLE)) {
                 Log.d(TAG, "player state: idle");
-            } else if ((playWhenReady) && (playbackState == 4)) {
+            } else if ((playWhenReady) && (playbackState == Player.STATE_ENDED)) {
                 Log.d(TAG, "player state: end");
                 playBtn.setVisibility(View.VISIBLE);
                 pauseBtn.setVisibility(View.GONE);
@@ -1859,7 +1859,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             playBtn.setOnClickListener(view -> {
 
                 // 3 is the ready playback state
-                if ( player != null && player.getPlaybackState() == 3) {
+                if ( player != null && player.getPlaybackState() == Player.STATE_READY) {
                     playBtn.setVisibility(View.GONE);
                     pauseBtn.setVisibility(View.VISIBLE);
                     playStatus = true;
@@ -1868,7 +1868,7 @@ public class CustomMediaPlayer extends BaseActivity implements KeyboardPopupWind
             });
             pauseBtn.setOnClickListener(view -> {
 
-                if ( player != null && player.getPlaybackState() == 3) {
+                if ( player != null && player.getPlaybackState() == Player.STATE_READY) {
                     playBtn.setVisibility(View.VISIBLE);
                     pauseBtn.setVisibility(View.GONE);
                     playStatus = false;
