@@ -1990,14 +1990,14 @@ public class LibraryActivity extends BaseActivity implements
 
             layoutContainer.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
+                public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     try {
                         // Load the next page of institute books once scrolled to the bottom
                         if (isInstituteActive) {
                             // Fires only when the scroll Y exactly equals the content height minus
                             // the viewport height. For example, with content 2400 and viewport
                             // 1600 it fires at 800. The page number is increased before the fetch.
-                            if (i1 == (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
+                            if (scrollY == (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
                                 if (isLoadMoreBook) {
                                     loadPageNo++;
                                     getInstituteBooks(instituteBatchId);
