@@ -47,7 +47,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
         updateNowBtnFrameLayout = findViewById(R.id.updateNowBtnFrameLayout);
         notNowBtnFrameLayout = findViewById(R.id.notNowBtnFrameLayout);
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             emojiTxt.setVisibility(View.GONE);
         } else {
             emojiTxt.setText(getResources().getString(R.string.updateAppEmoticon));

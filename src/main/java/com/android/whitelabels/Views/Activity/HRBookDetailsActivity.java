@@ -858,7 +858,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
 
                 // The success emoticon is hidden on API 22 and below, and shown as text from
                 // resources above that.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     purchaseSuccessImg.setVisibility(View.GONE);
                 } else {
                     purchaseSuccessImg.setText(getResources().getString(R.string.paymentsuccessemoticon));
@@ -1624,7 +1624,7 @@ public class HRBookDetailsActivity extends BaseActivity implements PaymentResult
             imageBack = findViewById(R.id.btnBack);
             textTitle.setText("Book Details");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(ContextCompat.getColor(this, R.color.todo_text_solid));

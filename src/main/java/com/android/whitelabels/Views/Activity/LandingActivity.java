@@ -241,7 +241,7 @@ public class LandingActivity extends BaseActivity implements
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Ignore the night mode bits on API 21 to 24
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             overrideConfiguration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
@@ -850,7 +850,7 @@ public class LandingActivity extends BaseActivity implements
     private void setUpToolBar() {
         try {
             shoppingCartIcon = new CartBadge(this, findViewById(R.id.flCart));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.todo_text_solid));
@@ -870,7 +870,7 @@ public class LandingActivity extends BaseActivity implements
 
                 @Override
                 public void onDrawerOpened(View drawerView) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Window window = getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -886,7 +886,7 @@ public class LandingActivity extends BaseActivity implements
 
                 @Override
                 public void onDrawerClosed(View drawerView) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             Window window = getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1595,7 +1595,7 @@ public class LandingActivity extends BaseActivity implements
                 try {
                     // Below API 23, permissions are granted at install time, so the call goes
                     // ahead directly.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         phoneCall();
                     } else {
                         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -2043,7 +2043,7 @@ public class LandingActivity extends BaseActivity implements
                 // wrapped in commas before the lookup. For example, ",12,45," matches id 45 but
                 // not id 4 or id 5.
                 quizIntent.putExtra("isReAttempt", wonderPubSharedPrefs.getAttemptedQuizIds().contains("," + resources.getResId() + ","));
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     quizIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 openActivity(quizIntent);

@@ -4715,7 +4715,7 @@ public class LibraryActivity extends BaseActivity implements
                 practice.putExtra("SHOW_NEW_HEADER", true);
                 // Only below API 24 is the practice screen started in a new task. From 24 on it
                 // joins the current task.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     practice.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 startActivity(practice);

@@ -704,7 +704,7 @@ public class PracticeActivity extends BaseActivity implements BottomNavigation.B
             btnBack = (ImageView) findViewById(com.arihant.publication.R.id.btnBack);
             pageTitle = findViewById(com.arihant.publication.R.id.pageTitle);
             pageTitle.setText(activityType);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(ContextCompat.getColor(this, com.arihant.publication.R.color.todo_text_solid));

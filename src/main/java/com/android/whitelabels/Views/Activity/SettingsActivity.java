@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // Bar colors need API 21. Clearing LIGHT_STATUS_BAR keeps the status bar icons light over
         // the colored bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -178,7 +178,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // back controls unwired.
         try {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

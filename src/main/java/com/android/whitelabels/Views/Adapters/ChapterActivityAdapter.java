@@ -155,7 +155,7 @@ public class ChapterActivityAdapter extends RecyclerView.Adapter<ChapterActivity
             pin.putExtra("quizId", resIds.get(position));
             pin.putExtra("shopview", shopView);
             pin.putExtra("pageContext", "learn");
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 pin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             mContext.startActivity(pin);
@@ -184,7 +184,7 @@ public class ChapterActivityAdapter extends RecyclerView.Adapter<ChapterActivity
                 pin.putExtra("chapterid", chapterId);
                 pin.putExtra("resId", resIds.get(position));
                 pin.putExtra("quizId", activityIds.get(position));
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     pin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 mContext.startActivity(pin);

@@ -278,7 +278,7 @@ public class WSDashboardFragmentNew extends Fragment {
             progressLoader = rootView.findViewById(R.id.homeLoader);
             if (mainLoader == null) mainLoader = progressLoader;
             // Android Pie (API 28) uses a different card shape type
-            if (Build.VERSION.SDK_INT == 28) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                 rateUsLayout.setShapeType(1);
                 shareAppLayout.setShapeType(1);
             }
