@@ -588,8 +588,8 @@ public class HREbookNativeFragment extends Fragment implements AdapterView.OnIte
                                 if (subjectId != null && subjectId != "null" && !subjectId.equalsIgnoreCase(allSubjects) && !subjectId.isEmpty()) {
                                     ArrayList<BookInfoModel> subsetBooks = new ArrayList<>();
                                     for (int j = 0; j < alLatestBooks.size(); j++) {
-                                        String lg = alLatestBooks.get(j).getSubject();
-                                        if (lg.equalsIgnoreCase(subjectId)) {
+                                        String subject = alLatestBooks.get(j).getSubject();
+                                        if (subject.equalsIgnoreCase(subjectId)) {
                                             subsetBooks.add(alLatestBooks.get(j));
                                         }
                                     }

@@ -115,15 +115,15 @@ public class WSDoubtsFragment extends Fragment {
         try {
             service = Wonderslate.cdnUrl;
             if (!WonderPublishApplication.getInstance().getDataManager().getAccessToken().equalsIgnoreCase("nil")) {
-                String mm = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
+                String accessToken = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
                 // No separator is added, so cdnUrl must end with "/". The result is base +
                 // "discussion/discussionBoard?tokenId=<token>&appType=android", with the token
                 // inserted as-is.
-                webLink = service + "discussion/discussionBoard?tokenId=" + mm + "&appType=android";
+                webLink = service + "discussion/discussionBoard?tokenId=" + accessToken + "&appType=android";
                 loadWibView();
             } else {
-                String mm = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
-                webLink = service + "discussion/discussionBoard?tokenId=" + mm + "&appType=android";
+                String accessToken = WonderPublishApplication.getInstance().getDataManager().getAccessToken();
+                webLink = service + "discussion/discussionBoard?tokenId=" + accessToken + "&appType=android";
                 loadWibView();
             }
         } catch (Exception e) {
