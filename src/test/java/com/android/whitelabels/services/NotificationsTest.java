@@ -64,7 +64,11 @@ public class NotificationsTest {
     @Test public void trayNotificationOpensItsOwnDetails() throws Exception {
         AppRun.signedIn("meera@example.com", "meera123");
         AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
-        List<Notification> tray = shadowOf(app.screen.getSystemService(NotificationManager.class)).getAllNotifications();
+        NotificationManager notifications = app.screen.getSystemService(NotificationManager.class);
+        // the books, then the notifications, load off the main thread: the tray fills after the screen rests
+        AppRun.waitFor(() -> shadowOf(notifications).getAllNotifications().stream().map(n -> n.extras.getString(Notification.EXTRA_TITLE))
+                .collect(java.util.stream.Collectors.toList()).containsAll(List.of("Test on Friday", "Holiday notice")));
+        List<Notification> tray = shadowOf(notifications).getAllNotifications();
         for (String[] shown : new String[][]{{"Test on Friday", "Class 10 A writes a test on Friday."}, {"Holiday notice", "The store is closed on Monday."}}) {
             tray.stream().filter(n -> shown[0].equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get().contentIntent.send();
             assertEquals(NotificationDetailsActivity.class, app.settle().show().screen.getClass());
