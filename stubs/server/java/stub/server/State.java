@@ -103,6 +103,10 @@ final class State {
 
     synchronized String otpFor(String contact) { return otps.get(contact); }
 
+    synchronized void sendNotification(int id, String title, String body) {
+        seed.getAsJsonArray("notifications").add(obj("notificationId", id, "title", title, "body", body, "messageType", "all", "sendTo", ""));
+    }
+
     synchronized String generatedTests(String user) { return quiz.generated(user); }
 
     /** Answers the endpoint named by the last two segments of the path, or null when there is none. */

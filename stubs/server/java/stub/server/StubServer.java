@@ -64,6 +64,9 @@ public final class StubServer {
     /** The last one-time password issued by api/requestOtp for a mobile number or email (the "SMS"). */
     public static String otpFor(String contact) { return state.otpFor(contact); }
 
+    /** Sends a notification to every user as the publisher would from its console (outside the app). */
+    public static void sendNotification(int id, String title, String body) { state.sendNotification(id, title, body); }
+
     /** The generated tests (test generator) a user submitted, as the server marked them (JSON array text). */
     public static String generatedTests(String user) { return state.generatedTests(user); }
 

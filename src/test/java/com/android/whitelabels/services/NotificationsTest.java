@@ -60,16 +60,21 @@ public class NotificationsTest {
         assertTrue(app.texts().contains("Test on Friday"));
     }
 
-    /** The older start posts the server's new notifications to the tray; a tap on one opens that one's details. */
+    /** The publisher's new notifications, fetched by the notifications page's Refresh, are posted to the tray; a tap on one opens
+     *  that one's details. (Making the page clears the tray, and it may be made after the start's own fetch: the test sends new ones.) */
     @Test public void trayNotificationOpensItsOwnDetails() throws Exception {
         AppRun.signedIn("meera@example.com", "meera123");
         AppRun app = AppRun.olderStart().tapText("10").tapText("Done");
+        stub.server.StubServer.sendNotification(5, "Library closed", "The library is closed on Sunday.");
+        stub.server.StubServer.sendNotification(6, "Test on Monday", "Class 10 B writes a test on Monday.");
+        app.<TabLayout>view(R.id.main_bottom_navigation).getTabAt(5).view.performClick();
+        app.settle().tap(R.id.notifTitleText); // Refresh
         NotificationManager notifications = app.screen.getSystemService(NotificationManager.class);
-        // the books, then the notifications, load off the main thread: the tray fills after the screen rests
+        // the books, then the notifications, load off the main thread
         AppRun.waitFor(() -> shadowOf(notifications).getAllNotifications().stream().map(n -> n.extras.getString(Notification.EXTRA_TITLE))
-                .collect(java.util.stream.Collectors.toList()).containsAll(List.of("Test on Friday", "Holiday notice")));
+                .collect(java.util.stream.Collectors.toList()).containsAll(List.of("Library closed", "Test on Monday")));
         List<Notification> tray = shadowOf(notifications).getAllNotifications();
-        for (String[] shown : new String[][]{{"Test on Friday", "Class 10 A writes a test on Friday."}, {"Holiday notice", "The store is closed on Monday."}}) {
+        for (String[] shown : new String[][]{{"Test on Monday", "Class 10 B writes a test on Monday."}, {"Library closed", "The library is closed on Sunday."}}) {
             tray.stream().filter(n -> shown[0].equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get().contentIntent.send();
             assertEquals(NotificationDetailsActivity.class, app.settle().show().screen.getClass());
             assertEquals(shown[1], app.text(R.id.notificationBody));
