@@ -108,12 +108,16 @@ public class AudioPlayerService extends Service {
         notificationManager = null;
         exoPlayer.release();
         exoPlayer = null;
+        releaseMediaSession();
+        super.onDestroy();
+    }
+
+    private void releaseMediaSession() {
         if (mediaSession != null) {
             mediaSession.setActive(false);
             mediaSession.release();
             mediaSession = null;
         }
-        super.onDestroy();
     }
 
     @Override
@@ -167,9 +171,6 @@ public class AudioPlayerService extends Service {
                         isJwPlatform = true;
                         String thumbnailId = resourceLink;
                         thumbnailUrl = "https://cdn.jwplayer.com/v2/media/" + thumbnailId.substring(thumbnailId.lastIndexOf("/") + 1, thumbnailId.indexOf("-")) + "/poster.jpg?width=720";
-                    }
-                    else if (resourceLink != null && resourceLink.contains(".mp3")) {
-                        thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
                     }
                     else {
                         thumbnailUrl = "https://i.vimeocdn.com/video/982818779_640x360.jpg?r=pad";
@@ -416,10 +417,7 @@ public class AudioPlayerService extends Service {
                     .build();
             // A new session is created on every call. Any previous one is deactivated and
             // released first.
-            if (mediaSession != null) {
-                mediaSession.setActive(false);
-                mediaSession.release();
-            }
+            releaseMediaSession();
             mediaSession = new MediaSessionCompat(this, "BOOKAPP_AUDIO");
             mediaSession.setActive(true);
             mediaSession.setMetadata(mediaMetadata);
@@ -503,10 +501,7 @@ public class AudioPlayerService extends Service {
             MediaMetadataCompat mediaMetadata = new MediaMetadataCompat.Builder()
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, thumbnail)
                     .build();
-            if (mediaSession != null) {
-                mediaSession.setActive(false);
-                mediaSession.release();
-            }
+            releaseMediaSession();
             mediaSession = new MediaSessionCompat(this, "BOOKAPP_AUDIO");
             mediaSession.setActive(true);
             mediaSession.setMetadata(mediaMetadata);

@@ -1,19 +1,20 @@
 package com.android.whitelabels.Views.Adapters;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.android.whitelabels.Utils.AppFlavorConfig;
 import com.android.whitelabels.Views.Activity.LandingActivity;
@@ -155,39 +156,14 @@ public class BottomNavigation {
                     }
                 };
                 mContext.registerReceiver(notificationReceiver, new IntentFilter("notificationReceiver"));
-                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                    @Override
-                    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-                    }
-
-                    @Override
-                    public void onActivityStarted(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityResumed(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityPaused(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityStopped(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-                    }
-
-                    @Override
-                    public void onActivityDestroyed(Activity a) {
-                        if (a == activity) {
+                if (activity instanceof LifecycleOwner) {
+                    ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                        @Override
+                        public void onDestroy(LifecycleOwner owner) {
                             mContext.unregisterReceiver(notificationReceiver);
-                            a.getApplication().unregisterActivityLifecycleCallbacks(this);
                         }
-                    }
-                });
+                    });
+                }
 
                 // Fetch unread count from DB & update
                 UserDatabase userDatabase = new UserDatabase(mContext, "WonderLibraryUserDB");
