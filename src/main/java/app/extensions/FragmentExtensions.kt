@@ -6,12 +6,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
 /**
- * useAnim runs after the container call, on the same transaction, before commit() is called.
+ * useAnim runs before the container call, on the same transaction, so animations it sets apply to
+ * the add.
  */
 internal fun AppCompatActivity.addFragment(@IdRes containerId: Int, fragment: Fragment, useAnim: ((FragmentTransaction) -> Unit)? = null) {
     supportFragmentManager.beginTransaction().apply {
-        add(containerId, fragment)
         useAnim?.invoke(this)
+        add(containerId, fragment)
     }.commit()
 }
 
@@ -20,7 +21,7 @@ internal fun AppCompatActivity.addFragment(@IdRes containerId: Int, fragment: Fr
  */
 internal fun AppCompatActivity.replaceFragment(@IdRes containerId: Int, fragment: Fragment, useAnim: ((FragmentTransaction) -> Unit)? = null) {
     supportFragmentManager.beginTransaction().apply {
-        replace(containerId, fragment)
         useAnim?.invoke(this)
+        replace(containerId, fragment)
     }.commit()
 }

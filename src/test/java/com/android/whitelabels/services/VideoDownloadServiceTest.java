@@ -83,7 +83,10 @@ public class VideoDownloadServiceTest {
         assertEquals(Uri.fromFile(file), player.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(player.getPlayWhenReady());
         main.screen.finish();
-        main.settle().tapText("Select").tapRow("101_1011_50003  (8.0 kB)");
+        main.settle().tapText("Select").screen.onBackPressed(); // back leaves the selection, not the screen
+        assertFalse(main.screen.isFinishing());
+        assertEquals(ListView.CHOICE_MODE_NONE, list.getChoiceMode());
+        main.tapText("Select").tapRow("101_1011_50003  (8.0 kB)");
         assertEquals("Delete", main.text(R.id.notifTitleText));
         main.tapText("Delete").show();
         assertEquals(1, list.getCount());

@@ -261,8 +261,11 @@ public class TestSeriesActivity extends BaseActivity implements DialogInterface.
 
     @JavascriptInterface
     public void submitTest(String testBodyJson) {
-        Toast.makeText(TestSeriesActivity.this, "Submitting test. Please wait.", Toast.LENGTH_LONG).show();
-        testLoader.show();
+        // The page calls in on the bridge's thread; the toast and loader are shown on the UI thread.
+        runOnUiThread(() -> {
+            Toast.makeText(TestSeriesActivity.this, "Submitting test. Please wait.", Toast.LENGTH_LONG).show();
+            testLoader.show();
+        });
         TestApi testApi = new TestApi();
         testApi.submitTestAnswers(testId, testBodyJson, new WSResultListener() {
             @Override

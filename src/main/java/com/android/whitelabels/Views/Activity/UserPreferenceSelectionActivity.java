@@ -369,10 +369,12 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            // In change mode the screen just closes and no result is set. In set mode the caller
-            // gets RESULT_OK with PRE_STATUS "notDone", so leaving is reported as an unfinished
-            // setup.
+            // In change mode the screen just closes and no result is set; left on the grade step,
+            // it stores the grade shown there, which that step holds only in gradeList. In set
+            // mode the caller gets RESULT_OK with PRE_STATUS "notDone", so leaving is reported as
+            // an unfinished setup.
             if (comingFor.equalsIgnoreCase("change")) {
+                if (recyclerViewGrade.getVisibility() == View.VISIBLE) wonderPubSharedPrefs.setUserGradePref(gradeList);
 
                 if (wonderPubSharedPrefs.getUserSyllabusPref().size() > 0 &&
                         wonderPubSharedPrefs.getUserGradePref().size() > 0) {
@@ -586,8 +588,8 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
                         mFirebaseAnalytics.logEvent("SET_PREFERENCE_DONE", bundle);
 
 
-                        // This is the only place the grade choice is written to preferences for
-                        // keeps, because each grade tap resets it to empty.
+                        // The grade choice is written to preferences for keeps here (and when change
+                        // mode is left on this step), because each grade tap resets it to empty.
                         wonderPubSharedPrefs.setUserGradePref(gradeList);
                         isSubmit = true;
 
@@ -862,8 +864,8 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
             userPrefSelectGradeAdapter.setGradeData(alGradeName, bookTagName);
             recyclerViewGrade.setAdapter(userPrefSelectGradeAdapter);
             // The saved grade preference is cleared once the grid has been built from bookTagName.
-            // The restored choice survives only in the list passed in, and Submit stores it again
-            // from gradeList.
+            // The restored choice survives only in the list passed in, and Submit (or leaving this
+            // step in change mode) stores it again from gradeList.
             wonderPubSharedPrefs.setUserGradePref(empty);
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,8 +914,9 @@ public class UserPreferenceSelectionActivity extends BaseActivity {
                 btnNext.setTextColor(ContextCompat.getColor(this, R.color.lightGrey));
             }
             // The saved grade preference is reset to empty after every tap, so during step 3 the
-            // selection lives only in gradeList; only Submit writes it back to preferences. Code
-            // that reads getUserGradePref while this step is open sees an empty list.
+            // selection lives only in gradeList; Submit, or leaving this step in change mode, writes
+            // it back to preferences. Code that reads getUserGradePref while this step is open
+            // sees an empty list.
             wonderPubSharedPrefs.setUserGradePref(empty);
 
             // The grade names are deduplicated again on every tap, and the adapter's list keeps

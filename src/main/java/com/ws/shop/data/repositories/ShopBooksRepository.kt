@@ -12,7 +12,7 @@ import com.ws.shop.data.models.SuggestionsResponse
 
 /**
  * Each method is suspend and reports outcomes through Result2, so callers branch on Success or
- * Failure; ShopBooksRepositoryImpl still lets non-JSON exceptions from getBannersList escape.
+ * Failure.
  */
 interface ShopBooksRepository {
     suspend fun getSuggestions(request: SuggestionsRequest): Result2<SuggestionsResponse>

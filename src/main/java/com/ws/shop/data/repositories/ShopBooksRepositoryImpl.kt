@@ -19,7 +19,6 @@ import com.ws.shop.data.models.SuggestionsRequest
 import com.ws.shop.data.models.SuggestionsResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.json.JSONException
 import org.json.JSONObject
 
 internal class ShopBooksRepositoryImpl(
@@ -144,7 +143,7 @@ internal class ShopBooksRepositoryImpl(
                 jsonObject.put("banners", jsonObject.getJsonArrayOrEmpty("banners"))
                 val bannersData = jsonParser.parseObject(jsonObject.toString(), BannersResponse::class.java)
                 Result2.Success(bannersData)
-            } catch (exception: JSONException) {
+            } catch (exception: Exception) {
                 Result2.Failure(exception)
             }
             is Result2.Failure -> response

@@ -20,7 +20,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Older start: a user picks a course on the course screen MainActivity opens, and at the next start gives state and district. */
+/** Older start: a user picks a course on the course screen MainActivity opens, then gives state and district. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStateDistrictTest {
     @Rule public final TestRule install = AppRun.freshInstall();
@@ -39,10 +39,7 @@ public class CourseStateDistrictTest {
         app.settle().tapRow("CBSE 10");
         app.screen.onBackPressed();
         app.settle().tapText("Done");
-        assertEquals(MainActivity.class, app.screen.getClass());
-        assertNull(ShadowDialog.getLatestDialog());
-
-        AppRun.olderStart(); // next start: a course is chosen, state and district are asked for
+        assertEquals(MainActivity.class, app.screen.getClass()); // back from the course screen, state and district are asked for
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner state = dialog.findViewById(R.id.stateSpinner), district = dialog.findViewById(R.id.districtSpinner);
         TextView error = dialog.findViewById(R.id.errorTxt);

@@ -80,8 +80,10 @@ public class QuizJobsTest {
         AppRun app = AppRun.open(new Intent(home.screen, TestSeriesActivity.class).putExtra("testName", "Weekly test")
                 .putExtra("testData", AppRun.server("api/getTestData?testId=50011", token(home)).toString()));
         assertTrue(page(app, R.id.testWebView).contains("Light travels fastest in"));
-        ((TestSeriesActivity) shadowOf((WebView) app.screen.findViewById(R.id.testWebView)).getJavascriptInterface("JSInterface"))
-                .submitTest("{\"timeTaken\":\"40\",\"queData\":" + ONE_RIGHT.replace("\"1\"}]", "\"3\"}]") + "}");
+        TestSeriesActivity bridge = (TestSeriesActivity) shadowOf((WebView) app.screen.findViewById(R.id.testWebView)).getJavascriptInterface("JSInterface");
+        Thread page = new Thread(() -> bridge.submitTest("{\"timeTaken\":\"40\",\"queData\":" + ONE_RIGHT.replace("\"1\"}]", "\"3\"}]") + "}"));
+        page.start(); // the page calls in on the bridge's own thread
+        page.join();
         AppRun.waitFor(() -> app.screen.isFinishing());
         assertEquals("Submitted Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("2", AppRun.server("api/getUserTestRank?resId=50011", token(app)).getString("userScore"));

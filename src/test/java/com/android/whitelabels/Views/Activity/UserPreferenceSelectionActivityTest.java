@@ -32,4 +32,14 @@ public class UserPreferenceSelectionActivityTest {
         assertEquals(Collections.singletonList("CBSE"), prefs.getUserSyllabusPref());
         assertEquals(Collections.singletonList("10"), prefs.getUserGradePref());
     }
+
+    /** Changing the preferences and leaving on the grade step with back keeps the saved grade. */
+    @Test
+    public void changeLeftOnTheGradeStepKeepsTheGrade() throws Exception {
+        AppRun app = AppRun.signedIn("asha@example.com", "asha123").tap(R.id.userPrefs).tap(R.id.btn_next).tap(R.id.btn_next);
+        assertEquals("Submit", app.text(R.id.btn_next));
+        app.screen.onBackPressed();
+        assertEquals(LandingActivity.class, app.settle().screen.getClass());
+        assertEquals(Collections.singletonList("10"), WonderPrefs.getInstance(app.screen).getUserGradePref());
+    }
 }
