@@ -33,7 +33,7 @@ public class AnnotationSyncer {
             public void onWSResultSuccess(JSONObject response, int resultCode) {
                 UserDatabase done = new UserDatabase(Wonderslate.getInstance().getContext(), "WonderLibraryUserDB");
                 done.open();
-                done.clearLocalAnnotationActions();
+                for (JSONObject action : actions) done.removeAnnotationAction(action.optString("_id"));
                 done.close();
             }
 

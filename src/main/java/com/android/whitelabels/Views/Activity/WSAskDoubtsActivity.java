@@ -3,6 +3,7 @@ package com.android.whitelabels.Views.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -25,8 +26,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.ws.core_ui.custom_views.WSTextView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,14 +85,14 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
             doubtId.put("machineId", getIntent().getStringExtra("MACHINE_ID"));
             doubtId.put("processId", getIntent().getStringExtra("PROCESS_ID"));
             doubtId.put("counter", getIntent().getStringExtra("COUNTER"));
-            send(0, "discussion/getDoubt", new LinkedHashMap<>(doubtId), json -> {
+            send(0, "discussion/getDoubt", new LinkedHashMap<>(doubtId), null, json -> {
                 textviewUser.setText(json.optString("username"));
                 textviewDateTime.setText(json.optString("dateCreated"));
                 textviewQuestion.setText(json.optString("question"));
                 textviewFullQuestion.setText(json.optString("question"));
             });
         } else {
-            send(0, "discussion/doubtTags", new LinkedHashMap<>(), json -> {
+            send(0, "discussion/doubtTags", new LinkedHashMap<>(), null, json -> {
                 fill(spinnerDoubtLevel, json.optJSONArray("levels"));
                 fill(spinnerDoubtSyllabus, json.optJSONArray("syllabi"));
                 fill(spinnerDoubtGrade, json.optJSONArray("grades"));
@@ -111,8 +116,9 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
             params.put("level", String.valueOf(spinnerDoubtLevel.getSelectedItem()));
             params.put("syllabus", String.valueOf(spinnerDoubtSyllabus.getSelectedItem()));
             params.put("grade", String.valueOf(spinnerDoubtGrade.getSelectedItem()));
-            params.put("image", editTextImage.getText().toString());
-            send(1, "discussion/addDoubt", params, json -> {
+            JSONObject picture = picture(editTextImage);
+            if (picture == null) return;
+            send(1, "discussion/addDoubt", params, picture, json -> {
                 Toast.makeText(this, "Your doubt is posted.", Toast.LENGTH_SHORT).show();
                 finish();
             });
@@ -123,8 +129,9 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
             }
             Map<String, String> params = new LinkedHashMap<>(doubtId);
             params.put("answer", editTextAnswer.getText().toString().trim());
-            params.put("image", editTextImageAnswer.getText().toString());
-            send(1, "discussion/answerDoubt", params, json -> {
+            JSONObject picture = picture(editTextImageAnswer);
+            if (picture == null) return;
+            send(1, "discussion/answerDoubt", params, picture, json -> {
                 Toast.makeText(this, "Your answer is posted.", Toast.LENGTH_SHORT).show();
                 finish();
             });
@@ -178,13 +185,30 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items));
     }
 
+    /** The body that takes the attached picture to the server as its bytes in Base64 ("" with none), or null, said, when it can't be read. */
+    private JSONObject picture(EditText attached) {
+        String uri = attached.getText().toString();
+        try {
+            if (uri.isEmpty()) return new JSONObject().put("image", "");
+            try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                return new JSONObject().put("image", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+            }
+        } catch (IOException | JSONException | SecurityException e) {
+            Toast.makeText(this, "The picture could not be read.", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
+
     private interface Answer {
         void onAnswer(JSONObject json);
     }
 
-    private void send(int method, String endpoint, Map<String, String> params, Answer answer) {
+    private void send(int method, String endpoint, Map<String, String> params, JSONObject body, Answer answer) {
         mainLoader.setVisibility(View.VISIBLE);
-        HttpClient2.getInstance(this).sendRequest(method, ApiConfig.getInstance().buildUrlWithParams(endpoint, params), null,
+        HttpClient2.getInstance(this).sendRequest(method, ApiConfig.getInstance().buildUrlWithParams(endpoint, params), body,
                 new HttpClient2.ResponseHandler() {
                     @Override
                     public void onErrorResponse(String error, int errorCode) {

@@ -14,6 +14,8 @@ import com.android.whitelabels.AppRun;
 import com.android.whitelabels.ViewIds;
 import com.android.whitelabels.Views.Fragment.NotesBottomSheetFragment;
 import com.android.whitelabels.services.WonderContentPullService;
+import com.android.wslibrary.Wonderslate;
+import com.android.wslibrary.database.UserDatabase;
 import com.arihant.publication.R;
 import java.util.List;
 import org.junit.Rule;
@@ -69,6 +71,26 @@ public class ReadingTest {
         assertEquals(ReadNotesActivity.class, app.screen.getClass());
         assertEquals(List.of("\"Speed is distance over time\"", "remember the units", "\"Velocity has a direction\"", "vector",
                 "\"Acceleration is the change of velocity per second\"", "a = dv/dt"), app.texts().subList(0, 6));
+    }
+
+    /** A note kept while an earlier note's sync is on its way stays in the local table when that sync's answer comes. */
+    @Test
+    public void aNoteKeptWhileASyncIsOnItsWayStaysUnsent() throws Exception {
+        AppRun app = chapter("Motion").tapRow("Motion notes");
+        ((ReadChapterActivity) app.screen).select("Speed is distance over time");
+        NotesBottomSheetFragment sheet = (NotesBottomSheetFragment) ((FragmentActivity) app.settle().screen).getSupportFragmentManager().findFragmentByTag("ContactBottomSheet");
+        ((EditText) sheet.requireView().findViewById(ViewIds.noteInput)).setText("km/h too");
+        sheet.requireView().findViewById(ViewIds.doneButton).performClick(); // kept and sent; the answer waits on the main looper
+        UserDatabase db = new UserDatabase(Wonderslate.getInstance().getContext(), "WonderLibraryUserDB"); // where the screen keeps its notes
+        db.open();
+        db.addAnnotationAction("50001", "101", "create", "{\"quote\":\"Velocity has a direction\",\"text\":\"arrow\"}");
+        db.close();
+        app.settle();
+        db.open();
+        List<org.json.JSONObject> left = db.getLocalAnnotationActions();
+        db.close();
+        assertEquals(1, left.size());
+        assertEquals("{\"quote\":\"Velocity has a direction\",\"text\":\"arrow\"}", left.get(0).getString("annotationJson"));
     }
 
     /** The notes list's branches: a chapter without notes says so; a book not in English lists the notes alone, with no export. */

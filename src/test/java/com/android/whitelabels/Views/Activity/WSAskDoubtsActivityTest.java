@@ -74,7 +74,7 @@ public class WSAskDoubtsActivityTest {
         assertTrue(page(app).contains("· 1 answers"));
     }
 
-    /** A photo taken with the camera icon is attached: the camera writes it where the screen asked and answers with no data. */
+    /** A photo taken with the camera icon is attached (the camera writes it where the screen asked and answers with no data) and posted with the doubt. */
     @Test
     public void aPhotoTakenWithTheCameraIsAttached() throws Exception {
         AppRun app = AppRun.signedIn("asha@example.com", "asha123").tapRow("Dashboard").tap(R.id.Doubts);
@@ -85,5 +85,10 @@ public class WSAskDoubtsActivityTest {
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(View.VISIBLE, app.settle().screen.findViewById(R.id.frame_image_layout).getVisibility());
         assertEquals(String.valueOf(photo), app.text(R.id.editText_image));
+
+        byte[] shot = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 7, 0, 42}; // what the camera wrote there
+        shadowOf(app.screen.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(shot));
+        app.tap(R.id.button_next).tap(R.id.button_submit);
+        assertEquals(java.util.Base64.getEncoder().encodeToString(shot), MediaEndpoints.current.doubts.values().iterator().next().get("image").getAsString());
     }
 }
