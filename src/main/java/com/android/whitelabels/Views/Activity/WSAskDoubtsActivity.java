@@ -22,6 +22,7 @@ import com.android.wslibrary.net.ApiConfig;
 import com.android.wslibrary.net.HttpClient2;
 import com.arihant.publication.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.common.io.ByteStreams;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.ws.core_ui.custom_views.WSTextView;
 
@@ -29,7 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -191,10 +191,7 @@ public class WSAskDoubtsActivity extends AppCompatActivity {
         try {
             if (uri.isEmpty()) return new JSONObject().put("image", "");
             try (InputStream in = getContentResolver().openInputStream(Uri.parse(uri))) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-                return new JSONObject().put("image", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+                return new JSONObject().put("image", Base64.encodeToString(ByteStreams.toByteArray(in), Base64.NO_WRAP));
             }
         } catch (IOException | JSONException | SecurityException e) {
             Toast.makeText(this, "The picture could not be read.", Toast.LENGTH_SHORT).show();
